@@ -1,0 +1,44 @@
+package com.elvania.imenu4u.pos.commonapp.common.db;
+
+import android.content.Context;
+
+import com.elvania.imenu4u.pos.commonapp.db.RestaurantAppDataBase;
+
+import timber.log.Timber;
+
+public class DatabaseManager {
+
+    private static RestaurantAppDataBase appDatabase;
+    private static final Object lock = new Object();
+
+    /**
+     * Double-checked creation under lock. The application context is used so the instance does not
+     * hold an activity.
+     */
+    public static RestaurantAppDataBase getInstance(Context context) {
+        if (appDatabase == null) {
+            synchronized (lock) {
+                if (appDatabase == null) {
+                    appDatabase = new RestaurantAppDataBase(context.getApplicationContext());
+                    Timber.i("RestaurantAppDataBase instance created");
+                }
+            }
+        }
+        return appDatabase;
+    }
+
+    /**
+     * After close the field is reset, so the next getInstance creates a fresh instance. Close
+     * errors are only logged.
+     */
+    public static void closeDatabaseConnection() {
+        if (appDatabase != null) {
+            try {
+                appDatabase.close();
+            } catch (Throwable e) {
+                Timber.e(e);
+            }
+            appDatabase = null;
+        }
+    }
+}
