@@ -1,7 +1,7 @@
 package com.elvania.imenu4u.pos.commonapp.db;
 
 import android.content.Context;
-import android.database.DefaultDatabaseErrorHandler;
+import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -26,9 +26,9 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 	private Context context;
 	
 	public RestaurantAppDataBase(Context context) {
-		// The custom error handler only logs on corruption and never calls the default behaviour,
-		// so a corrupt file is left in place rather than deleted and recreated.
-		super(context, DATABASE_NAME, null, DATABASE_VERSION, new DefaultDatabaseErrorHandler(){
+		// The custom error handler only logs on corruption, so a corrupt file is left in place
+		// rather than deleted and recreated.
+		super(context, DATABASE_NAME, null, DATABASE_VERSION, new DatabaseErrorHandler(){
 		    @Override
 		    public void onCorruption(SQLiteDatabase dbObj) {
 		    	Timber.e("RestaurantAppDataBase is corrupted");
@@ -97,6 +97,7 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 	        new StaffListDBHandler(context).onCreate(db);
 	        new UserAuthRefDBHandler(context).onCreate(db);
 	        new URLDBHandler(context).onCreate(db);
+	        TableReservationDBHandler.getInstance(context).onCreate(db);
 		}catch(Exception e){
 			Timber.e(e);
 		}
@@ -170,8 +171,8 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 	}
 	
 	/**
-	 * Most getters return a fresh handler per call; only the order, order detail and order detail
-	 * option getters hand back shared instances.
+	 * Most getters return a fresh handler per call; only the order, order detail, order detail
+	 * option and table reservation getters hand back shared instances.
 	 */
 	public RestaurantDBHandler getRestaurantDBHandler() {
 		return new RestaurantDBHandler(context);
@@ -339,6 +340,10 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 	
 	public URLDBHandler getURLDBHandler() {
 		return new URLDBHandler(context);
+	}
+	
+	public TableReservationDBHandler getTableReservationDBHandler() {
+		return TableReservationDBHandler.getInstance(context);
 	}
 
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.CommonDBHandler;
+import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.SMSData;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.db.MenuCategoryDBHandler;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
+import com.elvania.imenu4u.pos.commonapp.vo.AppStateData;
 import com.elvania.imenu4u.pos.commonapp.vo.CategoryGroupData;
 import com.elvania.imenu4u.pos.commonapp.vo.MenuCategoryData;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,7 +37,7 @@ public class LocalMenuCategoryService extends CommonLocalService
 	
 	public ArrayList<MenuCategoryData> getMenuCategoryList_app(String searchText, String categoryName, boolean isAscSorting, int menuCategoryGroupId, boolean includeInactive){
 		ArrayList<MenuCategoryData> menuCategoryList;
-		RestoAppCache appCache = RestoAppCache.getAppState(context);
+		AppStateData appCache = RestoAppCache.getAppState(context);
 		// Uses the currently selected restaurant from app cache; the fifth argument false means
 		// categories are not limited to those without a group.
 		menuCategoryList = DatabaseManager.getInstance(context).getMenuCategoryDBHandler().getMenuCategoryList(appCache.getSelectedRestoId(), searchText, categoryName, isAscSorting, false, menuCategoryGroupId, includeInactive);
@@ -45,7 +46,7 @@ public class LocalMenuCategoryService extends CommonLocalService
 	
 	public ArrayList<MenuCategoryData> getCategoriesWithoutGroup(String searchText, boolean isAscSorting, boolean includeInactive){
 		ArrayList<MenuCategoryData> list;
-		RestoAppCache appCache = RestoAppCache.getAppState(context);
+		AppStateData appCache = RestoAppCache.getAppState(context);
 		list = DatabaseManager.getInstance(context).getMenuCategoryDBHandler().getMenuCategoryList(appCache.getSelectedRestoId(), searchText, null, isAscSorting, true, 0, includeInactive);
 		return list;
 	}

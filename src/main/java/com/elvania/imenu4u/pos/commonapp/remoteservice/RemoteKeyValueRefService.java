@@ -51,7 +51,7 @@ public class RemoteKeyValueRefService extends ServerCommunicationService {
                 KeyValueRefDBHandler keyValueRefDBHandler = DatabaseManager.getInstance(context).getKeyValueRefDBHandler();
                 // Starts from the ids currently stored locally and removes each one the server
                 // returns. Whatever is left no longer exists on the server.
-                Set<String> currKVRId = keyValueRefDBHandler.getCurrentKeyValueRefIds();
+                Set<Integer> currKVRId = keyValueRefDBHandler.getCurrentKeyValueRefIds();
                 // A null or missing listKVRData makes this loop throw, and the catch below
                 // rethrows that as an ApplicationException.
                 for (KeyValueRefData kvrData : recvListKVRData) {

@@ -653,7 +653,7 @@ public class RemoteOrderService extends ServerCommunicationService {
 			// The order master record must exist before its line items are downloaded against its
 			// ordUID.
 			long identifier = DatabaseManager.getInstance(context).getOrderDBHandler().createOrderRecord(orderData, false);// Order Master data
-			orderData.setLocalDbId(identifier);
+			orderData.setLocalDbId((int) identifier);
 			orderDetailService.getOrderDetailList_sync(orderData.getOrderId(), orderData.getOrdUID(), orderData.getOrderStatus());
 			AppLoggingUtility.logDebug(context, "Order " + orderData.getDisplayOrderId() + " downloaded");
 		}	

@@ -10,6 +10,7 @@ import com.elvania.imenu4u.pos.commonapp.common.service.ServerCommunicationServi
 import com.elvania.imenu4u.pos.commonapp.common.vo.ResponseVO;
 import com.elvania.imenu4u.pos.commonapp.common.vo.RowVO;
 import com.elvania.imenu4u.pos.commonapp.common.vo.TableVO;
+import com.elvania.imenu4u.pos.commonapp.db.RestaurantAppDataBase;
 import com.elvania.imenu4u.pos.commonapp.db.RestaurantAreaDBHandler;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.util.AppLoggingUtility;
@@ -95,7 +96,7 @@ public class RemoteRestaurantAreaService extends ServerCommunicationService {
             if (row != null && "Y".equalsIgnoreCase(row.get("status"))){
 
                 String [] restAreaIds =  ((String)row.get("restAreaIds")).split("~");
-                DatabaseManager databaseManager = DatabaseManager.getInstance(context);
+                RestaurantAppDataBase databaseManager = DatabaseManager.getInstance(context);
                 RestaurantAreaDBHandler resAreaDBHnadler =  databaseManager.getRestaurantAreaDBHandler();
                 // An id of zero or less marks an area the server has not yet seen.
                 if (restAreaData.getRestaurantAreaId() <= 0) {
@@ -137,7 +138,7 @@ public class RemoteRestaurantAreaService extends ServerCommunicationService {
                 row = table.getRow(0);
             }
             if (row != null && "Y".equalsIgnoreCase(row.get("status"))){
-                DatabaseManager databaseManager = DatabaseManager.getInstance(context);
+                RestaurantAppDataBase databaseManager = DatabaseManager.getInstance(context);
                 RestaurantAreaDBHandler restAreaDBHandler =  databaseManager.getRestaurantAreaDBHandler();
                 restAreaDBHandler.deleteAreas(restAreaIdStr);
                 // Tables are removed together with their areas so none are left pointing at a

@@ -623,14 +623,11 @@ public class AndroidAppUtil {
     }
 
     public static String trim(String string) {
-        return (string == null) ? "" : string.trim();
+        return AppUtil.trim(string);
     }
 
     public static boolean isBlank(String string) {
-        if(string == null || string.trim().length() <= 0 || string.equalsIgnoreCase("null"))
-            return true;
-        else
-            return false;
+        return AppUtil.isBlankCheckNullStr(string);
     }
 
     public static boolean isNotBlank(String string) {
@@ -659,17 +656,7 @@ public class AndroidAppUtil {
     }
 
     public static String formatNumber(double d) {
-        DecimalFormat formatter = null;
-        if(0 >= d) {
-            return "0.00";
-        }
-        else if(1 > d) {
-            formatter = new DecimalFormat("0.00");
-        }
-        else {
-            formatter = new DecimalFormat("#.00");
-        }
-        return formatter.format(d);
+        return AppUtil.formatNumber(d);
     }
 
     public static double parseDouble(String string) {

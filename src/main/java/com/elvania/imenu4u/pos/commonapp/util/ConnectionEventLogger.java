@@ -20,7 +20,7 @@ public class ConnectionEventLogger {
      */
     public static void logEvent(Context context, String eventType, String eventStatus, String eventMessage){
         try {
-            AdditionalDatabaseManager additionalDatabaseManager = AdditionalDatabaseManager.getInstance(context);
+            POSAdditionalDataBase additionalDatabaseManager = AdditionalDatabaseManager.getInstance(context);
             additionalDatabaseManager.getConnectionEventsDBHandler().createRecord(eventType,eventStatus,eventMessage);
         } catch(Throwable e) {
             Timber.e(e);

@@ -136,7 +136,7 @@ public class SetupSyncService extends AndroidCommonService {
     /*===========================================================================
     / The Async task to push setup changes to cloud in background
     /===========================================================================*/
-    public class SetupDataSyncTask extends CommonAsynkTask<Void, Void, Void> {
+    public class SetupDataSyncTask extends CommonAsynkTask {
 
         OrderListSyncResponse response;
 

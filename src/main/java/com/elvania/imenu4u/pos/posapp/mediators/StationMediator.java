@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
-import com.elvania.imenu4u.pos.commonapp.common.service.ServerCommunicationService;
 import com.elvania.imenu4u.pos.commonapp.remoteservice.RemoteMenuStationService;
 import com.elvania.imenu4u.pos.commonapp.util.AppLoggingUtility;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
@@ -24,7 +23,7 @@ import org.json.JSONObject;
  * Station changes go to the cloud first and are then broadcast to other devices over the sync
  * channel.
  */
-public class StationMediator extends ServerCommunicationService {
+public class StationMediator extends CommonMediator {
 
     private static final String CLASS_ID = "StationMediator: ";
     public StationMediator(Context context) {

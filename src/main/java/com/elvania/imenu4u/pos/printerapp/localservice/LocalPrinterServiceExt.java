@@ -854,8 +854,8 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
     }
 
     /**
-     * Sends a single drawer pulse through the Epson ePOS Print API with a 10000 ms send timeout.
-     * Any failure is thrown to openCashDrawer.
+     * Opens the Epson printer over TCP and sends a single drawer pulse through the Epson ePOS Print
+     * API with a 10000 ms send timeout. Any failure is thrown to openCashDrawer.
      */
     private void kickDrawer(PrinterData printerData) throws Exception{
         Print myConnection = new Print();
@@ -863,6 +863,7 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
         Builder objBuilder = new Builder(printerData.getPrinterModel(), 0);
 
         objBuilder.addPulse(-2, 0);
+        myConnection.openPrinter(Print.DEVTYPE_TCP, printerData.getPrinterIp());
         myConnection.sendData(objBuilder, 10000, status);
         myConnection.closePrinter();
     }

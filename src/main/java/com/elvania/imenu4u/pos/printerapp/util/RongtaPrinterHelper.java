@@ -32,6 +32,7 @@ import com.rt.printerlibrary.factory.connect.UsbFactory;
 import com.rt.printerlibrary.factory.connect.WiFiFactory;
 import com.rt.printerlibrary.factory.printer.ThermalPrinterFactory;
 import com.rt.printerlibrary.ipscan.IpScanner;
+import com.rt.printerlibrary.ipscan.IpScanner.DeviceBean;
 import com.rt.printerlibrary.printer.RTPrinter;
 import com.rt.printerlibrary.utils.ConnectListener;
 import com.rt.printerlibrary.utils.WiFiSettingUtil;

@@ -8,6 +8,19 @@ import timber.log.Timber;
 
 public class DatabaseManager {
 
+    /**
+     * Column names of the SMS log table (SMSLogDBHandler).
+     */
+    public interface BaseColumns extends android.provider.BaseColumns {
+    }
+
+    public interface SMS_LogColumns {
+        String NUMBER       = "NUMBER";
+        String USER_NAME    = "USER_NAME";
+        String CREATED_TIME = "CREATED_TIME";
+        String SMS_TYPE     = "SMS_TYPE";
+    }
+
     private static RestaurantAppDataBase appDatabase;
     private static final Object lock = new Object();
 

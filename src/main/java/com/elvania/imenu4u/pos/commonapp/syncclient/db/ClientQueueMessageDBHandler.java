@@ -38,7 +38,6 @@ public class ClientQueueMessageDBHandler extends CommonDBHandler4MessageQueue {
 	    +")";
 	
 	
-	Context context;
 	public ClientQueueMessageDBHandler(Context context) {
 		super(context);
 	}

@@ -630,7 +630,7 @@ public abstract class CommonIncomingSyncMessageProcessor {
 			
 		}else if("s6017".equalsIgnoreCase(action)){ // PARTIAL PAYMENT list into local DB
 			Type listType = new TypeToken<ArrayList<PartialPaymentData>>() {}.getType();
-			List<PartialPaymentData> listPartialPaymentData = new Gson().fromJson(data.optString("listPmt"), listType);
+			ArrayList<PartialPaymentData> listPartialPaymentData = new Gson().fromJson(data.optString("listPmt"), listType);
 			new LocalPartialPaymentService(context).savePartialPmtListAfterDownload(listPartialPaymentData);
 			
 		}else if("s6018".equalsIgnoreCase(action)){ // sync received Order Comments

@@ -180,7 +180,7 @@ public class IncomingSyncMessageProcessor extends CommonIncomingSyncMessageProce
 			int stationId = bObj.optInt("stationId");
 			new LocalMenuStationService(context).deleteStations(stationId);
 		}else if("a1034".equalsIgnoreCase(action) && "s6034".equalsIgnoreCase(subAction)){
-			List<StationData> listStations = new Gson().fromJson(bObj.optString("listStations"), new TypeToken<ArrayList<StationData>>() {}.getType());
+			ArrayList<StationData> listStations = new Gson().fromJson(bObj.optString("listStations"), new TypeToken<ArrayList<StationData>>() {}.getType());
 			new LocalMenuStationService(context).upsertStationRecord(listStations);
 		}else if("a1034".equalsIgnoreCase(action) && "s6039".equalsIgnoreCase(subAction)){
 			PrintReqResponse printReq = GsonUtil.getGson().fromJson(bObj.optString("printReqResponse"), PrintReqResponse.class);

@@ -49,15 +49,15 @@ public class WebSocketTroubleshootingDialog implements LifecycleObserver {
                 hideProgressBar();
                 AndroidToastUtil.showToast(context, "Screen refreshed successfully.");
                 countDownTimer.cancel();
-                setResult(true, null);
+                WebSocketTroubleshootingDialog.this.setResult(true, null);
             } else if ("chkWSIpChnged".equalsIgnoreCase(intent.getAction())) {
-                setResult(true, null);
+                WebSocketTroubleshootingDialog.this.setResult(true, null);
             } else if ("web_socket_con_failed".equalsIgnoreCase(intent.getAction())) {
                 // A failed socket only ends the dialog when the sync client reports it is still
                 // connected; otherwise the timers keep running.
                 boolean isSyncClientConnected = intent.getBooleanExtra("isSyncClientConnected", false);
                 if (isSyncClientConnected) {
-                    setResult(true, null);
+                    WebSocketTroubleshootingDialog.this.setResult(true, null);
                 }
             }
         }

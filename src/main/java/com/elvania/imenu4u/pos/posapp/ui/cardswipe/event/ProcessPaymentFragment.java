@@ -964,7 +964,7 @@ public class ProcessPaymentFragment extends CommonFragment {
                 while (retryCount <= 2) {
                     try {
                         OrderMediator orderMediator = new OrderMediator(appContext);
-                        String resultStr = orderMediator.createPartialPaymentEntry(partialPaymentData, orderData.getPhoneNumber(), orderData.getCustomerName(), keepOrderOpen, false);
+                        String[] resultStr = orderMediator.createPartialPaymentEntry(partialPaymentData, orderData.getPhoneNumber(), orderData.getCustomerName(), keepOrderOpen, false);
                         // Success means the first value of the result string equals "Y".
                         result = ("Y").equalsIgnoreCase(AppUtil.getValAtIndex(resultStr, 0));
                         break;

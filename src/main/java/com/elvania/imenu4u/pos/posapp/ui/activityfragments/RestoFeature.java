@@ -1,0 +1,12 @@
+package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
+
+/**
+ * The features a navigation drawer entry can open; CommonActionBarActivity.onDrawerItemSelected
+ * dispatches them.
+ */
+public enum RestoFeature {
+	MORE_OPTIONS,
+	KDSDISPLAY_SETTINGS,
+	SWITCH_DEVICE,
+	LOGOUT
+}

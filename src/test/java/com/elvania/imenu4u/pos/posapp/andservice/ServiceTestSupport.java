@@ -1,0 +1,41 @@
+package com.elvania.imenu4u.pos.posapp.andservice;
+
+import android.content.Context;
+
+import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
+import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
+import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManager;
+import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
+import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
+import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
+
+/**
+ * Puts the device in the state the background jobs look for: an activated device whose config row
+ * names the signed-in user type. The databases are closed after each test, since Robolectric gives
+ * every test a new data folder while the app's database singletons live on.
+ */
+final class ServiceTestSupport {
+
+    private ServiceTestSupport() {
+    }
+
+    static void activateDevice(Context context, String userType) {
+        AppConfigData config = new AppConfigData();
+        config.setUserLoginId("owner@resto.test");
+        config.setUserName("Owner");
+        config.setUserType(userType);
+        config.setCurrentLoginPersonId(7);
+        config.setFacilityId(101);
+        DatabaseManager.getInstance(context).getAppConfigDBHandler().createAppConfig(config);
+        RestoAppCache.reinitializeAppConfig(context);
+        RestoAppCache.reinitializeAppState(context);
+    }
+
+    static void closeDatabases() {
+        DatabaseManager.closeDatabaseConnection();
+        AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
+        MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
+        RestoAppCache.clearTechPropertiesCache();
+        POSAppConfigsUtil.clearPosAppConfigsMap();
+    }
+}

@@ -1,0 +1,123 @@
+// Stand-in for a network receipt/kitchen printer: it listens on this machine (127.0.0.1) on a raw
+// print port, the way Star, Epson, DomiPos and Wi-Fi Rongta/Hoin printers take jobs over TCP, and
+// keeps every byte each connection sends, one job per connection, so a test can read a print back.
+// It answers nothing: printers are devices, and their status replies are not rebuilt.
+package standin.printer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public class NetworkPrinterStandIn implements Closeable {
+
+    private final ServerSocket serverSocket;
+    private final List<ByteArrayOutputStream> jobs = new ArrayList<>();
+    private final Thread acceptThread;
+
+    /** Listens on 127.0.0.1 at the given port (0 picks a free one). */
+    public NetworkPrinterStandIn(int port) throws IOException {
+        serverSocket = new ServerSocket();
+        serverSocket.setReuseAddress(true);
+        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        acceptThread = new Thread(this::acceptLoop, "network-printer-" + getPort());
+        acceptThread.setDaemon(true);
+        acceptThread.start();
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                final Socket socket = serverSocket.accept();
+                final ByteArrayOutputStream job = new ByteArrayOutputStream();
+                synchronized (jobs) {
+                    jobs.add(job);
+                }
+                Thread reader = new Thread(() -> readJob(socket, job), "network-printer-job");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void readJob(Socket socket, ByteArrayOutputStream job) {
+        try (Socket s = socket; InputStream in = s.getInputStream()) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                synchronized (jobs) {
+                    job.write(buf, 0, n);
+                    jobs.notifyAll();
+                }
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Every byte received so far, jobs in the order their connections came in. */
+    public byte[] received() {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        synchronized (jobs) {
+            for (ByteArrayOutputStream job : jobs) {
+                byte[] b = job.toByteArray();
+                all.write(b, 0, b.length);
+            }
+        }
+        return all.toByteArray();
+    }
+
+    /** What was received, read as UTF-8 (printer commands show as control characters). */
+    public String receivedText() {
+        return new String(received(), StandardCharsets.UTF_8);
+    }
+
+    /** The bytes of each connection so far. */
+    public List<byte[]> jobs() {
+        List<byte[]> list = new ArrayList<>();
+        synchronized (jobs) {
+            for (ByteArrayOutputStream job : jobs) {
+                list.add(job.toByteArray());
+            }
+        }
+        return list;
+    }
+
+    /** Waits up to timeoutMs until the received text contains the given text; true if it does. */
+    public boolean awaitText(String text, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        synchronized (jobs) {
+            while (!receivedText().contains(text)) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return false;
+                }
+                jobs.wait(left);
+            }
+            return true;
+        }
+    }
+
+    /** Forgets what was received. */
+    public void clear() {
+        synchronized (jobs) {
+            jobs.clear();
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        serverSocket.close();
+    }
+}
