@@ -35,8 +35,13 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 		    }
 		});
 		this.context = context;
-		// Opening here runs onCreate or onUpgrade synchronously inside the constructor, so
-		// building this object on the main thread can block on a full schema build or migration.
+	}
+
+	/**
+	 * Called by DatabaseManager right after construction. Opening runs onCreate or onUpgrade
+	 * synchronously, so doing it on the main thread can block on a full schema build or migration.
+	 */
+	public void open() {
 		appDatabase = getWritableDatabase();
 		// Write-ahead logging lets reads proceed while a write is in progress; it is enabled after
 		// opening, so it does not apply during onCreate or onUpgrade.
@@ -45,6 +50,8 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 
 	public void onOpen(SQLiteDatabase db) {
 		super.onOpen(db);
+		// Published before logging: the app's log tree reads its level from this database.
+		appDatabase = db;
 		Timber.i("RestaurantAppDataBase opened");
 	}
 

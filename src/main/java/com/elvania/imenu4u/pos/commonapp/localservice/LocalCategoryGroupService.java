@@ -47,11 +47,13 @@ public class LocalCategoryGroupService extends CommonLocalService {
 			return catGroupList;
 		}
 		ArrayList<MenuCategoryData> categoryList = DatabaseManager.getInstance(context).getMenuCategoryDBHandler()
-				.getMenuCategoryList(RestoAppCache.getAppState(context).getSelectedRestoId(), categoryType, null, false, false, 0, false);
+				.getMenuCategoryList(RestoAppCache.getAppState(context).getSelectedRestoId(), categoryType, null, false, false, 0, true);
 		Set<Integer> usedGroupIds = new HashSet<Integer>();
 		if (categoryList != null) {
 			for (MenuCategoryData categoryData : categoryList) {
-				usedGroupIds.add(categoryData.getCategoryGroupId());
+				if ("Y".equalsIgnoreCase(categoryData.getShowInMenuList())) {
+					usedGroupIds.add(categoryData.getCategoryGroupId());
+				}
 			}
 		}
 		Iterator<CategoryGroupData> iterator = catGroupList.iterator();

@@ -25,11 +25,7 @@ public class FilterCategory implements Parcelable {
 	protected FilterCategory(Parcel in) {
 		categoryKey = in.readString();
 		displayText = in.readString();
-		// A null list was written as a null marker, so it comes back as null.
-		if (in.readByte() == 1) {
-			listFilterItems = new ArrayList<FilterItem>();
-			in.readList(listFilterItems, FilterItem.class.getClassLoader());
-		}
+		listFilterItems = in.createTypedArrayList(FilterItem.CREATOR);
 	}
 
 	public String getCategoryKey() {
@@ -52,12 +48,7 @@ public class FilterCategory implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(categoryKey);
 		dest.writeString(displayText);
-		if (listFilterItems == null) {
-			dest.writeByte((byte) 0);
-		} else {
-			dest.writeByte((byte) 1);
-			dest.writeList(listFilterItems);
-		}
+		dest.writeTypedList(listFilterItems);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ public class DatabaseManager {
     }
 
     private static RestaurantAppDataBase appDatabase;
+    private static RestaurantAppDataBase openingDatabase;
     private static final Object lock = new Object();
 
     /**
@@ -32,7 +33,18 @@ public class DatabaseManager {
         if (appDatabase == null) {
             synchronized (lock) {
                 if (appDatabase == null) {
-                    appDatabase = new RestaurantAppDataBase(context.getApplicationContext());
+                    if (openingDatabase != null) {
+                        // Asked again from inside the open on this thread (its logging reads the
+                        // log level from this database), which is usable from onOpen on.
+                        return openingDatabase;
+                    }
+                    openingDatabase = new RestaurantAppDataBase(context.getApplicationContext());
+                    try {
+                        openingDatabase.open();
+                        appDatabase = openingDatabase;
+                    } finally {
+                        openingDatabase = null;
+                    }
                     Timber.i("RestaurantAppDataBase instance created");
                 }
             }

@@ -239,6 +239,18 @@ public class CommonActionBarActivity extends AppCompatActivity implements RestoC
 	/** Opens the screen or runs the job of a drawer entry. */
 	public void onDrawerItemSelected(RestoFeature restoFeature) {
 		switch (restoFeature) {
+			case MENU_AND_CALENDAR:
+				startActivity(new Intent(this, MenuAndCalendarActivity.class));
+				break;
+			case REPORTS:
+				startActivity(new Intent(this, ReportsActivity.class));
+				break;
+			case SETUP_WIZARD:
+				NavigationUtil.navigate2SetupWizardActivity(this, false, null);
+				break;
+			case SWITCH_RESTAURANT:
+				SwitchRestaurantDialogFragment.showDialog(getSupportFragmentManager(), null);
+				break;
 			case MORE_OPTIONS:
 				startActivity(new Intent(this, MoreOptionsActivity.class));
 				break;

@@ -38,6 +38,7 @@ import com.elvania.imenu4u.pos.posapp.ui.dialogs.POSAlertDialog;
 import com.elvania.imenu4u.pos.posapp.ui.dialogs.WebSocketTroubleshootingDialog;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
 import com.elvania.imenu4u.pos.posapp.util.POSAndroidAppUtil;
+import com.elvania.imenu4u.pos.posapp.vo.RestoDrawerItem;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
@@ -349,6 +350,28 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity im
 			POSAlertDialog alertDialog = new POSAlertDialog(this);
 			alertDialog.showDialog(this, null, getString(R.string.lblExit), getString(R.string.lblCancel));
 		}
+	}
+
+	@Override
+	public void onDialogButtonClicked(boolean okClicked) {
+		// Action 22 is the exit question of onBackPressed.
+		if (currentDialogAction == 22) {
+			currentDialogAction = 0;
+			if (okClicked) {
+				finish();
+			}
+			return;
+		}
+		super.onDialogButtonClicked(okClicked);
+	}
+
+	/** One entry of the navigation drawer. */
+	protected RestoDrawerItem getDrawerItem(RestoFeature restoFeature, int imgResourceId, String text) {
+		RestoDrawerItem drawerItem = new RestoDrawerItem();
+		drawerItem.setRestoFeature(restoFeature);
+		drawerItem.setImgResourceId(imgResourceId);
+		drawerItem.setText(text);
+		return drawerItem;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class ForgetPinActivity extends CommonActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pin);
 
-        setupCustomToolbarWithName(getString(R.string.lblForgetPin));
+        setUpToolbar(getString(R.string.lblForgetPin));
         initViews();
     }
 

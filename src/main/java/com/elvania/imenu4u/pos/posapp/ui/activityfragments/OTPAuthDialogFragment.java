@@ -130,7 +130,7 @@ public class OTPAuthDialogFragment extends DialogFragment{
 	private void sendOTP() {
 		try {
 			OrderMediator orderMediator = new OrderMediator(getActivity().getApplicationContext());
-			String result = orderMediator.sendPhNoValidationLink(orderData.getOrdUID(), orderData.getPhoneNumber(), orderData.getCustomerName(), orderData.getEmailId()
+			String[] result = orderMediator.sendPhNoValidationLink(orderData.getOrdUID(), orderData.getPhoneNumber(), orderData.getCustomerName(), orderData.getEmailId()
 					, "Y", orderData.getOrderSource(), "N", orderData.getCeleberationType());
 			// Only a "Y" in the first field of the result counts as success. Any other value,
 			// including an empty result, shows the generic error.
@@ -177,7 +177,7 @@ public class OTPAuthDialogFragment extends DialogFragment{
 		protected Void doInBackground(Void... params) {
 			try {
 				OrderMediator orderMediator = new OrderMediator(actContext);
-				String res = orderMediator.markValidPhoneNo4Order(orderData.getOrdUID(), orderData.getPhoneNumber(), orderData.getCustomerName(), orderData.getEmailId()
+				String[] res = orderMediator.markValidPhoneNo4Order(orderData.getOrdUID(), orderData.getPhoneNumber(), orderData.getCustomerName(), orderData.getEmailId()
 						, "N", enteredOtp, true);
 				// Success requires "Y" in the first field of the response. An empty response
 				// counts as failure.

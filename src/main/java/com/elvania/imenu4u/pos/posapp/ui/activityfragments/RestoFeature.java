@@ -5,6 +5,10 @@ package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
  * dispatches them.
  */
 public enum RestoFeature {
+	MENU_AND_CALENDAR,
+	REPORTS,
+	SETUP_WIZARD,
+	SWITCH_RESTAURANT,
 	MORE_OPTIONS,
 	KDSDISPLAY_SETTINGS,
 	SWITCH_DEVICE,

@@ -80,7 +80,7 @@ public class LogoutTask extends LocServiceCommonTask {
 	        	// runs without an order sync.
 	        	if(orderListSyncResponse == null || ! orderListSyncResponse.isOrderPending4Sync()) {
 		            UserMediator user = new UserMediator(appContext);
-		            status = user.logoutUser();
+		            status = user.deactivateDevice();
 	        	}
         	}
         	
@@ -125,7 +125,7 @@ public class LogoutTask extends LocServiceCommonTask {
 		if(!AndroidAppUtil.isActivityDestroyed(actContext) && actContext instanceof CommonActionBarActivity) {
 			ManageCardReaderService manageCardReaderService = ((CommonActionBarActivity)actContext).manageCardReaderService;
 			if(manageCardReaderService != null) {
-				manageCardReaderService.disconnectReader(false);
+				manageCardReaderService.disconnectReader(false, false);
 			}
 		}
         

@@ -155,7 +155,7 @@ public class TroubleshootingDialog {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("psServerIpChnged".equalsIgnoreCase(action)) {
-                setResult(true, null);
+                TroubleshootingDialog.this.setResult(true, null);
             }
         }
     };
