@@ -237,6 +237,7 @@ public class AppStateDBHandler extends CommonDBHandler {
 				appState.setIsCardReaderSetupScreenActive(cursor.getString(cursor.getColumnIndex("IS_CARD_READER_SETUP_SCREEN_ACTIVE")));
 				appState.setIsUsbReaderDiscoveryRunning(cursor.getString(cursor.getColumnIndex("IS_USB_READER_DISCOVERY_RUNNING")));
 				appState.setIsPaymentProcessFlowRunning(cursor.getString(cursor.getColumnIndex("IS_PAYMENT_PROCESS_FLOW_RINNING")));
+				appState.setOwnerAccessEnabled("Y".equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("OWNER_ACCESS_ENABLED"))));
 			}
 			
 		}finally {
@@ -502,6 +503,13 @@ public class AppStateDBHandler extends CommonDBHandler {
 		SQLiteDatabase database = RestaurantAppDataBase.getDatabase();
 		ContentValues values = new ContentValues();
 		values.put("IS_PAYMENT_PROCESS_FLOW_RINNING", isPaymentProcessFlowRunning);
+		database.update(TABLE_NAME, values, null, null);
+	}
+
+	public void updateOwnerAccessEnabledStatus(boolean isOwnerAccessEnabled) {
+		SQLiteDatabase database = RestaurantAppDataBase.getDatabase();
+		ContentValues values = new ContentValues();
+		values.put("OWNER_ACCESS_ENABLED", isOwnerAccessEnabled?"Y":"N");
 		database.update(TABLE_NAME, values, null, null);
 	}
 }

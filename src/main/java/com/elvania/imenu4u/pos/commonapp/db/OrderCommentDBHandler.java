@@ -65,7 +65,10 @@ public class OrderCommentDBHandler extends CommonDBHandler{
         values.put("COMMENTS", orderCommentData.getComments());
         values.put("COMMENTS_FROM", orderCommentData.getCommentsFrom());
         values.put("CREATED_TIME", orderCommentData.getCreatedTime());
-        values.put("STATUS", orderCommentData.getStatus());
+        // A note without a status keeps the column default 'E' (active), so it is listed.
+        if (orderCommentData.getStatus() != null) {
+            values.put("STATUS", orderCommentData.getStatus());
+        }
         values.put("SYNC_FLAG", orderCommentData.getSyncFlag());
 
         return createRecord(TABLE_NAME, values);

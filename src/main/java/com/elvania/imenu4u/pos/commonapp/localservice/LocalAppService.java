@@ -988,6 +988,14 @@ public class LocalAppService extends CommonLocalService {
         RestoAppCache.reinitializeAppState(context);
     }
 
+    /**
+     * Records that the owner unlocked the full setup by OTP (or locked it again).
+     */
+    public void updateOwnerAccessEnabledStatus(boolean isEnabled) {
+        DatabaseManager.getInstance(context).getAppStateDBHandler().updateOwnerAccessEnabledStatus(isEnabled);
+        RestoAppCache.reinitializeAppState(context);
+    }
+
     public void setStripeSoftVersion(String softVersion) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();

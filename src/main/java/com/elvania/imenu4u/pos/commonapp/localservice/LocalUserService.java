@@ -1,6 +1,7 @@
 package com.elvania.imenu4u.pos.commonapp.localservice;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -177,6 +178,17 @@ public class LocalUserService extends CommonLocalService {
 			}
 		}
 		return isLoginSuccess;
+	}
+	
+	/**
+	 * Time (epoch milliseconds) the owner last passed the OTP of the sales report and the other
+	 * owner-only screens.
+	 */
+	public void setLastAuthenticationTime4SaleReport(long authenticationTime) {
+		SharedPreferences sharedPreferences = context.getSharedPreferences("iMenu4u", Context.MODE_PRIVATE);
+		SharedPreferences.Editor edit = sharedPreferences.edit();
+		edit.putLong("lastAuthTime4SaleReport", authenticationTime);
+		edit.commit();
 	}
 	
 }

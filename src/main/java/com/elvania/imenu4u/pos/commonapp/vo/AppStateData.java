@@ -53,6 +53,11 @@ public class AppStateData implements IAppStates {
 	String isUsbReaderDiscoveryRunning;
 	String isCardReaderSetupScreenActive;
 	String isPaymentProcessFlowRunning;
+	/**
+	 * Set once the owner has unlocked the full setup by OTP (only asked where the owner access
+	 * feature is on).
+	 */
+	private boolean isOwnerAccessEnabled;
 	
 	public String getKitchenPrintRequest() {
 		return kitchenPrintRequest;
@@ -266,5 +271,12 @@ public class AppStateData implements IAppStates {
 	}
 	public void setIsPaymentProcessFlowRunning(String isPaymentProcessFlowRunning) {
 		this.isPaymentProcessFlowRunning = isPaymentProcessFlowRunning;
+	}
+
+	public boolean isOwnerAccessEnabled() {
+		return isOwnerAccessEnabled;
+	}
+	public void setOwnerAccessEnabled(boolean isOwnerAccessEnabled) {
+		this.isOwnerAccessEnabled = isOwnerAccessEnabled;
 	}
 }

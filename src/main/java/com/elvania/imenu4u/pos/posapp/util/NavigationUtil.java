@@ -19,12 +19,12 @@ import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
 import com.elvania.imenu4u.pos.commonapp.vo.ReservationTableData;
 import com.elvania.imenu4u.pos.commonapp.vo.RestaurantCalData;
+import com.elvania.imenu4u.pos.posapp.ui.activityfragments.Add2OrderActivity;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.AddSaleSummaryActivity;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.AdminLoginActivity;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.CalAddOpenHoursActivity;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.ChangeOrderPrepTimeActivity;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.CloseOrderActivityNew;
-import com.elvania.imenu4u.pos.posapp.ui.activityfragments.CommonMenuCheckoutActivity;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.CreateTableReservationActivity;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.DashboardActivity4KitchenScreen;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.FlashScreenActivity;
@@ -56,6 +56,7 @@ public class NavigationUtil {
 
 	/** Request codes the target screens answer to (the callers' onActivityResult check them). */
 	public static final int REQUEST_CODE_CAL_OPEN_HOURS = 1020;
+	public static final int REQUEST_CODE_ADD_2_ORDER = 1019;
 
 	private static void start(Context ctx, Intent intent) {
 		if (!(ctx instanceof Activity)) {
@@ -159,15 +160,23 @@ public class NavigationUtil {
 	}
 
 	/**
-	 * Shows the item screen (options, quantity) for a menu item or an ordered item. Inside the menu
-	 * screen it opens there; from elsewhere the menu screen of the order's type opens.
+	 * Shows the item screen (options, quantity) for a menu item or an ordered item in its own
+	 * screen; the 18-inch tablet opens it inside the menu screen instead (loadAdd2OrderFragment).
 	 */
 	public static void navigateToAdd2Order(Context ctx, int menuId, int categoryId, String orderType, String oddUID,
 										   boolean clearTop, OrderDetailData orderDetailData) {
-		if (ctx instanceof CommonMenuCheckoutActivity) {
-			((CommonMenuCheckoutActivity) ctx).loadAdd2OrderFragment(menuId, oddUID, orderDetailData);
+		Intent intent = new Intent(ctx, Add2OrderActivity.class);
+		intent.putExtra("menuId", menuId);
+		intent.putExtra("oddUID", oddUID);
+		intent.putExtra("orderDetailData", orderDetailData);
+		if (clearTop) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		}
+		if (ctx instanceof Activity) {
+			// The menu screen's onActivityResult answers request 1019 once the item is added.
+			((Activity) ctx).startActivityForResult(intent, REQUEST_CODE_ADD_2_ORDER);
 		} else {
-			navigate2MenuCheckoutActivity(ctx, "C".equalsIgnoreCase(orderType) ? "C" : "");
+			start(ctx, intent);
 		}
 	}
 

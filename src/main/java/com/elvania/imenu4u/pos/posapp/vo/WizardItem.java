@@ -20,6 +20,11 @@ public class WizardItem implements Parcelable {
 	 */
 	int drawbleLeftResourceId = R.drawable.radio_button_unchecked; //default image
 
+	/** An option that is not a web link. */
+	public WizardItem(int optionId, int titleResourceId, boolean selected) {
+		this(optionId, titleResourceId, selected, false);
+	}
+
 	public WizardItem(int optionId, int titleResourceId, boolean selected, boolean isWebLink) {
 		this.titleResourceId = titleResourceId;
 		this.selected = selected;

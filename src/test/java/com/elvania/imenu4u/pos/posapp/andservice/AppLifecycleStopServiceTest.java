@@ -37,7 +37,7 @@ public class AppLifecycleStopServiceTest {
 
     @After
     public void tearDown() {
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     @Test

@@ -44,7 +44,7 @@ public class AutoKitchenPrintServiceTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     @Test

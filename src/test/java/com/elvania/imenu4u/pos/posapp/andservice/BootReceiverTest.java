@@ -42,7 +42,7 @@ public class BootReceiverTest {
 
     @After
     public void tearDown() {
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     private Intent scheduledAlarmIntent(String action) {

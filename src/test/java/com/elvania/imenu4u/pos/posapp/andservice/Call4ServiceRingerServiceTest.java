@@ -42,7 +42,7 @@ public class Call4ServiceRingerServiceTest {
     @After
     public void tearDown() {
         ShadowMediaPlayer.resetStaticState();
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     private static String text(Notification notification) {

@@ -38,7 +38,7 @@ public class DeviceMonitorServiceTest {
 
     @After
     public void tearDown() {
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     @Test

@@ -51,7 +51,7 @@ public class LogoutUserServiceTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     @Test

@@ -42,7 +42,7 @@ public class NetworkChangeReceiverTest {
 
     @After
     public void tearDown() {
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     private ConnectivityManager.NetworkCallback registeredCallback() {

@@ -36,7 +36,7 @@ public class OrderSyncReportServiceTest {
 
     @After
     public void tearDown() {
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     @Test

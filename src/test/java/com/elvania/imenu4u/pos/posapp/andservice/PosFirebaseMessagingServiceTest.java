@@ -43,7 +43,7 @@ public class PosFirebaseMessagingServiceTest {
 
     @After
     public void tearDown() {
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     @Test

@@ -43,7 +43,7 @@ public class RingtoneServicesTest {
     @After
     public void tearDown() {
         ShadowMediaPlayer.resetStaticState();
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     private static Intent contentIntent(Notification notification) {

@@ -39,7 +39,7 @@ public class ServiceAlarmReceiverTest {
 
     @After
     public void tearDown() {
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     private Intent alarm(String action) {

@@ -8,11 +8,13 @@ import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManage
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Puts the device in the state the background jobs look for: an activated device whose config row
- * names the signed-in user type. The databases are closed after each test, since Robolectric gives
- * every test a new data folder while the app's database singletons live on.
+ * names the signed-in user type. After each test the databases are closed and the caches and
+ * Firebase dropped, since Robolectric gives every test a new application and data folder while the
+ * app's static singletons live on.
  */
 final class ServiceTestSupport {
 
@@ -31,11 +33,12 @@ final class ServiceTestSupport {
         RestoAppCache.reinitializeAppState(context);
     }
 
-    static void closeDatabases() {
+    static void resetAppState() {
         DatabaseManager.closeDatabaseConnection();
         AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
         MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
         RestoAppCache.clearTechPropertiesCache();
         POSAppConfigsUtil.clearPosAppConfigsMap();
+        FirebaseApp.clearInstancesForTest();
     }
 }

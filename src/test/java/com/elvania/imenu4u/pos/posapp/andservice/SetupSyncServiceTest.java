@@ -43,9 +43,8 @@ public class SetupSyncServiceTest {
 
     @After
     public void tearDown() {
-        FirebaseApp.clearInstancesForTest();
         ShadowPausedAsyncTask.reset();
-        ServiceTestSupport.closeDatabases();
+        ServiceTestSupport.resetAppState();
     }
 
     @Test

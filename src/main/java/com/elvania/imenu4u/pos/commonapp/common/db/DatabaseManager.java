@@ -9,7 +9,7 @@ import timber.log.Timber;
 public class DatabaseManager {
 
     /**
-     * Column names of the SMS log table (SMSLogDBHandler).
+     * Column names of the SMS log table (SMSLogDBHandler): its _ID key and its own columns.
      */
     public interface BaseColumns extends android.provider.BaseColumns {
     }

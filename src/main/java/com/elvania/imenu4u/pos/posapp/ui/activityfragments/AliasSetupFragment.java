@@ -82,7 +82,7 @@ public class AliasSetupFragment extends CommonFragment {
 		rootView.findViewById(R.id.btnAddNewAlias).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((SetupWizardActivity)getActivity()).openRightDrawerWithFragment(AliasSetupAddAliasFragment.getInstance(null, AliasSetupFragment.this));
+				((CommonActivity4SetupWizard)getActivity()).openRightDrawerWithFragment(AliasSetupAddAliasFragment.getInstance(null, AliasSetupFragment.this));
 			}
 		});
 	}
@@ -219,7 +219,7 @@ public class AliasSetupFragment extends CommonFragment {
 							return;
 						}
 						AliasData aliasData = listAlias.get(getAdapterPosition());
-						((SetupWizardActivity)getActivity()).openRightDrawerWithFragment(AliasSetupAddAliasFragment.getInstance(aliasData, AliasSetupFragment.this));
+						((CommonActivity4SetupWizard)getActivity()).openRightDrawerWithFragment(AliasSetupAddAliasFragment.getInstance(aliasData, AliasSetupFragment.this));
 					}
 				});
 			}

@@ -118,6 +118,11 @@ public class CommonActionBarActivity extends AppCompatActivity implements RestoC
 		return toolbar;
 	}
 
+	/** The title with the app's logo beside it. */
+	public void setToolbarTitleWithLogo(String title) {
+		setToolbarTitleWithLogo(title, true);
+	}
+
 	public void setToolbarTitleWithLogo(String title, boolean showLogo) {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar == null) {

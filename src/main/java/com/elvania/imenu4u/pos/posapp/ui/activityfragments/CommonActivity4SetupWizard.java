@@ -158,6 +158,21 @@ public class CommonActivity4SetupWizard extends CommonActionBarActivity
   {
   }
 
+  /**
+   * Shows a form (an edit form, the alias form, the screen saver image) over the current option;
+   * screens with a right-hand drawer show it there instead.
+   */
+  public void openRightDrawerWithFragment(Fragment fragmentToAdd)
+  {
+    loadFragment(fragmentToAdd, R.id.layoutWizardFragContainer);
+  }
+
+  /** Closes a form opened by openRightDrawerWithFragment, back to the option it was opened from. */
+  public void closeRightDrawer(Fragment fragmentToRemove)
+  {
+    getSupportFragmentManager().popBackStack();
+  }
+
   public boolean onCreateOptionsMenu(Menu menu)
   {
     getMenuInflater().inflate(R.menu.setupwizard_menu, menu);

@@ -162,10 +162,9 @@ public class LockScreenSetupFragment extends Fragment {
             }
         });
 
-        // Casts to SetupWizardActivity, so this fragment must be hosted by that activity for the
-        // image row to work.
+        // Opens over this screen in either setup host (setup wizard, menu and calendar).
         layoutSetScreenSaverImg.setOnClickListener(v -> {
-            ((SetupWizardActivity)getActivity()).openRightDrawerWithFragment(ScreenSaverSetupFragment.getInstance());
+            ((CommonActivity4SetupWizard)getActivity()).openRightDrawerWithFragment(ScreenSaverSetupFragment.getInstance());
         });
     }
 }

@@ -1413,6 +1413,20 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
         rvOrderByCatGroups.scrollToPosition(0);
     }
 
+    /**
+     * The delivery address picked in OrderDeliveryAddressActivity (request 1017, opened from the
+     * more options) is applied to the order with its delivery charges.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1017 && resultCode == Activity.RESULT_OK && data != null) {
+            new UpdateDeliveryChargesTask(getActivity(), orderData, data.getFloatExtra("deliveryCharges", 0),
+                    data.getStringExtra("selectedDelAddrUID"), data.getIntExtra("selectedServerAddressId", 0),
+                    orderData.getDeliveryChargeNotes(), this).execute();
+        }
+    }
+
     @Override
     public void onUpdateDeliveryCharges(float deliveryCharges, String notes) {
         new UpdateDeliveryChargesTask(getActivity(),

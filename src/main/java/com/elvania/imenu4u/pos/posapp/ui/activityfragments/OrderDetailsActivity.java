@@ -1,6 +1,8 @@
 package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -72,6 +74,7 @@ import com.elvania.imenu4u.pos.posapp.util.UserAuthorizationUtil;
 import com.elvania.imenu4u.pos.printerapp.ui.activityfragments.PrintReceiptTask;
 import com.elvania.imenu4u.pos.printerapp.ui.activityfragments.PrinterSelectionCallback;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -744,6 +747,26 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
         }
 
         /**
+         * Lists the order's documents (the photos kept with its payment); the one picked opens in
+         * the device's image viewer.
+         */
+        private void navgate2DocViewerActivity(String ordUID) {
+            final ArrayList<String> listFiles = new LocalFileMasterService(getApplicationContext()).getFileList(ordUID, "ORD");
+            new AlertDialog.Builder(this).setTitle(R.string.lblViewDocuments)
+                    .setItems(listFiles.toArray(new String[0]), (dialog, which) -> {
+                        File file = new File(AndroidAppUtil.getClientMiscFileFolderPath(getApplicationContext()), listFiles.get(which));
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(AndroidAppUtil.getUriForFile(this, file), "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            new POSAlertDialog().showOkDialog(this, "No application found to open the document.");
+                        }
+                    }).show();
+        }
+
+        /**
          * The bill is first formatted and reparsed so that tiny residues round to zero. For
          * example, 0.004 formats to 0.00 and counts as fully discounted, provided the undiscounted
          * total is above zero.
@@ -1309,6 +1332,22 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
 
 				currentDialogAction = 0;
 			}
+	}
+
+	/**
+	 * Records that the customer gave no tip on the closed order (tip 0 with the no-tip flag), then
+	 * reloads the order.
+	 */
+	private void addNoTip() {
+		try {
+			if (new OrderMediator(getApplicationContext()).applyTip(orderData.getOrdUID(), 0, "Y")) {
+				orderData.setTipAmount(0);
+				onTipAddedAfterCloseOrder();
+			}
+		} catch (ApplicationException e) {
+			AppLoggingUtility.logError(getApplicationContext(), e, CLASS_ID + "addNoTip");
+			new POSAlertDialog().showOkDialog(this, AppUtil.isBlank(e.getMessage()) ? "Tip couldn't apply. Please try again." : e.getMessage(), false);
+		}
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.DelAddressData;
 import com.elvania.imenu4u.pos.commonapp.vo.WaiterData;
 import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
 import com.elvania.imenu4u.pos.posapp.mediators.WaiterMediator;
-import com.elvania.imenu4u.pos.posapp.remoteservice.RemoteWaiterService;
+import com.elvania.imenu4u.pos.posapp.networkservice.NetworkWaiterService;
 import com.elvania.imenu4u.pos.posapp.ui.dialogs.AddUpdateNewWaiterDialog;
 import com.elvania.imenu4u.pos.posapp.ui.dialogs.POSAlertDialog;
 import com.elvania.imenu4u.pos.posapp.ui.dialogs.ShowWaiterConnectCodeDialog;
@@ -513,7 +513,7 @@ public class WaiterSetupFragment extends Fragment implements AddUpdateNewWaiterD
         @Override
         protected Void doInBackground(Void... param) {
             try {
-                RemoteWaiterService remoteWaiterService = new RemoteWaiterService(this.appContext);
+                NetworkWaiterService remoteWaiterService = new NetworkWaiterService(this.appContext);
                 generatedCode = remoteWaiterService.generateConnectCode(waiterData);
             } catch (Throwable t) {
                 errorMsg = t.getMessage();

@@ -129,7 +129,7 @@ public class AddHolidayCalenderDialog {
         		calFrom.set(Calendar.MILLISECOND, 1);
         		calFrom.set(fromYear, fromMonth, fromDay_of_month);
 
-            	List<RestaurantCalData> calData = new ArrayList<RestaurantCalData>();
+            	ArrayList<RestaurantCalData> calData = new ArrayList<RestaurantCalData>();
 
             	// The same day for both ends is allowed; only a from date after the to date is
             	// rejected.

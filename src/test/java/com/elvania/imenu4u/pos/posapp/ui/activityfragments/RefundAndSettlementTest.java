@@ -1,0 +1,250 @@
+package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
+
+import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport.dialogMessage;
+import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport.idle;
+import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport.latestDialog;
+import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport.tapDialogButton;
+import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalPartialPaymentService;
+import com.elvania.imenu4u.pos.commonapp.util.UIDGenerator;
+import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
+import com.elvania.imenu4u.pos.commonapp.vo.PartialPaymentData;
+import com.elvania.imenu4u.pos.posapp.ui.dialogs.POSAlertDialog;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A card payment taken on the reader, afterwards: refunded in part after the OTP sent to the
+ * owner's phone, and settled with a tip added to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RefundAndSettlementTest {
+
+    /**
+     * Stands for the order details screen (another part's), which opens the refund dialog for a
+     * card payment and is told of the refund.
+     */
+    public static class OrderDetailsScreen extends FragmentActivity implements OnPaymentRefundedCallback {
+        PartialPaymentData refunded;
+
+        @Override
+        public void onPaymentRefunded(PartialPaymentData ppData, PartialPaymentData refundData) {
+            refunded = refundData;
+        }
+    }
+
+    private PaymentTestSupport device;
+    private OrderData order;
+    private PrintStream stdout;
+    private final ByteArrayOutputStream sms = new ByteArrayOutputStream();
+
+    @Before
+    public void setUp() throws Exception {
+        device = new PaymentTestSupport(RuntimeEnvironment.getApplication()).start();
+        order = device.startOrderOfPizzas(2);
+        // the cloud stand-in "texts" the OTP by printing it
+        stdout = System.out;
+        System.setOut(new PrintStream(new TeeStream(stdout, sms), true));
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(stdout);
+        device.stop();
+    }
+
+    /** The order's 25.00 paid by card on the reader: authorized, or captured already. */
+    private PartialPaymentData cardPayment(String intentId, String settlementStatus) {
+        PartialPaymentData pmt = new PartialPaymentData();
+        pmt.setPartialPmtUID(UIDGenerator.generateUID(device.app, "p"));
+        pmt.setOrdUID(order.getOrdUID());
+        pmt.setPaymentSettlement("CS");
+        pmt.setAmount(25f);
+        pmt.setAmountPaid(25f);
+        pmt.setAuthorizedAmount(25f);
+        pmt.setCapturedAmount("C".equals(settlementStatus) ? 25f : 0f);
+        pmt.setPaymentIntentId(intentId);
+        pmt.setSettlementStatus(settlementStatus);
+        pmt.setCardNoWithLast4Digit("4242");
+        pmt.setCardType("visa");
+        pmt.setPaymentStatusType("P");
+        pmt.setSyncFlagPost2Cloud("N");
+        pmt.setGlobalPmtUniqueId(new Date().getTime());
+        pmt.setLocalDBId(new LocalPartialPaymentService(device.app).createPartialPayment(pmt));
+        return pmt;
+    }
+
+    private OrderDetailsScreen openRefund(PartialPaymentData pmt) {
+        OrderDetailsScreen screen = Robolectric.buildActivity(OrderDetailsScreen.class).setup().get();
+        RefundDialogFragment.showDialog(screen.getSupportFragmentManager(), pmt);
+        idle(100);
+        return screen;
+    }
+
+    private static View refundForm(FragmentActivity screen) {
+        return ((RefundDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("RefundDialogFragment")).getView();
+    }
+
+    private String lastOtp() {
+        Matcher m = Pattern.compile("Refund OTP for \\S+: (\\d+)").matcher(sms.toString());
+        String otp = null;
+        while (m.find()) {
+            otp = m.group(1);
+        }
+        return otp;
+    }
+
+    @Test
+    public void partOfACardPaymentIsRefundedAfterTheOtpStep() throws Exception {
+        // the owner's phone is the one set up to authorise refunds
+        JsonObject approver = new JsonObject();
+        approver.addProperty("communicationType", "ACR");
+        approver.addProperty("communicationTag", "Owner");
+        approver.addProperty("mobile", "5550100141");
+        approver.addProperty("emailId", "owner@harbourbistro.example");
+        device.cloud.store().save("communicationConfigs", "communicationId", approver);
+        PartialPaymentData pmt = cardPayment("pi_refund_1", "C");
+        OrderDetailsScreen screen = openRefund(pmt);
+        View form = refundForm(screen);
+        assertEquals("You can refund up to $25.00.", ((TextView) form.findViewById(R.id.tvRefundUptoMsg)).getText().toString());
+        ((TextView) form.findViewById(R.id.etRefundAmount)).setText("10");
+        ((TextView) form.findViewById(R.id.etRefundComments)).setText("Cold pizza");
+        form.findViewById(R.id.btnRefund).performClick();
+        idle(100);
+
+        // the OTP goes to the one contact allowed to authorise refunds
+        RefundAuthDialogFragment auth = (RefundAuthDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("RefundAuthDialogFragment");
+        assertNotNull(auth);
+        waitFor(() -> auth.getView().findViewById(R.id.layoutEnterOtp).getVisibility() == View.VISIBLE);
+        assertEquals("OTP sent to (XXX) XXX-0141", ((TextView) auth.getView().findViewById(R.id.tvLblOtp)).getText().toString());
+        ((TextView) auth.getView().findViewById(R.id.etOTP)).setText(lastOtp());
+        auth.getView().findViewById(R.id.btnAuthenticateOtp).performClick();
+        waitFor(() -> screen.refunded != null);
+
+        assertEquals(-10f, screen.refunded.getAmount(), 0.001f);
+        ArrayList<PartialPaymentData> rows = DatabaseManager.getInstance(device.app).getPartialPaymentDBHandler().getPartialPaymentList4Order(order.getOrdUID());
+        PartialPaymentData refundRow = null;
+        for (PartialPaymentData row : rows) {
+            if ("R".equals(row.getPaymentStatusType())) {
+                refundRow = row;
+            }
+        }
+        for (PartialPaymentData r : rows) System.err.println("DBG row " + new com.google.gson.Gson().toJson(r)); System.err.println("DBG refunded " + new com.google.gson.Gson().toJson(screen.refunded));
+        assertNotNull("the refund is kept with the order", refundRow);
+        assertEquals(-10f, refundRow.getAmountPaid(), 0.001f);
+        JsonObject cloudRefund = device.cloud.store().find("refunds", "paymentIntentId", "pi_refund_1");
+        assertEquals("Cold pizza", cloudRefund.get("refundComments").getAsString());
+        JsonObject sent = PaymentTestSupport.jsonField(device.syncMessage("s6014"), "partialPayment4Refund");
+        assertEquals(-10f, sent.get("amountPaid").getAsFloat(), 0.001f);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("RefundDialogFragment"));
+    }
+
+    @Test
+    public void refundAboveWhatWasPaidIsRefusedWithTheAppsMessage() throws Exception {
+        PartialPaymentData pmt = cardPayment("pi_refund_2", "C");
+        OrderDetailsScreen screen = openRefund(pmt);
+        View form = refundForm(screen);
+        ((TextView) form.findViewById(R.id.etRefundAmount)).setText("30");
+        ((TextView) form.findViewById(R.id.etRefundComments)).setText("Wrong order");
+        form.findViewById(R.id.btnRefund).performClick();
+        idle(100);
+
+        assertEquals("You can refund up to $25.00.", dialogMessage());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("RefundAuthDialogFragment"));
+        assertNull(device.cloud.store().find("refunds", "paymentIntentId", "pi_refund_2"));
+    }
+
+    @Test
+    public void authorizedCardPaymentIsSettledWithItsTip() throws Exception {
+        PartialPaymentData pmt = cardPayment("pi_settle_1", "A");
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, UnsettledPaymentsFragment.newInstance()).commitNow();
+        Fragment unsettled = screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        RecyclerView list = unsettled.getView().findViewById(R.id.rvUnsettledTrans);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("$25.00", ((TextView) row.findViewById(R.id.tvTransAmt)).getText().toString());
+
+        // a 3.00 tip written on the slip selects the payment for settlement
+        ((TextView) row.findViewById(R.id.etTip)).setText("3");
+        unsettled.getView().findViewById(R.id.btnSettlePayment).performClick();
+        assertEquals(screen.getString(R.string.lblPMTConfirmationMsg), dialogMessage());
+        tapDialogButton(R.id.btnPositive);
+        waitFor(() -> "Payment settlement done successfully...".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject capture = device.cloud.store().find("captures", "pmtIntentId", "pi_settle_1");
+        assertNotNull("the cloud captured the payment", capture);
+        assertEquals(28f, capture.get("amountToCapture").getAsFloat(), 0.001f);
+        PartialPaymentData settled = null;
+        for (PartialPaymentData p : new LocalPartialPaymentService(device.app).getSettledPayments()) {
+            if ("pi_settle_1".equals(p.getPaymentIntentId())) {
+                settled = p;
+            }
+        }
+        assertNotNull(settled);
+        assertEquals("C", settled.getSettlementStatus());
+        assertEquals(28f, settled.getCapturedAmount(), 0.001f);
+        assertEquals(3f, new LocalOrderService(device.app).getOrderDataByOdUID(order.getOrdUID()).getTipAmount(), 0.001f);
+        JsonObject sent = device.syncMessage("s6053");
+        assertEquals(pmt.getPartialPmtUID(), sent.get("pptUID").getAsString());
+        assertEquals("C", sent.get("settlementStatus").getAsString());
+        assertEquals(3f, device.syncMessage("s2034").get("tip").getAsFloat(), 0.001f);
+        assertEquals(View.VISIBLE, unsettled.getView().findViewById(R.id.tvNoData).getVisibility());
+
+        // and it is listed among the settled payments
+        screen.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, SettledPaymentsFragment.newInstance()).commitNow();
+        RecyclerView settledList = screen.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.rvSettledTrans);
+        settledList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        settledList.layout(0, 0, 1000, 1000);
+        View settledRow = settledList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("$28.00", ((TextView) settledRow.findViewById(R.id.tvTotalSettleAmt)).getText().toString());
+        assertEquals("$3.00", ((TextView) settledRow.findViewById(R.id.tvTip)).getText().toString());
+    }
+
+    /** Copies what is printed to a second stream, the way the OTP text is read off the phone. */
+    private static class TeeStream extends java.io.OutputStream {
+        private final java.io.OutputStream a, b;
+
+        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public synchronized void write(int c) throws java.io.IOException {
+            a.write(c);
+            b.write(c);
+        }
+    }
+}

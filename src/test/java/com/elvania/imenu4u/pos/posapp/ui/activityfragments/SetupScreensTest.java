@@ -1,0 +1,310 @@
+package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalAliasService;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalPOSConfigMapService;
+import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
+import com.elvania.imenu4u.pos.commonapp.vo.AliasData;
+import com.elvania.imenu4u.pos.commonapp.vo.MenuItemOptionData;
+import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailOptionData;
+import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
+import com.elvania.stub.cloud.CloudStubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * The setup jobs of the drawer's Menu and calendar screen (MenuAndCalendarActivity) and of the
+ * screens it opens: each change is stored on the device and sent to the cloud stand-in, and an
+ * entry the screen checks gets the screen's own message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetupScreensTest {
+
+	private Context context;
+	private CloudStubServer cloud;
+
+	@Before
+	public void activateAndSignIn() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		cloud = SignInTestSupport.startCloud(context);
+		SignInTestSupport.activate(context, SignInTestSupport.WAITER_KEY);
+		SignInTestSupport.signIn(context, SignInTestSupport.MANAGER_PIN);
+	}
+
+	@After
+	public void stopCloud() {
+		cloud.stop();
+		SignInTestSupport.closeDatabases();
+	}
+
+	private MenuAndCalendarActivity openMenuAndCalendar() {
+		MenuAndCalendarActivity activity = Robolectric.buildActivity(MenuAndCalendarActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Fragment shownOption(MenuAndCalendarActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.layoutWizardFragContainer);
+	}
+
+	private static void type(Activity activity, int editTextId, String text) {
+		((EditText) activity.findViewById(editTextId)).setText(text);
+	}
+
+	private static String errorOf(Activity activity, int editTextId) {
+		CharSequence error = ((EditText) activity.findViewById(editTextId)).getError();
+		return error == null ? null : error.toString();
+	}
+
+	@Test
+	public void addACategoryFromTheMenuSetup() throws Exception {
+		MenuAndCalendarActivity activity = openMenuAndCalendar();
+		activity.onWizardOptionSelected(R.integer.wizardMenuSetup);
+		idle();
+		activity.findViewById(R.id.btnAddNewCategory).performClick();
+		idle();
+		assertTrue(shownOption(activity) instanceof MenuSetupEditCategoryFragment);
+
+		// the name is checked first
+		activity.findViewById(R.id.btnSaveCategoryDetails).performClick();
+		assertEquals("Please enter the category name.", errorOf(activity, R.id.etCategoryName));
+
+		type(activity, R.id.etCategoryName, "Desserts");
+		type(activity, R.id.etPriceLabel1, "Regular");
+		activity.findViewById(R.id.btnSaveCategoryDetails).performClick();
+		SignInTestSupport.waitFor("the category saved", () -> "Category saved successfully.".equals(SignInTestSupport.shownDialogMessage()));
+
+		JsonObject saved = cloud.store().find("menuCategories", "shortDesc", "Desserts");
+		assertNotNull(saved);
+		assertEquals("N", saved.get("categoryType").getAsString());
+
+		// OK closes the form and the menu setup shows again
+		SignInTestSupport.confirmShownDialog();
+		assertTrue(shownOption(activity) instanceof MenuSetupFragment);
+	}
+
+	@Test
+	public void addAMenuItemWithAnOption() throws Exception {
+		MenuAndCalendarActivity activity = openMenuAndCalendar();
+		activity.onWizardOptionSelected(R.integer.wizardMenuSetup);
+		idle();
+		MenuSetupEditMenuFragment form = MenuSetupEditMenuFragment.getInstance(0, 101, "N");
+		activity.openRightDrawerWithFragment(form);
+		idle();
+
+		activity.findViewById(R.id.btnSaveMenuDetails).performClick();
+		assertEquals("Please enter the menu name.", errorOf(activity, R.id.etMenuName));
+
+		type(activity, R.id.etMenuName, "Lemon Tart");
+		type(activity, R.id.etPrice1, "6.5");
+		// the option as MenuOptionsSetupDialogFragment hands it back
+		MenuItemOptionData option = new MenuItemOptionData();
+		option.setOptionDesc("Size");
+		option.setSingleSelect("Y");
+		option.setAppOptionId(1);
+		option.setTempAssignedOptionId(System.currentTimeMillis());
+		ArrayList<OrderDetailOptionData> answers = new ArrayList<>();
+		for (String answer : new String[]{"Small", "Large"}) {
+			OrderDetailOptionData answerData = new OrderDetailOptionData();
+			answerData.setMenuOption(answer);
+			answers.add(answerData);
+		}
+		Intent result = new Intent();
+		result.putExtra("optionData", option);
+		result.putExtra("listOptionAnswers", answers);
+		result.putExtra("isNewRecord", true);
+		form.onActivityResult(1022, Activity.RESULT_OK, result);
+		idle();
+
+		activity.findViewById(R.id.btnSaveMenuDetails).performClick();
+		SignInTestSupport.waitFor("the menu saved", () -> "Menu details saved successfully.".equals(SignInTestSupport.shownDialogMessage()));
+
+		JsonObject item = cloud.store().find("menuItems", "shortDesc", "Lemon Tart");
+		assertNotNull(item);
+		JsonObject savedOption = cloud.store().find("menuOptions", "optionDesc", "Size");
+		assertNotNull(savedOption);
+		assertEquals(item.get("menuId").getAsInt(), savedOption.get("menuId").getAsInt());
+		assertEquals("Small", savedOption.get("option1").getAsString());
+		assertEquals("Large", savedOption.get("option2").getAsString());
+	}
+
+	@Test
+	public void stopAndRestartServingAnItem() throws Exception {
+		MenuAndCalendarActivity activity = openMenuAndCalendar();
+		activity.onWizardOptionSelected(R.integer.wizardMenuSetup);
+		idle();
+		MenuSetupEditMenuFragment form = MenuSetupEditMenuFragment.getInstance(201, 101, "N");
+		activity.openRightDrawerWithFragment(form);
+		idle();
+
+		// "for today", as MenuServeStartStopDialogFragment answers
+		Intent stop = new Intent();
+		stop.putExtra("currentSelectedOption", 11);
+		stop.putExtra("isMenuDisableFromPos", "N");
+		form.onActivityResult(1024, Activity.RESULT_OK, stop);
+		SignInTestSupport.waitFor("serving stopped in the cloud",
+				() -> cloud.store().find("menuItems", "menuId", "201").get("expirationUntilDate").getAsLong() > 0);
+		assertEquals("Menu Serving stopped successfully.", ShadowToast.getTextOfLatestToast());
+
+		// the switch on again asks, and Yes starts serving
+		activity.findViewById(R.id.sbStartStopMenu).performClick();
+		idle();
+		assertEquals("Do you want to start to serve this menu?", SignInTestSupport.shownDialogMessage());
+		SignInTestSupport.confirmShownDialog();
+		SignInTestSupport.waitFor("serving started in the cloud",
+				() -> cloud.store().find("menuItems", "menuId", "201").get("expirationUntilDate").getAsLong() == 0);
+	}
+
+	@Test
+	public void setOpenHours() throws Exception {
+		ActivityController<CalAddOpenHoursActivity> controller = Robolectric.buildActivity(CalAddOpenHoursActivity.class).setup();
+		CalAddOpenHoursActivity activity = controller.get();
+
+		activity.findViewById(R.id.btnSaveOpenHours).performClick();
+		idle();
+		assertEquals("Please select at least one open day.", SignInTestSupport.shownDialogMessage());
+
+		activity.findViewById(R.id.cbMonday).performClick();
+		activity.findViewById(R.id.cbTuesday).performClick();
+		activity.findViewById(R.id.cbDineIn).performClick();
+		type(activity, R.id.etOpenTime, "9.00");
+		type(activity, R.id.etCloseTime, "22:00");
+		activity.findViewById(R.id.btnSaveOpenHours).performClick();
+		assertEquals("Please enter the time as HH:mm, e.g. 09:30.", errorOf(activity, R.id.etOpenTime));
+
+		type(activity, R.id.etOpenTime, "09:00");
+		activity.findViewById(R.id.btnSaveOpenHours).performClick();
+		SignInTestSupport.waitFor("the open hours saved", activity::isFinishing);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertNotNull(cloud.store().find("calendars", "restStartTime", "09:00"));
+	}
+
+	@Test
+	public void addAnAlias() throws Exception {
+		MenuAndCalendarActivity activity = openMenuAndCalendar();
+		activity.onWizardOptionSelected(R.integer.wizardAliasSetup);
+		idle();
+		activity.findViewById(R.id.btnAddNewAlias).performClick();
+		idle();
+		assertTrue(shownOption(activity) instanceof AliasSetupAddAliasFragment);
+
+		activity.findViewById(R.id.btnSaveAlias).performClick();
+		assertEquals("Please enter the option.", errorOf(activity, R.id.etAliasLabel));
+
+		type(activity, R.id.etAliasLabel, "Extra Spicy");
+		type(activity, R.id.etKitchenRcptAlias, "XSP");
+		activity.findViewById(R.id.btnSaveAlias).performClick();
+		SignInTestSupport.waitFor("the alias form closed", () -> shownOption(activity) instanceof AliasSetupFragment);
+
+		assertNotNull(cloud.store().find("aliases", "label", "Extra Spicy"));
+		AliasData stored = new LocalAliasService(context).getAliasMap("MO").get("Extra Spicy");
+		assertNotNull(stored);
+		assertEquals("XSP", stored.getKitchenAlias());
+	}
+
+	@Test
+	public void setThePosServerIp() throws Exception {
+		MenuAndCalendarActivity activity = openMenuAndCalendar();
+		activity.onWizardOptionSelected(R.integer.wizard_SetPosServerIP);
+		idle();
+		activity.findViewById(R.id.btnChangePosServerIp).performClick();
+		idle();
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+
+		((EditText) dialog.findViewById(R.id.editTxtPosServerIp)).setText("");
+		dialog.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Please enter POS Server IP addresses!!!", ShadowToast.getTextOfLatestToast());
+
+		((EditText) dialog.findViewById(R.id.editTxtPosServerIp)).setText("127.0.0.1");
+		dialog.findViewById(R.id.btnSubmit).performClick();
+		idle();
+		assertEquals("127.0.0.1", RestoAppCache.getAppConfig(context).getPosServerIp());
+	}
+
+	@Test
+	public void ownerAccessUnlockIsStoredInTheAppState() {
+		assertTrue(!RestoAppCache.getAppState(context).isOwnerAccessEnabled());
+		new LocalAppService(context).updateOwnerAccessEnabledStatus(true);
+		RestoAppCache.reinitializeAppState(context);
+		assertTrue(RestoAppCache.getAppState(context).isOwnerAccessEnabled());
+	}
+
+	@Test
+	public void webAdminPageOpensInTheWebView() throws Exception {
+		SignInTestSupport.clearStartedActivities();
+		Activity setup = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+		NavigationUtil.openReactReport(setup, "@posDeviceSetup");
+		Intent started = SignInTestSupport.nextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getStringExtra("url").contains("page=%40posDeviceSetup"));
+
+		WebViewActivity webActivity = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+		idle();
+		android.webkit.WebView webView = webActivity.findViewById(R.id.webView);
+		assertEquals(started.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+		// with no page to step back to, Back leaves the screen
+		webActivity.onBackPressed();
+		assertTrue(webActivity.isFinishing());
+	}
+
+	@Test
+	public void addAStation() throws Exception {
+		MenuAndCalendarActivity activity = openMenuAndCalendar();
+		activity.onWizardOptionSelected(R.integer.wizardStationSetup);
+		idle();
+
+		activity.findViewById(R.id.btnCreateStation).performClick();
+		assertEquals("Please enter station name", errorOf(activity, R.id.etStationName));
+
+		type(activity, R.id.etStationName, "Pastry Kitchen");
+		type(activity, R.id.etStationShortCode, "PK");
+		activity.findViewById(R.id.btnCreateStation).performClick();
+		SignInTestSupport.waitFor("the station form cleared", () -> ((EditText) activity.findViewById(R.id.etStationName)).getText().length() == 0);
+		assertNotNull(cloud.store().find("stations", "stationDesc", "Pastry Kitchen"));
+	}
+
+	@Test
+	public void setTheTipOptions() {
+		MenuAndCalendarActivity activity = openMenuAndCalendar();
+		activity.onWizardOptionSelected(R.integer.wizard_TipConfigs);
+		idle();
+		type(activity, R.id.editTxtTipOpt1, "10");
+		type(activity, R.id.editTxtTipOpt2, "12");
+		type(activity, R.id.editTxtTipOpt3, "15");
+		type(activity, R.id.editTxtTipOpt4, "18");
+		type(activity, R.id.editTxtTipOpt5, "20");
+		activity.findViewById(R.id.btnSaveTipConfig).performClick();
+		assertEquals("Tip Configuration saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals("10,12,15,18,20", new LocalPOSConfigMapService(context).getTipConfigData().getAppConfigVal());
+	}
+}
