@@ -42,6 +42,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 public class CardTokenStandIn implements Closeable {
@@ -55,6 +56,7 @@ public class CardTokenStandIn implements Closeable {
     private final SSLContext serverTls;
     private final List<JsonObject> tokens = new ArrayList<>();
     private int tokenCount;
+    private SSLSocketFactory previousDefault;
 
     /** Listens on 127.0.0.1 at the given port (0 picks a free one). */
     public CardTokenStandIn(int port) throws Exception {
@@ -104,6 +106,7 @@ public class CardTokenStandIn implements Closeable {
         tmf.init(trustStore());
         SSLContext clientTls = SSLContext.getInstance("TLS");
         clientTls.init(null, tmf.getTrustManagers(), null);
+        previousDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
     }
 
@@ -112,6 +115,9 @@ public class CardTokenStandIn implements Closeable {
         if (String.valueOf(getPort()).equals(System.getProperty("https.proxyPort"))) {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
+        }
+        if (previousDefault != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(previousDefault);
         }
         serverSocket.close();
     }

@@ -251,7 +251,8 @@ class CloudCustomerActions extends CloudActionBase {
 			return json(true, "listExpense", list.toString());
 		});
 		a.put("a1034/s2333", (p, f) -> orderHistory(p));
-		// orders kept in the cloud
+		// orders kept in the cloud, as the sync server forwards them
+		a.put("a1034/sync", (p, f) -> syncedOrder(p));
 		a.put("a1034/s2619", (p, f) -> {
 			JsonObject order = order(p);
 			return order == null ? row("status", "N") : row("status", "Y", "orderData", record(order, ORDER));
@@ -353,6 +354,7 @@ class CloudCustomerActions extends CloudActionBase {
 			String otp = String.format("%04d", random.nextInt(10000));
 			refundOtps.put(get(p, "pmtIntentId"), otp);
 			System.out.println("Refund OTP for " + get(p, "mobileNo") + ": " + otp);
+			store.otpSent(get(p, "mobileNo"), otp);
 			return row("status", "Y");
 		});
 		a.put("a1032/s2530", (p, f) -> refund(p));
@@ -696,6 +698,123 @@ class CloudCustomerActions extends CloudActionBase {
 		return list;
 	}
 
+	/** A form field that holds an object as JSON text (how the sync server forwards them), or null. */
+	private static JsonObject embedded(Map<String, String> p, String name) {
+		JsonElement e = get(p, name).isEmpty() ? null : JsonParser.parseString(get(p, name));
+		return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+	}
+
+	/**
+	 * An order message the sync server forwards (new order, items, payments, status changes): kept
+	 * with the order of its ordUID, which gets a server id when it is new. Answers that id and the
+	 * server ids of the order's lines.
+	 */
+	private Object syncedOrder(Map<String, String> p) {
+		JsonObject order = store.find("orders", "ordUID", get(p, "ordUID"));
+		if (order == null) {
+			order = new JsonObject();
+			order.addProperty("ordUID", get(p, "ordUID"));
+			store.putOrder(order);
+		}
+		JsonObject data = embedded(p, "orderData");
+		if (data != null) {
+			for (JsonObject line : objects(data, "listOrderDetails")) {
+				putLine(order, line, null);
+			}
+			data.remove("listOrderDetails");
+			// the server's id stays
+			data.remove("orderId");
+			for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+				order.add(e.getKey(), e.getValue());
+			}
+		}
+		JsonObject added = embedded(p, "add2OrderResponse");
+		putLine(order, added != null ? added.getAsJsonObject("orderDetailData") : embedded(p, "orderDetailData"), embedded(p, "optionMap"));
+		putPayment(order, embedded(p, "partialPaymentData"));
+		putPayment(order, embedded(p, "partialPayment4Refund"));
+		switch (get(p, "_subAction")) {
+			case "s2024":
+				order.addProperty("orderStatus", "OCL");
+				order.addProperty("orderCancelComments", get(p, "orderCancelComments"));
+				break;
+			case "s2076":
+				order.addProperty("orderStatus", "OD");
+				order.addProperty("orderClosedTime", getLong(p, "closeTime"));
+				break;
+			case "s2005":
+			case "s6013":
+			case "s6050":
+				order.addProperty("orderStatus", get(p, "orderStatus"));
+				order.addProperty("orderCancelComments", get(p, "cancelComments"));
+				break;
+			case "s1198":
+				for (JsonObject line : objects(order, "lines")) {
+					if (get(p, "oddUID").equals(str(line, "ordDetailUID"))) {
+						line.addProperty("orderDetailStatus", get(p, "status"));
+						line.addProperty("cancelNotes", get(p, "cancelNote"));
+					}
+				}
+				break;
+			default:
+				break;
+		}
+		JsonObject lineIds = new JsonObject();
+		for (JsonObject line : objects(order, "lines")) {
+			lineIds.addProperty(str(line, "ordDetailUID"), num(line, "orderDetailId"));
+		}
+		return json(true, "orderId", str(order, "orderId"), "orderDetailIds", lineIds.toString());
+	}
+
+	/** Keeps an order line (OrderDetailData), its options taken from optionMap when it has none; a new line gets a server id. */
+	private void putLine(JsonObject order, JsonObject line, JsonObject optionMap) {
+		if (line == null) {
+			return;
+		}
+		if (objects(line, "listOptions").isEmpty() && optionMap != null) {
+			JsonArray options = new JsonArray();
+			for (Map.Entry<String, JsonElement> e : optionMap.entrySet()) {
+				if (e.getValue().isJsonArray()) {
+					options.addAll(e.getValue().getAsJsonArray());
+				}
+			}
+			line.add("listOptions", options);
+		}
+		if (num(line, "orderDetailId") <= 0) {
+			line.remove("orderDetailId");
+		}
+		JsonObject stored = upsert(order, "lines", line, "ordDetailUID");
+		if (num(stored, "orderDetailId") <= 0) {
+			stored.addProperty("orderDetailId", store.newId());
+		}
+	}
+
+	/** Keeps a payment (PartialPaymentData) with the order; one charged here (s2316) is matched by its charge id. */
+	private static void putPayment(JsonObject order, JsonObject pmt) {
+		if (pmt != null) {
+			pmt.addProperty("orderID", num(order, "orderId"));
+			upsert(order, "payments", pmt, "partialPmtUID", "paymentChargeId");
+		}
+	}
+
+	/** Merges rec into the element of the parent's array that shares a non-blank key with it, or adds it. Returns the kept one. */
+	private static JsonObject upsert(JsonObject parent, String array, JsonObject rec, String... keys) {
+		if (!parent.has(array)) {
+			parent.add(array, new JsonArray());
+		}
+		for (JsonObject stored : objects(parent, array)) {
+			for (String key : keys) {
+				if (!str(rec, key).isEmpty() && str(rec, key).equals(str(stored, key))) {
+					for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+						stored.add(e.getKey(), e.getValue());
+					}
+					return stored;
+				}
+			}
+		}
+		parent.getAsJsonArray(array).add(rec);
+		return rec;
+	}
+
 	/** a1034/s2113: the order's lines as parallel "~" columns. */
 	private Object orderLines(JsonObject order) {
 		List<JsonObject> lines = objects(order, "lines");
@@ -717,7 +836,7 @@ class CloudCustomerActions extends CloudActionBase {
 		for (JsonObject line : lines) {
 			objs.append(objs.length() > 0 ? "~" : "").append(str(line, "ordDetailObjectId")).append("##").append(str(line, "ordDetailObjectType"));
 			StringBuilder lineOpts = new StringBuilder();
-			for (JsonObject o : objects(line, "options")) {
+			for (JsonObject o : objects(line, "listOptions")) {
 				lineOpts.append(lineOpts.length() > 0 ? "#" : "").append(record(o,
 						"menuOptionId,menuOption,price,optionDesc,ordDetailOptUID,createdTime").replace("~", "_"));
 			}

@@ -112,7 +112,7 @@ class CloudSetupActions extends CloudActionBase {
 		a.put("a1040/s2056", (p, f) -> login(p));
 		a.put("a1040/s2206", (p, f) -> otp(p));
 		a.put("a1034/s2237", (p, f) -> contacts4Otp(p));
-		a.put("a1034/s2238", (p, f) -> row("result", "Y", "generatedOTP", sendOtp(get(p, "mobileNo") + " " + get(p, "emailId")),
+		a.put("a1034/s2238", (p, f) -> row("result", "Y", "generatedOTP", sendOtp(get(p, "mobileNo"), get(p, "emailId")),
 				"OTPCreatedTime", String.valueOf(System.currentTimeMillis())));
 		a.put("a1040/s1003", (p, f) -> row("status", yn(device(p, "personId", "userType", "activationStatus", get(p, "activationStatus")))));
 		a.put("a1040/s2006", (p, f) -> row("status", yn(device(p, "personId", "userType", "appRegKey", get(p, "gcmKey")))));
@@ -415,9 +415,12 @@ class CloudSetupActions extends CloudActionBase {
 	}
 
 	/** A new one-time password; the stand-in's console is the SMS it would be sent by. */
-	private String sendOtp(String to) {
+	private String sendOtp(String... to) {
 		String otp = String.format("%04d", random.nextInt(10000));
-		System.out.println("OTP for " + to + ": " + otp);
+		System.out.println("OTP for " + String.join(" ", to) + ": " + otp);
+		for (String contact : to) {
+			store.otpSent(contact, otp);
+		}
 		return otp;
 	}
 

@@ -32,6 +32,8 @@ public class CloudStore {
 	private final Map<String, Long> changed = new HashMap<>();
 	private int nextId = 10000;
 	final Map<String, byte[]> files = new HashMap<>();
+	/** The last one-time password sent to each phone or e-mail. */
+	private final Map<String, String> otps = new HashMap<>();
 
 	public CloudStore(Path seedFile) throws IOException {
 		try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
@@ -121,11 +123,22 @@ public class CloudStore {
 	}
 
 	/**
-	 * Keeps an order the sync server forwards (OrderData field names, with "lines" and "payments"
-	 * arrays) and gives it a server order id when it has none. Returns that id.
+	 * Keeps an order the sync server forwards (OrderData field names, with "lines" (OrderDetailData,
+	 * their options in "listOptions") and "payments" arrays) and gives it a server order id when it
+	 * has none. Returns that id.
 	 */
 	public synchronized int putOrder(JsonObject order) {
 		return num(save("orders", "orderId", order), "orderId");
+	}
+
+	/** Keeps the OTP the stand-in "texts" (prints) to a phone or e-mail. */
+	synchronized void otpSent(String to, String otp) {
+		otps.put(to, otp);
+	}
+
+	/** The last OTP the stand-in sent to the phone (or e-mail), or null. */
+	public synchronized String lastOtp(String to) {
+		return otps.get(to);
 	}
 
 	// --- record helpers ---

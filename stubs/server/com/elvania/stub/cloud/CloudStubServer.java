@@ -107,7 +107,8 @@ public class CloudStubServer {
 			} else {
 				form.putAll(decodeForm(new String(body, StandardCharsets.UTF_8)));
 			}
-			String key = form.get("_action") + "/" + form.get("_subAction");
+			// the sync server forwards each order message under its own sub-action, marked _reqSrc=S
+			String key = form.get("_action") + "/" + ("S".equals(form.get("_reqSrc")) ? "sync" : form.get("_subAction"));
 			Action action = actions.get(key);
 			Object reply;
 			try {

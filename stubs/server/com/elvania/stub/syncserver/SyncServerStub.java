@@ -453,7 +453,8 @@ public class SyncServerStub {
 
     /**
      * Posts the order message to the cloud stand-in as a form (the body's values, objects as JSON
-     * text, plus ordUID); an "orderId" in its JSON dataMap becomes the server order id.
+     * text, plus ordUID); an "orderId" in its JSON dataMap becomes the server order id, and its
+     * "orderDetailIds" (line UID to id) the ids of the order's lines.
      */
     private int forwardToCloud(String ordUID, String action, String subAction, JsonObject body) {
         if (cloudUrl == null) {
@@ -479,7 +480,15 @@ public class SyncServerStub {
             String reply = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             JsonElement json = JsonParser.parseString(reply);
             if (json.isJsonObject() && json.getAsJsonObject().has("dataMap")) {
-                String orderId = optString(json.getAsJsonObject().getAsJsonObject("dataMap"), "orderId");
+                JsonObject dataMap = json.getAsJsonObject().getAsJsonObject("dataMap");
+                if (dataMap.has("orderDetailIds")) {
+                    // the cloud's ids of the order's lines (by their UID) replace the local ones
+                    Map<String, Integer> details = serverDetailIds.computeIfAbsent(ordUID, k -> new ConcurrentHashMap<>());
+                    for (Map.Entry<String, JsonElement> d : JsonParser.parseString(optString(dataMap, "orderDetailIds")).getAsJsonObject().entrySet()) {
+                        details.put(d.getKey(), d.getValue().getAsInt());
+                    }
+                }
+                String orderId = optString(dataMap, "orderId");
                 return orderId.isEmpty() ? 0 : Integer.parseInt(orderId);
             }
         } catch (Exception e) {

@@ -132,8 +132,8 @@ class ActiveOrdersFragment4KitchenScreen : CommonFragment4Dashboard(){
                 flexboxLayoutManager.alignItems = AlignItems.FLEX_START
                 rvActiveOrderList.layoutManager = flexboxLayoutManager
                 val dividerItemDecoration = FlexboxItemDecoration(context)
-                dividerItemDecoration.orientation = FlexboxItemDecoration.VERTICAL
-                dividerItemDecoration.drawable = AppCompatResources.getDrawable(requireContext(), R.drawable.kds_vertical_divider)
+                dividerItemDecoration.setOrientation(FlexboxItemDecoration.VERTICAL)
+                dividerItemDecoration.setDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.kds_vertical_divider))
                 rvActiveOrderList.addItemDecoration(dividerItemDecoration)
             } else {
                 // Use CustomLinearLayoutManager for vertical layout (portrait and landscape)
@@ -144,13 +144,13 @@ class ActiveOrdersFragment4KitchenScreen : CommonFragment4Dashboard(){
             flexboxLayoutManager.alignItems = AlignItems.FLEX_START
             rvActiveOrderList.layoutManager = flexboxLayoutManager
             val dividerItemDecoration = FlexboxItemDecoration(context)
-            dividerItemDecoration.orientation = FlexboxItemDecoration.VERTICAL
-            dividerItemDecoration.drawable = AppCompatResources.getDrawable(requireContext(), R.drawable.kds_vertical_divider)
+            dividerItemDecoration.setOrientation(FlexboxItemDecoration.VERTICAL)
+            dividerItemDecoration.setDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.kds_vertical_divider))
             rvActiveOrderList.addItemDecoration(dividerItemDecoration)
         }
 
         // Starts with an empty list; refreshOrders supplies the orders through setDiffUtilResult.
-        adapter = KitchenScreenActiveOrderListAdapter(activity, arrayListOf(), orientation, false,null)
+        adapter = KitchenScreenActiveOrderListAdapter(requireActivity(), arrayListOf(), orientation, false,null)
         rvActiveOrderList.adapter = adapter
 
         // Each change in scroll state shows or hides the bounce button depending on whether items

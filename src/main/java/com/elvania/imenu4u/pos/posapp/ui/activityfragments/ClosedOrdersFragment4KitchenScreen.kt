@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elvania.imenu4u.iserve4u.R
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil
-import com.elvania.imenu4u.pos.commonapp.vo.KitchenOrderData
+import com.elvania.imenu4u.pos.commonapp.vo.KitchenOrderLineItemData
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator
 import com.elvania.imenu4u.pos.posapp.ui.adapters.KitchenScreenClosedOrderListAdapter
 import com.elvania.imenu4u.pos.posapp.util.FilterOrderListUtil
@@ -44,7 +44,7 @@ class ClosedOrdersFragment4KitchenScreen : CommonFragment4Dashboard() {
 
     var rvClosedOrderList: RecyclerView? = null
     var getOnlyTodaysOrder = false
-    var orderList: ArrayList<KitchenOrderData>? = null
+    var orderList: ArrayList<KitchenOrderLineItemData>? = null
     lateinit var adapter: KitchenScreenClosedOrderListAdapter
     lateinit var progressBar: ProgressBar
     var orientation = 0
@@ -178,7 +178,7 @@ class ClosedOrdersFragment4KitchenScreen : CommonFragment4Dashboard() {
         // Scales the whole date string to 60% of the base text size.
         ss.setSpan(RelativeSizeSpan(0.6f), 0, ss.length, 0)
         adapter = KitchenScreenClosedOrderListAdapter(
-            activity, ArrayList<KitchenOrderData>(),
+            requireActivity(), ArrayList<KitchenOrderLineItemData>(),
             orientation, false, null
         )
         rvClosedOrderList!!.adapter = adapter

@@ -18,14 +18,17 @@ import androidx.core.app.ActivityCompat;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.MiscService;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.util.AppLoggingUtility;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
+import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
 import com.elvania.imenu4u.pos.commonapp.vo.DelAddressData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
@@ -261,6 +264,14 @@ public class CommonActionBarActivity extends AppCompatActivity implements RestoC
 				break;
 			case KDSDISPLAY_SETTINGS:
 				startActivity(new Intent(this, KDSDisplaySettingsActivity.class));
+				break;
+			case SWITCH_DEVICE:
+				// The main POS logged in as a kitchen screen becomes the main POS again.
+				AppConfigData appConfigData = RestoAppCache.getAppConfig(this);
+				appConfigData.setUsageType(AndroidAppConstants.WAITER_USAGE_TYPE_NormalWaiter);
+				DatabaseManager.getInstance(this).getAppConfigDBHandler().updateAppConfig(appConfigData);
+				RestoAppCache.reinitializeAppConfig(this);
+				NavigationUtil.navigate2SignInWithPinActivity(this);
 				break;
 			case LOGOUT:
 				currentDialogAction = DIALOG_ACTION_DEACTIVATE;

@@ -129,8 +129,8 @@ public class DeliveryRequestListFragment extends CommonFragment {
 		protected Void doInBackground(Void... params) {
 			try {
 				DeliveryRequestMediator rlm = new DeliveryRequestMediator(appContext);
-				String restoId = RestoAppCache.getAppConfig(actContext).getRestaurantId();
-				String facilityId = RestoAppCache.getAppConfig(actContext).getFacilityId();
+				int restoId = RestoAppCache.getAppConfig(actContext).getRestaurantId();
+				int facilityId = RestoAppCache.getAppConfig(actContext).getFacilityId();
 				delReqList = rlm.getDeliveryRequestList(restoId, facilityId);
 				// Delivered and cancelled requests are split off so they can be listed after the active ones
 				if(delReqList != null ) {

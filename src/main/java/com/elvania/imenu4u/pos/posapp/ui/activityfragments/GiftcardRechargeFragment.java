@@ -232,5 +232,6 @@ public class GiftcardRechargeFragment extends Fragment implements RestoCustomLis
 	public void onPaymentTokenCreated(String encodedPaymentToken, String paymentTokenType) {}
 	public void onProceed2Payment(GiftCardRechargeOptionData deal,String gcCode,float rechargeAmt) {}
 	public void onShowAvailableCredit(float creditAvailable){}
+	public void onBack() {}
 
 }

@@ -9,5 +9,5 @@ interface KitchenItemStatusChangedListener {
      */
     fun onMarkInProgressOrder(kitchenOrderData: KitchenOrderLineItemData, isAllItemsPrepared:Boolean) {}
 
-    fun onAllOrderDetailsPacked(uniqueOrderPartKey: String)
+    fun onAllOrderDetailsPacked(uniqueOrderPartKey: String?)
 }

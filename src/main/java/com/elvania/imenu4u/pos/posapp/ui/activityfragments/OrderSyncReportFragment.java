@@ -136,6 +136,7 @@ public class OrderSyncReportFragment extends CommonFragment {
         ArrayList<OrderSyncReportData> orderSyncReportList = null;
         ArrayList<OrderSyncDeviceData> deviceDataList;
         String errorMsg;
+        int status;
 
         public OrderSyncReportTask(Activity actContext, ArrayList<OrderSyncDeviceData> deviceDataList) {
             super(actContext, false);

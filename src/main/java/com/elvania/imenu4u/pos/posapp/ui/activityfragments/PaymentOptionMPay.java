@@ -228,9 +228,8 @@ public class PaymentOptionMPay extends CommonFragment {
 
 	@Override
 	public void onDialogButtonClicked(boolean isYesButtonClicked) {
-		// Any answer, Yes or No, starts the payment with bill printing, because isYesButtonClicked
-		// is not checked.
-		if(currentDialogAction == 5){
+		// Only Yes to the proceed question starts the payment, with bill printing.
+		if(isYesButtonClicked && currentDialogAction == 5){
 			proceedPayment(true);
 		}
 	}

@@ -57,7 +57,7 @@ public class PaymentOptionOnlineCreditCard extends CommonGCPaymentFragment {
 	 * fee; it is worked out on the amount as CardSwipePaymentActivity does for a card swipe.
 	 */
 	public void displayCardConvFee(float amount2Pay) {
-		if (getActivity() == null || !"C".equals(RestoAppCache.getAppConfig(getActivity()).getCardConvFeeFrom())) {
+		if (getActivity() == null || rootView == null || !"C".equals(RestoAppCache.getAppConfig(getActivity()).getCardConvFeeFrom())) {
 			return;
 		}
 		cardConvFee = AndroidAppUtil.roundDecimalNumber(OrderUtil.getCardConvenienceFeeOnBill(getActivity(), amount2Pay, true));

@@ -114,10 +114,11 @@ public class SplitBillFragment extends Fragment implements TipDialog.OnTipApplyL
 			return;
 		}
 		// The grid shares some lists between rows; each row gets its own so a cell changes alone.
+		// The trailing rows (tax, gratuity, ...) come without flags: they get all-off ones.
 		for (OrderDetailSplitData row : orderSplitData.getListOrderDetailSplit()) {
-			row.setSplittedBill(new ArrayList<>(row.getSplittedBill()));
-			row.setSplittedTax(new ArrayList<>(row.getSplittedTax()));
-			row.setSplitFlags(new ArrayList<>(row.getSplitFlags()));
+			row.setSplittedBill(row.getSplittedBill() == null ? new ArrayList<>(Collections.nCopies(noOfSplits, 0f)) : new ArrayList<>(row.getSplittedBill()));
+			row.setSplittedTax(row.getSplittedTax() == null ? new ArrayList<>(Collections.nCopies(noOfSplits, 0f)) : new ArrayList<>(row.getSplittedTax()));
+			row.setSplitFlags(row.getSplitFlags() == null ? new ArrayList<>(Collections.nCopies(noOfSplits, false)) : new ArrayList<>(row.getSplitFlags()));
 		}
 		calculateSplitTotals();
 		renderGrid();

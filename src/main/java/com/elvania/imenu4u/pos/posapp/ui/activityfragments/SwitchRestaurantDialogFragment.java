@@ -200,6 +200,8 @@ public class SwitchRestaurantDialogFragment extends DialogFragment implements Re
 		@Override
 		protected Void doInBackground(Void... params) {
 			try{
+				// Read before the user's data, which holds it, is cleared.
+				String gcmServerKey = RestoAppCache.getAppConfig(appContext).getGcmServerKey();
 				AndroidServiceManager serviceManager  = new AndroidServiceManager(appContext);
 				// Services are stopped and the current user's data and access cache cleared before
 				// logging in as the new owner.
@@ -209,7 +211,6 @@ public class SwitchRestaurantDialogFragment extends DialogFragment implements Re
 				UserAuthorizationUtil.clearUserAccessAuthCodeCache();
 				
 				userMediator = new UserMediator(appContext);
-				String gcmServerKey = RestoAppCache.getAppConfig(appContext).getGcmServerKey();
 				result = userMediator.authenticateUser(ownerData.getLoginId(), ownerData.getPassword(),
 						gcmServerKey, null, null, false);
 			}catch (Throwable u){

@@ -17,6 +17,8 @@ import com.elvania.imenu4u.pos.commonapp.vo.ReservationTableData;
 import com.elvania.imenu4u.pos.posapp.mediators.TableReservationMediator;
 import com.elvania.imenu4u.pos.posapp.ui.dialogs.POSAlertDialog;
 
+import timber.log.Timber;
+
 /**
  * Shows one reservation passed in through the Intent and lets staff change its status.
  */
@@ -72,18 +74,19 @@ public class TableReservationDetailsActivity extends CommonActivity4SetupWizard 
     }
 
     /**
-     * Called again after each successful update, so it resets visibility first. Status "CC" hides
-     * all buttons, and each button is disabled only when the status already equals its own target.
+     * Called again after each successful update, so it resets visibility first. Status "RC"
+     * (cancelled) hides all buttons, and each button is disabled only when the status already
+     * equals its own target.
      */
     public void setBtnEnableAndVisible() {
         View layoutReservationButtons = findViewById(R.id.layoutReservationButtons);
         layoutReservationButtons.setVisibility(View.VISIBLE);
-        if ("CC".equalsIgnoreCase(reservationData.getReservationStatus())) {
+        if ("RC".equalsIgnoreCase(reservationData.getReservationStatus())) {
             layoutReservationButtons.setVisibility(View.GONE);
         }
 
         View btnAcceptReservation = findViewById(R.id.btnAcceptReservation);
-        btnAcceptReservation.setEnabled(!"RC".equalsIgnoreCase(reservationData.getReservationStatus()));
+        btnAcceptReservation.setEnabled(!"RA".equalsIgnoreCase(reservationData.getReservationStatus()));
 
         View btnRejectReservation = findViewById(R.id.btnRejectReservation);
         btnRejectReservation.setEnabled(!"RR".equalsIgnoreCase(reservationData.getReservationStatus()));
@@ -96,7 +99,7 @@ public class TableReservationDetailsActivity extends CommonActivity4SetupWizard 
         // The toast is shown as soon as the task starts, before the server answers; a failure is
         // reported later through the dialog in onPostExecute.
         findViewById(R.id.btnAcceptReservation).setOnClickListener(v -> {
-            UpdateReservationStatusTask task = new UpdateReservationStatusTask(TableReservationDetailsActivity.this, reservationData.getReservationId(), "RC", reservationData.getCommonUserId());
+            UpdateReservationStatusTask task = new UpdateReservationStatusTask(TableReservationDetailsActivity.this, reservationData.getReservationId(), "RA", reservationData.getCommonUserId());
             task.executeParallelly();
             AndroidToastUtil.showToast(TableReservationDetailsActivity.this, "Reservation Confirmed by Restaurant");
         });
@@ -136,7 +139,7 @@ public class TableReservationDetailsActivity extends CommonActivity4SetupWizard 
         protected Void doInBackground(Void... params) {
             try {
                 TableReservationMediator mediator = new TableReservationMediator(actContext);
-                result = mediator.updateTableReservationStatus(reservationId, reservationStatus, commonUserId);
+                result = mediator.updateTableReservationStatus(reservationData, reservationStatus, "", 0);
             } catch (ApplicationException ex) {
                 // The message may be null; onPostExecute then falls back to the default error
                 // text.
@@ -154,8 +157,11 @@ public class TableReservationDetailsActivity extends CommonActivity4SetupWizard 
                 localService.updateTableReservationStatus(reservationData.getReservationId(), reservationData.getReservationStatus());
                 setBtnEnableAndVisible();
 
-                TableReservationMediator mediator = new TableReservationMediator(actContext);
-                mediator.syncTableReservationStatusToAllDevices(reservationData.getReservationId(), reservationData.getReservationStatus());
+                try {
+                    new TableReservationMediator(actContext).syncTableReservationChangeToAllDevices();
+                } catch (ApplicationException e) {
+                    Timber.e(e);
+                }
             } else {
                 POSAlertDialog popup = new POSAlertDialog();
                 popup.showOkDialog(actContext, (errorMsg != null ? errorMsg : getString(R.string.default_ErrMsg)));

@@ -304,9 +304,8 @@ public class UnsettledPaymentsFragment extends Fragment implements RestoCustomLi
                         tvNoData.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // Uses errorMsg, which is set by the tip step above or by
-                    // LocServiceCommonTask; the capture error is kept in errorMessage instead.
-                    new POSAlertDialog().showOkDialog(actContext, !AppUtil.isBlank(errorMsg) ? errorMsg :
+                    // The capture error is kept in errorMessage.
+                    new POSAlertDialog().showOkDialog(actContext, !AppUtil.isBlank(errorMessage) ? errorMessage :
                             "Error occurred while capturing payment. Please try again...", false);
                 }
                 // This also runs after a success, so a tip error shows on top of the success

@@ -106,7 +106,7 @@ class KitchenScreenActiveOrderListAdapter (val context: Activity,
 
         // The size is read fresh on every bind because the header sizing mutates fontSize;
         // skipping this read would make every header larger than the last.
-        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context)
+        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context).toFloat()
         setFontSize4allTextviews_Header(viewHolder)
 
         fontType = POSAndroidAppUtil.getFontType4KitchenScreen(context)
@@ -127,13 +127,13 @@ class KitchenScreenActiveOrderListAdapter (val context: Activity,
                 viewHolder.layoutSubHeader.animation = AndroidAppUtil.getBlinkAnimationForKDSOrder(context, 2000)
             }
 
-            data.newOrderPart = true
+            data.isNewOrderPart = true
         }
         else {
             viewHolder.layoutSubHeader.clearAnimation()
             viewHolder.layoutSubHeader.setBackgroundColor(ContextCompat.getColor(context, R.color.orange))
 
-            data.newOrderPart = false
+            data.isNewOrderPart = false
         }
 
         viewHolder.txtViewOrderId.text = "#" + data.displayOrderIdToShow
@@ -169,9 +169,9 @@ class KitchenScreenActiveOrderListAdapter (val context: Activity,
         viewHolder.txtOrderSource.visibility = View.GONE
         if ("H".equals(data.deliveryType, true)) {
             viewHolder.txtCarryOutOrDeliveryTime.visibility = View.VISIBLE
-            if (data.isExternalOrder && data.expPickupTime > 0) {
+            if (data.isExternalOrder() && data.expPickupTime > 0) {
                 viewHolder.txtCarryOutOrDeliveryTime.text = "Pickup Time: " + DateUtil.getTimeStr(context, data.expPickupTime)
-            } else if (!data.isExternalOrder && RestoAppCache.getAppConfig(context).deliveryTimeInMin > 0) {
+            } else if (!data.isExternalOrder() && RestoAppCache.getAppConfig(context).deliveryTimeInMin > 0) {
                 // For non-external orders the pickup time is the expected delivery time minus the
                 // configured delivery minutes; e.g. 18:30 with 20 minutes shows 18:10. The date is
                 // shown too when that time falls on a later day.
@@ -199,7 +199,7 @@ class KitchenScreenActiveOrderListAdapter (val context: Activity,
                 }
             } else if (POSAppConfigsUtil.isShowExpectedDelTimeAlways(context)) {
                 viewHolder.txtCarryOutOrDeliveryTime.visibility = View.VISIBLE
-                if (data.isExternalOrder && data.expPickupTime > 0) {
+                if (data.isExternalOrder() && data.expPickupTime > 0) {
                     viewHolder.txtCarryOutOrDeliveryTime.text = "Pickup Time: " + DateUtil.getTimeStr(context, data.expPickupTime)
                 } else {
                     viewHolder.txtCarryOutOrDeliveryTime.text = "Pickup Time: " + DateUtil.getTimeStr(context, data.expDeliveryTime)
@@ -240,7 +240,7 @@ class KitchenScreenActiveOrderListAdapter (val context: Activity,
 
         // Read fresh for the same reason as the header: a prior header bind leaves fontSize raised
         // by 16.
-        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context)
+        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context).toFloat()
         setFontSize4allTextviews_RowData(holder)
 
         fontType = POSAndroidAppUtil.getFontType4KitchenScreen(context)
@@ -421,9 +421,9 @@ class KitchenScreenActiveOrderListAdapter (val context: Activity,
         // An open zoom dialog is refreshed with the new data of its ticket, or closed when the
         // ticket is gone or the list is empty.
         if (kitchenScreenActiveOrderDetailZoomDialog != null) {
-            if (kitchenScreenActiveOrderDetailZoomDialog!!.isZoomDialogOpen) {
+            if (kitchenScreenActiveOrderDetailZoomDialog!!.isZoomDialogOpen()) {
                 if (eachList.size > 0) {
-                    val uniqueKeyOfOpendDialog = kitchenScreenActiveOrderDetailZoomDialog!!.uniqueKeyOfOpendDialog
+                    val uniqueKeyOfOpendDialog = kitchenScreenActiveOrderDetailZoomDialog!!.getUniqueKeyOfOpendDialog()
                     var isOrderPartFound = false
                     var updatedHeaderData: KitchenOrderLineItemData? = null;
                     var updatedItemList = ArrayList<KitchenOrderLineItemData>();
@@ -528,7 +528,7 @@ class KitchenScreenActiveOrderListAdapter (val context: Activity,
         }
     }
 
-    override fun onAllOrderDetailsPacked(uniqueOrderPartKey: String) {
+    override fun onAllOrderDetailsPacked(uniqueOrderPartKey: String?) {
         val orderList = orderList!!
         var positionToRemove = -1
         var positionUpdated = -1

@@ -101,7 +101,7 @@ class KitchenScreenClosedOrderListAdapter (
         // in orderList.
         val data = this.orderList!![viewHolder.bindingAdapterPosition]
 
-        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context)
+        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context).toFloat()
         setFontSize4allTextviews_Header(viewHolder)
 
         fontType = POSAndroidAppUtil.getFontType4KitchenScreen(context)
@@ -136,12 +136,12 @@ class KitchenScreenClosedOrderListAdapter (
 
         if("H".equals(data.deliveryType, true)) {
             viewHolder.txtCarryOutOrDeliveryTime.visibility = View.VISIBLE
-            if (data.isExternalOrder && data.expPickupTime > 0) {
+            if (data.isExternalOrder() && data.expPickupTime > 0) {
                 viewHolder.txtCarryOutOrDeliveryTime.text =
                     "Pickup Time: " + DateUtil.getTimeStr(
                         context,
                         data.expPickupTime)
-            } else if (!data.isExternalOrder
+            } else if (!data.isExternalOrder()
                 && RestoAppCache.getAppConfig(context).getDeliveryTimeInMin() > 0) {
                 // For non-external "H" orders, pickup time is the expected delivery time minus the
                 // configured delivery minutes. Example: 18:30 delivery with a 30 minute setting
@@ -176,7 +176,7 @@ class KitchenScreenClosedOrderListAdapter (
                 viewHolder.txtCarryOutOrDeliveryTime.text = itemText
             } else if(POSAppConfigsUtil.isShowExpectedDelTimeAlways(context)) {
                 viewHolder.txtCarryOutOrDeliveryTime.visibility = View.VISIBLE
-                if (data.isExternalOrder && data.expPickupTime > 0) {
+                if (data.isExternalOrder() && data.expPickupTime > 0) {
                     viewHolder.txtCarryOutOrDeliveryTime.text =
                         "Pickup Time: " +DateUtil.getTimeStr(context, data.expPickupTime)
                 } else {
@@ -209,7 +209,7 @@ class KitchenScreenClosedOrderListAdapter (
     fun bindRowData(holder: OrderDetailListViewHolder) {
         val orderItem = this.orderList!![holder.bindingAdapterPosition]
 
-        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context)
+        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context).toFloat()
         setFontSize4allTextviews_RowData(holder)
 
         fontType = POSAndroidAppUtil.getFontType4KitchenScreen(context)
@@ -348,7 +348,7 @@ class KitchenScreenClosedOrderListAdapter (
                 // dialog is dismissed and the reference cleared.
                 if(newOrderList.size > 0) {
                     val uniqueKeyOfOpendDialog =
-                        kitchenScreenClosedOrderDetailZoomDialog!!.getUniqueKeyOfOpendDialog()
+                        kitchenScreenClosedOrderDetailZoomDialog!!.uniqueKeyOfOpendDialog
                     var orderHeaderData: KitchenOrderLineItemData? = null
                     val orderItemsData = ArrayList<KitchenOrderLineItemData>()
                     var isOrderToShowInZoomDialog = false

@@ -84,7 +84,7 @@ class KitchenScreenActiveOrderDetailZoomDialog(val context: Activity?
 
         val btnBlink4Scrolling = zoomView.findViewById<View>(R.id.btnBlink4Scrolling) as Button
 
-        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context)
+        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context).toFloat()
         // Both font steps must run after every findViewById above, because they write to the
         // lateinit views.
         setFontSize4allTextviews()
@@ -270,7 +270,7 @@ class KitchenScreenActiveOrderDetailZoomDialog(val context: Activity?
     fun refreshZoomOrderDetails(kitchenOrderData: KitchenOrderLineItemData, newOrderList : ArrayList<KitchenOrderLineItemData> ){
         rendorOrderInfo(kitchenOrderData)
         listItems = newOrderList
-        adapter = KitchenScreenActiveOrderListAdapter(context, listItems, 0, true, this)
+        adapter = KitchenScreenActiveOrderListAdapter(context!!, listItems, 0, true, this)
         rvOrderMenuList.setAdapter(adapter)
 
     }

@@ -72,7 +72,7 @@ class KitchenScreenClosedOrderDetailZoomDialog(context: Activity?, val orderData
         txtCustomerName=dialogView.findViewById<TextView>(R.id.tvCustomerName)
         txtOrderSource=dialogView.findViewById<TextView>(R.id.tvOrderSource)
         val btnBlink4Scrolling =  dialogView.findViewById<Button>(R.id.btnBlink4Scrolling)
-        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context)
+        fontSize = POSAndroidAppUtil.getFontSize4KitchenScreen(context).toFloat()
         // Must run after every findViewById above, because it writes to the lateinit fields.
         setFontSize4allTextviews()
         fontType = POSAndroidAppUtil.getFontType4KitchenScreen(context)
@@ -223,7 +223,7 @@ class KitchenScreenClosedOrderDetailZoomDialog(context: Activity?, val orderData
             rvOrderMenuList.addItemDecoration(DividerItemDecorator(rvOrderMenuList.context))
         }
         adapter = KitchenScreenClosedOrderListAdapter(
-            context, listItems, 0, true, this
+            context!!, listItems, 0, true, this
         )
         rvOrderMenuList.adapter = adapter
 
@@ -291,7 +291,7 @@ class KitchenScreenClosedOrderDetailZoomDialog(context: Activity?, val orderData
 
 
     override fun onMarkInProgressOrder(
-        lineItemData: KitchenOrderLineItemData?,
+        lineItemData: KitchenOrderLineItemData,
         modifiersOnly: Boolean
     ) {
         super.onMarkInProgressOrder(lineItemData, modifiersOnly)
@@ -314,7 +314,7 @@ class KitchenScreenClosedOrderDetailZoomDialog(context: Activity?, val orderData
     ) {
         listItems = newOrderList
         adapter = KitchenScreenClosedOrderListAdapter(
-            context, listItems, 0, true, this
+            context!!, listItems, 0, true, this
         )
         rvOrderMenuList.adapter = adapter
     }

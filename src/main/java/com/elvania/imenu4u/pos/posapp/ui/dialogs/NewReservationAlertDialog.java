@@ -79,8 +79,8 @@ public class NewReservationAlertDialog {
 		// Tapping the popup body records that the reservation was seen, opens its details and then
 		// closes the popup.
 		view.setOnClickListener(view1 -> {
-			LocalDeviceAuditService localDeviceAuditService  = new LocalDeviceAuditService(activity.getApplicationContext());
-			localDeviceAuditService.createDeviceAuditEntry("Reservation "+tableReservationData.getReservationId()+" Seen.", "O",tableReservationData.getReservationId(),"I");
+			LocalDeviceAuditService auditService = new LocalDeviceAuditService(activity.getApplicationContext());
+			auditService.createDeviceAuditEntry("Reservation "+tableReservationData.getReservationId()+" Seen.", "O",tableReservationData.getReservationId(),"I");
 
 			view1.startAnimation(AndroidAppUtil.getClickAnimation());
 			NavigationUtil.navigate2TableReservationDetailsActivity(

@@ -217,9 +217,7 @@ public class TipDialog implements RestoCustomListener {
             @Override
             public void onClick(View view) {
                 AndroidAppUtil.hideEditTextKeyboard(activity, editTxtTip);
-                // Unlike the other presets this also marks the text field selected, while still
-                // setting selectedTip to the 30 amount.
-                setSelection(false, false, false, true, true, tipAmount30, check);
+                setSelection(false, false, false, true, false, tipAmount30, check);
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {

@@ -164,15 +164,15 @@ public class TableViewModel4OrderHistory extends CommonTableviewModel {
             // Cancelled orders still get a row but are left out of every total.
             if(!"OCL".equalsIgnoreCase(orderData.getOrderStatus())) {
                 //totals
-                totals.set(3, totals.get(3) + OrderUtil.getNetTotalBillRecalculated(context, orderData));
+                totals.set(5, totals.get(5) + OrderUtil.getNetTotalBillRecalculated(context, orderData));
                 int valueIndex;
                 if(bShowTax) {
-                    totals.set(4, totals.get(4) + orderData.getTaxAmount());
+                    totals.set(6, totals.get(6) + orderData.getTaxAmount());
                     // valueIndex walks the same optional columns in the same order as the cell ids
                     // above.
-                    valueIndex = 5;
+                    valueIndex = 7;
                 } else {
-                    valueIndex = 4;
+                    valueIndex = 6;
                 }
                 if(bShowCgst) {
                     totals.set(valueIndex, totals.get(valueIndex) + orderData.getCgstAmount());

@@ -99,6 +99,7 @@ public class CancelAndSplitTest {
 		click(split.findViewById(android.R.id.content), R.id.btnSaveSplit);
 		SignInTestSupport.waitFor("the split orders", () -> "CDS".equals(OrderTakingTestSupport.order(context, order.getOrdUID()).getOrderStatus()));
 
+		OrderTakingTestSupport.waitForSyncMessages(context, "s6005", 1);
 		ArrayList<JSONObject> created = OrderTakingTestSupport.syncMessages(context, "s6004");
 		assertEquals(2, created.size());
 		for (JSONObject message : created) {

@@ -191,6 +191,19 @@ public class CloseOrderPaymentTest {
     }
 
     @Test
+    public void answeringNoToProceedTakesNoMobilePayment() throws Exception {
+        CloseOrderActivityNew screen = begin(NO_TIP_NEEDED);
+        device.choosePaymentOption(screen, "MP");
+        form(screen).findViewById(R.id.btnPayNow).performClick();
+        tapDialogButton(R.id.btnNegative);
+        idle(500);
+
+        assertFalse(screen.orderClosed);
+        assertTrue(storedPayments().isEmpty());
+        assertTrue(device.syncMessages("s4004").isEmpty());
+    }
+
+    @Test
     public void giftCardPaysWithTheBalanceTheCloudHolds() throws Exception {
         CloseOrderActivityNew screen = begin(NO_TIP_NEEDED);
         // a 50.00 gift card sold at the counter earlier
@@ -333,6 +346,28 @@ public class CloseOrderPaymentTest {
     }
 
     @Test
+    public void changeIsKeptAsTipAfterTheCashPayment() throws Exception {
+        CloseOrderActivityNew screen = begin(NO_TIP_NEEDED);
+        device.choosePaymentOption(screen, "CA");
+        type(screen.findViewById(android.R.id.content), R.id.etAmount, "30");
+        form(screen).findViewById(R.id.btnPay).performClick();
+        tapDialogButton(R.id.btnPositive);
+        waitFor(() -> screen.orderClosed);
+
+        screen.findViewById(R.id.btnKeepChangeAsTip).performClick();
+        AlertDialog keepChange = latestDialog();
+        assertEquals("5.00", text(keepChange.findViewById(android.R.id.content), R.id.editTxtAddTipAmt).replace("$", ""));
+        keepChange.findViewById(R.id.btnPaidTip4KeepAsChange).performClick();
+        idle(100);
+
+        assertEquals("Tip added successfully.", dialogMessage());
+        assertEquals(5f, storedOrder().getTipAmount(), 0.001f);
+        JsonObject sent = device.syncMessage("s4012");
+        assertEquals(order.getOrdUID(), sent.get("ordUID").getAsString());
+        assertEquals(5f, sent.get("tipAmt").getAsFloat(), 0.001f);
+    }
+
+    @Test
     public void paidOrderIsClosedFromTheReceiptOptions() throws Exception {
         CloseOrderActivityNew screen = begin(NO_TIP_NEEDED, "POS_CONFIG_SHOW_POST_ORDER_ACT_BTN");
         device.choosePaymentOption(screen, "CH");
@@ -348,9 +383,16 @@ public class CloseOrderPaymentTest {
         waitFor(() -> "OD".equals(storedOrder().getOrderStatus()));
 
         assertEquals(order.getOrdUID(), device.syncMessage("s2076").get("ordUID").getAsString());
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(RealTimeOrderActivity.class.getName(), next.getComponent().getClassName());
+        // and the cashier is back on the dashboard
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+                if (RealTimeOrderActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

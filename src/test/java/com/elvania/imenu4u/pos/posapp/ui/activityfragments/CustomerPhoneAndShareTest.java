@@ -93,7 +93,7 @@ public class CustomerPhoneAndShareTest {
 	@Test
 	public void theOrderIsSharedBySms() throws Exception {
 		// The order is first sent to the cloud through the sync server, which gives it its id.
-		syncServer = new SyncServerStub(8080, cloud.baseUrl()).start();
+		syncServer = new SyncServerStub(SyncServerStub.DEFAULT_PORT, cloud.baseUrl()).start();
 		OrderCartActivity activity = openCart();
 		click(activity.findViewById(android.R.id.content), R.id.btnMoreOption);
 		MoreOptionsBottomSheetFragment sheet = (MoreOptionsBottomSheetFragment) activity.getSupportFragmentManager().findFragmentByTag("More Option");

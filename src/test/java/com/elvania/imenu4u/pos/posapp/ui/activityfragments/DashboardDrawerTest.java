@@ -13,8 +13,14 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
+import com.elvania.imenu4u.pos.posapp.synclient.and.PosSyncClientABGService;
+import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
+import com.elvania.imenu4u.pos.posapp.synclient.service.ClientQueueMessageDBService;
+import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProcessor;
+import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.vo.RestoDrawerItem;
 import com.elvania.stub.cloud.CloudStubServer;
+import com.elvania.stub.syncserver.SyncServerStub;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The dashboard's drawer: the features it lists for the signed-in staff member's access codes,
@@ -41,6 +48,8 @@ public class DashboardDrawerTest {
 
 	private Context context;
 	private CloudStubServer cloud;
+	private SyncServerStub syncServer;
+	private ServiceController<PosSyncClientABGService> syncClient;
 
 	@Before
 	public void startCloud() throws Exception {
@@ -50,6 +59,15 @@ public class DashboardDrawerTest {
 
 	@After
 	public void stopCloud() {
+		if (syncClient != null) {
+			syncClient.destroy();
+			SyncClientResolver.clearInstance();
+			OutgoingSyncMessageProcessor.cleanUp();
+			IncomingSyncMessageProcessor.cleanUp();
+		}
+		if (syncServer != null) {
+			syncServer.stop();
+		}
 		cloud.stop();
 		SignInTestSupport.closeDatabases();
 	}
@@ -116,6 +134,11 @@ public class DashboardDrawerTest {
 	public void deactivatingLogsTheDeviceOutEverywhereAndRestartsAtTheSplash() throws Exception {
 		SignInTestSupport.activate(context, SignInTestSupport.WAITER_KEY);
 		SignInTestSupport.signIn(context, SignInTestSupport.MANAGER_PIN);
+		// the sync server on this machine (the seed's posServerIp) takes the messages the login queued
+		syncServer = new SyncServerStub().start();
+		syncClient = Robolectric.buildService(PosSyncClientABGService.class).create();
+		SignInTestSupport.waitFor("the sent login messages", () -> SyncClientResolver.isClientConnected()
+				&& new ClientQueueMessageDBService(context).getMessageToPublish() == null);
 		RealTimeOrderActivity activity = openDashboard();
 
 		pick(activity, R.string.lblDrawerDeactivate);

@@ -70,8 +70,7 @@ public class DeliveryAddressTest {
 		assertEquals(OrderDeliveryAddressActivity.class.getName(), opened.intent.getComponent().getClassName());
 
 		OrderDeliveryAddressActivity addresses = Robolectric.buildActivity(OrderDeliveryAddressActivity.class, opened.intent).setup().get();
-		SignInTestSupport.waitFor("the address list", () -> addresses.findViewById(R.id.txtViewAddNewAddress) != null);
-		click(addresses.findViewById(android.R.id.content), R.id.txtViewAddNewAddress);
+		// The customer has no address yet, so the list gives way to the new-address form.
 		SignInTestSupport.waitFor("the address form", () -> addresses.findViewById(R.id.btnSaveAddress) != null);
 		View form = addresses.findViewById(android.R.id.content);
 

@@ -97,7 +97,7 @@ public class OrderDetailsTest {
 
 	@Test
 	public void theOrderIsDelayed() throws Exception {
-		syncServer = new SyncServerStub(8080, cloud.baseUrl()).start();
+		syncServer = new SyncServerStub(SyncServerStub.DEFAULT_PORT, cloud.baseUrl()).start();
 		new OrderMediator(context).syncOrderToCloud(order.getOrdUID());
 		long expectedBefore = OrderTakingTestSupport.order(context, order.getOrdUID()).getExpDeliveryTime();
 		OrderDetailsActivity details = openDetails();

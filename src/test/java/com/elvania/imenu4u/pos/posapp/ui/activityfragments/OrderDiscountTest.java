@@ -131,15 +131,23 @@ public class OrderDiscountTest {
 		View content = loyalty.getView();
 		ListView redemptions = content.findViewById(R.id.listViewLoyaltyPoints);
 		OrderTakingTestSupport.layout(redemptions);
-		redemptions.performItemClick(redemptions.getChildAt(0), 0, 0);
+		// The cloud lets 20 of Robin's points go on this order, offered in steps of the 10-point
+		// minimum, each step worth 20.00: 20 points would cover the whole bill, so they offer the
+		// subtotal; 10 points give 20.00.
+		assertEquals(2, redemptions.getCount());
+		int last = redemptions.getCount() - 1;
+		View row = redemptions.getChildAt(last);
+		assertNotNull(viewWithText(row, "Get $20.00 discount by redeeming 10 LoyaltyPoints"));
+		assertNotNull(viewWithText(redemptions.getChildAt(0), "Get $32.00 discount by redeeming 20 LoyaltyPoints"));
+		redemptions.performItemClick(row, last, last);
 		click(content, R.id.btnCommonSave);
 		SignInTestSupport.waitFor("the points applied", () -> OrderTakingTestSupport.order(context, order.getOrdUID()).getLoyaltiAmtApplied() > 0);
 
 		OrderData stored = OrderTakingTestSupport.order(context, order.getOrdUID());
+		assertAmount("discount for the points", 20, stored.getLoyaltiAmtApplied());
 		JSONObject message = OrderTakingTestSupport.syncMessage(context, "s2031", order.getOrdUID());
-		assertAmount("sent discount", stored.getLoyaltiAmtApplied(), message.getDouble("loyaltyDiscount"));
-		// Each redeemed point is worth 0.50.
-		assertAmount("discount for the points", message.getInt("consumedPoints") * 0.5, stored.getLoyaltiAmtApplied());
+		assertAmount("sent discount", 20, message.getDouble("loyaltyDiscount"));
+		assertEquals(10, message.getInt("consumedPoints"));
 		assertAmount("tax", (ITEM_TOTAL - stored.getLoyaltiAmtApplied()) * OrderTakingTestSupport.TAX_PERCENT / 100, stored.getTaxAmount());
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.elvania.imenu4u.pos.commonapp.syncclient.service.ClientQueueMessageDa
 import com.elvania.imenu4u.pos.commonapp.vo.Add2OrderResponse;
 import com.elvania.imenu4u.pos.commonapp.vo.MenuItemData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
+import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
 import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
 import com.elvania.imenu4u.pos.posapp.synclient.service.ClientQueueMessageDBService;
@@ -30,19 +33,21 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Orders for the order-taking screens on a device signed in as SignInTestSupport does it (the
  * cloud stand-in's seed: Starters 101 with Calamari 201 at 8.50, Mains 102 with Fish and Chips
- * 203 at 15.00, Drinks 103 with Latte 206 at 3.50 / 4.50 and its milk option, tax 8.25%), and the
+ * 203 at 15.00 and Ribeye Steak 204 at 24.00 with its options, tax 8.25%), and the
  * sync messages the app queued for them.
  */
 final class OrderTakingTestSupport {
 
 	static final int CALAMARI = 201;
 	static final int FISH_AND_CHIPS = 203;
+	static final int RIBEYE = 204;
 	static final int LATTE = 206;
 	static final float TAX_PERCENT = 8.25f;
 
@@ -57,6 +62,10 @@ final class OrderTakingTestSupport {
 	}
 
 	static void activateAndSignIn(Context context) throws Exception {
+		// The menu and cart screens bind the card reader service as they open.
+		Application app = RuntimeEnvironment.getApplication();
+		ManageCardReaderService service = Robolectric.buildService(ManageCardReaderService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManageCardReaderService.class), service.onBind(null));
 		SignInTestSupport.activate(context, SignInTestSupport.WAITER_KEY);
 		SignInTestSupport.signIn(context, SignInTestSupport.MANAGER_PIN);
 	}
@@ -106,6 +115,17 @@ final class OrderTakingTestSupport {
 			}
 		}
 		return found;
+	}
+
+	/** Waits until the app has queued this many sync messages of the sub-action. */
+	static void waitForSyncMessages(Context context, String subAction, int count) throws InterruptedException {
+		SignInTestSupport.waitFor(count + " " + subAction + " sync messages", () -> {
+			try {
+				return syncMessages(context, subAction).size() >= count;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	static void assertAmount(String what, double expected, double actual) {

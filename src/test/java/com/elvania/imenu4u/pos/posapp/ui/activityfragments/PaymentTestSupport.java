@@ -131,10 +131,9 @@ final class PaymentTestSupport {
         syncClient = Robolectric.buildService(PosSyncClientABGService.class).create();
         waitFor(SyncClientResolver::isClientConnected);
 
-        // the card reader service the screens bind to
-        //DEVONLY ManageCardReaderService readerService = Robolectric.buildService(ManageCardReaderService.class).create().get();
-        //DEVONLY shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ManageCardReaderService.class), readerService.onBind(null));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, ManageCardReaderService.class)); //DEVONLY
+        // no card reader on this device: its service does not bind (card swipes are the card
+        // reader part's own tests)
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, ManageCardReaderService.class));
         return this;
     }
 

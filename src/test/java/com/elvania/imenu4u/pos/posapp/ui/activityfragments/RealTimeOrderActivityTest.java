@@ -55,7 +55,7 @@ public class RealTimeOrderActivityTest {
 	private CloudStubServer cloud;
 
 	@Before
-	public void activateAndSignIn() throws Exception {
+	public void startCloud() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		cloud = SignInTestSupport.startCloud(context);
 	}

@@ -2,13 +2,11 @@ package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
 
 import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport.dialogMessage;
 import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport.idle;
-import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport.latestDialog;
 import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport.tapDialogButton;
 import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.elvania.imenu4u.pos.commonapp.localservice.LocalPartialPaymentService
 import com.elvania.imenu4u.pos.commonapp.util.UIDGenerator;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.PartialPaymentData;
-import com.elvania.imenu4u.pos.posapp.ui.dialogs.POSAlertDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -152,16 +149,10 @@ public class RefundAndSettlementTest {
         waitFor(() -> screen.refunded != null);
 
         assertEquals(-10f, screen.refunded.getAmount(), 0.001f);
-        ArrayList<PartialPaymentData> rows = DatabaseManager.getInstance(device.app).getPartialPaymentDBHandler().getPartialPaymentList4Order(order.getOrdUID());
-        PartialPaymentData refundRow = null;
-        for (PartialPaymentData row : rows) {
-            if ("R".equals(row.getPaymentStatusType())) {
-                refundRow = row;
-            }
-        }
-        for (PartialPaymentData r : rows) System.err.println("DBG row " + new com.google.gson.Gson().toJson(r)); System.err.println("DBG refunded " + new com.google.gson.Gson().toJson(screen.refunded));
-        assertNotNull("the refund is kept with the order", refundRow);
-        assertEquals(-10f, refundRow.getAmountPaid(), 0.001f);
+        ArrayList<PartialPaymentData> refunds = DatabaseManager.getInstance(device.app).getPartialPaymentDBHandler().getRefundPartialPaymentListByOrdUID(order.getOrdUID());
+        assertEquals("the refund is kept with the order", 1, refunds.size());
+        assertEquals(-10f, refunds.get(0).getAmountPaid(), 0.001f);
+        assertEquals("pi_refund_1", refunds.get(0).getPaymentIntentId());
         JsonObject cloudRefund = device.cloud.store().find("refunds", "paymentIntentId", "pi_refund_1");
         assertEquals("Cold pizza", cloudRefund.get("refundComments").getAsString());
         JsonObject sent = PaymentTestSupport.jsonField(device.syncMessage("s6014"), "partialPayment4Refund");

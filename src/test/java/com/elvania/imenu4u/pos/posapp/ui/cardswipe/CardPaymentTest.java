@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,11 +58,14 @@ public class CardPaymentTest {
     private Application app;
     private CloudStubServer cloud;
     private OrderData order;
+    private ActivityController<CardSwipePaymentActivity> screen;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         cloud = CardReaderTestSupport.startApp(app, "I");
+        // the beep when the reader asks to remove the card
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
         RestaurantDeploymentData deployment = new RestaurantDeploymentData();
         deployment.setFacilityId(101);
         deployment.setRestaurantId(RESTO_ID);
@@ -81,6 +85,11 @@ public class CardPaymentTest {
 
     @After
     public void tearDown() {
+        // its broadcast receiver would otherwise outlive the test
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        ShadowMediaPlayer.resetStaticState();
         CardReaderTestSupport.stopApp(cloud);
     }
 
@@ -130,14 +139,15 @@ public class CardPaymentTest {
      * The card payment screen for the whole bill, opened the way the close-order screen's card
      * swipe option opens it.
      */
-    private ActivityController<CardSwipePaymentActivity> openCardPaymentForTheBill() {
+    private CardSwipePaymentActivity openCardPaymentForTheBill() {
         PartialPaymentData payment = new LocalPartialPaymentService(app).constructPartialPaymentData(null, order, 0,
                 order.getTotalBill(), "CS", "", null);
         payment.setTotalAmtPaidForOrder(payment.getAmount());
         Activity closeOrderScreen = Robolectric.buildActivity(Activity.class).setup().get();
         CardSwipePaymentActivity.startActivity(closeOrderScreen, payment, true);
         Intent cardPayment = shadowOf(closeOrderScreen).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(CardSwipePaymentActivity.class, cardPayment).setup();
+        screen = Robolectric.buildActivity(CardSwipePaymentActivity.class, cardPayment).setup();
+        return screen.get();
     }
 
     private Fragment shownFragment(CardSwipePaymentActivity activity) {
@@ -147,8 +157,7 @@ public class CardPaymentTest {
     @Test
     public void theBillIsPaidByCardOnTheReaderAndCaptured() throws Exception {
         assertEquals(25f, order.getTotalBill(), 0.001f);
-        ActivityController<CardSwipePaymentActivity> screen = openCardPaymentForTheBill();
-        CardSwipePaymentActivity activity = screen.get();
+        CardSwipePaymentActivity activity = openCardPaymentForTheBill();
         assertTrue(shownFragment(activity) instanceof ConnectedReaderFragment);
 
         // no tip: the payment starts on the reader
@@ -179,8 +188,7 @@ public class CardPaymentTest {
 
     @Test
     public void cancellingWhileTheReaderWaitsForTheCardLeavesTheOrderUnpaid() throws Exception {
-        ActivityController<CardSwipePaymentActivity> screen = openCardPaymentForTheBill();
-        CardSwipePaymentActivity activity = screen.get();
+        CardSwipePaymentActivity activity = openCardPaymentForTheBill();
         shownFragment(activity).getView().findViewById(com.elvania.imenu4u.iserve4u.R.id.rbNoTipNew).performClick();
         CardReaderTestSupport.idle(500);
         assertTrue(shownFragment(activity) instanceof ProcessPaymentFragment);

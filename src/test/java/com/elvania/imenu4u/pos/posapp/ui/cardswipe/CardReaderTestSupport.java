@@ -20,6 +20,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
 import com.elvania.stub.cloud.CloudStubServer;
+import com.google.firebase.FirebaseApp;
 import com.stripe.stripeterminal.Terminal;
 import com.stripe.stripeterminal.external.callable.Callback;
 import com.stripe.stripeterminal.external.models.DiscoveryMethod;
@@ -50,6 +51,8 @@ final class CardReaderTestSupport {
     static CloudStubServer startApp(Application app, String settlementMode) throws Exception {
         closeDatabases();
         RestoAppCache.reinitializeAppState(app);
+        // as the launcher screen does at every start
+        FirebaseApp.initializeApp(app);
         CloudStubServer cloud = CloudStubServer.start(0, Paths.get(CloudStubServer.DEFAULT_SEED));
         URLUtil.setServerURL(app, cloud.baseUrl());
 
@@ -87,6 +90,7 @@ final class CardReaderTestSupport {
         }
         ReflectionHelpers.setStaticField(Terminal.class, "instance", null);
         ManageCardReaderService.currentTerminalState = ManageCardReaderService.TERMINAL_STATE_NotConnected;
+        FirebaseApp.clearInstancesForTest();
         closeDatabases();
     }
 

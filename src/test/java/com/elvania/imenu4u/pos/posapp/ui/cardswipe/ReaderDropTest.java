@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.widget.TextView;
@@ -67,7 +68,12 @@ public class ReaderDropTest {
     @Test
     public void anUnpluggedUsbReaderIsReportedLostAndTheAlertLeadsToTheSetup() {
         UsbDevice readerUsb = new UsbDevice.Builder("/dev/bus/usb/001/002", 5538, 1, 0, 0, 0, "BBPOS LIMITED",
-                "Card reader", "1.0", new UsbConfiguration[0], "", false, false, false, false, false).build(null);
+                "Card reader", "1.0", new UsbConfiguration[0], "", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "";
+                    }
+                });
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(readerUsb, true);
         ManageCardReaderService service = CardReaderTestSupport.startReaderService(app);
 
@@ -109,5 +115,6 @@ public class ReaderDropTest {
         assertEquals(SetupWizardActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals(UsbManager.ACTION_USB_DEVICE_DETACHED, setup.getStringExtra("readerEventAction"));
         assertTrue(alert.get().isFinishing());
+        alert.destroy();
     }
 }

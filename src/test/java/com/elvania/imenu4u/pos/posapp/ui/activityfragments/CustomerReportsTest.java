@@ -1,0 +1,152 @@
+package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvania.common.util.AppUtil;
+import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.util.OrderUtil;
+import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
+import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
+import com.elvania.imenu4u.pos.posapp.ui.tableview.OrderHistoryTableAdapter;
+import com.elvania.imenu4u.pos.posapp.ui.tableview.TableViewModel4OrderHistory;
+import com.elvania.stub.cloud.CloudStubServer;
+import com.evrencoskun.tableview.TableView;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The customer screens of the reports screen, answered by the cloud stand-in: a customer's order
+ * history by mobile number, the reviews and a reply to one, and the registered customers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerReportsTest {
+
+	private Context context;
+	private CloudStubServer cloud;
+
+	@Before
+	public void signIn() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		cloud = SignInTestSupport.startCloud(context);
+		OrderTakingTestSupport.activateAndSignIn(context);
+	}
+
+	@After
+	public void stop() {
+		cloud.stop();
+		OrderTakingTestSupport.tearDown();
+	}
+
+	/** An order the cloud keeps for a customer (OrderData field names). */
+	private void cloudOrder(int orderId, String phone, float amount, float tax, float tip) {
+		JsonObject order = new JsonObject();
+		order.addProperty("orderId", orderId);
+		order.addProperty("displayOrderId", orderId - 9000);
+		order.addProperty("customerName", "Robin Guest");
+		order.addProperty("customerId", 171);
+		order.addProperty("phoneNumber", phone);
+		order.addProperty("orderTime", System.currentTimeMillis());
+		order.addProperty("expDeliveryTime", System.currentTimeMillis());
+		order.addProperty("deliveryType", "T");
+		order.addProperty("orderType", "N");
+		order.addProperty("orderStatus", "OD");
+		order.addProperty("orderObjId", 31);
+		order.addProperty("totalAmount", amount);
+		order.addProperty("taxAmount", tax);
+		order.addProperty("tipAmount", tip);
+		cloud.store().putOrder(order);
+	}
+
+	@Test
+	public void theOrderHistoryOfAMobileNumberListsItsOrdersFromTheCloudWithTheirTotal() throws Exception {
+		cloudOrder(9101, "5550100171", 20f, 1.65f, 3f);
+		cloudOrder(9102, "5550100171", 10f, 0.83f, 0f);
+		cloudOrder(9103, "5550100999", 50f, 4.13f, 0f);
+
+		ReportsActivity reports = ReportsTestSupport.openReports();
+		OrderHistoryByMobNoFragment history = ReportsTestSupport.openEntry(reports, R.string.lblSearchOrderHistoryByPhNo);
+		View root = history.getView();
+
+		// The number is required.
+		OrderTakingTestSupport.click(root, R.id.btnFindOrderHistory);
+		assertEquals("Enter customer mobile number", String.valueOf(((EditText) root.findViewById(R.id.etCustMobNo)).getError()));
+
+		OrderTakingTestSupport.type(root, R.id.etCustMobNo, "5550100171");
+		OrderTakingTestSupport.click(root, R.id.btnFindOrderHistory);
+		TableView table = root.findViewById(R.id.tblViewOrderHistory);
+		OrderHistoryTableAdapter adapter = (OrderHistoryTableAdapter) table.getAdapter();
+		SignInTestSupport.waitFor("the customer's orders", () -> adapter.getTableViewModel().getRowHeaderModelList().size() == 3);
+
+		TableViewModel4OrderHistory model = adapter.getTableViewModel();
+		float total = 0;
+		for (int row = 1; row < model.getRowHeaderModelList().size(); row++) {
+			OrderData order = model.getRowHeaderModelList().get(row).getOrderData();
+			assertEquals("5550100171", order.getPhoneNumber());
+			total += OrderUtil.getNetTotalBillRecalculated(context, order);
+		}
+		// The total row holds, under "Total Bill", the sum of the two bills.
+		int totalBill = 0;
+		while (!"Total Bill".equals(model.getColumnHeaderModelList().get(totalBill).getData())) {
+			totalBill++;
+		}
+		assertEquals(AppUtil.formatWithCurrency(total, RestoAppCache.getAppConfig(context).getCurrencyType()),
+				model.getCellModelList().get(0).get(totalBill).getData());
+		assertEquals(View.VISIBLE, table.getVisibility());
+		assertTrue(((TextView) root.findViewById(R.id.tvCustPageLink)).getText().toString().contains("Customer.jsp?id=171"));
+	}
+
+	@Test
+	public void theReviewsAreListedAndAReplyIsStoredByTheCloud() throws Exception {
+		ReportsActivity reports = ReportsTestSupport.openReports();
+		UserReviewsFragment reviews = ReportsTestSupport.openEntry(reports, R.string.lblRestoCustomerReviews);
+		RecyclerView list = reviews.getView().findViewById(R.id.rvReviews);
+		// The app waits four seconds after the reviews arrive.
+		SignInTestSupport.waitFor("the reviews", () -> OrderTakingTestSupport.rowWithText(list, "Pat Visitor") != null);
+		assertNotNull(OrderTakingTestSupport.rowWithText(list, "Robin Guest"));
+
+		View row = OrderTakingTestSupport.rowWithText(list, "Pat Visitor");
+		OrderTakingTestSupport.click(row, R.id.btnReply);
+		Dialog dialog = OrderTakingTestSupport.shownDialog();
+		View form = dialog.findViewById(android.R.id.content);
+		// An empty reply is refused with the app's message.
+		OrderTakingTestSupport.click(form, R.id.btnSubmit);
+		assertEquals("Please enter your reply", String.valueOf(((EditText) form.findViewById(R.id.editTextRestoReply)).getError()));
+
+		OrderTakingTestSupport.type(form, R.id.editTextRestoReply, "Sorry, we have added staff on Fridays.");
+		OrderTakingTestSupport.click(form, R.id.btnSubmit);
+		SignInTestSupport.waitFor("the reply stored", () -> "Sorry, we have added staff on Fridays."
+				.equals(cloud.store().find("reviews", "feedbackId", "202").get("feedbackReply").getAsString()));
+		SignInTestSupport.waitFor("the reply shown", () -> {
+			View replied = OrderTakingTestSupport.rowWithText(list, "Pat Visitor");
+			return replied != null && replied.findViewById(R.id.layoutDisplayReply).getVisibility() == View.VISIBLE;
+		});
+	}
+
+	@Test
+	public void theRegisteredCustomersAreListed() throws Exception {
+		ReportsActivity reports = ReportsTestSupport.openReports();
+		RegisteredCustomerListFragment customers = ReportsTestSupport.openEntry(reports, R.string.lblRegisteredCustomers);
+		ListView list = customers.getView().findViewById(R.id.listView);
+		SignInTestSupport.waitFor("the customers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		OrderTakingTestSupport.layout(list);
+		assertNotNull(OrderTakingTestSupport.viewWithText(list, " Name   : Robin Guest"));
+		assertNotNull(OrderTakingTestSupport.viewWithText(list, " Mobile : 5550100171"));
+	}
+}
