@@ -9,6 +9,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -17,16 +18,20 @@ import java.util.List;
 
 public class NetworkPrinterStandIn implements Closeable {
 
+    private static class Job {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        boolean finished;
+    }
+
     private final ServerSocket serverSocket;
-    private final List<ByteArrayOutputStream> jobs = new ArrayList<>();
-    private final Thread acceptThread;
+    private final List<Job> jobs = new ArrayList<>();
 
     /** Listens on 127.0.0.1 at the given port (0 picks a free one). */
     public NetworkPrinterStandIn(int port) throws IOException {
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
-        serverSocket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        acceptThread = new Thread(this::acceptLoop, "network-printer-" + getPort());
+        serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        Thread acceptThread = new Thread(this::acceptLoop, "network-printer-" + getPort());
         acceptThread.setDaemon(true);
         acceptThread.start();
     }
@@ -39,7 +44,7 @@ public class NetworkPrinterStandIn implements Closeable {
         while (!serverSocket.isClosed()) {
             try {
                 final Socket socket = serverSocket.accept();
-                final ByteArrayOutputStream job = new ByteArrayOutputStream();
+                final Job job = new Job();
                 synchronized (jobs) {
                     jobs.add(job);
                 }
@@ -52,17 +57,21 @@ public class NetworkPrinterStandIn implements Closeable {
         }
     }
 
-    private void readJob(Socket socket, ByteArrayOutputStream job) {
+    private void readJob(Socket socket, Job job) {
         try (Socket s = socket; InputStream in = s.getInputStream()) {
             byte[] buf = new byte[4096];
             int n;
             while ((n = in.read(buf)) > 0) {
                 synchronized (jobs) {
-                    job.write(buf, 0, n);
+                    job.bytes.write(buf, 0, n);
                     jobs.notifyAll();
                 }
             }
         } catch (IOException ignored) {
+        }
+        synchronized (jobs) {
+            job.finished = true;
+            jobs.notifyAll();
         }
     }
 
@@ -70,8 +79,8 @@ public class NetworkPrinterStandIn implements Closeable {
     public byte[] received() {
         ByteArrayOutputStream all = new ByteArrayOutputStream();
         synchronized (jobs) {
-            for (ByteArrayOutputStream job : jobs) {
-                byte[] b = job.toByteArray();
+            for (Job job : jobs) {
+                byte[] b = job.bytes.toByteArray();
                 all.write(b, 0, b.length);
             }
         }
@@ -87,8 +96,8 @@ public class NetworkPrinterStandIn implements Closeable {
     public List<byte[]> jobs() {
         List<byte[]> list = new ArrayList<>();
         synchronized (jobs) {
-            for (ByteArrayOutputStream job : jobs) {
-                list.add(job.toByteArray());
+            for (Job job : jobs) {
+                list.add(job.bytes.toByteArray());
             }
         }
         return list;
@@ -107,6 +116,33 @@ public class NetworkPrinterStandIn implements Closeable {
             }
             return true;
         }
+    }
+
+    /** Waits up to timeoutMs until at least count jobs have come and their connections closed. */
+    public boolean awaitJobs(int count, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        synchronized (jobs) {
+            while (!allFinished(count)) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return false;
+                }
+                jobs.wait(left);
+            }
+            return true;
+        }
+    }
+
+    private boolean allFinished(int count) {
+        if (jobs.size() < count) {
+            return false;
+        }
+        for (Job job : jobs) {
+            if (!job.finished) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Forgets what was received. */

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -131,10 +132,37 @@ public class PrintOrderOnEachPrinterTest {
         printReceiptAndKitchenTicketOnNetworkPrinter();
     }
 
+    /**
+     * The DomiPos library turns text into bytes with a charset whose name is hidden in this tree
+     * (ByteArrayUtils.stringToByte), so its text does not come out; what is checked is that each
+     * job reaches the printer, set up and cut, and that the kitchen items count as printed.
+     */
     @Test
     public void domiPosPrinter() throws Exception {
         PrintTestSupport.storePrinter(app, "DomiPos", "POS80");
-        printReceiptAndKitchenTicketOnNetworkPrinter();
+        byte[] initialise = {0x1b, 0x40};
+        byte[] cut = {0x1d, 'V', 'A', 0x10};
+
+        printFromCart("PTR");
+        assertTrue(printer.awaitJobs(1, 20000));
+        assertEquals(1, printer.jobs().size());
+        assertJob(printer.jobs().get(0), initialise, cut);
+
+        printFromCart("PTK");
+        assertTrue(printer.awaitJobs(2, 20000));
+        assertEquals(2, printer.jobs().size());
+        assertJob(printer.jobs().get(1), initialise, cut);
+        assertItemsMarkedPrinted();
+    }
+
+    private static void assertJob(byte[] job, byte[] start, byte[] end) {
+        assertTrue(job.length > start.length + end.length);
+        for (int i = 0; i < start.length; i++) {
+            assertEquals(start[i], job[i]);
+        }
+        for (int i = 0; i < end.length; i++) {
+            assertEquals(end[i], job[job.length - end.length + i]);
+        }
     }
 
     @Test
@@ -154,6 +182,8 @@ public class PrintOrderOnEachPrinterTest {
 
     /** Prints and returns what went out over the printer's Bluetooth socket. */
     private String printOverBluetooth(BluetoothAdapter adapter, String printerType) throws Exception {
+        // each connection to the printer is a new socket
+        ShadowBluetoothDevice.reset();
         BluetoothSocket socket = adapter.getRemoteDevice(PrintTestSupport.HOIN_BT_ADDRESS)
                 .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         final InputStream sink = shadowOf(socket).getOutputStreamSink();

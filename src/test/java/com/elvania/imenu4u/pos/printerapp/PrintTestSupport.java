@@ -151,6 +151,7 @@ final class PrintTestSupport {
         order.setDeliveryTypeDesc("Carry Out");
         order.setOrderTime(new Date().getTime());
         order.setCreatedTime(new Date().getTime());
+        order.setExpDeliveryTime(new Date().getTime() + 20 * 60 * 1000L);
         order.setOrderObjId(7);
         order.setOrderObjType("OM");
         order.setSyncFlagOrder("Y");

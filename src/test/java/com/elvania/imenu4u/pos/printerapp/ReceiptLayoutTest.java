@@ -37,8 +37,8 @@ import standin.printer.NetworkPrinterStandIn;
 public class ReceiptLayoutTest {
 
     private static final int CHARS_PER_LINE = 42;
-    /** the 9-character amount column ends 2 characters before the line's end */
-    private static final int AMOUNT_END = CHARS_PER_LINE - 2;
+    /** a 32-character text column, then the 9-character amount column, one short of the line */
+    private static final int AMOUNT_END = CHARS_PER_LINE - 1;
 
     private Application app;
     private String ordUID;

@@ -32,6 +32,7 @@ public class AppLifecycleStopServiceTest {
 
     @Before
     public void setUp() {
+        ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -37,6 +37,7 @@ public class AutoKitchenPrintServiceTest {
 
     @Before
     public void setUp() {
+        ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

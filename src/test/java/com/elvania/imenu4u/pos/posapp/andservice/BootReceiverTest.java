@@ -37,6 +37,7 @@ public class BootReceiverTest {
 
     @Before
     public void setUp() {
+        ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -59,6 +60,7 @@ public class BootReceiverTest {
     @Test
     public void bootStartsTheSyncClientOfAnActivatedDevice() {
         ServiceTestSupport.activateDevice(app, "OM");
+        ServiceTestSupport.reportBattery(app, 80);
 
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 

@@ -33,6 +33,7 @@ public class DeviceMonitorServiceTest {
 
     @Before
     public void setUp() {
+        ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -44,6 +45,7 @@ public class DeviceMonitorServiceTest {
     @Test
     public void monitorRecordsTheHealthOfTheDeviceAndKeepsAShortOutage() {
         ServiceTestSupport.activateDevice(app, "OM");
+        ServiceTestSupport.reportBattery(app, 80);
         long offSince = new Date().getTime() - 5 * 60 * 1000;
         new LocalAppService(app).updateLastInternetOffTime(offSince);
 

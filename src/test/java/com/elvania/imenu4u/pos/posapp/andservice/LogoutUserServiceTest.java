@@ -43,6 +43,7 @@ public class LogoutUserServiceTest {
 
     @Before
     public void setUp() {
+        ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
         // The logout task's background part runs in the test thread; its end runs on the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

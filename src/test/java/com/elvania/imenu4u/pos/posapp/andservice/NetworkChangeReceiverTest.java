@@ -37,6 +37,7 @@ public class NetworkChangeReceiverTest {
 
     @Before
     public void setUp() {
+        ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -31,6 +31,7 @@ public class OrderSyncReportServiceTest {
 
     @Before
     public void setUp() {
+        ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -38,6 +38,7 @@ public class PosFirebaseMessagingServiceTest {
 
     @Before
     public void setUp() {
+        ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -34,6 +34,7 @@ public class ServiceAlarmReceiverTest {
 
     @Before
     public void setUp() {
+        ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -1,6 +1,8 @@
 package com.elvania.imenu4u.pos.posapp.andservice;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
@@ -10,11 +12,13 @@ import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
 import com.google.firebase.FirebaseApp;
 
+import timber.log.Timber;
+
 /**
  * Puts the device in the state the background jobs look for: an activated device whose config row
- * names the signed-in user type. After each test the databases are closed and the caches and
- * Firebase dropped, since Robolectric gives every test a new application and data folder while the
- * app's static singletons live on.
+ * names the signed-in user type. Before and after each test the databases are closed and the
+ * caches, log trees and Firebase dropped, since Robolectric gives every test a new application and
+ * data folder while the app's static singletons live on.
  */
 final class ServiceTestSupport {
 
@@ -33,7 +37,17 @@ final class ServiceTestSupport {
         RestoAppCache.reinitializeAppState(context);
     }
 
+    /** The sticky battery broadcast a device always has; the audit texts read the level from it. */
+    static void reportBattery(Context context, int level) {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
     static void resetAppState() {
+        // Each test's application plants a log tree that reads its level from the database; a tree
+        // left from an earlier test would open that test's database again.
+        Timber.uprootAll();
         DatabaseManager.closeDatabaseConnection();
         AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
         MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();

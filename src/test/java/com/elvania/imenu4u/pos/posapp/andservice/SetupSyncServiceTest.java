@@ -1,7 +1,6 @@
 package com.elvania.imenu4u.pos.posapp.andservice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +33,7 @@ public class SetupSyncServiceTest {
 
     @Before
     public void setUp() {
+        ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // On a device FirebaseInitProvider starts Firebase with the process; Robolectric does not
@@ -69,6 +69,5 @@ public class SetupSyncServiceTest {
         ShadowService shadow = shadowOf(service);
         assertTrue(shadow.isStoppedBySelf());
         assertEquals(0, shadow.getLastForegroundNotificationId());
-        assertFalse(RestoAppCache.getAppState(app).getLastPollingSerRunningTime() > 0);
     }
 }

@@ -88,7 +88,7 @@ open class DashboardActivity4KitchenScreen: CommonDashboardActivity() {
         }
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        val layoutKDSTabs = findViewById<LinearLayout>(R.id.layoutKDSTabs)!!
+        val layoutKDSTabs = findViewById<LinearLayout>(R.id.layoutKDSTabs)
         layoutKDSTabs.setVisibility(View.VISIBLE)
 
         setSupportActionBar(toolbar)
@@ -172,7 +172,7 @@ open class DashboardActivity4KitchenScreen: CommonDashboardActivity() {
             }
         }
         drawerLayout.setDrawerListener(actionBarDrawerToggle!!)
-        val left_drawer = findViewById<ListView>(R.id.left_drawer)!!
+        val left_drawer = findViewById<ListView>(R.id.left_drawer)
 
         left_drawer.setFitsSystemWindows(true)
 

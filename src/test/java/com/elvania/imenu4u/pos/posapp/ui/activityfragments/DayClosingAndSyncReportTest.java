@@ -3,11 +3,9 @@ package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;

@@ -6,21 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
+import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
 import com.elvania.imenu4u.pos.posapp.synclient.and.PosSyncClientABGService;
 import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
 import com.elvania.imenu4u.pos.posapp.util.KDSCompletedTicketStack4Recall;
+import com.elvania.imenu4u.pos.posapp.vo.RestoDrawerItem;
 import com.elvania.stub.cloud.CloudStubServer;
 import com.elvania.stub.syncserver.SyncServerStub;
 import com.google.gson.JsonObject;
@@ -40,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A kitchen display: a device whose account has usage type K, allocated to the kitchen station,
@@ -130,6 +141,29 @@ public class KitchenDisplayTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
+	private static List<String> drawerTexts(DashboardActivity4KitchenScreen activity) {
+		ListView drawer = activity.findViewById(R.id.left_drawer);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			texts.add(((RestoDrawerItem) drawer.getAdapter().getItem(i)).getText());
+		}
+		return texts;
+	}
+
+	private static void pick(DashboardActivity4KitchenScreen activity, int labelResId) {
+		ListView drawer = activity.findViewById(R.id.left_drawer);
+		int position = drawerTexts(activity).indexOf(activity.getString(labelResId));
+		drawer.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void select(Spinner spinner, String value) {
+		@SuppressWarnings("unchecked")
+		ArrayAdapter<String> values = (ArrayAdapter<String>) spinner.getAdapter();
+		spinner.setSelection(values.getPosition(value));
+		KitchenDisplayTestSupport.layOut(spinner.getRootView());
+	}
+
 	@Test
 	public void theLauncherOpensTheKitchenScreen() throws Exception {
 		SignInTestSupport.clearStartedActivities();
@@ -212,5 +246,96 @@ public class KitchenDisplayTest {
 		activity.findViewById(R.id.btnRecall).performClick();
 
 		assertEquals(activity.getString(R.string.msgNoOrdersToRecall), SignInTestSupport.shownDialogMessage());
+	}
+
+	@Test
+	public void theDisplaySettingsSizeAndFontTheTickets() throws Exception {
+		DashboardActivity4KitchenScreen activity = openKitchenScreen();
+		SignInTestSupport.clearStartedActivities();
+		pick(activity, R.string.lblKDSDisplaySettings);
+		Intent next = SignInTestSupport.nextStartedActivity();
+		assertEquals(KDSDisplaySettingsActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<KDSDisplaySettingsActivity> settings = Robolectric.buildActivity(KDSDisplaySettingsActivity.class, next).setup();
+
+		select(settings.get().findViewById(R.id.spinnerFontSize), "30");
+		select(settings.get().findViewById(R.id.spinnerFontType), "Lato");
+		settings.pause().stop().destroy();
+		pushedOrder("o-kds-5", 45, "Calamari");
+
+		RecyclerView tickets = activeTickets(activity);
+		waitForTicket(tickets, "Calamari");
+		TextView name = KitchenDisplayTestSupport.rowShowing(tickets, "Calamari").findViewById(R.id.txtMenuItemName);
+		// the item's name is drawn 4sp above the chosen size
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 34, context.getResources().getDisplayMetrics()), name.getTextSize(), 0.01f);
+		assertEquals(ResourcesCompat.getFont(context, R.font.lato), name.getTypeface());
+	}
+
+	@Test
+	public void onlyTheMainPosRunningAsKitchenScreenCanSwitchBackToTheMainPos() throws Exception {
+		DashboardActivity4KitchenScreen kitchenDevice = Robolectric.buildActivity(DashboardActivity4KitchenScreen.class).setup().get();
+		assertFalse(drawerTexts(kitchenDevice).contains(context.getString(R.string.lblSwitchToMainPOS)));
+
+		SignInTestSupport.closeDatabases();
+		cloud.store().find("orderManagers", "activationKey", "HB-COUNTER-3101").addProperty("usageType", "K");
+		SignInTestSupport.activate(context, "HB-COUNTER-3101");
+		screen = Robolectric.buildActivity(DashboardActivity4KitchenScreen.class).setup();
+		assertEquals(Arrays.asList(context.getString(R.string.lblMoreOpt), context.getString(R.string.lblKDSDisplaySettings),
+				context.getString(R.string.lblSwitchToMainPOS), context.getString(R.string.lblDeactivateDevice)), drawerTexts(screen.get()));
+		SignInTestSupport.clearStartedActivities();
+
+		pick(screen.get(), R.string.lblSwitchToMainPOS);
+
+		assertEquals(SignInWithPinActivity.class.getName(), SignInTestSupport.nextStartedActivity().getComponent().getClassName());
+		assertFalse(AndroidAppUtil.isDeviceLoggedInAsKitchenScreen(context));
+		assertTrue(AndroidAppUtil.isOrderManagerLoggedIn(context));
+		assertEquals("N", new LocalAppService(context).getAppConfigInAppDB().getUsageType());
+	}
+
+	@Test
+	public void servingEachItemBumpsTheTicketWhenTheLastIsServed() throws Exception {
+		DashboardActivity4KitchenScreen activity = openKitchenScreen();
+		pushedOrder("o-kds-6", 46, "Calamari", "Soup of the day");
+		RecyclerView tickets = activeTickets(activity);
+		waitForTicket(tickets, "#46");
+
+		KitchenDisplayTestSupport.rowShowing(tickets, "Calamari").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnServedOrPacked).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(KitchenDisplayTestSupport.listShows(tickets, "#46"));
+
+		KitchenDisplayTestSupport.rowShowing(tickets, "Soup of the day").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnServedOrPacked).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(0, tickets.getAdapter().getItemCount());
+		KitchenDisplayTestSupport.await("the items' statuses", () -> KitchenDisplayTestSupport.sentBy(syncServer, KDS_DEVICE, "s6041").size() == 2);
+		for (JsonObject status : KitchenDisplayTestSupport.sentBy(syncServer, KDS_DEVICE, "s6041")) {
+			assertEquals("OS", status.get("orderDetailSts").getAsString());
+		}
+	}
+
+	@Test
+	public void aZoomedTicketIsServedWholeAfterConfirming() throws Exception {
+		DashboardActivity4KitchenScreen activity = openKitchenScreen();
+		pushedOrder("o-kds-7", 47, "Calamari", "Soup of the day");
+		RecyclerView tickets = activeTickets(activity);
+		waitForTicket(tickets, "#47");
+
+		View header = KitchenDisplayTestSupport.rowShowing(tickets, "#47").findViewById(R.id.layoutSubHeader);
+		header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		AlertDialog zoom = ShadowAlertDialog.getLatestAlertDialog();
+		RecyclerView zoomedItems = zoom.findViewById(R.id.rvOrderMenuList);
+		assertTrue(KitchenDisplayTestSupport.listShows(zoomedItems, "Soup of the day"));
+		assertEquals(activity.getString(R.string.lblMarkAllServed), ((TextView) zoom.findViewById(R.id.btnAllMarked)).getText().toString());
+
+		zoom.findViewById(R.id.btnAllMarked).performClick();
+		assertEquals(activity.getString(R.string.msgAllServedConfirm), SignInTestSupport.shownDialogMessage());
+		SignInTestSupport.confirmShownDialog();
+
+		assertFalse(zoom.isShowing());
+		assertEquals(0, tickets.getAdapter().getItemCount());
+		KitchenDisplayTestSupport.await("the served status", () -> !KitchenDisplayTestSupport.sentBy(syncServer, KDS_DEVICE, "s6047").isEmpty());
+		assertEquals("o-kds-7-d0,o-kds-7-d1", KitchenDisplayTestSupport.sentBy(syncServer, KDS_DEVICE, "s6047").get(0).get("ordDetailUIDs").getAsString());
 	}
 }

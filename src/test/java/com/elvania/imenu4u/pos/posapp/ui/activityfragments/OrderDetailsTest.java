@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -74,15 +76,30 @@ public class OrderDetailsTest {
 	}
 
 	@Test
-	public void theDetailsShowTheOrderAndItsStatusIsChanged() throws Exception {
+	public void theDetailsShowTheOrderAndOfferToCancelIt() throws Exception {
 		OrderDetailsActivity details = openDetails();
 		String currency = RestoAppCache.getAppConfig(context).getCurrencyType();
 		assertEquals("Order : " + order.getDisplayOrderIdToShow(), ((TextView) details.findViewById(R.id.txtViewOrderNo)).getText().toString());
 		assertEquals(currency + "32.00", ((TextView) details.findViewById(R.id.txtViewOrderTotalAmount)).getText().toString());
 		assertEquals(currency + "2.64", ((TextView) details.findViewById(R.id.txtViewOrderTaxAmount)).getText().toString());
 
-		SignInTestSupport.clearStartedActivities();
+		// An order taken on this POS (it has the waiter's object id) is not moved through the
+		// customer statuses here: the status button asks to cancel it.
 		click(details.findViewById(android.R.id.content), R.id.btnChangeOrdStatus);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		assertEquals(context.getString(R.string.lblCancelOrder), ((TextView) ask.findViewById(R.id.txtViewHeaderTitle)).getText().toString());
+		assertEquals("Cancel Order", ((TextView) ask.findViewById(R.id.btnPositive)).getText().toString());
+	}
+
+	@Test
+	public void theOrderStatusIsChanged() throws Exception {
+		OrderCartActivity cart = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
+		OrderTakingTestSupport.idle();
+		click(cart.findViewById(android.R.id.content), R.id.btnMoreOption);
+		MoreOptionsBottomSheetFragment sheet = (MoreOptionsBottomSheetFragment) cart.getSupportFragmentManager().findFragmentByTag("More Option");
+		SignInTestSupport.clearStartedActivities();
+		sheet.onMoreOptionSelected(16);
 		Intent statusScreen = SignInTestSupport.nextStartedActivity();
 		assertEquals(OrderUpdateDialog.class.getName(), statusScreen.getComponent().getClassName());
 		OrderUpdateDialog status = Robolectric.buildActivity(OrderUpdateDialog.class, statusScreen).setup().get();
@@ -91,7 +108,7 @@ public class OrderDetailsTest {
 		assertTrue(status.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(status).getResultCode());
 		assertEquals("ORD", OrderTakingTestSupport.order(context, order.getOrdUID()).getOrderStatus());
-		JSONObject message = OrderTakingTestSupport.syncMessage(context, "s2005", order.getOrdUID());
+		JSONObject message = OrderTakingTestSupport.syncMessage(context, "s6013", order.getOrdUID());
 		assertEquals("ORD", message.getString("orderStatus"));
 	}
 

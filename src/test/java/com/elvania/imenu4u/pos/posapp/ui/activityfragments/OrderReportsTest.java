@@ -110,6 +110,10 @@ public class OrderReportsTest {
 		assertEquals(AppUtil.formatWithCurrency(total, currency), totals.get(column(model, "Total Bill")).getData());
 		assertEquals("4", totals.get(column(model, "Guest")).getData());
 		assertEquals(View.VISIBLE, table.getVisibility());
+		// The table shows them: the total row's header and its total bill.
+		OrderTakingTestSupport.layout(table);
+		assertNotNull(OrderTakingTestSupport.viewWithText(table, "Total"));
+		assertNotNull(OrderTakingTestSupport.viewWithText(table, AppUtil.formatWithCurrency(total, currency)));
 
 		// "Open Orders" leaves out the closed one.
 		summary.getView().findViewById(R.id.rbOpenOrders).performClick();

@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuItemService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalPartialPaymentService;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.UIDGenerator;
+import com.elvania.imenu4u.pos.commonapp.vo.DeviceAuditData;
+import com.elvania.imenu4u.pos.commonapp.vo.KeyValueRefData;
 import com.elvania.imenu4u.pos.commonapp.vo.MenuCategoryData;
 import com.elvania.imenu4u.pos.commonapp.vo.MenuItemData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
@@ -27,7 +36,10 @@ import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.commonapp.vo.PartialPaymentData;
 import com.elvania.imenu4u.pos.commonapp.vo.RestaurantDeploymentData;
 import com.elvania.imenu4u.pos.posapp.localservice.LocalOrderServiceExt;
+import com.elvania.imenu4u.pos.posapp.ui.activityfragments.CloseOrderActivityNew;
+import com.elvania.imenu4u.pos.posapp.ui.activityfragments.ReceiptOptionsFragment;
 import com.elvania.imenu4u.pos.posapp.ui.cardswipe.event.ProcessPaymentFragment;
+import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
 import com.elvania.stub.cloud.CloudStubServer;
 import com.google.gson.JsonObject;
 
@@ -39,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -58,7 +72,9 @@ public class CardPaymentTest {
     private Application app;
     private CloudStubServer cloud;
     private OrderData order;
+    private ActivityController<CloseOrderActivityNew> closeOrder;
     private ActivityController<CardSwipePaymentActivity> screen;
+    private Intent cardPaymentIntent;
 
     @Before
     public void setUp() throws Exception {
@@ -79,6 +95,10 @@ public class CardPaymentTest {
         DatabaseManager.getInstance(app).getPOSConfigMapDBHandler().createRecord(tips);
         POSAppConfigsUtil.clearPosAppConfigsMap();
 
+        // the payment sources the set-up download brings: card swipe and cash first
+        paymentSource(900, "CS", "Card Swipe", 1);
+        paymentSource(901, "CA", "Cash", 2);
+
         order = startOrderOfTwoPizzas();
         CardReaderTestSupport.pairReader(CardReaderTestSupport.startReaderService(app));
     }
@@ -89,8 +109,23 @@ public class CardPaymentTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
+        if (closeOrder != null) {
+            closeOrder.pause().stop().destroy();
+        }
         ShadowMediaPlayer.resetStaticState();
         CardReaderTestSupport.stopApp(cloud);
+    }
+
+    private void paymentSource(int id, String value, String name, int sequence) {
+        KeyValueRefData ref = new KeyValueRefData();
+        ref.setKeyValueRefId(id);
+        ref.setFacilityId(101);
+        ref.setRestaurantId(RESTO_ID);
+        ref.setObjectType("PS");
+        ref.setValue(value);
+        ref.setName(name);
+        ref.setDisplaySequence(sequence);
+        DatabaseManager.getInstance(app).getKeyValueRefDBHandler().createRecord(ref);
     }
 
     /** 2 x 12.50 on a carry-out order, the order in progress. */
@@ -136,18 +171,48 @@ public class CardPaymentTest {
     }
 
     /**
-     * The card payment screen for the whole bill, opened the way the close-order screen's card
-     * swipe option opens it.
+     * The close-order screen, opened the way the cart's Pay opens it, with the bill to pay
+     * prefilled once the order is loaded.
      */
-    private CardSwipePaymentActivity openCardPaymentForTheBill() {
-        PartialPaymentData payment = new LocalPartialPaymentService(app).constructPartialPaymentData(null, order, 0,
-                order.getTotalBill(), "CS", "", null);
-        payment.setTotalAmtPaidForOrder(payment.getAmount());
-        Activity closeOrderScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        CardSwipePaymentActivity.startActivity(closeOrderScreen, payment, true);
-        Intent cardPayment = shadowOf(closeOrderScreen).getNextStartedActivityForResult().intent;
-        screen = Robolectric.buildActivity(CardSwipePaymentActivity.class, cardPayment).setup();
+    private CloseOrderActivityNew openCloseOrderScreen() throws Exception {
+        Activity cart = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtil.navigateToCloseOrderActivity(cart);
+        closeOrder = Robolectric.buildActivity(CloseOrderActivityNew.class, shadowOf(cart).getNextStartedActivity()).setup();
+        RecyclerView options = closeOrder.get().findViewById(R.id.rvPaymentOptions);
+        CardReaderTestSupport.waitFor(() -> options.getAdapter() != null);
+        return closeOrder.get();
+    }
+
+    /** Taps the card swipe option of the close-order screen: the card payment screen opens for the amount due. */
+    private CardSwipePaymentActivity payByCardSwipe(CloseOrderActivityNew closeOrderScreen) {
+        RecyclerView options = closeOrderScreen.findViewById(R.id.rvPaymentOptions);
+        options.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 2000, 200);
+        View cardSwipe = null;
+        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+            TextView option = options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cbPaymentOption);
+            if ("Card Swipe".contentEquals(option.getText())) {
+                cardSwipe = option;
+            }
+        }
+        assertNotNull("the close-order screen offers card swipe", cardSwipe);
+        cardSwipe.performClick();
+        CardReaderTestSupport.idle(100);
+
+        ShadowActivity.IntentForResult started = shadowOf(closeOrderScreen).getNextStartedActivityForResult();
+        assertEquals(CardSwipePaymentActivity.class.getName(), started.intent.getComponent().getClassName());
+        cardPaymentIntent = started.intent;
+        screen = Robolectric.buildActivity(CardSwipePaymentActivity.class, started.intent).setup();
         return screen.get();
+    }
+
+    private static boolean receiptOptionsShown(CloseOrderActivityNew closeOrderScreen) {
+        for (Fragment fragment : closeOrderScreen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ReceiptOptionsFragment) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Fragment shownFragment(CardSwipePaymentActivity activity) {
@@ -157,11 +222,12 @@ public class CardPaymentTest {
     @Test
     public void theBillIsPaidByCardOnTheReaderAndCaptured() throws Exception {
         assertEquals(25f, order.getTotalBill(), 0.001f);
-        CardSwipePaymentActivity activity = openCardPaymentForTheBill();
+        CloseOrderActivityNew closeOrderScreen = openCloseOrderScreen();
+        CardSwipePaymentActivity activity = payByCardSwipe(closeOrderScreen);
         assertTrue(shownFragment(activity) instanceof ConnectedReaderFragment);
 
         // no tip: the payment starts on the reader
-        shownFragment(activity).getView().findViewById(com.elvania.imenu4u.iserve4u.R.id.rbNoTipNew).performClick();
+        shownFragment(activity).getView().findViewById(R.id.rbNoTipNew).performClick();
         CardReaderTestSupport.idle(100);
         assertTrue(shownFragment(activity) instanceof ProcessPaymentFragment);
 
@@ -169,6 +235,10 @@ public class CardPaymentTest {
         CardReaderTestSupport.idle(6000);
         CardReaderTestSupport.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // back on the close-order screen the order is loaded again and shows it paid
+        shadowOf(closeOrderScreen).receiveResult(cardPaymentIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        CardReaderTestSupport.waitFor(() -> receiptOptionsShown(closeOrderScreen));
 
         OrderData paidOrder = LocalCurrentOrderService.getCurrentOrder(app);
         assertTrue(new LocalPartialPaymentService(app).isPaymentDone4Order(paidOrder));
@@ -188,8 +258,8 @@ public class CardPaymentTest {
 
     @Test
     public void cancellingWhileTheReaderWaitsForTheCardLeavesTheOrderUnpaid() throws Exception {
-        CardSwipePaymentActivity activity = openCardPaymentForTheBill();
-        shownFragment(activity).getView().findViewById(com.elvania.imenu4u.iserve4u.R.id.rbNoTipNew).performClick();
+        CardSwipePaymentActivity activity = payByCardSwipe(openCloseOrderScreen());
+        shownFragment(activity).getView().findViewById(R.id.rbNoTipNew).performClick();
         CardReaderTestSupport.idle(500);
         assertTrue(shownFragment(activity) instanceof ProcessPaymentFragment);
 
@@ -204,5 +274,55 @@ public class CardPaymentTest {
         assertTrue(new LocalPartialPaymentService(app).getPartialPaymentListByOdUID(order.getOrdUID(), false).isEmpty());
         assertFalse(new LocalPartialPaymentService(app).isPaymentDone4Order(LocalCurrentOrderService.getCurrentOrder(app)));
         assertTrue(cloud.store().list("captures").isEmpty());
+    }
+
+    @Test
+    public void lessThanFiftyCentsIsRefusedBeforeTheReaderIsAsked() throws Exception {
+        CloseOrderActivityNew closeOrderScreen = openCloseOrderScreen();
+        ((TextView) closeOrderScreen.findViewById(R.id.etAmount)).setText("0.40");
+        CardSwipePaymentActivity activity = payByCardSwipe(closeOrderScreen);
+
+        shownFragment(activity).getView().findViewById(R.id.rbNoTipNew).performClick();
+        CardReaderTestSupport.idle(100);
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Payment can not be processed. Amount must be at least $0.50",
+                ((TextView) dialog.findViewById(R.id.txtViewDialogContent)).getText().toString());
+        assertTrue(shownFragment(activity) instanceof ConnectedReaderFragment);
+        assertEquals(0, auditLogCount("Payment intent "));
+    }
+
+    @Test
+    public void aCaptureTheCloudDidNotTakeIsCancelledAndThePaymentStartedAgain() throws Exception {
+        CardSwipePaymentActivity activity = payByCardSwipe(openCloseOrderScreen());
+        shownFragment(activity).getView().findViewById(R.id.rbNoTipNew).performClick();
+        // the cloud goes away while the card is read: the capture can not be sent
+        CardReaderTestSupport.idle(3000);
+        cloud.stop();
+        CardReaderTestSupport.idle(2100);
+
+        // the authorized intent is cancelled on the reader's account and a new one asks for a card
+        assertTrue(auditLogHas("Cancelling payment intent because capture payment failed"));
+        assertTrue(auditLogHas("payment intent cancelled"));
+        assertFalse(activity.isFinishing());
+        assertTrue(shownFragment(activity) instanceof ProcessPaymentFragment);
+        assertEquals(2, auditLogCount("Payment intent "));
+        assertTrue(new LocalPartialPaymentService(app).getPartialPaymentListByOdUID(order.getOrdUID(), false).isEmpty());
+        cloud = null;
+    }
+
+    private boolean auditLogHas(String text) {
+        return auditLogCount(text) > 0;
+    }
+
+    /** Payment log lines containing the text ("Payment intent <id> created." for each new intent). */
+    private int auditLogCount(String text) {
+        int count = 0;
+        for (DeviceAuditData audit : new LocalDeviceAuditService(app).getAuditList()) {
+            if (audit.getAuditInfo().contains(text) && (!text.equals("Payment intent ") || audit.getAuditInfo().endsWith("created."))) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -25,7 +25,6 @@ import com.elvania.stub.cloud.CloudStubServer;
 import com.google.gson.JsonObject;
 
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The sales screens of the reports screen: the sales report of a period (the cloud's report page),
  * the manual sale summary of a day with its expenses, kept by the cloud stand-in and shown again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SalesAndDayClosingTest {
+public class SalesReportTest {
 
 	private Context context;
 	private CloudStubServer cloud;
