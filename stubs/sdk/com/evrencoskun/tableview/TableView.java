@@ -1,13 +1,15 @@
 // Stand-in for com.evrencoskun.tableview (the TableView widget library, not served): a table of a
 // header row (the adapter's corner view and column headers), a row header column and the cells,
 // made from the adapter's view holders in RecyclerViews, so a holder's getAdapterPosition() is its
-// column or row as in the library. Clicks and long presses go to the ITableViewListener;
+// column or row as in the library; every row and column is laid out and the table scrolls both
+// ways. Clicks and long presses go to the ITableViewListener;
 // sortColumn orders the rows (row headers and cells together, in the adapter's own lists) by the
 // content of the given column and tells the column headers their sort state.
 package com.evrencoskun.tableview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -58,7 +60,15 @@ public class TableView extends HorizontalScrollView implements ITableView {
         headerRow.addView(mColumnHeaderRecyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         table.addView(headerRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        NestedScrollView body = new NestedScrollView(context);
+        NestedScrollView body = new NestedScrollView(context) {
+            @Override
+            protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+                // All rows are laid out (an unbounded height), and scrolled up and down here.
+                MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+                child.measure(getChildMeasureSpec(parentWidthMeasureSpec, getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width),
+                        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            }
+        };
         LinearLayout bodyRow = new LinearLayout(context);
         bodyRow.setOrientation(LinearLayout.HORIZONTAL);
         mRowHeaderRecyclerView = newRecyclerView(context, LinearLayoutManager.VERTICAL);
@@ -69,6 +79,14 @@ public class TableView extends HorizontalScrollView implements ITableView {
         table.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         addView(table, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+        // All columns are laid out (an unbounded width), and scrolled sideways here.
+        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+        child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                getChildMeasureSpec(parentHeightMeasureSpec, getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin + heightUsed, lp.height));
     }
 
     private static RecyclerView newRecyclerView(Context context, int orientation) {

@@ -30,10 +30,6 @@ public class PaymentIntent {
         return clientSecret;
     }
 
-    public PaymentIntentParameters getParameters() {
-        return parameters;
-    }
-
     public PaymentIntentStatus getStatus() {
         return status;
     }

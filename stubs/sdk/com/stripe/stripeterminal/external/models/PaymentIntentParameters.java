@@ -30,22 +30,6 @@ public class PaymentIntentParameters {
         return currency;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public Map<String, String> getMetadata() {
-        return metadata;
-    }
-
-    public String getStatementDescriptor() {
-        return statementDescriptor;
-    }
-
-    public String getReceiptEmail() {
-        return receiptEmail;
-    }
-
     public static class Builder {
         private long amount;
         private String currency;

@@ -79,13 +79,7 @@ public class BootReceiverTest {
         AppLifecycleStartService job = Robolectric.buildService(AppLifecycleStartService.class).create().get();
         job.onHandleWork(lifecycleAlarm);
 
-        Intent syncClient = null;
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (PosSyncClientABGService.class.getName().equals(started.getComponent().getClassName())) {
-                syncClient = started;
-            }
-        }
+        Intent syncClient = ServiceTestSupport.startedService(app, PosSyncClientABGService.class);
         assertNotNull(syncClient);
         assertEquals("AppLifeCycleStartService", syncClient.getStringExtra("source"));
         assertTrue(serviceManager.isSetupSyncServiceAlarmRunning());

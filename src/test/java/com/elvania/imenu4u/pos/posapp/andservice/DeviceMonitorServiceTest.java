@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
-import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
-import com.elvania.imenu4u.pos.commonapp.vo.DeviceAuditData;
+import com.elvania.stub.cloud.CloudStubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,31 +17,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
 /**
- * The device monitor job writes a health record every run; it restarts the device only after the
- * internet has been off for 10 minutes (that branch runs "su -c reboot", so it is not run here).
+ * The device monitor job records the device's health and uploads the pending audit records to the
+ * cloud; it restarts the device only after the internet has been off for 10 minutes (that branch
+ * runs "su -c reboot", so it is not run here).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMonitorServiceTest {
 
     private Application app;
+    private CloudStubServer cloud;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
+        cloud = ServiceTestSupport.startCloud(app);
     }
 
     @After
     public void tearDown() {
+        cloud.stop();
         ServiceTestSupport.resetAppState();
     }
 
     @Test
-    public void monitorRecordsTheHealthOfTheDeviceAndKeepsAShortOutage() {
+    public void monitorUploadsTheHealthRecordAndKeepsAShortOutage() {
         ServiceTestSupport.activateDevice(app, "OM");
         ServiceTestSupport.reportBattery(app, 80);
         long offSince = new Date().getTime() - 5 * 60 * 1000;
@@ -53,11 +56,10 @@ public class DeviceMonitorServiceTest {
         job.onHandleWork(new Intent("iActDevMonitor"));
 
         assertEquals(offSince, RestoAppCache.getAppState(app).getLastInternetOffTime());
-        boolean healthRecorded = false;
-        for (DeviceAuditData audit : new LocalDeviceAuditService(app).getAuditList()) {
-            healthRecorded |= "H".equals(audit.getAuditType())
-                    && String.valueOf(audit.getAuditInfo()).startsWith("Health Message: ");
+        boolean uploaded = false;
+        for (JsonObject audit : cloud.store().list("deviceAudits")) {
+            uploaded |= audit.get("auditRecord").getAsString().contains("Health Message: Battery Level:80");
         }
-        assertTrue(healthRecorded);
+        assertTrue(uploaded);
     }
 }

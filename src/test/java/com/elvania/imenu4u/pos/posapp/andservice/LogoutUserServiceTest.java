@@ -19,6 +19,8 @@ import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.AdminLoginActivity;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.FlashScreenActivity;
 
+import com.elvania.stub.cloud.CloudStubServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,24 +42,28 @@ import java.util.concurrent.TimeUnit;
 public class LogoutUserServiceTest {
 
     private Application app;
+    private CloudStubServer cloud;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
+        cloud = ServiceTestSupport.startCloud(app);
         // The logout task's background part runs in the test thread; its end runs on the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void tearDown() {
+        cloud.stop();
         ShadowPausedAsyncTask.reset();
         ServiceTestSupport.resetAppState();
     }
 
     @Test
-    public void logoutPushClearsTheSessionAndReturnsToAdminLogin() {
-        ServiceTestSupport.activateDevice(app, "WT");
+    public void logoutPushClearsTheSessionAndReturnsToAdminLogin() throws Exception {
+        ServiceTestSupport.activateWithKey(app, "HB-WAITER-2101");
+        int facilityId = RestoAppCache.getAppConfig(app).getFacilityId();
         ActivityManager.RunningAppProcessInfo foreground = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), null);
         foreground.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -66,16 +72,10 @@ public class LogoutUserServiceTest {
 
         Map<String, String> push = new HashMap<>();
         push.put("_subAction", "s1309");
-        push.put("carrierAppQueueMsg", "facId=101");
+        push.put("carrierAppQueueMsg", "facId=" + facilityId);
         new RestoAppSyncProcessor(app).processRequest(push);
 
-        Intent logoutStart = null;
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (LogoutUserService.class.getName().equals(started.getComponent().getClassName())) {
-                logoutStart = started;
-            }
-        }
+        Intent logoutStart = ServiceTestSupport.startedService(app, LogoutUserService.class);
         assertNotNull(logoutStart);
 
         Robolectric.buildService(LogoutUserService.class, logoutStart).create().startCommand(0, 1);
@@ -83,6 +83,8 @@ public class LogoutUserServiceTest {
 
         assertFalse(AndroidAppUtil.isDeviceActivated(app));
         assertNull(RestoAppCache.getAppConfig(app));
+        // The cloud has the device marked as logged out.
+        assertEquals("N", cloud.store().find("waiters", "waiterId", "21").get("activationStatus").getAsString());
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(FlashScreenActivity.class.getName(), splash.getComponent().getClassName());
 

@@ -1,5 +1,9 @@
 package com.elvania.imenu4u.pos.posapp.andservice;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -9,8 +13,13 @@ import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
+import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
+import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
+import com.elvania.stub.cloud.CloudStubServer;
 import com.google.firebase.FirebaseApp;
+
+import java.nio.file.Paths;
 
 import timber.log.Timber;
 
@@ -35,6 +44,30 @@ final class ServiceTestSupport {
         DatabaseManager.getInstance(context).getAppConfigDBHandler().createAppConfig(config);
         RestoAppCache.reinitializeAppConfig(context);
         RestoAppCache.reinitializeAppState(context);
+    }
+
+    /** The cloud stand-in with its seed data, and the app's server URL pointed at it. */
+    static CloudStubServer startCloud(Context context) throws Exception {
+        CloudStubServer cloud = CloudStubServer.start(0, Paths.get(CloudStubServer.DEFAULT_SEED));
+        URLUtil.setServerURL(context, cloud.baseUrl());
+        return cloud;
+    }
+
+    /** Activation as the admin login screen does it with an activation key, against the cloud. */
+    static void activateWithKey(Context context, String key) throws Exception {
+        assertEquals("Y", new UserMediator(context).authenticateUser(null, null, "fcm-token", null, key, false));
+    }
+
+    /** The last start of the given service among the starts not yet looked at, or null. */
+    static Intent startedService(Application app, Class<?> serviceClass) {
+        Intent found = null;
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (serviceClass.getName().equals(started.getComponent().getClassName())) {
+                found = started;
+            }
+        }
+        return found;
     }
 
     /** The sticky battery broadcast a device always has; the audit texts read the level from it. */

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
+import com.elvania.stub.cloud.CloudStubServer;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
@@ -21,20 +25,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 
 /**
- * The setup sync service runs in the foreground, pushes the setup changes to the cloud and records
- * when it last polled, which the health checks read to restart a stalled sync.
+ * The setup sync service runs in the foreground, pushes the setup changes to the cloud (here the
+ * order manager's new POS server IP) and records when it last polled, which the health checks read
+ * to restart a stalled sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupSyncServiceTest {
 
     private Application app;
+    private CloudStubServer cloud;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ServiceTestSupport.resetAppState();
         app = RuntimeEnvironment.getApplication();
+        cloud = ServiceTestSupport.startCloud(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // On a device FirebaseInitProvider starts Firebase with the process; Robolectric does not
         // create manifest providers, so it is started here (the service logs to Crashlytics).
@@ -43,21 +53,35 @@ public class SetupSyncServiceTest {
 
     @After
     public void tearDown() {
+        cloud.stop();
         ShadowPausedAsyncTask.reset();
         ServiceTestSupport.resetAppState();
     }
 
+    private void connectWifi(String ipAddress) throws Exception {
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(ipAddress));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+    }
+
     @Test
-    public void setupSyncRunsInTheForegroundAndRecordsThePollingTime() {
-        ServiceTestSupport.activateDevice(app, "OM");
+    public void setupSyncSendsTheNewPosServerIpToTheCloudAndRecordsThePollingTime() throws Exception {
+        connectWifi("192.168.1.40");
+        ServiceTestSupport.activateWithKey(app, "HB-COUNTER-3101");
+        // The order manager came back on another address (NetworkChangeReceiver flags it for sync).
+        connectWifi("192.168.1.50");
+        new NetworkChangeReceiver().resetIPAddress(app);
+
         new PosServiceManager(app).startSetupSyncService("Alarm");
-        Intent start = shadowOf(app).getNextStartedService();
+        Intent start = ServiceTestSupport.startedService(app, SetupSyncService.class);
 
         SetupSyncService service = Robolectric.buildService(SetupSyncService.class, start).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(100001, shadowOf(service).getLastForegroundNotificationId());
         assertTrue(RestoAppCache.getAppState(app).getLastPollingSerRunningTime() > 0);
+        assertEquals("192.168.1.50", cloud.store().restaurant().get("posServerIp").getAsString());
+        assertEquals("N", RestoAppCache.getAppState(app).getSyncFlag4PosServerIp());
         // The finished task lowers the count, so the next start runs a new sync.
         assertEquals(0, service.pendingTaskCount.get());
     }

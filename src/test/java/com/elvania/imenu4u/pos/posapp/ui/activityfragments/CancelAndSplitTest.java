@@ -76,6 +76,7 @@ public class CancelAndSplitTest {
 		SignInTestSupport.confirmShownDialog();
 		SignInTestSupport.waitFor("the order cancelled", () -> "OCL".equals(OrderTakingTestSupport.order(context, order.getOrdUID()).getOrderStatus()));
 
+		OrderTakingTestSupport.waitForSyncMessages(context, "s2024", 1);
 		JSONObject message = OrderTakingTestSupport.syncMessage(context, "s2024", order.getOrdUID());
 		assertEquals(order.getOrdUID(), message.getString("ordUID"));
 		SignInTestSupport.waitFor("the dashboard", () -> {

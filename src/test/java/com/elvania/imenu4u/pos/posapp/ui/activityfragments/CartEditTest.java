@@ -105,6 +105,7 @@ public class CartEditTest {
 		}
 		final String voided = calamariUID;
 		SignInTestSupport.waitFor("the item voided", () -> "OC".equals(new com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderDetailService(context).getOrderDetailData_app(voided).getOrderDetailStatus()));
+		OrderTakingTestSupport.waitForSyncMessages(context, "s1198", 1);
 		OrderData stored = OrderTakingTestSupport.order(context, order.getOrdUID());
 		assertAmount("item total", 15, stored.getTotalAmount());
 		assertAmount("tax", 15 * OrderTakingTestSupport.TAX_PERCENT / 100, stored.getTaxAmount());

@@ -81,6 +81,7 @@ public class CustomerPhoneAndShareTest {
 		type(form, R.id.editTxtName, "Robin Guest");
 		click(form, R.id.btnOk);
 		SignInTestSupport.waitFor("the number kept", () -> "5550100171".equals(OrderTakingTestSupport.order(context, order.getOrdUID()).getPhoneNumber()));
+		OrderTakingTestSupport.waitForSyncMessages(context, "s2133", 1);
 
 		assertEquals("Robin Guest", OrderTakingTestSupport.order(context, order.getOrdUID()).getCustomerName());
 		JSONObject message = OrderTakingTestSupport.syncMessage(context, "s2133", order.getOrdUID());

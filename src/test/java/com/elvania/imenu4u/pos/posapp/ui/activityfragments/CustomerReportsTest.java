@@ -106,9 +106,11 @@ public class CustomerReportsTest {
 		while (!"Total Bill".equals(model.getColumnHeaderModelList().get(totalBill).getData())) {
 			totalBill++;
 		}
-		assertEquals(AppUtil.formatWithCurrency(total, RestoAppCache.getAppConfig(context).getCurrencyType()),
-				model.getCellModelList().get(0).get(totalBill).getData());
+		String shownTotal = AppUtil.formatWithCurrency(total, RestoAppCache.getAppConfig(context).getCurrencyType());
+		assertEquals(shownTotal, model.getCellModelList().get(0).get(totalBill).getData());
 		assertEquals(View.VISIBLE, table.getVisibility());
+		OrderTakingTestSupport.layout(table);
+		assertNotNull(OrderTakingTestSupport.viewWithText(table, shownTotal));
 		assertTrue(((TextView) root.findViewById(R.id.tvCustPageLink)).getText().toString().contains("Customer.jsp?id=171"));
 	}
 

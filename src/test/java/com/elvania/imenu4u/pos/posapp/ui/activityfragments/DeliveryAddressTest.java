@@ -103,7 +103,8 @@ public class DeliveryAddressTest {
 		ShadowActivity result = shadowOf(addresses);
 		assertEquals(Activity.RESULT_OK, result.getResultCode());
 		shadowOf(cart).receiveResult(opened.intent, result.getResultCode(), result.getResultIntent());
-		SignInTestSupport.waitFor("the charges applied", () -> OrderTakingTestSupport.order(context, order.getOrdUID()).getDeliveryCharges() > 0);
+		// The charges message is queued once the order's totals are worked out again.
+		OrderTakingTestSupport.waitForSyncMessages(context, "s4016", 1);
 
 		OrderData stored = OrderTakingTestSupport.order(context, order.getOrdUID());
 		assertEquals("H", stored.getDeliveryType());

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * A kitchen display: a device whose account has usage type K, allocated to the kitchen station,
  * started from the launcher; the tickets the order manager pushes to it through the sync server,
- * bumped and recalled.
+ * served and recalled; its display settings; and the main POS that runs as a kitchen screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")

@@ -126,6 +126,7 @@ public class OrderDetailsTest {
 		click(form, R.id.btnSave);
 		SignInTestSupport.waitFor("the order delayed",
 				() -> OrderTakingTestSupport.order(context, order.getOrdUID()).getExpDeliveryTime() == expectedBefore + 15 * 60000);
+		OrderTakingTestSupport.waitForSyncMessages(context, "s2330", 1);
 
 		JSONObject message = OrderTakingTestSupport.syncMessage(context, "s2330", order.getOrdUID());
 		assertEquals(15, message.getInt("delayInMin"));

@@ -112,6 +112,7 @@ public class OrderDiscountTest {
 		type(form, R.id.editTxtCouponCode, "WELCOME10");
 		click(form, R.id.txtViewApply);
 		SignInTestSupport.waitFor("the coupon applied", () -> OrderTakingTestSupport.order(context, order.getOrdUID()).getDiscountAmt() > 0);
+		OrderTakingTestSupport.waitForSyncMessages(context, "s1164", 1);
 
 		OrderData stored = OrderTakingTestSupport.order(context, order.getOrdUID());
 		assertEquals("WELCOME10", stored.getCouponCode());
@@ -142,6 +143,7 @@ public class OrderDiscountTest {
 		redemptions.performItemClick(row, last, last);
 		click(content, R.id.btnCommonSave);
 		SignInTestSupport.waitFor("the points applied", () -> OrderTakingTestSupport.order(context, order.getOrdUID()).getLoyaltiAmtApplied() > 0);
+		OrderTakingTestSupport.waitForSyncMessages(context, "s2031", 1);
 
 		OrderData stored = OrderTakingTestSupport.order(context, order.getOrdUID());
 		assertAmount("discount for the points", 20, stored.getLoyaltiAmtApplied());

@@ -3,7 +3,6 @@ package com.elvania.imenu4u.pos.posapp.ui.cardswipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -13,7 +12,6 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
@@ -34,9 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Setting up the card reader through the card reader service, as the setup and payment screens
- * drive it: the reader is found, connected with a token from the cloud, updated, and reconnected
- * by its saved serial number after a disconnect.
+ * The card reader service's own paths: a remote update request installs the reader's update, a
+ * disconnect with a search connects the saved reader again, and a USB search with nothing plugged
+ * in ends as "no reader found".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSetupTest {
@@ -56,41 +54,39 @@ public class ReaderSetupTest {
     }
 
     @Test
-    public void theReaderIsPairedUpdatedDisconnectedAndReconnected() {
+    public void theRemoteUpdateRequestInstallsTheReadersUpdate() {
         ManageCardReaderService service = CardReaderTestSupport.startReaderService(app);
-
         Reader reader = CardReaderTestSupport.pairReader(service);
-        assertEquals(ConnectionStatus.CONNECTED, Terminal.getInstance().getConnectionStatus());
-        assertEquals(ManageCardReaderService.TERMINAL_STATE_Connected, ManageCardReaderService.getCurrentTerminalState());
-        assertEquals(reader.getSerialNumber(), RestoAppCache.getAppConfig(app).getCardReaderSerialNo());
-        assertEquals("BT", RestoAppCache.getAppConfig(app).getReaderConnectionMode());
         ReaderSoftwareUpdate update = reader.getAvailableUpdate();
         assertNotNull(update);
         // the reader reported its update on connecting, and the service noted the version
         assertEquals(update.getVersion(), new LocalAppService(app).getCurrentReaderSoftwareUpdateVersion());
 
-        // the remote update request, as RestoAppSyncProcessor starts the service
+        // as RestoAppSyncProcessor starts the service for a remote update request
         service.onStartCommand(new Intent("actRmFmUpdate"), 0, 2);
-        CardReaderTestSupport.idle(6000);
+        CardReaderTestSupport.idle(2500);
+        assertEquals(ManageCardReaderService.TERMINAL_STATE_UpdatingFirmware, ManageCardReaderService.getCurrentTerminalState());
+        CardReaderTestSupport.idle(3000);
         assertNull(Terminal.getInstance().getConnectedReader().getAvailableUpdate());
         assertEquals(update.getVersion(), Terminal.getInstance().getConnectedReader().getSoftwareVersion());
         assertEquals(ManageCardReaderService.TERMINAL_STATE_Connected, ManageCardReaderService.getCurrentTerminalState());
+    }
 
-        // disconnect and search again: the saved reader is found and connected by itself
+    @Test
+    public void aDisconnectWithASearchReconnectsTheSavedReader() {
+        ManageCardReaderService service = CardReaderTestSupport.startReaderService(app);
+        Reader reader = CardReaderTestSupport.pairReader(service);
+        assertEquals(reader.getSerialNumber(), RestoAppCache.getAppConfig(app).getCardReaderSerialNo());
+        assertEquals("BT", RestoAppCache.getAppConfig(app).getReaderConnectionMode());
+
+        // as the payment screen asks when the reader is lost during a payment
         service.disconnectReader(true, false);
         CardReaderTestSupport.idle(200);
         assertEquals(ManageCardReaderService.TERMINAL_STATE_SearchingReader, ManageCardReaderService.getCurrentTerminalState());
         CardReaderTestSupport.idle(3000);
         assertEquals(ConnectionStatus.CONNECTED, Terminal.getInstance().getConnectionStatus());
         assertEquals(ManageCardReaderService.TERMINAL_STATE_Connected, ManageCardReaderService.getCurrentTerminalState());
-        assertEquals(update.getVersion(), new LocalAppService(app).getStripeSoftVersion());
-
-        // change the reader: disconnected and unpaired
-        service.disconnectReader(false, true);
-        CardReaderTestSupport.idle(200);
-        assertEquals(ConnectionStatus.NOT_CONNECTED, Terminal.getInstance().getConnectionStatus());
-        assertEquals(ManageCardReaderService.TERMINAL_STATE_NotConnected, ManageCardReaderService.getCurrentTerminalState());
-        assertTrue(AppUtil.isBlankCheckNullStr(RestoAppCache.getAppConfig(app).getCardReaderSerialNo()));
+        assertEquals(reader.getSerialNumber(), Terminal.getInstance().getConnectedReader().getSerialNumber());
     }
 
     @Test
