@@ -24,6 +24,11 @@ public class PrinterFunctions {
 
 	private static final int PORT_TIMEOUT_MS = 10000;
 
+	/** How a bitmap is sent to a Star printer: raster in line mode, or graphic mode. */
+	public enum RasterCommand {
+		Standard, Graphics
+	}
+
 	/**
 	 * Opens portName (for example "TCP:192.168.1.20"), writes every command in order and releases
 	 * the port. Returns {"Y", ""} when all commands were written, {"N", message} otherwise; the

@@ -1,5 +1,10 @@
 package com.elvania.imenu4u.pos.printerapp.util;
 
+import android.text.TextPaint;
+import android.text.StaticLayout;
+import android.text.Layout;
+import android.graphics.Typeface;
+import android.graphics.Canvas;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -3289,4 +3294,45 @@ public class PrinterUtil {
 		return "\r\n";
 	}
 
+	private static byte[] createRasterCommand(String s, int textSize, int style, PrinterFunctions.RasterCommand rasterCmd){	    
+	    Paint textPaint = new Paint();
+	    textPaint.setStyle(Paint.Style.FILL);
+	    textPaint.setColor(textColor4RasterPrintCmd);
+	    textPaint.setAntiAlias(true);
+	    Typeface font;
+	    try {  
+	    	font = Typeface.create(Typeface.SERIF, style);
+	    } catch (Exception e) {			    
+	    	font = Typeface.create(Typeface.DEFAULT, style);
+	    } 
+	    textPaint.setTypeface(font);
+	    textPaint.setTextSize(textSize*2);
+		textPaint.setLinearText(true);
+		if(PrinterUtil.textAlignment4RasterPrintCmd != null){
+			textPaint.setTextAlign(PrinterUtil.textAlignment4RasterPrintCmd);		    
+		}
+		TextPaint mTextPaint = new TextPaint(textPaint);
+		mTextPaint.setLinearText(true);
+		    
+	    StaticLayout mTextLayout = new StaticLayout(s, mTextPaint, printableArea, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+	    // Create bitmap
+	    int iTextHeight = mTextLayout.getHeight();
+	    Bitmap bitmap = Bitmap.createBitmap(mTextLayout.getWidth(), iTextHeight, Bitmap.Config.RGB_565);
+	    // Create canvas
+	    Canvas canvas = new Canvas(bitmap);
+	    canvas.drawColor(Color.WHITE);
+	    canvas.translate(0, 0);
+	    // Draw text to canvas
+	    mTextLayout.draw(canvas);
+	    StarBitmap starbitmap = new StarBitmap(bitmap, false, printableArea);
+	    
+	    byte[] command = null;
+	    if(rasterCmd == PrinterFunctions.RasterCommand.Standard){
+	    	command= starbitmap.getImageRasterDataForPrinting_Standard(true);
+	    }else{
+	    	command = starbitmap.getImageRasterDataForPrinting_graphic(true);
+	    }
+	    
+	    return command;
+	}
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.After;

@@ -19,7 +19,7 @@ import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.AdminLoginActivity;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.FlashScreenActivity;
 
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 
 import org.junit.After;
 import org.junit.Before;

@@ -14,7 +14,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;

@@ -77,7 +77,7 @@ public class ApplyCreditOrGCDialogFragment extends DialogFragment implements App
 
         themeColor = getResources().getColor(R.color.appThemeColor);
         headerTxtColor = getResources().getColor(R.color.appHeaderTextColor);
-        isLoggedInUser = (AndroidAppUtil.getUserLogInStatus(getActivity()) == 1);
+        isLoggedInUser = (AndroidAppUtil.getDeviceActivatedStatus(getActivity()) == 1);
 
         TextView txtviewHeader = (TextView) rootView.findViewById(R.id.txtViewHeaderTitle);
         txtviewHeader.setBackgroundColor(themeColor);

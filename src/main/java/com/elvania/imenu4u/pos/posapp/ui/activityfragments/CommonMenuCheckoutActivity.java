@@ -89,7 +89,7 @@ public abstract class CommonMenuCheckoutActivity extends CommonActionBarActivity
 	}
 
 	protected abstract void loadMenuListFragment(int menuCategoryId) ;
-	public abstract void loadAdd2OrderFragment(int menucCategoryId, String  menuItemJson, OrderDetailData orderDetailData);
+	protected abstract void loadAdd2OrderFragment(int menucCategoryId, String  menuItemJson, OrderDetailData orderDetailData);
 	protected abstract void loadSplitBillFragment(boolean checkoutDirect) ;
 	protected abstract void onApplyLoyaltyPoints(LPResult LPResultCopy);
 	protected abstract void removeLoyaltyPoints();

@@ -152,7 +152,7 @@ public class MenuCheckOutActivity_1 extends CommonMenuCheckoutActivity implement
 	 * bill or an earlier item, is popped before this one is pushed. Back then returns straight to
 	 * the menu list.
 	 */
-	public void loadAdd2OrderFragment(int menuId, String oddUID, OrderDetailData orderDet2Change) {
+	protected void loadAdd2OrderFragment(int menuId, String oddUID, OrderDetailData orderDet2Change) {
 		add2OrderNewFragment = new Add2OrderNewFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("menuId", menuId);

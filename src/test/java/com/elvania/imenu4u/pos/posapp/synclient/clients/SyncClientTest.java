@@ -23,9 +23,9 @@ import com.elvania.imenu4u.pos.posapp.synclient.and.PosSyncClientABGService;
 import com.elvania.imenu4u.pos.posapp.synclient.service.ClientQueueMessageDBService;
 import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
-import com.elvania.stub.syncserver.SyncServerAppConfigsProvider;
-import com.elvania.stub.syncserver.SyncServerAppVersionProvider;
-import com.elvania.stub.syncserver.SyncServerStub;
+import standin.syncserver.SyncServerAppConfigsProvider;
+import standin.syncserver.SyncServerAppVersionProvider;
+import standin.syncserver.SyncServerStub;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 

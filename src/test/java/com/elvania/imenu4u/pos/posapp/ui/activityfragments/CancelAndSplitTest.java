@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 
 import java.util.ArrayList;
 

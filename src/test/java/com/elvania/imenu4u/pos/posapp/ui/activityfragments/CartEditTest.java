@@ -20,7 +20,7 @@ import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
 import com.elvania.imenu4u.pos.posapp.ui.dialogs.EditGratuityDialog;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 
 import org.json.JSONObject;
 import org.junit.After;

@@ -11,8 +11,8 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.posapp.synclient.and.PosSyncClientABGService;
 import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
-import com.elvania.stub.cloud.CloudStubServer;
-import com.elvania.stub.syncserver.SyncServerStub;
+import standin.cloud.CloudStubServer;
+import standin.syncserver.SyncServerStub;
 import com.google.gson.JsonObject;
 
 import okhttp3.OkHttpClient;

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
-import com.elvania.stub.cloud.CloudStubServer;
-import com.elvania.stub.syncserver.SyncServerStub;
+import standin.cloud.CloudStubServer;
+import standin.syncserver.SyncServerStub;
 
 import org.json.JSONObject;
 import org.junit.After;

@@ -20,7 +20,7 @@ import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.posapp.ui.tableview.OrderHistoryTableAdapter;
 import com.elvania.imenu4u.pos.posapp.ui.tableview.TableViewModel4OrderHistory;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.evrencoskun.tableview.TableView;
 import com.google.gson.JsonObject;
 

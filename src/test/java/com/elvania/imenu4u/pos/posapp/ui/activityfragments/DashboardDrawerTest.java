@@ -19,8 +19,8 @@ import com.elvania.imenu4u.pos.posapp.synclient.service.ClientQueueMessageDBServ
 import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.vo.RestoDrawerItem;
-import com.elvania.stub.cloud.CloudStubServer;
-import com.elvania.stub.syncserver.SyncServerStub;
+import standin.cloud.CloudStubServer;
+import standin.syncserver.SyncServerStub;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;

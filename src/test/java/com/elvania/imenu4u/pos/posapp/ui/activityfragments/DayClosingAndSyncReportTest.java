@@ -21,8 +21,8 @@ import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.posapp.synclient.and.PosSyncClientABGService;
 import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
-import com.elvania.stub.cloud.CloudStubServer;
-import com.elvania.stub.syncserver.SyncServerStub;
+import standin.cloud.CloudStubServer;
+import standin.syncserver.SyncServerStub;
 
 import java.util.Calendar;
 import java.util.Date;

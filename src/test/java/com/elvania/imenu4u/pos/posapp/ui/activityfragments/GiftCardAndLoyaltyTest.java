@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 

@@ -31,8 +31,8 @@ import com.elvania.imenu4u.pos.posapp.synclient.and.PosSyncClientABGService;
 import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
 import com.elvania.imenu4u.pos.posapp.util.KDSCompletedTicketStack4Recall;
 import com.elvania.imenu4u.pos.posapp.vo.RestoDrawerItem;
-import com.elvania.stub.cloud.CloudStubServer;
-import com.elvania.stub.syncserver.SyncServerStub;
+import standin.cloud.CloudStubServer;
+import standin.syncserver.SyncServerStub;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;

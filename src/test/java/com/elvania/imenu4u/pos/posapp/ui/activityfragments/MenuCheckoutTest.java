@@ -31,7 +31,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailOptionData;
 import com.elvania.imenu4u.pos.posapp.ui.menuscreen_2.MenuCheckoutActivity_2;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 
 import java.util.ArrayList;
 

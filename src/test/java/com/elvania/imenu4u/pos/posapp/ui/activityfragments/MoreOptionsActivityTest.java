@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 
 import org.junit.After;
 import org.junit.Before;

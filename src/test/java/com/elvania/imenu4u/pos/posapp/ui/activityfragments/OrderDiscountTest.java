@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 
 import org.json.JSONObject;
 import org.junit.After;

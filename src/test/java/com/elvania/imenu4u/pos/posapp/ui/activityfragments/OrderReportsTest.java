@@ -23,7 +23,7 @@ import com.elvania.imenu4u.pos.posapp.ui.tableview.CellModel;
 import com.elvania.imenu4u.pos.posapp.ui.tableview.OrderSummaryReportTableAdapter;
 import com.elvania.imenu4u.pos.posapp.ui.tableview.RowHeaderModel;
 import com.elvania.imenu4u.pos.posapp.ui.tableview.TableViewModel4Order;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.evrencoskun.tableview.TableView;
 
 import java.util.ArrayList;

@@ -40,8 +40,8 @@ import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
 import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
-import com.elvania.stub.cloud.CloudStubServer;
-import com.elvania.stub.syncserver.SyncServerStub;
+import standin.cloud.CloudStubServer;
+import standin.syncserver.SyncServerStub;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 

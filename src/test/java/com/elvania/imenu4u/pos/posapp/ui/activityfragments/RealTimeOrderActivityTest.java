@@ -25,7 +25,7 @@ import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
 import com.elvania.imenu4u.pos.posapp.ui.menuscreen_1.MenuCheckOutActivity_1;
 import com.elvania.imenu4u.pos.posapp.ui.menuscreen_2.MenuCheckoutActivity_2;
 import com.elvania.imenu4u.pos.posapp.util.LockScreenUtil;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;

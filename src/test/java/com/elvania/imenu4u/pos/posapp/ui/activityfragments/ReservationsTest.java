@@ -21,7 +21,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.ReservationTableData;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 

@@ -18,7 +18,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;

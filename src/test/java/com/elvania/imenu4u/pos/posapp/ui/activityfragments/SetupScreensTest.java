@@ -22,7 +22,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.AliasData;
 import com.elvania.imenu4u.pos.commonapp.vo.MenuItemOptionData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailOptionData;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.After;

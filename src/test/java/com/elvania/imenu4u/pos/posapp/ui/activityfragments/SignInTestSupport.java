@@ -22,7 +22,7 @@ import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
 import com.elvania.imenu4u.pos.posapp.util.UserAuthorizationUtil;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;

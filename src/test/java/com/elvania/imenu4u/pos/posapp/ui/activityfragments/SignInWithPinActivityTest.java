@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 
 import org.junit.After;
 import org.junit.Before;

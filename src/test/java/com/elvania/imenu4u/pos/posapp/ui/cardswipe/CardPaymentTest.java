@@ -40,7 +40,7 @@ import com.elvania.imenu4u.pos.posapp.ui.activityfragments.CloseOrderActivityNew
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.ReceiptOptionsFragment;
 import com.elvania.imenu4u.pos.posapp.ui.cardswipe.event.ProcessPaymentFragment;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.After;

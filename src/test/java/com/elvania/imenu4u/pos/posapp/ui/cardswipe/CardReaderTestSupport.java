@@ -19,7 +19,7 @@ import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.google.firebase.FirebaseApp;
 import com.stripe.stripeterminal.Terminal;
 import com.stripe.stripeterminal.external.callable.Callback;

@@ -25,7 +25,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.DeviceAuditData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.CardReaderAlertActivity;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.SetupWizardActivity;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.stripe.stripeterminal.Terminal;
 import com.stripe.stripeterminal.external.models.ConnectionStatus;
 import com.stripe.stripeterminal.external.models.DiscoveryMethod;

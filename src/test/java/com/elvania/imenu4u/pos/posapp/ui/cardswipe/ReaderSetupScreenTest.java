@@ -24,7 +24,7 @@ import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.SetupWizardActivity;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
 import com.elvania.imenu4u.pos.posapp.util.UserAuthorizationUtil;
-import com.elvania.stub.cloud.CloudStubServer;
+import standin.cloud.CloudStubServer;
 import com.stripe.stripeterminal.Terminal;
 import com.stripe.stripeterminal.external.models.ConnectionStatus;
 

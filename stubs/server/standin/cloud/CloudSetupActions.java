@@ -3,12 +3,12 @@
  * that follow it, refresh, staff, and the setup changes the app saves (menu, stations, tables,
  * areas, waiters, calendar, POS configs, printers).
  */
-package com.elvania.stub.cloud;
+package standin.cloud;
 
-import static com.elvania.stub.cloud.CloudStore.num;
-import static com.elvania.stub.cloud.CloudStore.parse;
-import static com.elvania.stub.cloud.CloudStore.record;
-import static com.elvania.stub.cloud.CloudStore.str;
+import static standin.cloud.CloudStore.num;
+import static standin.cloud.CloudStore.parse;
+import static standin.cloud.CloudStore.record;
+import static standin.cloud.CloudStore.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

@@ -13,7 +13,7 @@
  * HTTP: POST /?_action=..&_subAction=.. with a form body; the reply is
  * {"status":"Y"|"N","dataMap":{...string values...},"error":...}.
  */
-package com.elvania.stub.syncserver;
+package standin.syncserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

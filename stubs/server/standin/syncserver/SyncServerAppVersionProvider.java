@@ -1,12 +1,11 @@
 /*
  * Stand-in for the sync-server companion app's content provider
- * content://com.elvania.syncserver.appconfig.provider/AppConfigsProvider, which the order manager
- * reads to know whether the companion is activated (LocalUserService.isSyncServerActivated).
- * One row: CURRENT_LOGIN_PERSON_ID, the person id the running SyncServerStub was activated with
- * (0 when it is not running or not activated). Register it the way the host would:
- * Robolectric.setupContentProvider(SyncServerAppConfigsProvider.class, AUTHORITY).
+ * content://com.elvania.syncserver.appversion.provider/AppVersionProvider
+ * (LocalUserService.isSyncServerAppUpdatedOnPlayStore). The stand-in is never behind a store
+ * release, so its one row says APP_UPDATE_AVAILABLE = N. Register it with
+ * Robolectric.setupContentProvider(SyncServerAppVersionProvider.class, AUTHORITY).
  */
-package com.elvania.stub.syncserver;
+package standin.syncserver;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,8 +13,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-public class SyncServerAppConfigsProvider extends ContentProvider {
-    public static final String AUTHORITY = "com.elvania.syncserver.appconfig.provider";
+public class SyncServerAppVersionProvider extends ContentProvider {
+    public static final String AUTHORITY = "com.elvania.syncserver.appversion.provider";
 
     @Override
     public boolean onCreate() {
@@ -24,9 +23,8 @@ public class SyncServerAppConfigsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        SyncServerStub server = SyncServerStub.current();
-        MatrixCursor cursor = new MatrixCursor(new String[]{"CURRENT_LOGIN_PERSON_ID"});
-        cursor.addRow(new Object[]{server != null ? server.getActivatedPersonId() : 0});
+        MatrixCursor cursor = new MatrixCursor(new String[]{"APP_UPDATE_AVAILABLE"});
+        cursor.addRow(new Object[]{"N"});
         return cursor;
     }
 

@@ -4,11 +4,11 @@
  * <base>AppRequestProcessor?_action=aNNNN&_subAction=sNNNN, keeps what it is sent in a CloudStore
  * seeded from seed.json, and answers from what it holds, as an XML table or as JSON.
  *
- * Command line: java -cp <test classpath> com.elvania.stub.cloud.CloudStubServer [port] [seed.json]
- * (defaults 8765 and stubs/server/com/elvania/stub/cloud/seed.json). The app is pointed at it by its
+ * Command line: java -cp <test classpath> standin.cloud.CloudStubServer [port] [seed.json]
+ * (defaults 8765 and stubs/server/standin/cloud/seed.json). The app is pointed at it by its
  * stored server URL (URL_MASTER), http://127.0.0.1:<port>/pwp/ (see baseUrl()).
  */
-package com.elvania.stub.cloud;
+package standin.cloud;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 
 public class CloudStubServer {
 
-	public static final String DEFAULT_SEED = "stubs/server/com/elvania/stub/cloud/seed.json";
+	public static final String DEFAULT_SEED = "stubs/server/standin/cloud/seed.json";
 
 	/** One action of the back end: the form fields in, a reply out (see reply()). */
 	interface Action {

@@ -2,7 +2,7 @@
  * Stand-in for the cloud back end (see CloudStubServer): what the action classes share, the store and
  * the builders of the replies the app reads.
  */
-package com.elvania.stub.cloud;
+package standin.cloud;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

@@ -3,7 +3,7 @@
  * to be had): holds one restaurant, its menu, areas, tables, staff, accounts and what the app sends,
  * seeded from seed.json, kept in memory while the stand-in runs.
  */
-package com.elvania.stub.cloud;
+package standin.cloud;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

@@ -4,14 +4,14 @@
  * sale summaries and expenses, delivery requests, orders kept in the cloud and their receipts, file
  * uploads, and the card reader's connection token, capture and refunds.
  */
-package com.elvania.stub.cloud;
+package standin.cloud;
 
-import static com.elvania.stub.cloud.CloudSetupActions.join;
-import static com.elvania.stub.cloud.CloudStore.dbl;
-import static com.elvania.stub.cloud.CloudStore.num;
-import static com.elvania.stub.cloud.CloudStore.parse;
-import static com.elvania.stub.cloud.CloudStore.record;
-import static com.elvania.stub.cloud.CloudStore.str;
+import static standin.cloud.CloudSetupActions.join;
+import static standin.cloud.CloudStore.dbl;
+import static standin.cloud.CloudStore.num;
+import static standin.cloud.CloudStore.parse;
+import static standin.cloud.CloudStore.record;
+import static standin.cloud.CloudStore.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
