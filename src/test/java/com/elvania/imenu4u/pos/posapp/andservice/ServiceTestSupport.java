@@ -29,7 +29,7 @@ import timber.log.Timber;
  * caches, log trees and Firebase dropped, since Robolectric gives every test a new application and
  * data folder while the app's static singletons live on.
  */
-final class ServiceTestSupport {
+public final class ServiceTestSupport {
 
     private ServiceTestSupport() {
     }
@@ -77,7 +77,7 @@ final class ServiceTestSupport {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    static void resetAppState() {
+    public static void resetAppState() {
         // Each test's application plants a log tree that reads its level from the database; a tree
         // left from an earlier test would open that test's database again.
         Timber.uprootAll();

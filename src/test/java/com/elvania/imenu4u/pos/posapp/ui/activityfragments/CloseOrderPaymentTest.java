@@ -175,7 +175,8 @@ public class CloseOrderPaymentTest {
         device.choosePaymentOption(screen, "MP");
         View mobileForm = form(screen);
         RecyclerView sources = mobileForm.findViewById(R.id.rvMPayOptions);
-        assertEquals(2, sources.getAdapter().getItemCount());
+        // the seed's Google Pay, PhonePe, Paytm, MobiKwik and Other; PhonePe is chosen
+        assertEquals(5, sources.getAdapter().getItemCount());
         row(sources, 1).findViewById(R.id.cbMPayOption).performClick();
         mobileForm.findViewById(R.id.btnPayNow).performClick();
         assertEquals(screen.getString(R.string.msgProceed), dialogMessage());
@@ -185,9 +186,9 @@ public class CloseOrderPaymentTest {
         ArrayList<PartialPaymentData> payments = storedPayments();
         assertEquals(1, payments.size());
         assertEquals("MP", payments.get(0).getPaymentSettlement());
-        assertEquals("VENMO", payments.get(0).getTag());
+        assertEquals("PP", payments.get(0).getTag());
         assertEquals(25f, payments.get(0).getAmount(), 0.001f);
-        assertEquals("VENMO", jsonField(device.syncMessage("s4004"), "partialPaymentData").get("tag").getAsString());
+        assertEquals("PP", jsonField(device.syncMessage("s4004"), "partialPaymentData").get("tag").getAsString());
     }
 
     @Test
@@ -241,12 +242,6 @@ public class CloseOrderPaymentTest {
         processor = new CardTokenStandIn(0);
         processor.useForThisJvm();
         CloseOrderActivityNew screen = begin(NO_TIP_NEEDED);
-        // the order is known to the cloud (synced when it was started)
-        JsonObject cloudOrder = new JsonObject();
-        cloudOrder.addProperty("ordUID", order.getOrdUID());
-        cloudOrder.addProperty("orderStatus", "OIP");
-        int serverOrderId = device.cloud.store().putOrder(cloudOrder);
-        new LocalOrderService(device.app).updateServerOrderId4OdUID(order.getOrdUID(), serverOrderId);
 
         device.choosePaymentOption(screen, "OC");
         View cardForm = form(screen);

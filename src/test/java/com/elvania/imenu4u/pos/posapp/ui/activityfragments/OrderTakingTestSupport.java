@@ -25,9 +25,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.MenuItemData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
-import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
 import com.elvania.imenu4u.pos.posapp.synclient.service.ClientQueueMessageDBService;
-import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,8 +54,6 @@ final class OrderTakingTestSupport {
 
 	/** Drops what the app's singletons keep between tests, then the databases. */
 	static void tearDown() {
-		SyncClientResolver.clearInstance();
-		OutgoingSyncMessageProcessor.cleanUp();
 		SignInTestSupport.closeDatabases();
 	}
 

@@ -16,18 +16,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuItemService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
+import com.elvania.imenu4u.pos.commonapp.remoteservice.RemoteKeyValueRefService;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.util.UIDGenerator;
 import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
-import com.elvania.imenu4u.pos.commonapp.vo.KeyValueRefData;
 import com.elvania.imenu4u.pos.commonapp.vo.MenuCategoryData;
 import com.elvania.imenu4u.pos.commonapp.vo.MenuItemData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
@@ -82,7 +80,7 @@ final class PaymentTestSupport {
         RestoAppCache.reinitializeAppState(app);
         cloud = CloudStubServer.start(0, Paths.get(CloudStubServer.DEFAULT_SEED));
         URLUtil.setServerURL(app, cloud.baseUrl());
-        sync = new SyncServerStub(SyncServerStub.DEFAULT_PORT, null).start();
+        sync = new SyncServerStub(SyncServerStub.DEFAULT_PORT, cloud.baseUrl()).start();
 
         AppConfigData config = new AppConfigData();
         config.setUserLoginId("owner@resto.test");
@@ -107,12 +105,8 @@ final class PaymentTestSupport {
         deployment.setRestName("Test Resto");
         new LocalAppService(app).updateAppState4DeploymentData(deployment);
 
-        String[][] sources = {{"CA", "Cash"}, {"CH", "Check"}, {"GC", "Gift Card"}, {"OC", "Online Card"}, {"MP", "Mobile Pay"}};
-        for (int i = 0; i < sources.length; i++) {
-            keyValueRef(900 + i, "PS", sources[i][0], sources[i][1], i + 1);
-        }
-        keyValueRef(950, "MPS", "GPAY", "Google Pay", 1);
-        keyValueRef(951, "MPS", "VENMO", "Venmo", 2);
+        // the payment sources and mobile-pay sources of the cloud stand-in's seed
+        new RemoteKeyValueRefService(app).downloadKeyValRefData();
 
         for (String setting : settingsOn) {
             POSConfigMapData on = new POSConfigMapData();
@@ -153,25 +147,8 @@ final class PaymentTestSupport {
         closeDatabases();
     }
 
-    private void keyValueRef(int id, String type, String value, String name, int sequence) {
-        KeyValueRefData ref = new KeyValueRefData();
-        ref.setKeyValueRefId(id);
-        ref.setOrganizationId(11);
-        ref.setFacilityId(101);
-        ref.setRestaurantId(RESTO_ID);
-        ref.setObjectType(type);
-        ref.setValue(value);
-        ref.setName(name);
-        ref.setDisplaySequence(sequence);
-        DatabaseManager.getInstance(app).getKeyValueRefDBHandler().createRecord(ref);
-    }
-
     static void closeDatabases() {
-        DatabaseManager.closeDatabaseConnection();
-        AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
-        MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
-        RestoAppCache.clearTechPropertiesCache();
-        POSAppConfigsUtil.clearPosAppConfigsMap();
+        SignInTestSupport.closeDatabases();
     }
 
     /** A carry-out order of {@code count} pizzas at 12.50 taken on this device, the order in progress. */

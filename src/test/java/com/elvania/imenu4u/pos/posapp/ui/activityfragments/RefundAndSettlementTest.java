@@ -33,12 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * A card payment taken on the reader, afterwards: refunded in part after the OTP sent to the
@@ -62,21 +58,15 @@ public class RefundAndSettlementTest {
 
     private PaymentTestSupport device;
     private OrderData order;
-    private PrintStream stdout;
-    private final ByteArrayOutputStream sms = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
         device = new PaymentTestSupport(RuntimeEnvironment.getApplication()).start();
         order = device.startOrderOfPizzas(2);
-        // the cloud stand-in "texts" the OTP by printing it
-        stdout = System.out;
-        System.setOut(new PrintStream(new TeeStream(stdout, sms), true));
     }
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
         device.stop();
     }
 
@@ -112,24 +102,9 @@ public class RefundAndSettlementTest {
         return ((RefundDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("RefundDialogFragment")).getView();
     }
 
-    private String lastOtp() {
-        Matcher m = Pattern.compile("Refund OTP for \\S+: (\\d+)").matcher(sms.toString());
-        String otp = null;
-        while (m.find()) {
-            otp = m.group(1);
-        }
-        return otp;
-    }
-
     @Test
     public void partOfACardPaymentIsRefundedAfterTheOtpStep() throws Exception {
-        // the owner's phone is the one set up to authorise refunds
-        JsonObject approver = new JsonObject();
-        approver.addProperty("communicationType", "ACR");
-        approver.addProperty("communicationTag", "Owner");
-        approver.addProperty("mobile", "5550100141");
-        approver.addProperty("emailId", "owner@harbourbistro.example");
-        device.cloud.store().save("communicationConfigs", "communicationId", approver);
+        // the owner's phone (the seed's one contact allowed to authorise refunds) gets the OTP
         PartialPaymentData pmt = cardPayment("pi_refund_1", "C");
         OrderDetailsScreen screen = openRefund(pmt);
         View form = refundForm(screen);
@@ -144,7 +119,7 @@ public class RefundAndSettlementTest {
         assertNotNull(auth);
         waitFor(() -> auth.getView().findViewById(R.id.layoutEnterOtp).getVisibility() == View.VISIBLE);
         assertEquals("OTP sent to (XXX) XXX-0141", ((TextView) auth.getView().findViewById(R.id.tvLblOtp)).getText().toString());
-        ((TextView) auth.getView().findViewById(R.id.etOTP)).setText(lastOtp());
+        ((TextView) auth.getView().findViewById(R.id.etOTP)).setText(device.cloud.store().lastOtp("5550100141"));
         auth.getView().findViewById(R.id.btnAuthenticateOtp).performClick();
         waitFor(() -> screen.refunded != null);
 
@@ -221,21 +196,5 @@ public class RefundAndSettlementTest {
         View settledRow = settledList.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("$28.00", ((TextView) settledRow.findViewById(R.id.tvTotalSettleAmt)).getText().toString());
         assertEquals("$3.00", ((TextView) settledRow.findViewById(R.id.tvTip)).getText().toString());
-    }
-
-    /** Copies what is printed to a second stream, the way the OTP text is read off the phone. */
-    private static class TeeStream extends java.io.OutputStream {
-        private final java.io.OutputStream a, b;
-
-        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
-            this.a = a;
-            this.b = b;
-        }
-
-        @Override
-        public synchronized void write(int c) throws java.io.IOException {
-            a.write(c);
-            b.write(c);
-        }
     }
 }

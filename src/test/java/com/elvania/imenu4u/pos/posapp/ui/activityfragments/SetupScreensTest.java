@@ -107,8 +107,8 @@ public class SetupScreensTest {
 		assertNotNull(saved);
 		assertEquals("N", saved.get("categoryType").getAsString());
 
-		// OK closes the form and the menu setup shows again
-		SignInTestSupport.confirmShownDialog();
+		// OK (the one-button dialog's button) closes the form and the menu setup shows again
+		PaymentTestSupport.tapDialogButton(R.id.btnPositive2);
 		assertTrue(shownOption(activity) instanceof MenuSetupFragment);
 	}
 
@@ -171,9 +171,9 @@ public class SetupScreensTest {
 		stop.putExtra("currentSelectedOption", 11);
 		stop.putExtra("isMenuDisableFromPos", "N");
 		form.onActivityResult(1024, Activity.RESULT_OK, stop);
-		SignInTestSupport.waitFor("serving stopped in the cloud",
-				() -> cloud.store().find("menuItems", "menuId", "201").get("expirationUntilDate").getAsLong() > 0);
-		assertEquals("Menu Serving stopped successfully.", ShadowToast.getTextOfLatestToast());
+		// the screen tells it once the cloud's answer is in (the cloud keeps it a moment before)
+		SignInTestSupport.waitFor("serving stopped", () -> "Menu Serving stopped successfully.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(cloud.store().find("menuItems", "menuId", "201").get("expirationUntilDate").getAsLong() > 0);
 
 		// the switch on again asks, and Yes starts serving
 		activity.findViewById(R.id.sbStartStopMenu).performClick();
@@ -226,7 +226,8 @@ public class SetupScreensTest {
 		activity.findViewById(R.id.btnSaveAlias).performClick();
 		SignInTestSupport.waitFor("the alias form closed", () -> shownOption(activity) instanceof AliasSetupFragment);
 
-		assertNotNull(cloud.store().find("aliases", "label", "Extra Spicy"));
+		// AliasData goes to the cloud with its label under the key "lable"
+		assertNotNull(cloud.store().find("aliases", "lable", "Extra Spicy"));
 		AliasData stored = new LocalAliasService(context).getAliasMap("MO").get("Extra Spicy");
 		assertNotNull(stored);
 		assertEquals("XSP", stored.getKitchenAlias());

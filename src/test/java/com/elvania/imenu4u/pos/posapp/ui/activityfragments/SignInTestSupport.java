@@ -12,15 +12,16 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elvania.imenu4u.iserve4u.R;
-import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalPOSConfigMapService;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
+import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
+import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
+import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProcessor;
+import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.util.UserAuthorizationUtil;
 import standin.cloud.CloudStubServer;
 
@@ -73,12 +74,16 @@ final class SignInTestSupport {
 		POSAppConfigsUtil.clearPosAppConfigsMap();
 	}
 
+	/**
+	 * Drops what a test leaves in the app's process-wide singletons: a sync client still
+	 * reconnecting, and (as the services tests do it) the log trees that would open an earlier
+	 * test's database again, the databases, the caches and Firebase.
+	 */
 	static void closeDatabases() {
-		DatabaseManager.closeDatabaseConnection();
-		AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
-		MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
-		RestoAppCache.clearTechPropertiesCache();
-		POSAppConfigsUtil.clearPosAppConfigsMap();
+		SyncClientResolver.clearInstance();
+		OutgoingSyncMessageProcessor.cleanUp();
+		IncomingSyncMessageProcessor.cleanUp();
+		ServiceTestSupport.resetAppState();
 		UserAuthorizationUtil.clearUserAccessAuthCodeCache();
 	}
 
