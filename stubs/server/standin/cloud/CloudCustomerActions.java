@@ -688,7 +688,7 @@ class CloudCustomerActions extends CloudActionBase {
 		return store.find("orders", "orderId", get(p, "orderId"));
 	}
 
-	private static List<JsonObject> objects(JsonObject parent, String field) {
+	static List<JsonObject> objects(JsonObject parent, String field) {
 		List<JsonObject> list = new ArrayList<>();
 		if (parent != null && parent.has(field) && parent.get(field).isJsonArray()) {
 			for (JsonElement e : parent.getAsJsonArray(field)) {

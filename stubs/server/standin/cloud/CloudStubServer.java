@@ -6,7 +6,8 @@
  *
  * Command line: java -cp <test classpath> standin.cloud.CloudStubServer [port] [seed.json]
  * (defaults 8765 and stubs/server/standin/cloud/seed.json). The app is pointed at it by its
- * stored server URL (URL_MASTER), http://127.0.0.1:<port>/pwp/ (see baseUrl()).
+ * stored server URL (URL_MASTER), http://127.0.0.1:<port>/pwp/ (see baseUrl()). Files are fetched from
+ * <base>FileRendererServlet?fileName=...: an uploaded file, or an order's receipt (CloudReceipts).
  */
 package standin.cloud;
 
@@ -91,6 +92,10 @@ public class CloudStubServer {
 			Map<String, String> query = decodeForm(ex.getRequestURI().getRawQuery());
 			if (path.endsWith("/FileRendererServlet") || path.endsWith("/imfile")) {
 				byte[] body = store.files.get(query.get("fileName"));
+				if (body == null && path.endsWith("/FileRendererServlet")) {
+					// an order's receipt or kitchen ticket, drawn from what the store holds for it
+					body = CloudReceipts.render(store, query.get("fileName"));
+				}
 				send(ex, body == null ? 404 : 200, "application/octet-stream", body == null ? new byte[0] : body);
 				return;
 			}

@@ -5,11 +5,14 @@
 // JVM is told to use for that host, ends the TLS itself with a certificate for *.stripe.com made
 // at start (keytool), and answers a token made from the card that was typed; it keeps every token.
 // Other Stripe hosts the SDK writes to (its usage logging) get an empty answer, any other host is
-// refused, so the rest of the app stays offline as before.
+// refused, so the rest of the app stays offline as before. It can also be given hosts of a plain
+// HTTP stand-in on this machine (the app's fixed cloud hosts, for the cloud stand-in): their TLS is
+// ended the same way (the certificate names them too) and the decrypted bytes go on to its port.
 //
 // Pointing the app at it is a JVM setting, no code edit: -Dhttps.proxyHost=127.0.0.1
 // -Dhttps.proxyPort=<port> -Djavax.net.ssl.trustStore=<trust store written by main()>
-// -Djavax.net.ssl.trustStorePassword=standin (useForThisJvm() sets the same in a running JVM).
+// -Djavax.net.ssl.trustStorePassword=standin (useForThisJvm() sets the same in a running JVM; an
+// HTTP client that took the JVM's trust when it was built must be built again after it).
 package standin.payment;
 
 import com.google.gson.JsonObject;
@@ -33,10 +36,14 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -49,19 +56,33 @@ public class CardTokenStandIn implements Closeable {
 
     public static final String STORE_PASSWORD = "standin";
 
-    /** One key for the whole JVM: the SDK keeps the socket factory it first gets. */
-    private static KeyStore keyStore;
+    /**
+     * One key for the whole JVM per set of tunnelled hosts (none for the card alone): the SDK keeps
+     * the socket factory it first gets.
+     */
+    private static final Map<String, KeyStore> keyStores = new HashMap<>();
 
+    private final Map<String, Integer> tunnels;
     private final ServerSocket serverSocket;
     private final SSLContext serverTls;
     private final List<JsonObject> tokens = new ArrayList<>();
     private int tokenCount;
     private SSLSocketFactory previousDefault;
+    private final Map<String, String> previousProperties = new HashMap<>();
 
     /** Listens on 127.0.0.1 at the given port (0 picks a free one). */
     public CardTokenStandIn(int port) throws Exception {
+        this(port, Collections.emptyMap());
+    }
+
+    /**
+     * As above, and the given hosts are taken too: what the client sends each of them, decrypted,
+     * goes on to the plain HTTP server at 127.0.0.1 and the port given for it.
+     */
+    public CardTokenStandIn(int port, Map<String, Integer> tunnels) throws Exception {
+        this.tunnels = new TreeMap<>(tunnels);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore(), STORE_PASSWORD.toCharArray());
+        kmf.init(keyStore(this.tunnels.keySet()), STORE_PASSWORD.toCharArray());
         serverTls = SSLContext.getInstance("TLS");
         serverTls.init(kmf.getKeyManagers(), null, null);
 
@@ -77,7 +98,7 @@ public class CardTokenStandIn implements Closeable {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8766;
         File trustStore = new File(args.length > 1 ? args[1] : "target/card-token-standin-trust.p12");
         CardTokenStandIn standIn = new CardTokenStandIn(port);
-        writeTrustStore(trustStore);
+        standIn.writeTrustStore(trustStore);
         System.out.println("Card token stand-in listening on 127.0.0.1:" + standIn.getPort() + "; run the app with"
                 + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + standIn.getPort()
                 + " -Djavax.net.ssl.trustStore=" + trustStore.getAbsolutePath()
@@ -96,12 +117,18 @@ public class CardTokenStandIn implements Closeable {
     }
 
     /**
-     * For a JVM already running: the same settings as the -D flags, the trust given as the default
-     * socket factory of HTTPS connections (the SDK reads it when it first connects).
+     * For a JVM already running: the same settings as the -D flags (the trust store written to a
+     * temporary file), the trust also given as the default socket factory of HTTPS connections (the
+     * SDK reads it when it first connects). close() puts the earlier settings back.
      */
     public void useForThisJvm() throws Exception {
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(getPort()));
+        File trustFile = File.createTempFile("card-token-standin-trust", ".p12");
+        trustFile.deleteOnExit();
+        writeTrustStore(trustFile);
+        setProperty("https.proxyHost", "127.0.0.1");
+        setProperty("https.proxyPort", String.valueOf(getPort()));
+        setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+        setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trustStore());
         SSLContext clientTls = SSLContext.getInstance("TLS");
@@ -110,11 +137,21 @@ public class CardTokenStandIn implements Closeable {
         HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
     }
 
+    private void setProperty(String name, String value) {
+        previousProperties.putIfAbsent(name, System.getProperty(name));
+        System.setProperty(name, value);
+    }
+
     @Override
     public void close() throws IOException {
         if (String.valueOf(getPort()).equals(System.getProperty("https.proxyPort"))) {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            for (Map.Entry<String, String> property : previousProperties.entrySet()) {
+                if (property.getValue() == null) {
+                    System.clearProperty(property.getKey());
+                } else {
+                    System.setProperty(property.getKey(), property.getValue());
+                }
+            }
         }
         if (previousDefault != null) {
             HttpsURLConnection.setDefaultSSLSocketFactory(previousDefault);
@@ -124,13 +161,18 @@ public class CardTokenStandIn implements Closeable {
 
     // --- certificate ---
 
-    private static synchronized KeyStore keyStore() throws Exception {
-        if (keyStore == null) {
+    private static synchronized KeyStore keyStore(Collection<String> hosts) throws Exception {
+        String key = String.join(",", hosts);
+        if (!keyStores.containsKey(key)) {
+            StringBuilder names = new StringBuilder("dns:api.stripe.com,dns:q.stripe.com,dns:m.stripe.com");
+            for (String host : hosts) {
+                names.append(",dns:").append(host);
+            }
             File dir = Files.createTempDirectory("card-token-standin").toFile();
             File file = new File(dir, "key.p12");
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
                     "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=api.stripe.com", "-ext", "SAN=dns:api.stripe.com,dns:q.stripe.com,dns:m.stripe.com",
+                    "-dname", "CN=api.stripe.com", "-ext", "SAN=" + names,
                     "-storetype", "PKCS12", "-keystore", file.getPath(),
                     "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
                     .redirectErrorStream(true).start();
@@ -142,20 +184,20 @@ public class CardTokenStandIn implements Closeable {
             try (InputStream in = new FileInputStream(file)) {
                 ks.load(in, STORE_PASSWORD.toCharArray());
             }
-            keyStore = ks;
+            keyStores.put(key, ks);
         }
-        return keyStore;
+        return keyStores.get(key);
     }
 
-    private static KeyStore trustStore() throws Exception {
-        Certificate cert = keyStore().getCertificate("standin");
+    private KeyStore trustStore() throws Exception {
+        Certificate cert = keyStore(tunnels.keySet()).getCertificate("standin");
         KeyStore ts = KeyStore.getInstance("PKCS12");
         ts.load(null, null);
         ts.setCertificateEntry("standin", cert);
         return ts;
     }
 
-    public static void writeTrustStore(File file) throws Exception {
+    public void writeTrustStore(File file) throws Exception {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
@@ -185,7 +227,7 @@ public class CardTokenStandIn implements Closeable {
             String[] parts = connect == null ? new String[0] : connect.split("\r\n")[0].split(" ");
             String host = parts.length > 1 ? parts[1].split(":")[0].toLowerCase(Locale.ROOT) : "";
             OutputStream rawOut = s.getOutputStream();
-            if (parts.length < 2 || !"CONNECT".equals(parts[0]) || !host.endsWith(".stripe.com")) {
+            if (parts.length < 2 || !"CONNECT".equals(parts[0]) || !(host.endsWith(".stripe.com") || tunnels.containsKey(host))) {
                 rawOut.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 rawOut.flush();
                 return;
@@ -195,6 +237,10 @@ public class CardTokenStandIn implements Closeable {
             try (SSLSocket tls = (SSLSocket) serverTls.getSocketFactory().createSocket(s, host, s.getPort(), true)) {
                 tls.setUseClientMode(false);
                 tls.startHandshake();
+                if (tunnels.containsKey(host)) {
+                    pipe(tls, tunnels.get(host));
+                    return;
+                }
                 InputStream in = tls.getInputStream();
                 OutputStream out = tls.getOutputStream();
                 String head;
@@ -209,6 +255,22 @@ public class CardTokenStandIn implements Closeable {
             }
         } catch (Exception e) {
             // the client went away
+        }
+    }
+
+    /** Hands the decrypted bytes both ways between the client and the plain HTTP server at the port. */
+    private static void pipe(SSLSocket tls, int port) throws IOException {
+        try (Socket plain = new Socket(InetAddress.getByName("127.0.0.1"), port)) {
+            Thread up = new Thread(() -> {
+                try (OutputStream toServer = plain.getOutputStream()) {
+                    tls.getInputStream().transferTo(toServer);
+                } catch (IOException e) {
+                    // the client went away
+                }
+            }, "card-token-standin-tunnel");
+            up.setDaemon(true);
+            up.start();
+            plain.getInputStream().transferTo(tls.getOutputStream());
         }
     }
 

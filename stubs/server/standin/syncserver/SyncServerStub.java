@@ -12,9 +12,13 @@
  * set, and the result goes back to the devices as a6001/s6007.
  * HTTP: POST /?_action=..&_subAction=.. with a form body; the reply is
  * {"status":"Y"|"N","dataMap":{...string values...},"error":...}.
+ * socket.io (remote waiter devices, POSSyncClient_Remote; netty-socketio on its own port, see
+ * startSocketIo): the same messages as events pSycServer (in) and pSycClient (out).
  */
 package standin.syncserver;
 
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,8 +30,11 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
 import io.netty.channel.EventLoopGroup;
 import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
@@ -49,6 +56,7 @@ import io.netty.handler.codec.http.websocketx.WebSocketFrame;
 import io.netty.handler.codec.http.websocketx.WebSocketServerHandshaker;
 import io.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFactory;
 import io.netty.util.AttributeKey;
+import io.netty.util.ReferenceCountUtil;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -77,6 +85,7 @@ public class SyncServerStub {
     private EventLoopGroup bossGroup;
     private EventLoopGroup workerGroup;
     private Channel serverChannel;
+    private SocketIOServer socketIoServer;
 
     /** Person id the companion app was activated with; 0 = not activated. */
     private volatile int activatedPersonId;
@@ -135,7 +144,51 @@ public class SyncServerStub {
         return this;
     }
 
-    public synchronized void stop() {
+    /**
+     * Also serves the socket.io relay of remote waiter devices on the given port. A device names
+     * itself by the userIdRoomKey query parameter, is told the sync server is online (synSvrConn),
+     * and gets a channel of its own that hands what is written to it on as pSycClient, so its
+     * pSycServer messages go through the same acks, relays and cloud results as the WebSocket's.
+     */
+    public synchronized SyncServerStub startSocketIo(int socketIoPort) {
+        Configuration config = new Configuration();
+        config.setPort(socketIoPort);
+        socketIoServer = new SocketIOServer(config);
+        socketIoServer.addConnectListener(client -> {
+            String deviceId = client.getHandshakeData().getSingleUrlParam("userIdRoomKey");
+            EmbeddedChannel channel = new EmbeddedChannel(new ChannelOutboundHandlerAdapter() {
+                @Override
+                public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+                    client.sendEvent("pSycClient", ((TextWebSocketFrame) msg).text());
+                    ReferenceCountUtil.release(msg);
+                    promise.setSuccess();
+                }
+            });
+            channel.attr(DEVICE_ID).set(deviceId);
+            client.set("channel", channel);
+            client.sendEvent("synSvrConn");
+            onDeviceConnected(channel, deviceId, null, false);
+        });
+        socketIoServer.addEventListener("pSycServer", String.class,
+                (client, text, ackRequest) -> onTextMessage(client.get("channel"), text));
+        socketIoServer.addDisconnectListener(client -> {
+            Channel channel = client.get("channel");
+            devices.remove(channel.attr(DEVICE_ID).get(), channel);
+        });
+        socketIoServer.start();
+        return this;
+    }
+
+    public void stop() {
+        // not under the lock: a socket.io thread may be waiting for it in onTextMessage
+        if (socketIoServer != null) {
+            socketIoServer.stop();
+            socketIoServer = null;
+        }
+        stopLan();
+    }
+
+    private synchronized void stopLan() {
         if (serverChannel != null) {
             serverChannel.close().awaitUninterruptibly();
             serverChannel = null;

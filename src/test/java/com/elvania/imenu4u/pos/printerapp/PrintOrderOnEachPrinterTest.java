@@ -9,14 +9,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
+import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 
+import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderDetailService;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
+import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
-import com.elvania.imenu4u.pos.commonapp.vo.PrintReqResponse;
+import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
+import com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderCartActivity;
 import com.elvania.imenu4u.pos.printerapp.mediators.PrinterMediator;
 import com.elvania.imenu4u.pos.printerapp.ui.activityfragments.PrintReceiptTask;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,23 +40,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import standin.cloud.CloudStubServer;
 import standin.printer.NetworkPrinterStandIn;
 
 /**
  * The customer receipt and the kitchen ticket of an order, printed from the cart's print task on
  * each kind of printer the app drives: the bytes that reach the printer carry the order's items,
  * quantities and total. Network printers are the stand-in on this machine; the Hoin printer is a
- * Bluetooth device, read back from the Bluetooth socket.
+ * Bluetooth device, read back from the Bluetooth socket; the PDF printer is the system print
+ * service, given the receipt the cloud stand-in renders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintOrderOnEachPrinterTest {
@@ -209,20 +232,64 @@ public class PrintOrderOnEachPrinterTest {
         }
     }
 
+    /**
+     * The system print service stands in for the print dialog: it keeps the document the app
+     * hands it (Robolectric has no print service; PrintManager.print does nothing there).
+     */
+    @Implements(PrintManager.class)
+    public static class SystemPrintService {
+        static PrintDocumentAdapter document;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            document = documentAdapter;
+            return null;
+        }
+    }
+
+    /**
+     * With a PDF printer as the only printer, the cart's print button downloads the order's
+     * receipt from the cloud and hands it to the system print service.
+     */
     @Test
-    public void pdfPrinterIsLeftToTheSystemPrintService() throws Exception {
-        new PrinterMediator(app).createPdfPrinter("PDF Printer", "PTA");
-        PrintReqResponse request = new PrintReqResponse();
-        request.setOrdUID(ordUID);
-        request.setPrinterType("PTR");
-        request.setPrinterIp("");
-        request.setKitchenPrinterIp("");
+    @Config(shadows = SystemPrintService.class)
+    public void pdfPrinterPrintsTheCloudReceiptThroughTheSystemPrintService() throws Exception {
+        CloudStubServer cloud = CloudStubServer.start(0, Paths.get(CloudStubServer.DEFAULT_SEED));
+        try {
+            URLUtil.setServerURL(app, cloud.baseUrl());
+            new PrinterMediator(app).createPdfPrinter("PDF Printer", "PTA");
+            // the order as the sync server forwards it to the cloud, and the server id it gets back
+            Gson gson = new Gson();
+            JsonObject order = gson.toJsonTree(new OrderMediator(app).getOrderDataByOdUID(ordUID)).getAsJsonObject();
+            order.remove("orderId");
+            order.add("lines", gson.toJsonTree(new LocalOrderDetailService(app).getOrderDetailListWithModifOptions(ordUID)));
+            new LocalOrderService(app).updateServerOrderId4OdUID(ordUID, cloud.store().putOrder(order));
 
-        PrintReqResponse response = new OrderMediator(app).printReceipt(request);
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, ManageCardReaderService.class));
+            SystemPrintService.document = null;
+            OrderCartActivity cart = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            cart.findViewById(R.id.btnPrintReceipt).performClick();
+            for (int i = 0; i < 50 && SystemPrintService.document == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertTrue("the receipt reaches the print service", SystemPrintService.document != null);
 
-        assertTrue(response.isPdfPrinter());
-        assertEquals("N", response.getPrintResult()[0]);
-        assertEquals(1, response.getPrinterList().size());
-        assertEquals(0, printer.received().length);
+            // what the print service reads from the document, as it would to print it
+            File printed = File.createTempFile("printed", ".pdf");
+            ParcelFileDescriptor out = ParcelFileDescriptor.open(printed, ParcelFileDescriptor.MODE_READ_WRITE);
+            SystemPrintService.document.onLayout(null, null, new CancellationSignal(),
+                    new PrintDocumentAdapter.LayoutResultCallback() { }, null);
+            SystemPrintService.document.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(),
+                    new PrintDocumentAdapter.WriteResultCallback() { });
+            // the document closes the stream it writes through, and with it the descriptor
+            String text = new String(Files.readAllBytes(printed.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(text, text.startsWith("%PDF-"));
+            assertReceipt(text);
+            assertEquals(0, printer.received().length);
+        } finally {
+            cloud.stop();
+        }
     }
 }

@@ -1962,6 +1962,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                     file = fileMediator.downloadFile(file, url);
                 }
             } catch (Throwable t) {
+                file = null;
                 AppLoggingUtility.logError(appContext, t, "DownloadReceiptAsynkTask");
             }
             return null;

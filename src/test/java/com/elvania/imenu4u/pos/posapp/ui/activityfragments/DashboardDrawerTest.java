@@ -20,6 +20,7 @@ import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProce
 import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.vo.RestoDrawerItem;
 import standin.cloud.CloudStubServer;
+import standin.payment.CardTokenStandIn;
 import standin.syncserver.SyncServerStub;
 import com.google.gson.JsonObject;
 
@@ -29,7 +30,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +50,7 @@ public class DashboardDrawerTest {
 
 	private Context context;
 	private CloudStubServer cloud;
+	private CardTokenStandIn cloudHosts;
 	private SyncServerStub syncServer;
 	private ServiceController<PosSyncClientABGService> syncClient;
 
@@ -60,7 +61,10 @@ public class DashboardDrawerTest {
 	}
 
 	@After
-	public void stopCloud() {
+	public void stopCloud() throws Exception {
+		if (cloudHosts != null) {
+			cloudHosts.close();
+		}
 		if (syncClient != null) {
 			syncClient.destroy();
 			SyncClientResolver.clearInstance();
@@ -197,10 +201,10 @@ public class DashboardDrawerTest {
 		assertEquals(41, RestoAppCache.getAppConfig(context).getCurrentLoginPersonId());
 	}
 
-	@Ignore("the switch logs out, which clears the server URL that points the app at the cloud stand-in "
-			+ "(UserMediator.clearAllUserData4Logout -> URLUtil.clearURLs), so its new login goes to the fixed default hosts")
 	@Test
 	public void anOwnerOfTwoRestaurantsSwitchesToTheOther() throws Exception {
+		// the switch logs out, which clears the stored server URL, and logs in at the app's fixed hosts
+		cloudHosts = SignInTestSupport.reachCloudAtTheAppsHosts(cloud);
 		RealTimeOrderActivity activity = openOwnersDashboard();
 
 		pickRestaurant(activity, "Harbour Bistro East");

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.service.ServerCommunicationService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalPOSConfigMapService;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
@@ -24,8 +25,13 @@ import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProce
 import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.util.UserAuthorizationUtil;
 import standin.cloud.CloudStubServer;
+import standin.payment.CardTokenStandIn;
 
+import java.lang.reflect.Field;
+import java.net.URI;
 import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +60,35 @@ final class SignInTestSupport {
 		return cloud;
 	}
 
+	/**
+	 * The app's fixed cloud hosts (AndroidAppUtil.getServerURL, what a login tries once a logout has
+	 * cleared the stored server URL) reached at the cloud stand-in through the JVM's HTTPS proxy
+	 * setting: the proxy stand-in ends their TLS and hands the requests on to the cloud's port. The
+	 * app's HTTP client keeps the trust the JVM had when it was built, so it is dropped here and built
+	 * again with the proxy's certificate trusted; close the proxy before closeDatabases() drops it again.
+	 */
+	static CardTokenStandIn reachCloudAtTheAppsHosts(CloudStubServer cloud) throws Exception {
+		int port = URI.create(cloud.baseUrl()).getPort();
+		Map<String, Integer> hosts = new LinkedHashMap<>();
+		hosts.put("us.mainhost.example", port);
+		hosts.put("poshost.example", port);
+		CardTokenStandIn proxy = new CardTokenStandIn(0, hosts);
+		proxy.useForThisJvm();
+		dropHttpClient();
+		return proxy;
+	}
+
+	/** The app builds its cloud HTTP client once, with the JVM's settings of the time. */
+	private static void dropHttpClient() {
+		try {
+			Field client = ServerCommunicationService.class.getDeclaredField("okHttpClient");
+			client.setAccessible(true);
+			client.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** As AdminLoginActivity's key button: no login id or password, the typed key. */
 	static void activate(Context context, String key) throws Exception {
 		assertEquals("Y", new UserMediator(context).authenticateUser(null, null, "fcm-token", null, key, false));
@@ -77,9 +112,11 @@ final class SignInTestSupport {
 	/**
 	 * Drops what a test leaves in the app's process-wide singletons: a sync client still
 	 * reconnecting, and (as the services tests do it) the log trees that would open an earlier
-	 * test's database again, the databases, the caches and Firebase.
+	 * test's database again, the databases, the caches and Firebase; and the cloud HTTP client, which
+	 * may hold a proxy's trust.
 	 */
 	static void closeDatabases() {
+		dropHttpClient();
 		SyncClientResolver.clearInstance();
 		OutgoingSyncMessageProcessor.cleanUp();
 		IncomingSyncMessageProcessor.cleanUp();
