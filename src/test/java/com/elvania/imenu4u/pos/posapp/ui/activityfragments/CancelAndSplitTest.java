@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
@@ -57,12 +56,7 @@ public class CancelAndSplitTest {
 	}
 
 	private OrderCartActivity openCart() throws Exception {
-		OrderCartActivity activity = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
-		RecyclerView items = activity.findViewById(R.id.rvOrderByCatGroups);
-		SignInTestSupport.waitFor("the cart", () -> {
-			OrderTakingTestSupport.layout(items);
-			return viewWithText(items, "Calamari") != null;
-		});
+		OrderCartActivity activity = OrderTakingTestSupport.openCart("Calamari");
 		SignInTestSupport.clearStartedActivities();
 		return activity;
 	}

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,16 +58,6 @@ public class CartEditTest {
 		OrderTakingTestSupport.tearDown();
 	}
 
-	private OrderCartActivity openCart() throws Exception {
-		OrderCartActivity activity = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
-		RecyclerView items = activity.findViewById(R.id.rvOrderByCatGroups);
-		SignInTestSupport.waitFor("the cart", () -> {
-			OrderTakingTestSupport.layout(items);
-			return viewWithText(items, "Calamari") != null;
-		});
-		return activity;
-	}
-
 	private OrderCartFragment cart(OrderCartActivity activity) {
 		Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("OrderCartFragment");
 		return (OrderCartFragment) fragment;
@@ -86,7 +74,7 @@ public class CartEditTest {
 
 	@Test
 	public void aVoidedItemLeavesTheOrderTotals() throws Exception {
-		OrderCartActivity activity = openCart();
+		OrderCartActivity activity = OrderTakingTestSupport.openCart("Calamari");
 		View name = viewWithText(activity.findViewById(R.id.rvOrderByCatGroups), "Calamari");
 		View row = (View) name.getParent();
 		while (row.findViewById(R.id.ivCancelItem) == null) {
@@ -117,7 +105,7 @@ public class CartEditTest {
 
 	@Test
 	public void orderNotesAreKept() throws Exception {
-		OrderCartActivity activity = openCart();
+		OrderCartActivity activity = OrderTakingTestSupport.openCart("Calamari");
 		pickMoreOption(activity, 1);
 		Dialog notes = OrderTakingTestSupport.shownDialog();
 		View content = notes.findViewById(android.R.id.content);
@@ -131,7 +119,7 @@ public class CartEditTest {
 
 	@Test
 	public void theNumberOfGuestsChanges() throws Exception {
-		OrderCartActivity activity = openCart();
+		OrderCartActivity activity = OrderTakingTestSupport.openCart("Calamari");
 		pickMoreOption(activity, 17);
 		Dialog guests = OrderTakingTestSupport.shownDialog();
 		View content = guests.findViewById(android.R.id.content);
@@ -145,7 +133,7 @@ public class CartEditTest {
 
 	@Test
 	public void theGratuityIsChanged() throws Exception {
-		OrderCartActivity activity = openCart();
+		OrderCartActivity activity = OrderTakingTestSupport.openCart("Calamari");
 		OrderData current = OrderTakingTestSupport.order(context, order.getOrdUID());
 		new EditGratuityDialog(activity, cart(activity), current, current.getGratuityAmt()).showDialog();
 		PopupWindow popup = OrderTakingTestSupport.shownPopup();

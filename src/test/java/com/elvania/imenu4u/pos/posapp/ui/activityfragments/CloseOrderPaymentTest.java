@@ -55,7 +55,7 @@ public class CloseOrderPaymentTest {
     /** The device with the given settings on, and an order of two pizzas (25.00) in progress. */
     private CloseOrderActivityNew begin(String... settingsOn) throws Exception {
         device = new PaymentTestSupport(RuntimeEnvironment.getApplication()).start(settingsOn);
-        order = device.startOrderOfPizzas(2);
+        order = PaymentTestSupport.startOrderOfPizzas(device.app, 2);
         assertEquals(25f, order.getTotalBill(), 0.001f);
         return device.openCloseOrderScreen();
     }

@@ -2,7 +2,6 @@ package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
 
 import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderTakingTestSupport.click;
 import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderTakingTestSupport.type;
-import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderTakingTestSupport.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -60,19 +57,9 @@ public class CustomerPhoneAndShareTest {
 		OrderTakingTestSupport.tearDown();
 	}
 
-	private OrderCartActivity openCart() throws Exception {
-		OrderCartActivity activity = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
-		RecyclerView items = activity.findViewById(R.id.rvOrderByCatGroups);
-		SignInTestSupport.waitFor("the cart", () -> {
-			OrderTakingTestSupport.layout(items);
-			return viewWithText(items, "Fish and Chips") != null;
-		});
-		return activity;
-	}
-
 	@Test
 	public void theCustomersPhoneNumberIsTaken() throws Exception {
-		OrderCartActivity activity = openCart();
+		OrderCartActivity activity = OrderTakingTestSupport.openCart("Fish and Chips");
 		click(activity.findViewById(android.R.id.content), R.id.validationMsg);
 		DialogFragment customer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TakePhoneNoDialogFragment.class.getSimpleName());
 		assertNotNull("the customer details dialog", customer);
@@ -95,7 +82,7 @@ public class CustomerPhoneAndShareTest {
 	public void theOrderIsSharedBySms() throws Exception {
 		// The order is first sent to the cloud through the sync server, which gives it its id.
 		syncServer = new SyncServerStub(SyncServerStub.DEFAULT_PORT, cloud.baseUrl()).start();
-		OrderCartActivity activity = openCart();
+		OrderCartActivity activity = OrderTakingTestSupport.openCart("Fish and Chips");
 		click(activity.findViewById(android.R.id.content), R.id.btnMoreOption);
 		MoreOptionsBottomSheetFragment sheet = (MoreOptionsBottomSheetFragment) activity.getSupportFragmentManager().findFragmentByTag("More Option");
 		sheet.onMoreOptionSelected(15);

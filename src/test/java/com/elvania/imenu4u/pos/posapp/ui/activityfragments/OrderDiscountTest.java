@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,12 +60,7 @@ public class OrderDiscountTest {
 	}
 
 	private OrderCartActivity openCartWithOption(int optionId) throws Exception {
-		OrderCartActivity activity = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
-		RecyclerView items = activity.findViewById(R.id.rvOrderByCatGroups);
-		SignInTestSupport.waitFor("the cart", () -> {
-			OrderTakingTestSupport.layout(items);
-			return viewWithText(items, "Calamari") != null;
-		});
+		OrderCartActivity activity = OrderTakingTestSupport.openCart("Calamari");
 		click(activity.findViewById(android.R.id.content), R.id.btnMoreOption);
 		MoreOptionsBottomSheetFragment sheet = (MoreOptionsBottomSheetFragment) activity.getSupportFragmentManager().findFragmentByTag("More Option");
 		sheet.onMoreOptionSelected(optionId);

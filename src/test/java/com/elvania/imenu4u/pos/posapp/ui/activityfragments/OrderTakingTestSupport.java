@@ -24,6 +24,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.Add2OrderResponse;
 import com.elvania.imenu4u.pos.commonapp.vo.MenuItemData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
+import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
 import com.elvania.imenu4u.pos.posapp.synclient.service.ClientQueueMessageDBService;
 
@@ -156,6 +157,17 @@ final class OrderTakingTestSupport {
 
 	static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** The cart of the order in progress, opened once its list shows the given item. */
+	static OrderCartActivity openCart(String shownItem) throws Exception {
+		OrderCartActivity activity = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
+		RecyclerView items = activity.findViewById(R.id.rvOrderByCatGroups);
+		SignInTestSupport.waitFor("the cart", () -> {
+			layout(items);
+			return viewWithText(items, shownItem) != null;
+		});
+		return activity;
 	}
 
 	/** Lays a list out so its rows exist. */

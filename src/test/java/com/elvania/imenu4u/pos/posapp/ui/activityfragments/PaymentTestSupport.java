@@ -61,9 +61,9 @@ import java.util.function.BooleanSupplier;
  * set-up download brings; an order in progress; and the close-order screen opened the way the cart
  * opens it.
  */
-final class PaymentTestSupport {
+public final class PaymentTestSupport {
 
-    static final int RESTO_ID = 55, CATEGORY_ID = 30, MENU_ID = 300;
+    public static final int RESTO_ID = 55, CATEGORY_ID = 30, MENU_ID = 300;
 
     final Application app;
     CloudStubServer cloud;
@@ -152,7 +152,7 @@ final class PaymentTestSupport {
     }
 
     /** A carry-out order of {@code count} pizzas at 12.50 taken on this device, the order in progress. */
-    OrderData startOrderOfPizzas(int count) throws Exception {
+    public static OrderData startOrderOfPizzas(Application app, int count) throws Exception {
         MenuCategoryData category = new MenuCategoryData();
         category.setCategoryId(CATEGORY_ID);
         category.setRestaurantId(RESTO_ID);

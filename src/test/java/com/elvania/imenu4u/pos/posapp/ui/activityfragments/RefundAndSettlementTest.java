@@ -62,7 +62,7 @@ public class RefundAndSettlementTest {
     @Before
     public void setUp() throws Exception {
         device = new PaymentTestSupport(RuntimeEnvironment.getApplication()).start();
-        order = device.startOrderOfPizzas(2);
+        order = PaymentTestSupport.startOrderOfPizzas(device.app, 2);
     }
 
     @After

@@ -22,21 +22,16 @@ import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
-import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuItemService;
-import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalPartialPaymentService;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
-import com.elvania.imenu4u.pos.commonapp.util.UIDGenerator;
 import com.elvania.imenu4u.pos.commonapp.vo.DeviceAuditData;
 import com.elvania.imenu4u.pos.commonapp.vo.KeyValueRefData;
-import com.elvania.imenu4u.pos.commonapp.vo.MenuCategoryData;
-import com.elvania.imenu4u.pos.commonapp.vo.MenuItemData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.commonapp.vo.PartialPaymentData;
 import com.elvania.imenu4u.pos.commonapp.vo.RestaurantDeploymentData;
-import com.elvania.imenu4u.pos.posapp.localservice.LocalOrderServiceExt;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.CloseOrderActivityNew;
+import com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.ReceiptOptionsFragment;
 import com.elvania.imenu4u.pos.posapp.ui.cardswipe.event.ProcessPaymentFragment;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
@@ -56,8 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 
 /**
  * Paying an order's total by card on the connected reader, as the close-order screen hands it to
@@ -67,7 +60,7 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
 
-    private static final int RESTO_ID = 55, CATEGORY_ID = 30, MENU_ID = 300;
+    private static final int RESTO_ID = PaymentTestSupport.RESTO_ID;
 
     private Application app;
     private CloudStubServer cloud;
@@ -99,7 +92,7 @@ public class CardPaymentTest {
         paymentSource(900, "CS", "Card Swipe", 1);
         paymentSource(901, "CA", "Cash", 2);
 
-        order = startOrderOfTwoPizzas();
+        order = PaymentTestSupport.startOrderOfPizzas(app, 2);
         CardReaderTestSupport.pairReader(CardReaderTestSupport.startReaderService(app));
     }
 
@@ -126,48 +119,6 @@ public class CardPaymentTest {
         ref.setName(name);
         ref.setDisplaySequence(sequence);
         DatabaseManager.getInstance(app).getKeyValueRefDBHandler().createRecord(ref);
-    }
-
-    /** 2 x 12.50 on a carry-out order, the order in progress. */
-    private OrderData startOrderOfTwoPizzas() throws Exception {
-        MenuCategoryData category = new MenuCategoryData();
-        category.setCategoryId(CATEGORY_ID);
-        category.setRestaurantId(RESTO_ID);
-        category.setShortDesc("Pizza");
-        category.setCategoryType("N");
-        category.setShowInMenuList("Y");
-        category.setCategoryUsageType("N");
-        category.setSequence(1);
-        DatabaseManager.getInstance(app).getMenuCategoryDBHandler().createMenuCategoryRecord(category);
-        MenuItemData pizza = new MenuItemData();
-        pizza.setMenuId(MENU_ID);
-        pizza.setRestaurantId(RESTO_ID);
-        pizza.setCategoryId(CATEGORY_ID);
-        pizza.setShortDesc("Margherita");
-        pizza.setPrice1(12.5f);
-        pizza.setSequence(1);
-        DatabaseManager.getInstance(app).getMenuItemDBHandler().createMenuItemRecord(pizza);
-
-        OrderData newOrder = new OrderData();
-        newOrder.setAsapFlag("N");
-        newOrder.setOrderStatus("OIP");
-        newOrder.setRestaurantId(RESTO_ID);
-        newOrder.setOrderType("N");
-        newOrder.setDeliveryType("T");
-        newOrder.setDeliveryTypeDesc("Carry Out");
-        newOrder.setOrderTime(new Date().getTime());
-        newOrder.setCreatedTime(new Date().getTime());
-        newOrder.setOrderObjId(7);
-        newOrder.setOrderObjType("OM");
-        newOrder.setSyncFlagOrder("Y");
-        newOrder.setCateringBuffetOrderFlag("N");
-        newOrder.setEstimateOrderFlag("N");
-        newOrder = new LocalOrderService(app).createOrder(newOrder, app, false, false);
-        new LocalAppService(app).changeCurrentOIPId(newOrder.getOrdUID());
-        MenuItemData item = new LocalMenuItemService(app).getMenuItemData(MENU_ID);
-        new LocalOrderServiceExt(app).addItemToCart(newOrder.getOrdUID(), item, 2, item.getPrice1(), "", new HashMap<>(),
-                "", "", "", "N", "", "", 0f, "", false, true, UIDGenerator.generateUID(app, "d"), 7, "OM");
-        return LocalCurrentOrderService.getCurrentOrder(app);
     }
 
     /**
