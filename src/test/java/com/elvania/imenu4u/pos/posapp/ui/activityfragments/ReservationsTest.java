@@ -153,7 +153,7 @@ public class ReservationsTest {
 		JsonObject created = cloud.store().find("reservations", "name", "Robin Guest");
 		assertEquals(3, created.get("noOfGuest").getAsInt());
 		assertEquals("5550100171", created.get("phone").getAsString());
-		assertTrue(ShadowToast.showedToast("Reservation Created Successfully!"));
+		SignInTestSupport.waitFor("the created notice", () -> ShadowToast.showedToast("Reservation Created Successfully!"));
 
 		// Accept the new one, then give it table 2.
 		tab.onResume();
@@ -170,11 +170,14 @@ public class ReservationsTest {
 		SignInTestSupport.waitFor("the table given", () -> "TA".equals(status("Robin Guest")));
 		int tableId = cloud.store().find("reservations", "name", "Robin Guest").get("assignedTableNo").getAsInt();
 		assertTrue(tableId > 0);
-		boolean orderStarted = false;
-		for (OrderData order : new OrderMediator(context).getOrderList("D", "N").listOrders) {
-			orderStarted |= order.getRestaurantTableId() == tableId;
-		}
-		assertTrue("a dine-in order is started at the reservation's table", orderStarted);
+		SignInTestSupport.waitFor("a dine-in order started at the reservation's table", () -> {
+			for (OrderData order : new OrderMediator(context).getOrderList("D", "N").listOrders) {
+				if (order.getRestaurantTableId() == tableId) {
+					return true;
+				}
+			}
+			return false;
+		});
 
 		// Cancel the other one, with the reason the dialog asks for.
 		details = detailsOf(tab, "Pat Visitor");

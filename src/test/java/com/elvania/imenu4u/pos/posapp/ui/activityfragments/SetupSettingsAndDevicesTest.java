@@ -83,8 +83,6 @@ public class SetupSettingsAndDevicesTest {
 		// the settings the activation made are in the cloud already, as after the first setup sync,
 		// so a change reaches it only when its screen flags it
 		runSetupSync();
-		SignInTestSupport.waitFor("the first setup sync",
-				() -> DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().getAllPosConfigs2Sync() == null);
 	}
 
 	@After
@@ -135,9 +133,11 @@ public class SetupSettingsAndDevicesTest {
 	}
 
 	/** The setup sync the app's alarm starts: pushes the flagged settings to the cloud. */
-	private void runSetupSync() {
+	private void runSetupSync() throws Exception {
 		FirebaseApp.initializeApp(context);
 		Robolectric.buildService(SetupSyncService.class).create().startCommand(0, 1);
+		SignInTestSupport.waitFor("the setup sync",
+				() -> DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().getAllPosConfigs2Sync() == null);
 	}
 
 	private JsonObject cloudConfig(String name) {

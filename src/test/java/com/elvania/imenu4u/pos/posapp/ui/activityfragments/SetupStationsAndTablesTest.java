@@ -138,7 +138,7 @@ public class SetupStationsAndTablesTest {
 		SignInTestSupport.confirmShownDialog();
 
 		SignInTestSupport.waitFor("the station deleted in the cloud", () -> cloud.store().find("stations", "stationId", "82") == null);
-		assertNull(stationDesc(82));
+		SignInTestSupport.waitFor("the station deleted here", () -> stationDesc(82) == null);
 	}
 
 	private String stationDesc(int stationId) {
