@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
@@ -19,7 +21,10 @@ import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
 import standin.cloud.CloudStubServer;
 import com.google.firebase.FirebaseApp;
 
+import java.net.InetAddress;
 import java.nio.file.Paths;
+
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import timber.log.Timber;
 
@@ -47,7 +52,7 @@ public final class ServiceTestSupport {
     }
 
     /** The cloud stand-in with its seed data, and the app's server URL pointed at it. */
-    static CloudStubServer startCloud(Context context) throws Exception {
+    public static CloudStubServer startCloud(Context context) throws Exception {
         CloudStubServer cloud = CloudStubServer.start(0, Paths.get(CloudStubServer.DEFAULT_SEED));
         URLUtil.setServerURL(context, cloud.baseUrl());
         return cloud;
@@ -68,6 +73,13 @@ public final class ServiceTestSupport {
             }
         }
         return found;
+    }
+
+    /** The device on Wi-Fi at this address, as the app reads it to tell its own IP. */
+    public static void connectWifi(Context context, String ipAddress) throws Exception {
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(ipAddress));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
     }
 
     /** The sticky battery broadcast a device always has; the audit texts read the level from it. */

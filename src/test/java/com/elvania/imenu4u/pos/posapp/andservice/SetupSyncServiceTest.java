@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowService;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
 
 /**
  * The setup sync service runs in the foreground, pushes the setup changes to the cloud (here the
@@ -58,18 +53,12 @@ public class SetupSyncServiceTest {
         ServiceTestSupport.resetAppState();
     }
 
-    private void connectWifi(String ipAddress) throws Exception {
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(ipAddress));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-    }
-
     @Test
     public void setupSyncSendsTheNewPosServerIpToTheCloudAndRecordsThePollingTime() throws Exception {
-        connectWifi("192.168.1.40");
+        ServiceTestSupport.connectWifi(app, "192.168.1.40");
         ServiceTestSupport.activateWithKey(app, "HB-COUNTER-3101");
         // The order manager came back on another address (NetworkChangeReceiver flags it for sync).
-        connectWifi("192.168.1.50");
+        ServiceTestSupport.connectWifi(app, "192.168.1.50");
         new NetworkChangeReceiver().resetIPAddress(app);
 
         new PosServiceManager(app).startSetupSyncService("Alarm");

@@ -50,76 +50,19 @@ import org.robolectric.android.controller.ServiceController;
  * whose URL is in its POS config; the order manager OM_1 is a plain WebSocket client on the LAN.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteWaiterSyncTest {
-    private static final String OTHER_DEVICE = "OM_1";
-
-    private Context context;
-    private SyncServerStub server;
-    private OkHttpClient http;
-    private WebSocket otherDevice;
-    private ServiceController<PosSyncClientABGService> syncClientService;
-    private final BlockingQueue<JSONObject> otherDeviceInbox = new LinkedBlockingQueue<>();
+public class RemoteWaiterSyncTest extends SyncDevicesTestBase {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = new SyncServerStub().start();
+        startServerAndDevices(config -> config.setConnectionType("R"));
         int socketIoPort;
         try (ServerSocket free = new ServerSocket(0)) {
             socketIoPort = free.getLocalPort();
         }
         server.startSocketIo(socketIoPort);
-
-        AppConfigData config = new AppConfigData();
-        config.setUserType("WT");
-        config.setCurrentLoginPersonId(5);
-        config.setUserLoginId("waiter5");
-        config.setUserName("Waiter 5");
-        config.setOrganizationId(1);
-        config.setFacilityId(10);
-        config.setRestaurantId(100);
-        config.setConnectionType("R");
-        config.setSyncServerDeviceId(OTHER_DEVICE);
-        DatabaseManager.getInstance(context).getAppConfigDBHandler().createAppConfig(config);
-        RestoAppCache.reinitializeAppConfig(context);
         posConfig("APP_CONFIG_WAITER_CONNECTION_TYPE", "R");
         posConfig("POS_CONFIG_SOCKETO_SERVER_URL", "http://127.0.0.1:" + socketIoPort);
         POSAppConfigsUtil.clearPosAppConfigsMap();
-
-        http = new OkHttpClient();
-        otherDevice = http.newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + server.getPort())
-                .addHeader("deviceid", OTHER_DEVICE).build(), new WebSocketListener() {
-            @Override
-            public void onMessage(WebSocket webSocket, String text) {
-                try {
-                    JSONObject msg = new JSONObject(text);
-                    JSONObject ack = new JSONObject().put("h", new JSONObject(msg.getJSONObject("h").toString()).put("o", OTHER_DEVICE).put("m", "SA"));
-                    webSocket.send(ack.toString());
-                    otherDeviceInbox.add(msg);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        await(() -> server.isDeviceConnected(OTHER_DEVICE));
-    }
-
-    @After
-    public void tearDown() {
-        if (syncClientService != null) {
-            syncClientService.destroy();
-        }
-        SyncClientResolver.clearInstance();
-        OutgoingSyncMessageProcessor.cleanUp();
-        IncomingSyncMessageProcessor.cleanUp();
-        otherDevice.cancel();
-        http.dispatcher().executorService().shutdown();
-        server.stop();
-        POSAppConfigsUtil.clearPosAppConfigsMap();
-        RestoAppCache.clearTechPropertiesCache();
-        DatabaseManager.closeDatabaseConnection();
-        AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
-        MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
     }
 
     @Test
@@ -148,35 +91,5 @@ public class RemoteWaiterSyncTest {
         row.setAppConfigVal(value);
         row.setPurpose("C");
         DatabaseManager.getInstance(context).getPOSConfigMapDBHandler().createRecord(row);
-    }
-
-    private JSONObject nextMessage(String action, String subAction) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            JSONObject msg = otherDeviceInbox.poll(200, TimeUnit.MILLISECONDS);
-            if (msg != null && action.equals(msg.getJSONObject("h").optString("a"))
-                    && subAction.equals(msg.getJSONObject("h").optString("s"))) {
-                return msg;
-            }
-        }
-        throw new AssertionError("no " + action + "/" + subAction + " reached " + OTHER_DEVICE);
-    }
-
-    /** The socket.io client reports its connection through the main looper, so it is run here. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-            } catch (NullPointerException notYet) {
-                // the row is not there yet
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("condition not met in 20 s");
     }
 }

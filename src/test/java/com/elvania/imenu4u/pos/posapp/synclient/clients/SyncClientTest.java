@@ -54,69 +54,11 @@ import org.robolectric.android.controller.ServiceController;
  * setting points at this machine; another device, OM_1, is a plain WebSocket client.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncClientTest {
-    private static final String OTHER_DEVICE = "OM_1";
-
-    private Context context;
-    private SyncServerStub server;
-    private OkHttpClient http;
-    private WebSocket otherDevice;
-    private ServiceController<PosSyncClientABGService> syncClientService;
-    private final BlockingQueue<JSONObject> otherDeviceInbox = new LinkedBlockingQueue<>();
+public class SyncClientTest extends SyncDevicesTestBase {
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = new SyncServerStub().start();
-
-        AppConfigData config = new AppConfigData();
-        config.setUserType("WT");
-        config.setCurrentLoginPersonId(5);
-        config.setUserLoginId("waiter5");
-        config.setUserName("Waiter 5");
-        config.setOrganizationId(1);
-        config.setFacilityId(10);
-        config.setRestaurantId(100);
-        config.setPosServerIp("127.0.0.1");
-        config.setSyncServerDeviceId(OTHER_DEVICE);
-        DatabaseManager.getInstance(context).getAppConfigDBHandler().createAppConfig(config);
-        RestoAppCache.reinitializeAppConfig(context);
-
-        http = new OkHttpClient();
-        otherDevice = http.newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + server.getPort())
-                .addHeader("deviceid", OTHER_DEVICE).build(), new WebSocketListener() {
-            @Override
-            public void onMessage(WebSocket webSocket, String text) {
-                try {
-                    JSONObject msg = new JSONObject(text);
-                    JSONObject h = msg.getJSONObject("h");
-                    // acked like the app does, so the stand-in drops it from its store
-                    JSONObject ack = new JSONObject().put("h", new JSONObject(h.toString()).put("o", OTHER_DEVICE).put("m", "SA"));
-                    webSocket.send(ack.toString());
-                    otherDeviceInbox.add(msg);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        await(() -> server.isDeviceConnected(OTHER_DEVICE));
-    }
-
-    @After
-    public void tearDown() {
-        if (syncClientService != null) {
-            syncClientService.destroy();
-        }
-        SyncClientResolver.clearInstance();
-        OutgoingSyncMessageProcessor.cleanUp();
-        IncomingSyncMessageProcessor.cleanUp();
-        otherDevice.cancel();
-        http.dispatcher().executorService().shutdown();
-        server.stop();
-        RestoAppCache.clearTechPropertiesCache();
-        DatabaseManager.closeDatabaseConnection();
-        AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
-        MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
+        startServerAndDevices(config -> config.setPosServerIp("127.0.0.1"));
     }
 
     /** The sync client comes up the way the app starts it: through its foreground service. */
@@ -238,32 +180,5 @@ public class SyncClientTest {
             c.moveToFirst();
             return c.getInt(0);
         }
-    }
-
-    private JSONObject nextMessage(String action, String subAction) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            JSONObject msg = otherDeviceInbox.poll(200, TimeUnit.MILLISECONDS);
-            if (msg != null && action.equals(msg.getJSONObject("h").optString("a"))
-                    && subAction.equals(msg.getJSONObject("h").optString("s"))) {
-                return msg;
-            }
-        }
-        throw new AssertionError("no " + action + "/" + subAction + " reached " + OTHER_DEVICE);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            try {
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-            } catch (NullPointerException notYet) {
-                // the row is not there yet
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("condition not met in 20 s");
     }
 }

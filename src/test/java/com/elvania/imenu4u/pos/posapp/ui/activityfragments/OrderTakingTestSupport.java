@@ -192,6 +192,21 @@ final class OrderTakingTestSupport {
 		return null;
 	}
 
+	/** Whether a view under root shows exactly this text. */
+	static boolean showsText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			return true;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (showsText(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** The row of a laid-out list with a text starting with this text, or null. */
 	static View rowWithText(RecyclerView list, String text) {
 		layout(list);

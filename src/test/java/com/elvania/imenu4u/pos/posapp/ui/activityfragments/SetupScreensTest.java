@@ -1,5 +1,6 @@
 package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
 
+import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderTakingTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -66,10 +66,6 @@ public class SetupScreensTest {
 		MenuAndCalendarActivity activity = Robolectric.buildActivity(MenuAndCalendarActivity.class).setup().get();
 		idle();
 		return activity;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Fragment shownOption(MenuAndCalendarActivity activity) {

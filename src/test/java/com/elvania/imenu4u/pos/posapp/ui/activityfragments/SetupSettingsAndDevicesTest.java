@@ -1,5 +1,7 @@
 package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
 
+import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderTakingTestSupport.idle;
+import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderTakingTestSupport.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -44,14 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -91,10 +88,6 @@ public class SetupSettingsAndDevicesTest {
 		SignInTestSupport.closeDatabases();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The Menu and calendar screen with the given setup option chosen. */
 	private ActivityController<MenuAndCalendarActivity> openOption(int wizardOptionId) {
 		ActivityController<MenuAndCalendarActivity> controller = Robolectric.buildActivity(MenuAndCalendarActivity.class).setup();
@@ -116,20 +109,6 @@ public class SetupSettingsAndDevicesTest {
 		}
 		fail("no row shows " + text);
 		return null;
-	}
-
-	private static boolean showsText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** The setup sync the app's alarm starts: pushes the flagged settings to the cloud. */
@@ -238,19 +217,13 @@ public class SetupSettingsAndDevicesTest {
 				shadowOf(((BitmapDrawable) shown.getDrawable()).getBitmap()).getCreatedFromPath());
 	}
 
-	private void connectWifi(String ipAddress) throws Exception {
-		WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-		shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(ipAddress));
-		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-	}
-
 	@Test
 	public void addAWaiterAndShowItsConnectCode() throws Exception {
 		// the POS server on this machine (the seed's posServerIp) hands out the connect codes
 		SyncServerStub posServer = new SyncServerStub().start();
 		try {
 			// a device on the POS server's subnet: the code's last digits name the server's host there
-			connectWifi("127.0.0.20");
+			ServiceTestSupport.connectWifi(context, "127.0.0.20");
 			Activity activity = openOption(R.integer.wizardWaiterSetup).get();
 			activity.findViewById(R.id.btnAddNewWaiter).performClick();
 			idle();

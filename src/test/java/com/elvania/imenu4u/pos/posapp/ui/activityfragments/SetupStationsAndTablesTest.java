@@ -1,5 +1,6 @@
 package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
 
+import static com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderTakingTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -71,10 +72,6 @@ public class SetupStationsAndTablesTest {
 	public void stopCloud() {
 		cloud.stop();
 		SignInTestSupport.closeDatabases();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private MenuAndCalendarActivity open(int wizardOption) {

@@ -16,7 +16,6 @@ import com.elvania.imenu4u.pos.commonapp.common.service.ServerCommunicationServi
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalPOSConfigMapService;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
-import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
@@ -29,7 +28,6 @@ import standin.payment.CardTokenStandIn;
 
 import java.lang.reflect.Field;
 import java.net.URI;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -55,9 +53,7 @@ final class SignInTestSupport {
 	static CloudStubServer startCloud(Context context) throws Exception {
 		closeDatabases();
 		RestoAppCache.reinitializeAppState(context);
-		CloudStubServer cloud = CloudStubServer.start(0, Paths.get(CloudStubServer.DEFAULT_SEED));
-		URLUtil.setServerURL(context, cloud.baseUrl());
-		return cloud;
+		return ServiceTestSupport.startCloud(context);
 	}
 
 	/**
