@@ -180,29 +180,34 @@ public class SyncServerStub {
     }
 
     public void stop() {
-        // not under the lock: a socket.io thread may be waiting for it in onTextMessage
+        // not under the lock: a socket.io or netty thread may be waiting for it in onTextMessage
         if (socketIoServer != null) {
             socketIoServer.stop();
             socketIoServer = null;
         }
-        stopLan();
-    }
-
-    private synchronized void stopLan() {
-        if (serverChannel != null) {
-            serverChannel.close().awaitUninterruptibly();
+        Channel channel;
+        EventLoopGroup workers;
+        EventLoopGroup boss;
+        synchronized (this) {
+            channel = serverChannel;
+            workers = workerGroup;
+            boss = bossGroup;
             serverChannel = null;
+            workerGroup = null;
+            for (Channel ch : devices.values()) {
+                ch.close();
+            }
+            devices.clear();
+            if (current == this) {
+                current = null;
+            }
         }
-        for (Channel ch : devices.values()) {
-            ch.close();
+        if (channel != null) {
+            channel.close().awaitUninterruptibly();
         }
-        devices.clear();
-        if (workerGroup != null) {
-            workerGroup.shutdownGracefully().awaitUninterruptibly();
-            bossGroup.shutdownGracefully().awaitUninterruptibly();
-        }
-        if (current == this) {
-            current = null;
+        if (workers != null) {
+            workers.shutdownGracefully().awaitUninterruptibly();
+            boss.shutdownGracefully().awaitUninterruptibly();
         }
     }
 

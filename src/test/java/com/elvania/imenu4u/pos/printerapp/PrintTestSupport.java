@@ -3,8 +3,6 @@ package com.elvania.imenu4u.pos.printerapp;
 import android.content.Context;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuItemService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
@@ -21,6 +19,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailOptionData;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.commonapp.vo.PrinterData;
 import com.elvania.imenu4u.pos.commonapp.vo.RestaurantDeploymentData;
+import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 import com.elvania.imenu4u.pos.posapp.localservice.LocalOrderServiceExt;
 import com.elvania.imenu4u.pos.printerapp.localservice.LocalPrinterServiceExt;
 
@@ -57,11 +56,7 @@ final class PrintTestSupport {
     }
 
     static void closeDatabases() {
-        DatabaseManager.closeDatabaseConnection();
-        AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
-        MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
-        RestoAppCache.clearTechPropertiesCache();
-        POSAppConfigsUtil.clearPosAppConfigsMap();
+        ServiceTestSupport.resetAppState();
         POSOrderConfigUtil.clearPosOrderConfigMap();
     }
 

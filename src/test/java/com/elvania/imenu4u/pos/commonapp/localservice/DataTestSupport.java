@@ -3,12 +3,10 @@ package com.elvania.imenu4u.pos.commonapp.localservice;
 import android.content.Context;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
 import com.elvania.imenu4u.pos.commonapp.vo.RestaurantDeploymentData;
+import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 
 /**
  * An activated order-manager device of restaurant RESTO_ID, as activation leaves it (config row and
@@ -58,10 +56,6 @@ final class DataTestSupport {
     }
 
     static void closeDatabases() {
-        DatabaseManager.closeDatabaseConnection();
-        AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
-        MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
-        RestoAppCache.clearTechPropertiesCache();
-        POSAppConfigsUtil.clearPosAppConfigsMap();
+        ServiceTestSupport.resetAppState();
     }
 }

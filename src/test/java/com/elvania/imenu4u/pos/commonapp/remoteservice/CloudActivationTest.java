@@ -9,14 +9,12 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
-import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuItemService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
-import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
+import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
 import standin.cloud.CloudStubServer;
 import com.google.gson.JsonObject;
@@ -58,11 +56,7 @@ public class CloudActivationTest {
 	}
 
 	private static void closeDatabases() {
-		DatabaseManager.closeDatabaseConnection();
-		AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
-		MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
-		RestoAppCache.clearTechPropertiesCache();
-		POSAppConfigsUtil.clearPosAppConfigsMap();
+		ServiceTestSupport.resetAppState();
 	}
 
 	/** As AdminLoginActivity's key button does: no login id or password, the typed key. */

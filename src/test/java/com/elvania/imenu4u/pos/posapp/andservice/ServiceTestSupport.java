@@ -18,6 +18,9 @@ import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
 import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
+import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
+import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProcessor;
+import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
 import standin.cloud.CloudStubServer;
 import com.google.firebase.FirebaseApp;
 
@@ -90,6 +93,11 @@ public final class ServiceTestSupport {
     }
 
     public static void resetAppState() {
+        // The sync client and the message processors' workers keep their test's context; left
+        // running, their timed jobs would open that test's databases in a later test.
+        SyncClientResolver.clearInstance();
+        OutgoingSyncMessageProcessor.cleanUp();
+        IncomingSyncMessageProcessor.cleanUp();
         // Each test's application plants a log tree that reads its level from the database; a tree
         // left from an earlier test would open that test's database again.
         Timber.uprootAll();

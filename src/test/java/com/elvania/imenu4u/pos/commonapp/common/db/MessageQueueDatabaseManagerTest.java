@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.syncclient.service.ClientQueueMessageData;
+import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 import com.elvania.imenu4u.pos.posapp.synclient.service.ClientQueueMessageDBService;
 
 import org.junit.After;
@@ -40,9 +41,7 @@ public class MessageQueueDatabaseManagerTest {
     }
 
     private static void closeDatabases() {
-        DatabaseManager.closeDatabaseConnection();
-        AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
-        MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
+        ServiceTestSupport.resetAppState();
     }
 
     private static ClientQueueMessageData message(String gmid) {

@@ -88,7 +88,7 @@ public class DayClosingAndSyncReportTest {
 		// The business date is picked in the screen's date dialog (the reports screen hands it on).
 		OrderTakingTestSupport.click(root, R.id.tvBussinessDate);
 		Dialog picker = OrderTakingTestSupport.shownDialog();
-		Calendar yesterday = Calendar.getInstance();
+		Calendar yesterday = DateUtil.getCalendar(context);
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
 		OrderTakingTestSupport.click(picker.findViewById(android.R.id.content), R.id.btnSetDateTime);

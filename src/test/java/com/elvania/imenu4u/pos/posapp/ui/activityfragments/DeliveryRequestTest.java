@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import standin.cloud.CloudStubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -124,7 +125,7 @@ public class DeliveryRequestTest {
 		// The delivery time, from the screen's date and time dialog.
 		OrderTakingTestSupport.click(root, R.id.tvDelReqTime);
 		Dialog picker = OrderTakingTestSupport.shownDialog();
-		Calendar tomorrow = Calendar.getInstance();
+		Calendar tomorrow = DateUtil.getCalendar(context);
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		OrderTakingTestSupport.click(picker.findViewById(android.R.id.content), R.id.btnSetDateTime);

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.ReservationTableData;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
@@ -77,7 +78,7 @@ public class ReservationsTest {
 
 	/** A reservation the cloud already has for tomorrow evening. */
 	private JsonObject cloudReservation(String name, String status) {
-		Calendar tomorrow = Calendar.getInstance();
+		Calendar tomorrow = DateUtil.getCalendar(context);
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		tomorrow.set(Calendar.HOUR_OF_DAY, 19);
 		JsonObject r = new JsonObject();
@@ -136,7 +137,7 @@ public class ReservationsTest {
 		CreateTableReservationActivity create = Robolectric.buildActivity(CreateTableReservationActivity.class, intent).setup().get();
 		Spinner slots = create.findViewById(R.id.spinnerReservationTime);
 		SignInTestSupport.waitFor("the calendar", () -> create.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
-		Calendar tomorrow = Calendar.getInstance();
+		Calendar tomorrow = DateUtil.getCalendar(context);
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		create.onDateSelected(tomorrow.getTime());
 		assertTrue(slots.getAdapter().getCount() > 1);

@@ -19,9 +19,6 @@ import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
-import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
-import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProcessor;
-import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.util.UserAuthorizationUtil;
 import standin.cloud.CloudStubServer;
 import standin.payment.CardTokenStandIn;
@@ -113,9 +110,6 @@ final class SignInTestSupport {
 	 */
 	static void closeDatabases() {
 		dropHttpClient();
-		SyncClientResolver.clearInstance();
-		OutgoingSyncMessageProcessor.cleanUp();
-		IncomingSyncMessageProcessor.cleanUp();
 		ServiceTestSupport.resetAppState();
 		UserAuthorizationUtil.clearUserAccessAuthCodeCache();
 	}

@@ -11,14 +11,13 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
+import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 import standin.cloud.CloudStubServer;
 import com.google.firebase.FirebaseApp;
 import com.stripe.stripeterminal.Terminal;
@@ -95,11 +94,7 @@ final class CardReaderTestSupport {
     }
 
     static void closeDatabases() {
-        DatabaseManager.closeDatabaseConnection();
-        AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
-        MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
-        RestoAppCache.clearTechPropertiesCache();
-        POSAppConfigsUtil.clearPosAppConfigsMap();
+        ServiceTestSupport.resetAppState();
     }
 
     /** The card reader service as screens reach it: created, and bound for the activities. */
