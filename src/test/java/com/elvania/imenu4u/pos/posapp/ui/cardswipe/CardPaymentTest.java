@@ -130,7 +130,7 @@ public class CardPaymentTest {
         NavigationUtil.navigateToCloseOrderActivity(cart);
         closeOrder = Robolectric.buildActivity(CloseOrderActivityNew.class, shadowOf(cart).getNextStartedActivity()).setup();
         RecyclerView options = closeOrder.get().findViewById(R.id.rvPaymentOptions);
-        CardReaderTestSupport.waitFor(() -> options.getAdapter() != null);
+        PaymentTestSupport.waitFor(() -> options.getAdapter() != null);
         return closeOrder.get();
     }
 
@@ -148,7 +148,7 @@ public class CardPaymentTest {
         }
         assertNotNull("the close-order screen offers card swipe", cardSwipe);
         cardSwipe.performClick();
-        CardReaderTestSupport.idle(100);
+        PaymentTestSupport.idle(100);
 
         ShadowActivity.IntentForResult started = shadowOf(closeOrderScreen).getNextStartedActivityForResult();
         assertEquals(CardSwipePaymentActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -179,17 +179,17 @@ public class CardPaymentTest {
 
         // no tip: the payment starts on the reader
         shownFragment(activity).getView().findViewById(R.id.rbNoTipNew).performClick();
-        CardReaderTestSupport.idle(100);
+        PaymentTestSupport.idle(100);
         assertTrue(shownFragment(activity) instanceof ProcessPaymentFragment);
 
         // the card is presented and read, the payment authorized, captured and stored
-        CardReaderTestSupport.idle(6000);
-        CardReaderTestSupport.waitFor(activity::isFinishing);
+        PaymentTestSupport.idle(6000);
+        PaymentTestSupport.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         // back on the close-order screen the order is loaded again and shows it paid
         shadowOf(closeOrderScreen).receiveResult(cardPaymentIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        CardReaderTestSupport.waitFor(() -> receiptOptionsShown(closeOrderScreen));
+        PaymentTestSupport.waitFor(() -> receiptOptionsShown(closeOrderScreen));
 
         OrderData paidOrder = LocalCurrentOrderService.getCurrentOrder(app);
         assertTrue(new LocalPartialPaymentService(app).isPaymentDone4Order(paidOrder));
@@ -211,17 +211,17 @@ public class CardPaymentTest {
     public void cancellingWhileTheReaderWaitsForTheCardLeavesTheOrderUnpaid() throws Exception {
         CardSwipePaymentActivity activity = payByCardSwipe(openCloseOrderScreen());
         shownFragment(activity).getView().findViewById(R.id.rbNoTipNew).performClick();
-        CardReaderTestSupport.idle(500);
+        PaymentTestSupport.idle(500);
         assertTrue(shownFragment(activity) instanceof ProcessPaymentFragment);
 
         // back while the reader asks for the card: collecting stops, the intent is cancelled
         activity.onBackPressed();
-        CardReaderTestSupport.idle(500);
+        PaymentTestSupport.idle(500);
         assertTrue(shownFragment(activity) instanceof ConnectedReaderFragment);
         assertFalse(activity.isFinishing());
 
         // the card the reader would have read never counts
-        CardReaderTestSupport.idle(6000);
+        PaymentTestSupport.idle(6000);
         assertTrue(new LocalPartialPaymentService(app).getPartialPaymentListByOdUID(order.getOrdUID(), false).isEmpty());
         assertFalse(new LocalPartialPaymentService(app).isPaymentDone4Order(LocalCurrentOrderService.getCurrentOrder(app)));
         assertTrue(cloud.store().list("captures").isEmpty());
@@ -234,7 +234,7 @@ public class CardPaymentTest {
         CardSwipePaymentActivity activity = payByCardSwipe(closeOrderScreen);
 
         shownFragment(activity).getView().findViewById(R.id.rbNoTipNew).performClick();
-        CardReaderTestSupport.idle(100);
+        PaymentTestSupport.idle(100);
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Payment can not be processed. Amount must be at least $0.50",
@@ -248,9 +248,9 @@ public class CardPaymentTest {
         CardSwipePaymentActivity activity = payByCardSwipe(openCloseOrderScreen());
         shownFragment(activity).getView().findViewById(R.id.rbNoTipNew).performClick();
         // the cloud goes away while the card is read: the capture can not be sent
-        CardReaderTestSupport.idle(3000);
+        PaymentTestSupport.idle(3000);
         cloud.stop();
-        CardReaderTestSupport.idle(2100);
+        PaymentTestSupport.idle(2100);
 
         // the authorized intent is cancelled on the reader's account and a new one asks for a card
         assertTrue(auditLogHas("Cancelling payment intent because capture payment failed"));

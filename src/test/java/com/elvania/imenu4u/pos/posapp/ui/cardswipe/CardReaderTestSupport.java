@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
@@ -18,6 +17,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
 import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
+import com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport;
 import standin.cloud.CloudStubServer;
 import com.google.firebase.FirebaseApp;
 import com.stripe.stripeterminal.Terminal;
@@ -32,8 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * An activated order-manager device whose restaurant has a card reader location, pointed at the
@@ -108,10 +106,10 @@ final class CardReaderTestSupport {
     static Reader pairReader(ManageCardReaderService service) {
         List<Reader> found = new ArrayList<>();
         service.searchCardReadersManually(found::addAll, NO_CALLBACK, DiscoveryMethod.BLUETOOTH_SCAN);
-        idle(2000);
+        PaymentTestSupport.idle(2000);
         assertTrue("the reader is found", found.size() == 1);
         service.connectReader(found.get(0), true);
-        idle(2000);
+        PaymentTestSupport.idle(2000);
         return found.get(0);
     }
 
@@ -124,18 +122,4 @@ final class CardReaderTestSupport {
         public void onFailure(TerminalException e) {
         }
     };
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-    }
-
-    /** Runs the main looper until the condition holds, while background tasks finish their work. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

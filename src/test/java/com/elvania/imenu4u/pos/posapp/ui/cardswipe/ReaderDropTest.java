@@ -24,6 +24,7 @@ import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.vo.DeviceAuditData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.CardReaderAlertActivity;
+import com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.SetupWizardActivity;
 import standin.cloud.CloudStubServer;
 import com.stripe.stripeterminal.Terminal;
@@ -79,16 +80,16 @@ public class ReaderDropTest {
 
         List<Reader> found = new ArrayList<>();
         service.searchCardReadersManually(found::addAll, CardReaderTestSupport.NO_CALLBACK, DiscoveryMethod.USB);
-        CardReaderTestSupport.idle(2000);
+        PaymentTestSupport.idle(2000);
         assertEquals(1, found.size());
         assertNotNull(found.get(0).getUsbDevice());
         service.connectReader(found.get(0), true);
-        CardReaderTestSupport.idle(2000);
+        PaymentTestSupport.idle(2000);
         assertEquals(ConnectionStatus.CONNECTED, Terminal.getInstance().getConnectionStatus());
 
         Intent detached = new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, readerUsb);
         app.sendBroadcast(detached);
-        CardReaderTestSupport.idle(100);
+        PaymentTestSupport.idle(100);
         assertEquals(ConnectionStatus.NOT_CONNECTED, Terminal.getInstance().getConnectionStatus());
         boolean logged = false;
         for (DeviceAuditData audit : new LocalDeviceAuditService(app).getAuditList()) {
@@ -109,7 +110,7 @@ public class ReaderDropTest {
         }, new IntentFilter("crsetupnav"));
 
         dialog.findViewById(R.id.btnPositive).performClick();
-        CardReaderTestSupport.idle(100);
+        PaymentTestSupport.idle(100);
         assertEquals(1, setupNav.size());
         Intent setup = shadowOf(alert.get()).getNextStartedActivity();
         assertEquals(SetupWizardActivity.class.getName(), setup.getComponent().getClassName());

@@ -21,6 +21,7 @@ import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.UserAuthRefData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
+import com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.SetupWizardActivity;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
 import com.elvania.imenu4u.pos.posapp.util.UserAuthorizationUtil;
@@ -93,12 +94,12 @@ public class ReaderSetupScreenTest {
         Activity paymentScreen = Robolectric.buildActivity(Activity.class).setup().get();
         NavigationUtil.navigate2SetupWizardActivity(paymentScreen, true, null);
         setup = Robolectric.buildActivity(SetupWizardActivity.class, shadowOf(paymentScreen).getNextStartedActivity()).setup();
-        CardReaderTestSupport.idle(100);
+        PaymentTestSupport.idle(100);
         assertTrue(readerScreen() instanceof ReaderNotConnectedFragment);
 
         // search: the reader shows in the Bluetooth list
         readerScreen().getView().findViewById(R.id.btnSearchReaders).performClick();
-        CardReaderTestSupport.idle(1500);
+        PaymentTestSupport.idle(1500);
         assertTrue(readerScreen() instanceof DiscoverReaderFragment);
         Fragment list = readerScreen().getChildFragmentManager().findFragmentById(R.id.containerReaderList);
         assertTrue(list instanceof ReaderListFragment);
@@ -110,7 +111,7 @@ public class ReaderSetupScreenTest {
 
         // connect from the list
         row.findViewById(R.id.btnConnectReader).performClick();
-        CardReaderTestSupport.idle(1500);
+        PaymentTestSupport.idle(1500);
         assertEquals(ConnectionStatus.CONNECTED, Terminal.getInstance().getConnectionStatus());
         assertTrue(readerScreen() instanceof UpdateReaderFragment);
         View update = readerScreen().getView();
@@ -119,13 +120,13 @@ public class ReaderSetupScreenTest {
 
         // check for the update, then install it
         update.findViewById(R.id.check_for_update_button).performClick();
-        CardReaderTestSupport.idle(100);
+        PaymentTestSupport.idle(100);
         assertEquals("Reader software 2.01.00.18 is available.", text(update, R.id.check_for_update_description));
         assertEquals("Install update", text(update, R.id.check_for_update_button));
         update.findViewById(R.id.check_for_update_button).performClick();
-        CardReaderTestSupport.idle(2500);
+        PaymentTestSupport.idle(2500);
         assertEquals(View.VISIBLE, update.findViewById(R.id.pbReaderSoftUpdate).getVisibility());
-        CardReaderTestSupport.idle(3000);
+        PaymentTestSupport.idle(3000);
         assertEquals(ManageCardReaderService.TERMINAL_STATE_Connected, ManageCardReaderService.getCurrentTerminalState());
         assertEquals("2.01.00.18", Terminal.getInstance().getConnectedReader().getSoftwareVersion());
         assertNull(Terminal.getInstance().getConnectedReader().getAvailableUpdate());
@@ -135,7 +136,7 @@ public class ReaderSetupScreenTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
         confirm.findViewById(R.id.btnPositive).performClick();
-        CardReaderTestSupport.idle(200);
+        PaymentTestSupport.idle(200);
         assertEquals(ConnectionStatus.NOT_CONNECTED, Terminal.getInstance().getConnectionStatus());
         assertTrue(AppUtil.isBlankCheckNullStr(RestoAppCache.getAppConfig(app).getCardReaderSerialNo()));
         assertEquals(ManageCardReaderService.TERMINAL_STATE_SearchingReader, ManageCardReaderService.getCurrentTerminalState());

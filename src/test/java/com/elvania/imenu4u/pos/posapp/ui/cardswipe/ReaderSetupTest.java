@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
+import com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport;
 import standin.cloud.CloudStubServer;
 import com.stripe.stripeterminal.Terminal;
 import com.stripe.stripeterminal.external.models.ConnectionStatus;
@@ -64,9 +65,9 @@ public class ReaderSetupTest {
 
         // as RestoAppSyncProcessor starts the service for a remote update request
         service.onStartCommand(new Intent("actRmFmUpdate"), 0, 2);
-        CardReaderTestSupport.idle(2500);
+        PaymentTestSupport.idle(2500);
         assertEquals(ManageCardReaderService.TERMINAL_STATE_UpdatingFirmware, ManageCardReaderService.getCurrentTerminalState());
-        CardReaderTestSupport.idle(3000);
+        PaymentTestSupport.idle(3000);
         assertNull(Terminal.getInstance().getConnectedReader().getAvailableUpdate());
         assertEquals(update.getVersion(), Terminal.getInstance().getConnectedReader().getSoftwareVersion());
         assertEquals(ManageCardReaderService.TERMINAL_STATE_Connected, ManageCardReaderService.getCurrentTerminalState());
@@ -81,9 +82,9 @@ public class ReaderSetupTest {
 
         // as the payment screen asks when the reader is lost during a payment
         service.disconnectReader(true, false);
-        CardReaderTestSupport.idle(200);
+        PaymentTestSupport.idle(200);
         assertEquals(ManageCardReaderService.TERMINAL_STATE_SearchingReader, ManageCardReaderService.getCurrentTerminalState());
-        CardReaderTestSupport.idle(3000);
+        PaymentTestSupport.idle(3000);
         assertEquals(ConnectionStatus.CONNECTED, Terminal.getInstance().getConnectionStatus());
         assertEquals(ManageCardReaderService.TERMINAL_STATE_Connected, ManageCardReaderService.getCurrentTerminalState());
         assertEquals(reader.getSerialNumber(), Terminal.getInstance().getConnectedReader().getSerialNumber());
@@ -105,7 +106,7 @@ public class ReaderSetupTest {
         service.searchPairedCardReader();
         assertEquals(ManageCardReaderService.TERMINAL_STATE_SearchingReader, ManageCardReaderService.getCurrentTerminalState());
         assertEquals(1, ManageCardReaderService.getCurrentDiscoveryMethod());
-        CardReaderTestSupport.idle(11000);
+        PaymentTestSupport.idle(11000);
 
         assertEquals(ManageCardReaderService.TERMINAL_STATE_NotConnected, ManageCardReaderService.getCurrentTerminalState());
         assertEquals(1, failures.size());
