@@ -92,12 +92,18 @@ public final class ServiceTestSupport {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    public static void resetAppState() {
-        // The sync client and the message processors' workers keep their test's context; left
-        // running, their timed jobs would open that test's databases in a later test.
+    /**
+     * Stops the sync client and the message processors' workers. They keep their test's context;
+     * left running, their timed jobs would open that test's databases in a later test.
+     */
+    public static void stopSyncWorkers() {
         SyncClientResolver.clearInstance();
         OutgoingSyncMessageProcessor.cleanUp();
         IncomingSyncMessageProcessor.cleanUp();
+    }
+
+    public static void resetAppState() {
+        stopSyncWorkers();
         // Each test's application plants a log tree that reads its level from the database; a tree
         // left from an earlier test would open that test's database again.
         Timber.uprootAll();

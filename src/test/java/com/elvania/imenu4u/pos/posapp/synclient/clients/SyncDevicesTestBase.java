@@ -6,14 +6,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.db.addtionaldb.AdditionalDatabaseManager;
-import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
+import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 import com.elvania.imenu4u.pos.posapp.synclient.and.PosSyncClientABGService;
-import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProcessor;
-import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
 import standin.syncserver.SyncServerStub;
 
 import java.util.concurrent.BlockingQueue;
@@ -89,17 +85,11 @@ abstract class SyncDevicesTestBase {
         if (syncClientService != null) {
             syncClientService.destroy();
         }
-        SyncClientResolver.clearInstance();
-        OutgoingSyncMessageProcessor.cleanUp();
-        IncomingSyncMessageProcessor.cleanUp();
+        ServiceTestSupport.stopSyncWorkers();
         otherDevice.cancel();
         http.dispatcher().executorService().shutdown();
         server.stop();
-        POSAppConfigsUtil.clearPosAppConfigsMap();
-        RestoAppCache.clearTechPropertiesCache();
-        DatabaseManager.closeDatabaseConnection();
-        AdditionalDatabaseManager.closeAdditionalDatabaseConnection();
-        MessageQueueDatabaseManager.closeAdditionalDatabaseConnection();
+        ServiceTestSupport.resetAppState();
     }
 
     /** The next message OM_1 got with this action and sub-action. */

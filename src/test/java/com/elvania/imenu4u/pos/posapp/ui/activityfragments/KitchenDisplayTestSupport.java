@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
-import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
-import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProcessor;
-import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
+import com.elvania.imenu4u.pos.posapp.andservice.ServiceTestSupport;
 import standin.cloud.CloudStubServer;
 import standin.syncserver.SyncServerStub;
 import com.google.gson.Gson;
@@ -79,9 +77,7 @@ final class KitchenDisplayTestSupport {
 	}
 
 	static void stopSync(SyncServerStub server) {
-		SyncClientResolver.clearInstance();
-		OutgoingSyncMessageProcessor.cleanUp();
-		IncomingSyncMessageProcessor.cleanUp();
+		ServiceTestSupport.stopSyncWorkers();
 		if (server != null) {
 			server.stop();
 		}

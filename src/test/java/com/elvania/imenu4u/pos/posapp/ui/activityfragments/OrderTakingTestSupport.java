@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuItemService;
 import com.elvania.imenu4u.pos.commonapp.syncclient.service.ClientQueueMessageData;
@@ -24,7 +25,6 @@ import com.elvania.imenu4u.pos.commonapp.vo.Add2OrderResponse;
 import com.elvania.imenu4u.pos.commonapp.vo.MenuItemData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
-import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
 import com.elvania.imenu4u.pos.posapp.synclient.service.ClientQueueMessageDBService;
 
