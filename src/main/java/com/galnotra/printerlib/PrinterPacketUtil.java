@@ -95,8 +95,8 @@ public class PrinterPacketUtil {
 		status.coverOpen = ((statusByte >> 2) & 0x01) == 1;
 		status.paperLow = ((statusByte >> 3) & 0x01) == 1;
 		status.paperOut = ((statusByte >> 4) & 0x01) == 1;
-		status.cutterError = ((statusByte >> 5) & 0x01) == 1;
-		status.otherError = ((statusByte >> 6) & 0x01) == 1;
+		status.knifeError = ((statusByte >> 5) & 0x01) == 1;
+		status.overheat = ((statusByte >> 6) & 0x01) == 1;
 		status.busy = ((statusByte >> 7) & 0x01) == 1;
 		// ---------------- 状态信息结束 ----------------------
 		

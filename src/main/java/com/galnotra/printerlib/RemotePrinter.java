@@ -240,7 +240,7 @@ public class RemotePrinter {
      */
     public int recvData(byte[] data) {
         // Unlike the other calls there is no null check, so calling this after a reset throws.
-        return mPrinter.readData(data);
+        return mPrinter.readWithRetry(data);
     }
 
     /**

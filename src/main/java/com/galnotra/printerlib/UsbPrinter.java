@@ -130,7 +130,7 @@ public class UsbPrinter {
 		this.channelConfig.setDeviceIndex(index);
 		// The device index must be set on the config before configure, because openTransport uses
 		// whatever configuration is current.
-		this.transport.configure(this.channelConfig);
+		this.transport.setTransport(this.channelConfig);
 		boolean result = this.transport.openTransport(statusmode);
 		if (result) {
 			int readmodel = -1;

@@ -169,12 +169,12 @@ public class PrintCommandBase {
 			packet = packets.get(i);
 			
 			// 发送
-			int sent = transport.send(PrinterPacketUtil.buildDataPacket(packet, sequence));
+			int sent = transport.send(PrinterPacketUtil.buildCmd23Packet(packet, sequence));
 			// Each framed packet adds 9 bytes to the payload. The count added below is sent minus
 			// 9, so the total returned counts payload bytes only; for example, a 512-byte payload
 			// is sent as 521 bytes and counts 512.
 			int shouldSend = packet.length + 9;
-			PrinterPacketUtil.buildDataPacket(packet, sequence);
+			PrinterPacketUtil.buildCmd23Packet(packet, sequence);
 			if (sent != shouldSend) {
 				// 发送不出去
 				setPendingData(packets, i);
@@ -283,7 +283,7 @@ public class PrintCommandBase {
 		}
 	}
 
-	public int queryStatus() {
+	public int handshake() {
 		int readLen = 0;
 		int statusValue = -1;
 
@@ -381,7 +381,7 @@ public class PrintCommandBase {
 	/**
 	 * 通过数据包查询打印机状态
 	 */
-	public int queryPacketStatus() {
+	public int readStatusByte() {
 		Random rand = new Random();
 		byte[] chkBytes = new byte[4];
 		for (int i = 0; i <= 3; i++) {
@@ -439,7 +439,7 @@ public class PrintCommandBase {
 				for (ReceivePackageInfo rpi : receivePackages(false, 1)) {
 					if (rpi.packageType == 0x20) {
 						if (rpi.result == 0x16) {
-							return queryPacketStatus();
+							return readStatusByte();
 						}
 						if (rpi.result == 0x11) {
 							answer = rpi;

@@ -156,36 +156,25 @@ public class PrintOrderOnEachPrinterTest {
     }
 
     /**
-     * The DomiPos library turns text into bytes with a charset whose name is hidden in this tree
-     * (ByteArrayUtils.stringToByte), so its text does not come out; what is checked is that each
-     * job reaches the printer, set up and cut, and that the kitchen items count as printed.
+     * The DomiPos library (RemotePrinter, its thermal driver and Wi-Fi transport) takes each job to
+     * the printer over one connection. It turns text into bytes with a charset whose name is hidden
+     * in this tree (ByteArrayUtils.stringToByte), so its text does not come out; what is checked is
+     * that each job reaches the printer, set up and cut, and that the kitchen items count as printed.
      */
     @Test
     public void domiPosPrinter() throws Exception {
         PrintTestSupport.storePrinter(app, "DomiPos", "POS80");
-        byte[] initialise = {0x1b, 0x40};
-        byte[] cut = {0x1d, 'V', 'A', 0x10};
 
         printFromCart("PTR");
         assertTrue(printer.awaitJobs(1, 20000));
         assertEquals(1, printer.jobs().size());
-        assertJob(printer.jobs().get(0), initialise, cut);
+        PrintTestSupport.assertInitialisedAndCut(printer.jobs().get(0));
 
         printFromCart("PTK");
         assertTrue(printer.awaitJobs(2, 20000));
         assertEquals(2, printer.jobs().size());
-        assertJob(printer.jobs().get(1), initialise, cut);
+        PrintTestSupport.assertInitialisedAndCut(printer.jobs().get(1));
         assertItemsMarkedPrinted();
-    }
-
-    private static void assertJob(byte[] job, byte[] start, byte[] end) {
-        assertTrue(job.length > start.length + end.length);
-        for (int i = 0; i < start.length; i++) {
-            assertEquals(start[i], job[i]);
-        }
-        for (int i = 0; i < end.length; i++) {
-            assertEquals(end[i], job[job.length - end.length + i]);
-        }
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.elvania.imenu4u.pos.printerapp;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
@@ -24,6 +27,7 @@ import com.elvania.imenu4u.pos.posapp.localservice.LocalOrderServiceExt;
 import com.elvania.imenu4u.pos.printerapp.localservice.LocalPrinterServiceExt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -183,6 +187,15 @@ final class PrintTestSupport {
         new LocalOrderServiceExt(context).addItemToCart(ordUID, item, quantity, item.getPrice1(), "",
                 new HashMap<Integer, ArrayList<OrderDetailOptionData>>(), "", "", "", "N", "", "", 0f, "", false, true,
                 UIDGenerator.generateUID(context, "d"), 7, "OM");
+    }
+
+    /** A DomiPos job as the printer gets it: initialised first (ESC @), fed and cut last (GS V A 16). */
+    static void assertInitialisedAndCut(byte[] job) {
+        byte[] initialise = {0x1b, 0x40};
+        byte[] cut = {0x1d, 'V', 'A', 0x10};
+        assertTrue(job.length > initialise.length + cut.length);
+        assertArrayEquals(initialise, Arrays.copyOfRange(job, 0, initialise.length));
+        assertArrayEquals(cut, Arrays.copyOfRange(job, job.length - cut.length, job.length));
     }
 
     /**
