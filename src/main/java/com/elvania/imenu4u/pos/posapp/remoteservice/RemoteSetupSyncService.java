@@ -49,7 +49,7 @@ public class RemoteSetupSyncService extends ServerCommunicationService {
 			new RemoteMenuItemService(context).postMenuSyncUpdatesToCloud();
 			
 			if("Y".equalsIgnoreCase(RestoAppCache.getAppConfig(context).getSyncFlag4FcmToken())){
-				new RemoteUserService(context).syncGCMKeyWithServer(RestoAppCache.getAppConfig(context).getGcmServerKey());
+				new RemoteUserService(context).syncGCMKeyWithServer(RestoAppCache.getAppConfig(context).getGcmAppRegId());
 			}
 
 			new RemoteDeviceAuditService(context).postImmidiateAuditRecords();

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowService;
 
 /**
  * The setup sync service runs in the foreground, pushes the setup changes to the cloud (here the
- * order manager's new POS server IP) and records when it last polled, which the health checks read
- * to restart a stalled sync.
+ * order manager's new POS server IP and push token) and records when it last polled, which the
+ * health checks read to restart a stalled sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupSyncServiceTest {
@@ -54,12 +54,14 @@ public class SetupSyncServiceTest {
     }
 
     @Test
-    public void setupSyncSendsTheNewPosServerIpToTheCloudAndRecordsThePollingTime() throws Exception {
+    public void setupSyncSendsTheNewPosServerIpAndPushTokenToTheCloudAndRecordsThePollingTime() throws Exception {
         ServiceTestSupport.connectWifi(app, "192.168.1.40");
         ServiceTestSupport.activateWithKey(app, "HB-COUNTER-3101");
         // The order manager came back on another address (NetworkChangeReceiver flags it for sync).
         ServiceTestSupport.connectWifi(app, "192.168.1.50");
         new NetworkChangeReceiver().resetIPAddress(app);
+        // Firebase handed the device a new push token.
+        Robolectric.buildService(PosFirebaseMessagingService.class).create().get().onNewToken("fcm-token-2");
 
         new PosServiceManager(app).startSetupSyncService("Alarm");
         Intent start = ServiceTestSupport.startedService(app, SetupSyncService.class);
@@ -71,6 +73,9 @@ public class SetupSyncServiceTest {
         assertTrue(RestoAppCache.getAppState(app).getLastPollingSerRunningTime() > 0);
         assertEquals("192.168.1.50", cloud.store().restaurant().get("posServerIp").getAsString());
         assertEquals("N", RestoAppCache.getAppState(app).getSyncFlag4PosServerIp());
+        String omId = String.valueOf(RestoAppCache.getAppConfig(app).getCurrentLoginPersonId());
+        assertEquals("fcm-token-2", cloud.store().find("orderManagers", "orderManagerId", omId).get("appRegKey").getAsString());
+        assertEquals("N", RestoAppCache.getAppConfig(app).getSyncFlag4FcmToken());
         // The finished task lowers the count, so the next start runs a new sync.
         assertEquals(0, service.pendingTaskCount.get());
     }
