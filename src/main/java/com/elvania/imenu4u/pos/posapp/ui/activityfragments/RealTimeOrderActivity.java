@@ -148,6 +148,7 @@ public class RealTimeOrderActivity extends CommonDashboardActivity {
 				currentDialogAction = 73;
 				new POSAlertDialog(this).showDialog(this, getString(R.string.lblUpdateSyncServer), getString(R.string.lblUpdateSync), null);
 			}
+			((iMenu4uPosApplication) getApplication()).bindSyncServerServices();
 		}
 
 		new AppUpdateHelper(this).checkAppUpdateWithGooglePlay();

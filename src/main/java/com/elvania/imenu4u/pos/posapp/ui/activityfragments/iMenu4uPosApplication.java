@@ -116,10 +116,11 @@ public class iMenu4uPosApplication extends MultiDexApplication {
     }
 
     private void unbindSyncServerService() {
-        // The flag is never cleared after this unbind, because onServiceDisconnected does not run
-        // for a normal unbind. A later bind attempt is then skipped until that flag changes.
+        // onServiceDisconnected does not run for a normal unbind, so the flag is cleared here and
+        // the next order manager's session binds again.
         if (syncServerServiceConnected && syncServerServiceConnection != null) {
             unbindService(syncServerServiceConnection);
+            syncServerServiceConnected = false;
         }
     }
 

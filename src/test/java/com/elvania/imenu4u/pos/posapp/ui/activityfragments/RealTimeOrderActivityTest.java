@@ -25,6 +25,8 @@ import com.elvania.imenu4u.pos.posapp.ui.menuscreen_1.MenuCheckOutActivity_1;
 import com.elvania.imenu4u.pos.posapp.ui.menuscreen_2.MenuCheckoutActivity_2;
 import com.elvania.imenu4u.pos.posapp.util.LockScreenUtil;
 import standin.cloud.CloudStubServer;
+import standin.syncserver.SyncServerAppConfigsProvider;
+import standin.syncserver.SyncServerStub;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
@@ -52,6 +54,7 @@ public class RealTimeOrderActivityTest {
 
 	private Context context;
 	private CloudStubServer cloud;
+	private SyncServerStub syncServer;
 
 	@Before
 	public void startCloud() throws Exception {
@@ -61,6 +64,7 @@ public class RealTimeOrderActivityTest {
 
 	@After
 	public void stopCloud() {
+		KitchenDisplayTestSupport.stopSync(syncServer);
 		cloud.stop();
 		SignInTestSupport.closeDatabases();
 	}
@@ -225,5 +229,26 @@ public class RealTimeOrderActivityTest {
 
 		assertNull(SignInTestSupport.nextStartedActivity());
 		assertEquals("Y", RestoAppCache.getAppConfig(context).isUserSignedIn());
+	}
+
+	@Test
+	public void anOrderManagersDashboardBindsTheSyncServerEachSession() throws Exception {
+		SignInTestSupport.activate(context, "HB-COUNTER-3101");
+		SignInTestSupport.signIn(context, SignInTestSupport.MANAGER_PIN);
+		// the companion app on this device, activated by this order manager
+		syncServer = new SyncServerStub(SyncServerStub.DEFAULT_PORT, cloud.baseUrl()).start();
+		syncServer.activate(RestoAppCache.getAppConfig(context).getCurrentLoginPersonId());
+		Robolectric.setupContentProvider(SyncServerAppConfigsProvider.class, SyncServerAppConfigsProvider.AUTHORITY);
+		iMenu4uPosApplication app = (iMenu4uPosApplication) context;
+
+		openDashboard();
+		assertTrue(app.syncServerServiceConnected);
+		assertTrue(shadowOf(app).getBoundServiceConnections().contains(app.syncServerServiceConnection));
+
+		// a logout unbinds it; the next session binds it again
+		app.unbindSyncServerServices();
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+		openDashboard();
+		assertTrue(shadowOf(app).getBoundServiceConnections().contains(app.syncServerServiceConnection));
 	}
 }
