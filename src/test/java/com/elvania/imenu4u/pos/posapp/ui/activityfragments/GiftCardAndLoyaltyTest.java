@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Gift cards and loyalty points from the reports screen, kept by the cloud stand-in: a gift card
- * sold, its balance, a redemption and its history; loyalty points credited for an order, redeemed
- * with the customer's PIN, and the customer's points history.
+ * sold, its balance, a redemption, its history and its recharge deals; loyalty points credited
+ * for an order, redeemed with the customer's PIN, and the customer's points history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardAndLoyaltyTest {
@@ -65,7 +65,7 @@ public class GiftCardAndLoyaltyTest {
 	}
 
 	@Test
-	public void aGiftCardIsSoldItsBalanceShownThenPartlyRedeemedAndItsHistoryListed() throws Exception {
+	public void aGiftCardIsSoldItsBalanceShownThenPartlyRedeemedItsHistoryAndRechargeDealsListed() throws Exception {
 		ReportsActivity reports = ReportsTestSupport.openReports();
 		GiftCardFragment giftCard = ReportsTestSupport.openEntry(reports, R.string.lblGiftCard);
 		TabLayout tabs = giftCard.getView().findViewById(R.id.tabLayoutGiftCard);
@@ -107,6 +107,17 @@ public class GiftCardAndLoyaltyTest {
 		OrderTakingTestSupport.layout(all);
 		assertNotNull(OrderTakingTestSupport.viewWithText(all, "+ " + currency + "25.00"));
 		assertNotNull(OrderTakingTestSupport.viewWithText(all, "- " + currency + "10.00"));
+
+		// The recharge deals (the detail reopens them after a load payment); a deal's button goes on
+		// to its payment.
+		detail.onClickOfRechargeGiftCardBtn();
+		GiftcardRechargeFragment recharge = (GiftcardRechargeFragment) child(detail, R.id.fragmentContainer);
+		ListView deals = recharge.getView().findViewById(R.id.listViewRechargeDeals);
+		SignInTestSupport.waitFor("the deals", () -> deals.getAdapter() != null && deals.getAdapter().getCount() == 2);
+		OrderTakingTestSupport.layout(deals);
+		View deal = OrderTakingTestSupport.viewWithText(deals, "Load 50, pay 45");
+		((View) deal.getParent()).findViewById(R.id.btnRechargeDeal).performClick();
+		assertTrue(child(detail, R.id.fragmentContainer) instanceof Payment4LoadGCFragment);
 
 		// The balance checked again comes from the cloud.
 		tabs.getTabAt(0).select();
