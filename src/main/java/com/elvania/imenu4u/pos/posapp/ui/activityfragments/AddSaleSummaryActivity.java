@@ -160,7 +160,8 @@ public class AddSaleSummaryActivity extends CommonActionBarActivity implements D
 		@Override
 		protected void onPostExecute(Void param) {
 			super.onPostExecute(param);
-			if (actContext.isFinishing()) {
+			// A forced logout (APP_EXCEP_IVU01) has cleared the app config and opened admin login.
+			if (actContext.isFinishing() || RestoAppCache.getAppConfig(appContext) == null) {
 				return;
 			}
 			dailySaleSummary = response != null ? response.dailSaleSummaryData : null;

@@ -2,6 +2,7 @@ package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,15 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
+import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import standin.cloud.CloudStubServer;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import org.junit.After;
@@ -36,7 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The sales screens of the reports screen: the sales report of a period (the cloud's report page),
- * the manual sale summary of a day with its expenses, kept by the cloud stand-in and shown again.
+ * the manual sale summary of a day with its expenses, kept by the cloud stand-in and shown again,
+ * and the day's load ended by the cloud's forced logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesReportTest {
@@ -72,14 +80,20 @@ public class SalesReportTest {
 		assertEquals(cloud.baseUrl() + "hmpg/default/SalesReportPOS.jsp?reportId=100_" + today + "_" + today, report.getArguments().getString("url"));
 	}
 
-	@Test
-	public void aManualSaleSummaryAndAnExpenseAreKeptByTheCloudAndShownAgain() throws Exception {
+	/** Reports, "Sales Report", its manual sale summary button: the screen's intent. */
+	private static Intent saleSummaryIntent() {
 		ReportsActivity reports = ReportsTestSupport.openReports();
 		SalesReportFragment sales = ReportsTestSupport.openEntry(reports, R.string.lblSalesReport);
 		SignInTestSupport.clearStartedActivities();
 		OrderTakingTestSupport.click(sales.getView(), R.id.btnAddManualSaleSummary);
 		Intent intent = SignInTestSupport.nextStartedActivity();
 		assertEquals(AddSaleSummaryActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void aManualSaleSummaryAndAnExpenseAreKeptByTheCloudAndShownAgain() throws Exception {
+		Intent intent = saleSummaryIntent();
 
 		AddSaleSummaryActivity summary = Robolectric.buildActivity(AddSaleSummaryActivity.class, intent).setup().get();
 		View screen = summary.findViewById(android.R.id.content);
@@ -122,5 +136,32 @@ public class SalesReportTest {
 		LinearLayout expenses = again.findViewById(R.id.layoutExpenses);
 		assertEquals(1, expenses.getChildCount());
 		assertNotNull(OrderTakingTestSupport.viewWithText(expenses, "Fresh fish"));
+	}
+
+	@Test
+	public void aForcedLogoutAnswerToTheDaysLoadEndsAtAdminLogin() throws Exception {
+		Intent intent = saleSummaryIntent();
+		// The cloud answers that this device's user session is no longer valid (APP_EXCEP_IVU01).
+		HttpServer invalidUser = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		invalidUser.createContext("/", ex -> {
+			byte[] body = "<response><error>APP_EXCEP_IVU01  Please log in again</error><table></table></response>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		invalidUser.start();
+		try {
+			URLUtil.setServerURL(context, "http://127.0.0.1:" + invalidUser.getAddress().getPort() + "/pwp/");
+			Robolectric.buildActivity(AddSaleSummaryActivity.class, intent).setup();
+			SignInTestSupport.waitFor("admin login", () -> {
+				Intent next = SignInTestSupport.nextStartedActivity();
+				return next != null && AdminLoginActivity.class.getName().equals(next.getComponent().getClassName())
+						&& "Please log in again".equals(next.getStringExtra("errorMsg"));
+			});
+			assertNull(RestoAppCache.getAppConfig(context));
+		} finally {
+			invalidUser.stop(0);
+		}
 	}
 }
