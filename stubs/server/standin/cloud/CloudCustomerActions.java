@@ -87,7 +87,10 @@ class CloudCustomerActions extends CloudActionBase {
 		// gift cards
 		a.put("a1059/s2156", (p, f) -> {
 			JsonObject card = store.find("giftCards", "uniqueCode", get(p, "uniqeCode"));
-			return card == null ? row("status", "N") : row("status", "Y", "availableCredit", money(balance(card)),
+			if (card == null) {
+				throw new CloudStubServer.Refused("Invalid gift card number");
+			}
+			return row("status", "Y", "availableCredit", money(balance(card)),
 					"giftCardSaleData", record(card, GC_SALE), "gcRestId", str(card, "restaurantId"));
 		});
 		a.put("a1059/s2154", (p, f) -> row("status", yn(activateGiftCard(p))));
@@ -204,10 +207,13 @@ class CloudCustomerActions extends CloudActionBase {
 			if (fb == null) {
 				return row("status", "N");
 			}
-			fb.addProperty("feedbackReply", get(p, "feedbackReply"));
+			// each reply is its date, "#FD#" and its text; a review's replies are joined by "`"
+			String reply = System.currentTimeMillis() + "#FD#" + get(p, "feedbackReply");
+			String replies = str(fb, "feedbackReply").isEmpty() ? reply : str(fb, "feedbackReply") + "`" + reply;
+			fb.addProperty("feedbackReply", replies);
 			fb.addProperty("editCount", num(fb, "editCount") + 1);
 			fb.addProperty("lastModifiedTime", System.currentTimeMillis());
-			return row("status", "Y", "replyStr", get(p, "feedbackReply"));
+			return row("status", "Y", "replyStr", replies);
 		});
 		a.put("a1052/s2132", (p, f) -> keep("appFeedback", p, row("status", "Y")));
 		// table reservations
@@ -619,7 +625,8 @@ class CloudCustomerActions extends CloudActionBase {
 		r.addProperty("emailId", get(p, "custEmail"));
 		r.addProperty("customerComment", get(p, "customerComment"));
 		r.addProperty("commonUserId", get(p, "loggedInUserId"));
-		r.addProperty("reservationStatus", "NR");
+		// made at the POS, so accepted ("RA"), the status the app gives it (CreateTableReservationActivity)
+		r.addProperty("reservationStatus", "RA");
 		r.addProperty("createdTime", now);
 		r.addProperty("createdDate", now);
 		r.addProperty("updatedDate", now);
@@ -758,11 +765,46 @@ class CloudCustomerActions extends CloudActionBase {
 			default:
 				break;
 		}
+		total(order);
 		JsonObject lineIds = new JsonObject();
 		for (JsonObject line : objects(order, "lines")) {
 			lineIds.addProperty(str(line, "ordDetailUID"), num(line, "orderDetailId"));
 		}
 		return json(true, "orderId", str(order, "orderId"), "orderDetailIds", lineIds.toString());
+	}
+
+	/**
+	 * The order's subtotal and tax from the lines it holds, once it holds any: the app sends an
+	 * order's totals only with the new order (0 before its items), then its items one by one. A line
+	 * counts at its price and its options' prices; its tax is at its item's own rate, the
+	 * restaurant's when the item has none, none when the item is not taxable (a custom line: when
+	 * marked taxable, at the restaurant's); cancelled lines count for neither.
+	 */
+	private void total(JsonObject order) {
+		List<JsonObject> lines = objects(order, "lines");
+		if (lines.isEmpty()) {
+			return;
+		}
+		double items = 0;
+		double tax = 0;
+		for (JsonObject line : lines) {
+			if ("OC".equals(str(line, "orderDetailStatus"))) {
+				continue;
+			}
+			double each = dbl(line, "price");
+			for (JsonObject option : objects(line, "listOptions")) {
+				each += dbl(option, "price");
+			}
+			double amount = each * dbl(line, "menuQuantity");
+			JsonObject item = store.find("menuItems", "menuId", str(line, "menuId"));
+			boolean taxable = num(line, "menuId") > 0 ? item == null || !"N".equalsIgnoreCase(str(item, "taxable"))
+					: "Y".equalsIgnoreCase(str(line, "taxableCustomMenu"));
+			double rate = item != null && dbl(item, "menuTax") > 0 ? dbl(item, "menuTax") : dbl(store.restaurant(), "tax");
+			items += amount;
+			tax += taxable ? amount * rate / 100 : 0;
+		}
+		order.addProperty("totalAmount", items);
+		order.addProperty("taxAmount", tax);
 	}
 
 	/** Keeps an order line (OrderDetailData), its options taken from optionMap when it has none; a new line gets a server id. */

@@ -2,6 +2,11 @@
 // print port, the way Star, Epson, DomiPos and Wi-Fi Rongta/Hoin printers take jobs over TCP, and
 // keeps every byte each connection sends, one job per connection, so a test can read a print back.
 // It answers nothing: printers are devices, and their status replies are not rebuilt.
+// While it listens it is listed in the system property standin.printers (entries
+// "host:port/MAC/model", comma-separated), the register of printers on this machine that the
+// printer SDK stand-ins' network searches (Epson Discovery, Rongta IpScanner) report; its MAC is
+// made from its port (locally administered, 02:00:00:00:<port>), its model is an ESC/POS
+// TM-T88V, the command language it takes.
 package standin.printer;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +23,10 @@ import java.util.List;
 
 public class NetworkPrinterStandIn implements Closeable {
 
+    /** The system property that lists the printer stand-ins listening on this machine. */
+    private static final String REGISTER = "standin.printers";
+    private static final String MODEL = "TM-T88V";
+
     private static class Job {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         boolean finished;
@@ -25,6 +34,7 @@ public class NetworkPrinterStandIn implements Closeable {
 
     private final ServerSocket serverSocket;
     private final List<Job> jobs = new ArrayList<>();
+    private final String entry;
 
     /** Listens on 127.0.0.1 at the given port (0 picks a free one). */
     public NetworkPrinterStandIn(int port) throws IOException {
@@ -34,6 +44,24 @@ public class NetworkPrinterStandIn implements Closeable {
         Thread acceptThread = new Thread(this::acceptLoop, "network-printer-" + getPort());
         acceptThread.setDaemon(true);
         acceptThread.start();
+        entry = "127.0.0.1:" + getPort() + "/" + String.format("02:00:00:00:%02X:%02X", getPort() >> 8, getPort() & 0xFF) + "/" + MODEL;
+        register(true);
+    }
+
+    /** Adds this printer to the register, or takes it out. */
+    private void register(boolean listening) {
+        synchronized (System.getProperties()) {
+            List<String> entries = new ArrayList<>();
+            for (String e : System.getProperty(REGISTER, "").split(",")) {
+                if (!e.isEmpty() && !e.equals(entry)) {
+                    entries.add(e);
+                }
+            }
+            if (listening) {
+                entries.add(entry);
+            }
+            System.setProperty(REGISTER, String.join(",", entries));
+        }
     }
 
     public int getPort() {
@@ -154,6 +182,7 @@ public class NetworkPrinterStandIn implements Closeable {
 
     @Override
     public void close() throws IOException {
+        register(false);
         serverSocket.close();
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Rongta printer SDK (com.rt.printerlibrary, not served): searches the LAN for
 // Rongta Wi-Fi printers. Printers are devices and are not rebuilt, and the vendor's discovery
-// protocol is not public: this plain scanner reports the start, listens for the length of a scan
-// and reports that no printer answered.
+// protocol is not public: this scanner reports the start, waits the length of a scan and reports
+// the network printers listed in the system property standin.printers (entries
+// "host:port/MAC/model", comma-separated: the printer stand-ins listening on this machine).
 package com.rt.printerlibrary.ipscan;
 
 import java.util.ArrayList;
@@ -26,7 +27,15 @@ public abstract class IpScanner extends Thread {
             onSearchError("search interrupted");
             return;
         }
-        onSearchFinish(new ArrayList<DeviceBean>());
+        List<DeviceBean> found = new ArrayList<>();
+        for (String entry : System.getProperty("standin.printers", "").split(",")) {
+            String[] printer = entry.split("/");
+            if (printer.length == 3) {
+                int colon = printer[0].lastIndexOf(':');
+                found.add(new DeviceBean(printer[0].substring(0, colon), Integer.parseInt(printer[0].substring(colon + 1)), printer[1]));
+            }
+        }
+        onSearchFinish(found);
     }
 
     /** A printer found by a scan. */

@@ -241,7 +241,12 @@ public class CloseOrderPaymentTest {
     public void typedCardIsTokenisedByTheProcessorAndChargedByTheCloud() throws Exception {
         processor = new CardTokenStandIn(0);
         processor.useForThisJvm();
-        CloseOrderActivityNew screen = begin(NO_TIP_NEEDED);
+        // the seed's order manager: its restaurant's card processor and key come with the activation
+        device = new PaymentTestSupport(RuntimeEnvironment.getApplication()).startFromSeed(NO_TIP_NEEDED);
+        order = OrderTakingTestSupport.startOrder(device.app, "T", 0, 0);
+        OrderTakingTestSupport.addItem(device.app, order.getOrdUID(), OrderTakingTestSupport.FISH_AND_CHIPS, 1);
+        float bill = storedOrder().getTotalBill();
+        CloseOrderActivityNew screen = device.openCloseOrderScreen();
 
         device.choosePaymentOption(screen, "OC");
         View cardForm = form(screen);
@@ -262,11 +267,11 @@ public class CloseOrderPaymentTest {
         assertEquals(1, payments.size());
         PartialPaymentData card = payments.get(0);
         assertEquals("OC", card.getPaymentSettlement());
-        assertEquals(25f, card.getAmount(), 0.001f);
+        assertEquals(bill, card.getAmount(), 0.001f);
         assertEquals("4242", card.getCardNoWithLast4Digit());
         JsonObject charge = device.cloud.store().find("orders", "ordUID", order.getOrdUID()).getAsJsonArray("payments").get(0).getAsJsonObject();
         assertEquals(charge.get("paymentChargeId").getAsString(), card.getPaymentChargeId());
-        assertEquals(25f, charge.get("amount").getAsFloat(), 0.001f);
+        assertEquals(bill, charge.get("amount").getAsFloat(), 0.001f);
 
         JsonObject sent = jsonField(device.syncMessage("s4004"), "partialPaymentData");
         assertEquals(token.get("id").getAsString(), sent.get("paymentToken").getAsString());

@@ -133,11 +133,10 @@ public class CustomerReportsTest {
 
 		OrderTakingTestSupport.type(form, R.id.editTextRestoReply, "Sorry, we have added staff on Fridays.");
 		OrderTakingTestSupport.click(form, R.id.btnSubmit);
-		SignInTestSupport.waitFor("the reply stored", () -> "Sorry, we have added staff on Fridays."
-				.equals(cloud.store().find("reviews", "feedbackId", "202").get("feedbackReply").getAsString()));
-		SignInTestSupport.waitFor("the reply shown", () -> {
+		SignInTestSupport.waitFor("the reply shown under its review", () -> {
 			View replied = OrderTakingTestSupport.rowWithText(list, "Pat Visitor");
-			return replied != null && replied.findViewById(R.id.layoutDisplayReply).getVisibility() == View.VISIBLE;
+			return replied != null && replied.findViewById(R.id.layoutDisplayReply).getVisibility() == View.VISIBLE
+					&& "Sorry, we have added staff on Fridays.".equals(((TextView) replied.findViewById(R.id.txtViewRestoReply)).getText().toString().trim());
 		});
 	}
 

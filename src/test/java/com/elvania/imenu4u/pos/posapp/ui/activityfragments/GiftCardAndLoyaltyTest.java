@@ -2,6 +2,7 @@ package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -108,9 +109,14 @@ public class GiftCardAndLoyaltyTest {
 		assertNotNull(OrderTakingTestSupport.viewWithText(all, "+ " + currency + "25.00"));
 		assertNotNull(OrderTakingTestSupport.viewWithText(all, "- " + currency + "10.00"));
 
-		// The balance checked again comes from the cloud.
+		// The balance checked again comes from the cloud; a card it does not know is refused.
 		tabs.getTabAt(0).select();
 		CheckGiftCardBalanceFragment check = (CheckGiftCardBalanceFragment) child(giftCard, R.id.fragContainer4GiftCard);
+		OrderTakingTestSupport.type(check.getView(), R.id.edittextviewEnterGCCode, "GC9999999");
+		OrderTakingTestSupport.click(check.getView(), R.id.btnSubmitCode);
+		SignInTestSupport.waitFor("the refusal", () -> "Invalid gift card number".equals(SignInTestSupport.shownDialogMessage()));
+		assertSame(check, child(giftCard, R.id.fragContainer4GiftCard));
+		SignInTestSupport.confirmShownDialog();
 		OrderTakingTestSupport.type(check.getView(), R.id.edittextviewEnterGCCode, "GC1000001");
 		OrderTakingTestSupport.click(check.getView(), R.id.btnSubmitCode);
 		SignInTestSupport.waitFor("the balance", () -> child(giftCard, R.id.fragContainer4GiftCard) instanceof GiftCardDetailFragment

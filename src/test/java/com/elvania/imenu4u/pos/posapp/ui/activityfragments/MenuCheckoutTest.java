@@ -114,6 +114,19 @@ public class MenuCheckoutTest {
 	}
 
 	@Test
+	public void theLattesMilkIsAskedForWithItsFirstSize() throws Exception {
+		OrderTakingTestSupport.startOrder(context, "D", TABLE, 2);
+		SignInTestSupport.clearStartedActivities();
+		NavigationUtil.navigateToAdd2Order(context, OrderTakingTestSupport.LATTE, 103, "N", "", false, null);
+		Add2OrderActivity activity = Robolectric.buildActivity(Add2OrderActivity.class, SignInTestSupport.nextStartedActivity()).setup().get();
+
+		// The screen opens on the Small latte (3.50), whose options are the Milk question.
+		pickAnswer(activity.findViewById(R.id.rvOptionQue), "Milk", "Oat");
+		String currency = RestoAppCache.getAppConfig(context).getCurrencyType();
+		assertEquals("Total: " + currency + "4.10", ((TextView) activity.findViewById(R.id.tvTotalPrice)).getText().toString());
+	}
+
+	@Test
 	public void anItemIsAddedWithQuantityOptionsAndInstruction() throws Exception {
 		OrderData order = OrderTakingTestSupport.startOrder(context, "D", TABLE, 2);
 		SignInTestSupport.clearStartedActivities();

@@ -16,14 +16,23 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
+import com.elvania.imenu4u.pos.posapp.synclient.and.PosSyncClientABGService;
+import com.elvania.imenu4u.pos.posapp.synclient.service.ClientQueueMessageDBService;
 import com.elvania.imenu4u.pos.posapp.ui.dialogs.OrderUpdateDialog;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
+import com.elvania.imenu4u.pos.printerapp.mediators.PrinterMediator;
 import standin.cloud.CloudStubServer;
 import standin.syncserver.SyncServerStub;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A carry-out order of 32.00 (Fish and Chips 15.00, two Calamari at 8.50) seen in its details
- * screen: its amounts, its status changed, its time delayed; and the carry-out preparation time.
+ * screen: its amounts, its status changed, its time delayed; its receipt on the PDF printer; and
+ * the carry-out preparation time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest {
@@ -131,6 +141,29 @@ public class OrderDetailsTest {
 		JSONObject message = OrderTakingTestSupport.syncMessage(context, "s2330", order.getOrdUID());
 		assertEquals(15, message.getInt("delayInMin"));
 		assertEquals(expectedBefore + 15 * 60000, message.getLong("newExpDelTime"));
+	}
+
+	/**
+	 * The PDF printer prints the receipt the cloud draws from the order the sync server forwarded
+	 * to it as the device's messages came (the order, then its items one by one).
+	 */
+	@Test
+	public void thePdfReceiptShowsTheOrdersTotals() throws Exception {
+		syncServer = new SyncServerStub(SyncServerStub.DEFAULT_PORT, cloud.baseUrl()).start();
+		Robolectric.buildService(PosSyncClientABGService.class).create().startCommand(0, 1);
+		SignInTestSupport.waitFor("the order's messages sent", () -> new ClientQueueMessageDBService(context).getClientMsgList().isEmpty()
+				&& OrderTakingTestSupport.order(context, order.getOrdUID()).getOrderId() > 0);
+		new PrinterMediator(context).createPdfPrinter("PDF Printer", "PTA");
+
+		OrderCartActivity cart = OrderTakingTestSupport.openCart("Fish and Chips");
+		click(cart.findViewById(android.R.id.content), R.id.btnPrintReceipt);
+		File receipt = AndroidAppUtil.getReceiptFile(context, AppUtil.getInvoiceFileName(RestoAppCache.getAppState(context).getFacilityId(),
+				OrderTakingTestSupport.order(context, order.getOrdUID()).getOrderId()));
+		SignInTestSupport.waitFor("the receipt", () -> receipt.length() > 0);
+		String text = new String(Files.readAllBytes(receipt.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(text, text.contains("(Subtotal   32.00)"));
+		assertTrue(text, text.contains("(Tax   2.64)"));
+		assertTrue(text, text.contains("(Total   34.64)"));
 	}
 
 	@Test

@@ -56,10 +56,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * An activated order-manager device of restaurant RESTO_ID, pointed at the cloud stand-in and
- * connected to the sync-server stand-in on this machine, with the payment sources and settings the
- * set-up download brings; an order in progress; and the close-order screen opened the way the cart
- * opens it.
+ * An activated order-manager device of restaurant RESTO_ID (or the seed's own), pointed at the
+ * cloud stand-in and connected to the sync-server stand-in on this machine, with the payment
+ * sources and settings the set-up download brings; an order in progress; and the close-order
+ * screen opened the way the cart opens it.
  */
 public final class PaymentTestSupport {
 
@@ -76,12 +76,7 @@ public final class PaymentTestSupport {
 
     /** The device as activation and the set-up download leave it; the named settings are "Y". */
     PaymentTestSupport start(String... settingsOn) throws Exception {
-        closeDatabases();
-        RestoAppCache.reinitializeAppState(app);
-        cloud = CloudStubServer.start(0, Paths.get(CloudStubServer.DEFAULT_SEED));
-        URLUtil.setServerURL(app, cloud.baseUrl());
-        sync = new SyncServerStub(SyncServerStub.DEFAULT_PORT, cloud.baseUrl()).start();
-
+        startServers();
         AppConfigData config = new AppConfigData();
         config.setUserLoginId("owner@resto.test");
         config.setUserName("Owner");
@@ -93,8 +88,6 @@ public final class PaymentTestSupport {
         config.setRestaurantId(RESTO_ID);
         config.setCurrencyType("$");
         config.setPosServerIp("127.0.0.1");
-        config.setAdhocPaymentProcessor("STRIPE");
-        config.setAdhocPaymentPublishableKey("pk_test_resto55");
         DatabaseManager.getInstance(app).getAppConfigDBHandler().createAppConfig(config);
         RestoAppCache.reinitializeAppConfig(app);
 
@@ -107,7 +100,31 @@ public final class PaymentTestSupport {
 
         // the payment sources and mobile-pay sources of the cloud stand-in's seed
         new RemoteKeyValueRefService(app).downloadKeyValRefData();
+        return connect(settingsOn);
+    }
 
+    /**
+     * The seed's order manager, activated with its key and signed in with the manager's PIN as the
+     * app does it (the restaurant's card processor and its key come with the activation), on the
+     * POS server on this machine; the named settings are "Y".
+     */
+    PaymentTestSupport startFromSeed(String... settingsOn) throws Exception {
+        startServers();
+        SignInTestSupport.activate(app, "HB-COUNTER-3101");
+        new LocalAppService(app).changePosServerIp("127.0.0.1");
+        SignInTestSupport.signIn(app, SignInTestSupport.MANAGER_PIN);
+        return connect(settingsOn);
+    }
+
+    private void startServers() throws Exception {
+        closeDatabases();
+        RestoAppCache.reinitializeAppState(app);
+        cloud = CloudStubServer.start(0, Paths.get(CloudStubServer.DEFAULT_SEED));
+        URLUtil.setServerURL(app, cloud.baseUrl());
+        sync = new SyncServerStub(SyncServerStub.DEFAULT_PORT, cloud.baseUrl()).start();
+    }
+
+    private PaymentTestSupport connect(String... settingsOn) throws Exception {
         for (String setting : settingsOn) {
             POSConfigMapData on = new POSConfigMapData();
             on.setAppConfigName(setting);

@@ -154,15 +154,13 @@ public class ReservationsTest {
 		JsonObject created = cloud.store().find("reservations", "name", "Robin Guest");
 		assertEquals(3, created.get("noOfGuest").getAsInt());
 		assertEquals("5550100171", created.get("phone").getAsString());
+		// made at the POS, it is accepted from the start
+		assertEquals("RA", created.get("reservationStatus").getAsString());
 		SignInTestSupport.waitFor("the created notice", () -> ShadowToast.showedToast("Reservation Created Successfully!"));
 
-		// Accept the new one, then give it table 2.
+		// Give the new one table 2.
 		tab.onResume();
 		View details = detailsOf(tab, "Robin Guest");
-		OrderTakingTestSupport.click(details, R.id.btnAcceptReservation);
-		SignInTestSupport.waitFor("accepted", () -> "RA".equals(status("Robin Guest")));
-
-		details = detailsOf(tab, "Robin Guest");
 		OrderTakingTestSupport.click(details, R.id.btnAssignReservation);
 		Dialog assign = OrderTakingTestSupport.shownDialog();
 		Spinner tables = assign.findViewById(R.id.spinnerTableList);

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -55,13 +56,15 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import standin.cloud.CloudStubServer;
+import standin.printer.NetworkPrinterStandIn;
 import standin.syncserver.SyncServerStub;
 
 /**
  * The settings and device jobs of the setup screens on the order manager's device (the setup
  * list offers them there): each setting changed on its screen is stored, reaches the cloud
  * stand-in with the setup sync, and shows again on the screen opened anew; a waiter added on the
- * waiter setup reaches the cloud and gets its connect code from the POS server.
+ * waiter setup reaches the cloud and gets its connect code from the POS server; a printer the
+ * printer setup's search finds is added and prints its test receipt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupSettingsAndDevicesTest {
@@ -225,6 +228,8 @@ public class SetupSettingsAndDevicesTest {
 			// a device on the POS server's subnet: the code's last digits name the server's host there
 			ServiceTestSupport.connectWifi(context, "127.0.0.20");
 			Activity activity = openOption(R.integer.wizardWaiterSetup).get();
+			// the seed's waiter is listed among the waiters
+			rowWithText(activity.findViewById(R.id.listViewWaiterList), "Sam Rivera");
 			activity.findViewById(R.id.btnAddNewWaiter).performClick();
 			idle();
 			AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
@@ -253,6 +258,22 @@ public class SetupSettingsAndDevicesTest {
 			assertTrue(loginKey.startsWith(saved.get("loginId").getAsString() + "~~" + saved.get("loginPassword").getAsString() + "~~"));
 		} finally {
 			posServer.stop();
+		}
+	}
+
+	@Test
+	public void aPrinterFoundBySearchIsAddedAndPrintsTheTestReceipt() throws Exception {
+		// a network printer on this machine, on the raw print port the app's Wi-Fi printers use
+		try (NetworkPrinterStandIn printer = new NetworkPrinterStandIn(9100)) {
+			Activity activity = openOption(R.integer.wizardPrinterSetup).get();
+			// with no printer type chosen before, the search looks for network (Rongta) printers
+			activity.findViewById(R.id.btnSearchPrinters).performClick();
+			RecyclerView printers = activity.findViewById(R.id.rvPrinters);
+			SignInTestSupport.waitFor("the printer found", () -> printers.getAdapter() != null && printers.getAdapter().getItemCount() == 1);
+
+			rowWithText(printers, "IP: 127.0.0.1").findViewById(R.id.btnPrintTestReceipt).performClick();
+			assertTrue(printer.awaitText("Test Item 2", 20000));
+			SignInTestSupport.waitFor("the printed notice", () -> ShadowToast.showedToast("Test receipt printed successfully."));
 		}
 	}
 }

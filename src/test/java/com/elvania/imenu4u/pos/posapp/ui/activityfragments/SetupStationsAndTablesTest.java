@@ -112,7 +112,9 @@ public class SetupStationsAndTablesTest {
 	@Test
 	public void editAStation() throws Exception {
 		MenuAndCalendarActivity activity = open(R.integer.wizardStationSetup);
-		row(activity, R.id.recylerviewStations, 0).findViewById(R.id.ivEditStation).performClick();
+		View kitchen = row(activity, R.id.recylerviewStations, 0);
+		assertEquals(context.getString(R.string.lblStationTypeBoth), ((TextView) kitchen.findViewById(R.id.tvStationStationType)).getText().toString());
+		kitchen.findViewById(R.id.ivEditStation).performClick();
 		AlertDialog dialog = shownDialog();
 
 		((EditText) dialog.findViewById(R.id.etUpdateStDesc)).setText("");
