@@ -113,6 +113,8 @@ public class PrinterSetupTest {
             activity.onWizardOptionSelected(R.integer.wizardPrinterSetup);
             shadowOf(Looper.getMainLooper()).idle();
             ((CheckBox) activity.findViewById(R.id.cbDomiPosPrinter)).setChecked(true);
+            // DomiPos alone: the network (Rongta) search ticked by default would report after this test
+            ((CheckBox) activity.findViewById(R.id.cbRongtaPrinter)).setChecked(false);
             activity.findViewById(R.id.btnSearchPrinters).performClick();
 
             PrinterData found = null;
