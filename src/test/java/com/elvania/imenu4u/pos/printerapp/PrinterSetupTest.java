@@ -20,6 +20,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.DelAddressData;
 import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.commonapp.vo.PrinterData;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.MenuAndCalendarActivity;
+import com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport;
 import com.elvania.imenu4u.pos.posapp.ui.asynktasks.PrintTestReceiptTask;
 import com.elvania.imenu4u.pos.posapp.ui.dialogs.PrinterSetupDialog;
 import com.elvania.imenu4u.pos.printerapp.localservice.LocalPrinterServiceExt;
@@ -70,11 +71,7 @@ public class PrinterSetupTest {
 
     @Test
     public void testPrintPrintsTheSampleReceiptOnThePrinter() throws Exception {
-        PrinterData star = PrintTestSupport.storePrinter(app, "Star", "TSP654II (STR_T-001)");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        new PrintTestReceiptTask(activity, star, null).executeParallelly();
-        shadowOf(Looper.getMainLooper()).idle();
+        printTestReceipt(PrintTestSupport.storePrinter(app, "Star", "TSP654II (STR_T-001)"));
 
         assertTrue(printer.awaitText("Test Item 2", 20000));
         String text = printer.receivedText();
@@ -84,15 +81,18 @@ public class PrinterSetupTest {
 
     @Test
     public void domiPosTestPrintReachesThePrinterInitialisedAndCut() throws Exception {
-        PrinterData domiPos = PrintTestSupport.storePrinter(app, "DomiPos", "POS80");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        new PrintTestReceiptTask(activity, domiPos, null).executeParallelly();
-        shadowOf(Looper.getMainLooper()).idle();
+        printTestReceipt(PrintTestSupport.storePrinter(app, "DomiPos", "POS80"));
 
         assertTrue(printer.awaitJobs(1, 20000));
         PrintTestSupport.assertInitialisedAndCut(printer.jobs().get(0));
         assertTrue(ShadowToast.showedToast("Test receipt printed successfully."));
+    }
+
+    /** The printer's "Test Print": the sample receipt sent to it as the setup screen sends it. */
+    private static void printTestReceipt(PrinterData printerData) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PrintTestReceiptTask(activity, printerData, null).executeParallelly();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -117,13 +117,10 @@ public class PrinterSetupTest {
             ((CheckBox) activity.findViewById(R.id.cbRongtaPrinter)).setChecked(false);
             activity.findViewById(R.id.btnSearchPrinters).performClick();
 
-            PrinterData found = null;
-            for (int i = 0; i < 100 && found == null; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-                found = new LocalPrinterServiceExt(app).getPrinterDataByMacAddress("0:11:62:a:b:c");
-            }
-            assertTrue("the search keeps the printer that answered", found != null);
+            // the search keeps the printer that answered
+            LocalPrinterServiceExt printers = new LocalPrinterServiceExt(app);
+            PaymentTestSupport.waitFor(() -> printers.getPrinterDataByMacAddress("0:11:62:a:b:c") != null);
+            PrinterData found = printers.getPrinterDataByMacAddress("0:11:62:a:b:c");
             assertEquals("DomiPos", found.getPrinterBrand());
             assertEquals(PrintTestSupport.PRINTER_IP, found.getPrinterIp());
             assertEquals("POS80", found.getPrinterModel());
