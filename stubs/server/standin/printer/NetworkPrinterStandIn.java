@@ -1,7 +1,9 @@
 // Stand-in for a network receipt/kitchen printer: it listens on this machine (127.0.0.1) on a raw
 // print port, the way Star, Epson, DomiPos and Wi-Fi Rongta/Hoin printers take jobs over TCP, and
 // keeps every byte each connection sends, one job per connection, so a test can read a print back.
-// It answers nothing: printers are devices, and their status replies are not rebuilt.
+// Its status replies are not rebuilt. It answers the DomiPos printer search as the printer does:
+// a request on UDP port 3040 gets back the request's id with this printer's MAC, IP and model; the
+// first stand-in that gets that port answers, and one that finds it taken only prints.
 // While it listens it is listed in the system property standin.printers (entries
 // "host:port/MAC/model", comma-separated), the register of printers on this machine that the
 // printer SDK stand-ins' network searches (Epson Discovery, Rongta IpScanner) report; its MAC is
@@ -13,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -26,6 +30,8 @@ public class NetworkPrinterStandIn implements Closeable {
     /** The system property that lists the printer stand-ins listening on this machine. */
     private static final String REGISTER = "standin.printers";
     private static final String MODEL = "TM-T88V";
+    /** The port a DomiPos printer takes search requests on. */
+    private static final int SEARCH_PORT = 3040;
 
     private static class Job {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -35,6 +41,7 @@ public class NetworkPrinterStandIn implements Closeable {
     private final ServerSocket serverSocket;
     private final List<Job> jobs = new ArrayList<>();
     private final String entry;
+    private DatagramSocket searchSocket;
 
     /** Listens on 127.0.0.1 at the given port (0 picks a free one). */
     public NetworkPrinterStandIn(int port) throws IOException {
@@ -46,6 +53,37 @@ public class NetworkPrinterStandIn implements Closeable {
         acceptThread.start();
         entry = "127.0.0.1:" + getPort() + "/" + String.format("02:00:00:00:%02X:%02X", getPort() >> 8, getPort() & 0xFF) + "/" + MODEL;
         register(true);
+        answerSearches();
+    }
+
+    /** Answers each DomiPos search request, unless the search port is taken. */
+    private void answerSearches() {
+        try {
+            searchSocket = new DatagramSocket(SEARCH_PORT);
+        } catch (IOException taken) {
+            return;
+        }
+        Thread answering = new Thread(() -> {
+            while (!searchSocket.isClosed()) {
+                try {
+                    byte[] request = new byte[4];
+                    DatagramPacket asked = new DatagramPacket(request, request.length);
+                    searchSocket.receive(asked);
+                    byte[] answer = new byte[64];
+                    answer[2] = request[2];
+                    answer[3] = request[3];
+                    System.arraycopy(new byte[]{2, 0, 0, 0, (byte) (getPort() >> 8), (byte) getPort()}, 0, answer, 14, 6);
+                    System.arraycopy(new byte[]{127, 0, 0, 1}, 0, answer, 20, 4);
+                    byte[] model = MODEL.getBytes(StandardCharsets.US_ASCII);
+                    System.arraycopy(model, 0, answer, 32, model.length);
+                    searchSocket.send(new DatagramPacket(answer, answer.length, asked.getSocketAddress()));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "network-printer-search-" + getPort());
+        answering.setDaemon(true);
+        answering.start();
     }
 
     /** Adds this printer to the register, or takes it out. */
@@ -183,6 +221,9 @@ public class NetworkPrinterStandIn implements Closeable {
     @Override
     public void close() throws IOException {
         register(false);
+        if (searchSocket != null) {
+            searchSocket.close();
+        }
         serverSocket.close();
     }
 }

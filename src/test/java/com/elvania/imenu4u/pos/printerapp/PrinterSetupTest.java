@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.nio.charset.StandardCharsets;
-
 import standin.printer.NetworkPrinterStandIn;
 
 /**
@@ -79,15 +75,6 @@ public class PrinterSetupTest {
         assertTrue(ShadowToast.showedToast("Test receipt printed successfully."));
     }
 
-    @Test
-    public void domiPosTestPrintReachesThePrinterInitialisedAndCut() throws Exception {
-        printTestReceipt(PrintTestSupport.storePrinter(app, "DomiPos", "POS80"));
-
-        assertTrue(printer.awaitJobs(1, 20000));
-        PrintTestSupport.assertInitialisedAndCut(printer.jobs().get(0));
-        assertTrue(ShadowToast.showedToast("Test receipt printed successfully."));
-    }
-
     /** The printer's "Test Print": the sample receipt sent to it as the setup screen sends it. */
     private static void printTestReceipt(PrinterData printerData) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -96,18 +83,16 @@ public class PrinterSetupTest {
     }
 
     /**
-     * Printer Setup's search with DomiPos ticked (the app's test mode shows that box): the DomiPos
-     * printer on this machine answers the library's search request, and is kept as it answered.
+     * Printer Setup's search with DomiPos ticked (the app's test mode shows that box): the printer
+     * stand-in answers the library's search request, the app keeps the printer as it answered, and
+     * its Test Print reaches it, set up and cut.
      */
     @Test
-    public void searchKeepsTheDomiPosPrinterThatAnswers() throws Exception {
+    public void searchKeepsTheDomiPosPrinterThatAnswersAndTestPrintsOnIt() throws Exception {
         DatabaseManager.getInstance(app).getPOSConfigMapDBHandler().createRecord(
                 new POSConfigMapData(39, "APP_CONFIG_APP_TEST_MODE", "App test mode", "Y", "C"));
         POSAppConfigsUtil.clearPosAppConfigsMap();
-        // the printer's side of the search: requests come to its port 3040
-        DatagramSocket domiPos = new DatagramSocket(3040);
-        Thread answering = new Thread(() -> answerSearch(domiPos));
-        answering.start();
+        LocalPrinterServiceExt printers = new LocalPrinterServiceExt(app);
         try {
             MenuAndCalendarActivity activity = Robolectric.buildActivity(MenuAndCalendarActivity.class).setup().get();
             activity.onWizardOptionSelected(R.integer.wizardPrinterSetup);
@@ -117,38 +102,21 @@ public class PrinterSetupTest {
             ((CheckBox) activity.findViewById(R.id.cbRongtaPrinter)).setChecked(false);
             activity.findViewById(R.id.btnSearchPrinters).performClick();
 
-            // the search keeps the printer that answered
-            LocalPrinterServiceExt printers = new LocalPrinterServiceExt(app);
-            PaymentTestSupport.waitFor(() -> printers.getPrinterDataByMacAddress("0:11:62:a:b:c") != null);
-            PrinterData found = printers.getPrinterDataByMacAddress("0:11:62:a:b:c");
-            assertEquals("DomiPos", found.getPrinterBrand());
-            assertEquals(PrintTestSupport.PRINTER_IP, found.getPrinterIp());
-            assertEquals("POS80", found.getPrinterModel());
-            assertEquals("E", found.getStatus());
+            // the stand-in's MAC is made from its port 9100 (0x238c)
+            PaymentTestSupport.waitFor(() -> printers.getPrinterDataByMacAddress("2:0:0:0:23:8c") != null);
         } finally {
             RemotePrinter.cancelGetWifiPrinterIP();
-            domiPos.close();
-            answering.join(5000);
         }
-    }
+        PrinterData found = printers.getPrinterDataByMacAddress("2:0:0:0:23:8c");
+        assertEquals("DomiPos", found.getPrinterBrand());
+        assertEquals(PrintTestSupport.PRINTER_IP, found.getPrinterIp());
+        assertEquals("TM-T88V", found.getPrinterModel());
+        assertEquals("E", found.getStatus());
 
-    /** Answers the first search request with the printer's MAC, IP and model, where the library reads them. */
-    private static void answerSearch(DatagramSocket socket) {
-        try {
-            byte[] request = new byte[4];
-            DatagramPacket asked = new DatagramPacket(request, request.length);
-            socket.receive(asked);
-            byte[] answer = new byte[64];
-            answer[2] = request[2];
-            answer[3] = request[3];
-            System.arraycopy(new byte[]{0x00, 0x11, 0x62, 0x0a, 0x0b, 0x0c}, 0, answer, 14, 6);
-            System.arraycopy(new byte[]{127, 0, 0, 1}, 0, answer, 20, 4);
-            byte[] model = "POS80".getBytes(StandardCharsets.US_ASCII);
-            System.arraycopy(model, 0, answer, 32, model.length);
-            socket.send(new DatagramPacket(answer, answer.length, asked.getSocketAddress()));
-        } catch (Exception ignored) {
-            // the test closed the socket
-        }
+        printTestReceipt(found);
+        assertTrue(printer.awaitJobs(1, 20000));
+        PrintTestSupport.assertInitialisedAndCut(printer.jobs().get(0));
+        assertTrue(ShadowToast.showedToast("Test receipt printed successfully."));
     }
 
     @Test
