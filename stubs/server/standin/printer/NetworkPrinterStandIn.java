@@ -40,6 +40,8 @@ public class NetworkPrinterStandIn implements Closeable {
 
     private final ServerSocket serverSocket;
     private final List<Job> jobs = new ArrayList<>();
+    /** Made from the port: locally administered, 02:00:00:00:<port>. */
+    private final byte[] mac;
     private final String entry;
     private DatagramSocket searchSocket;
 
@@ -51,7 +53,9 @@ public class NetworkPrinterStandIn implements Closeable {
         Thread acceptThread = new Thread(this::acceptLoop, "network-printer-" + getPort());
         acceptThread.setDaemon(true);
         acceptThread.start();
-        entry = "127.0.0.1:" + getPort() + "/" + String.format("02:00:00:00:%02X:%02X", getPort() >> 8, getPort() & 0xFF) + "/" + MODEL;
+        mac = new byte[]{2, 0, 0, 0, (byte) (getPort() >> 8), (byte) getPort()};
+        entry = "127.0.0.1:" + getPort() + "/" + String.format("%02X:%02X:%02X:%02X:%02X:%02X",
+                mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]) + "/" + MODEL;
         register(true);
         answerSearches();
     }
@@ -72,8 +76,8 @@ public class NetworkPrinterStandIn implements Closeable {
                     byte[] answer = new byte[64];
                     answer[2] = request[2];
                     answer[3] = request[3];
-                    System.arraycopy(new byte[]{2, 0, 0, 0, (byte) (getPort() >> 8), (byte) getPort()}, 0, answer, 14, 6);
-                    System.arraycopy(new byte[]{127, 0, 0, 1}, 0, answer, 20, 4);
+                    System.arraycopy(mac, 0, answer, 14, 6);
+                    System.arraycopy(serverSocket.getInetAddress().getAddress(), 0, answer, 20, 4);
                     byte[] model = MODEL.getBytes(StandardCharsets.US_ASCII);
                     System.arraycopy(model, 0, answer, 32, model.length);
                     searchSocket.send(new DatagramPacket(answer, answer.length, asked.getSocketAddress()));
