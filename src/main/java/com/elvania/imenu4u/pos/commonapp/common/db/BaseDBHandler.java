@@ -102,6 +102,7 @@ public abstract class BaseDBHandler {
 	    			Timber.e(e3);
 	    		}
 	    	}
+	    	throw new RuntimeException("Export failed for " + tableName, e2);
 	    } finally {
 	    	if (cursor != null) {
 	            cursor.close();
