@@ -155,6 +155,9 @@ public class RestaurantCalValidator {
 	        }
 	    }
 	    
+	    if(isHoliday){
+	    	isOpen = false;
+	    }
 	    if(RestoAppCache.getAppConfig(context) != null){
 		    String _suspendOrders = RestoAppCache.getAppConfig(context).getSuspendOrders();
 	    	// A pause in the app config replaces any status worked out above, but isOpen keeps its
