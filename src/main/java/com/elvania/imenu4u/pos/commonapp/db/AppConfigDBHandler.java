@@ -689,7 +689,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		values.put("PAYMENT_CONFIG", appConfigData.getPaymentConfig());
 		values.put("PAYMENT_PUBLISHERKEY", appConfigData.getPublishableKey());
 		values.put("FEATURE_BUFFET", appConfigData.getFeatureBuffet());
-		values.put("FEATURE_WIFI", appConfigData.getWifiMode());
+		values.put("FEATURE_WIFI", appConfigData.getFeatureWifi());
 		values.put("WIFI_SSID", appConfigData.getWifiSSID());
 		values.put("WIFI_SECURITY_MODE", appConfigData.getWifiSecurityMode());
 		values.put("WIFI_PASSWORD", appConfigData.getWifiPassword());
@@ -846,7 +846,7 @@ public class AppConfigDBHandler extends CommonDBHandler {
 		values.put("PAYMENT_CONFIG", appConfigData.getPaymentConfig());
 		values.put("PAYMENT_PUBLISHERKEY", appConfigData.getPublishableKey());
 		values.put("FEATURE_BUFFET", appConfigData.getFeatureBuffet());
-		values.put("FEATURE_WIFI", appConfigData.getWifiMode());
+		values.put("FEATURE_WIFI", appConfigData.getFeatureWifi());
 		values.put("WIFI_SSID", appConfigData.getWifiSSID());
 		values.put("WIFI_SECURITY_MODE", appConfigData.getWifiSecurityMode());
 		values.put("WIFI_PASSWORD", appConfigData.getWifiPassword());
