@@ -117,6 +117,11 @@ public class AppStateDBHandler extends CommonDBHandler {
 			 // read looks columns up by name.
 			 updradeDB(database, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN IS_KITCHEN_SCREEN_ACTIVE"+" TEXT DEFAULT 'N'");
 		}
+		if (oldVersion < 1212) {
+			 updradeDB(database, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN LAST_NORMAL_DISP_ORDER_ID"+" INTEGER");
+			 updradeDB(database, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN LAST_CATERING_DISP_ORDER_ID"+" INTEGER");
+			 updradeDB(database, "ALTER TABLE "+TABLE_NAME+" ADD COLUMN DISP_ORDER_ID_RESET_TIME"+" LONG");
+		}
 	}
 	
 	/**
