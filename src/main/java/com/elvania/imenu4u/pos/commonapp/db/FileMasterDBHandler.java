@@ -122,14 +122,14 @@ public class FileMasterDBHandler extends CommonDBHandler {
     }
 
     /**
-     * Selects CONTENT where CONTENT equals the argument. The result is therefore the input string
+     * Selects OBJECT_TYPE where CONTENT equals the argument. The result is the stored type
      * when a row exists, or null when none does.
      */
     public String getIDPrfType(String content){
         Cursor cursor = null;
         String objectType = null;
         try {
-            String sql= " SELECT "+COL_CONTENT+" FROM " + TABLE_NAME + " WHERE " ;
+            String sql= " SELECT "+COL_OBJECT_TYPE+" FROM " + TABLE_NAME + " WHERE " ;
             sql+= COL_CONTENT + "=?";
             cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, new String[]{String.valueOf(content)});
             if(cursor.moveToFirst()){
