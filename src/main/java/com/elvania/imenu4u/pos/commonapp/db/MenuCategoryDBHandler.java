@@ -295,7 +295,7 @@ public class MenuCategoryDBHandler extends CommonDBHandler {
 		StringBuilder sb = null; 
 		Cursor cursor = null;
 		try{
-			String sql = "SELECT CATEGORY_ID FROM "+TABLE_NAME+" WHERE PRINT_SEQUENCE_SYNC_FLAG='Y' AND CATEGORY_TYPE='"+categoryType+"' ORDER BY SEQUENCE ASC";
+			String sql = "SELECT CATEGORY_ID FROM "+TABLE_NAME+" WHERE PRINT_SEQUENCE_SYNC_FLAG='Y' AND CATEGORY_TYPE='"+categoryType+"' ORDER BY PRINT_SEQUENCE_ID ASC";
 			cursor = RestaurantAppDataBase.getDatabase().rawQuery(sql, null);
 			if (cursor.moveToFirst()) {
 				sb = new StringBuilder();
