@@ -140,9 +140,9 @@ public class MenuItemDBHandler extends CommonDBHandler {
                         + " FROM " + TABLE_NAME + " MI  INNER JOIN MENUCATEGORY_MASTER MC ON MI.CATEGORY_ID = MC.CATEGORY_ID"
                         + " WHERE 1=1 " + " AND MC.CATEGORY_TYPE='"+categoryType+"'";
 
-            // Rows with usage type 'DL' are left out only when both flags are false. When either
-            // flag is true, those rows stay in the result.
-            if (!filterByCategoryType && !excludeDealPacks) {
+            // Rows with usage type 'DL' are left out when excludeDealPacks is true, and for the
+            // order-taking list (filterByCategoryType false), whose categories exclude 'DL' too.
+            if (!filterByCategoryType || excludeDealPacks) {
                 searchQuery = searchQuery + " AND MC.CATEGORY_USAGE_TYPE !='DL'";
             }
 
