@@ -42,8 +42,8 @@ public class MessageQueueDatabase extends SQLiteOpenHelper implements AndroidApp
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Tables are created in this order; one failure is logged and stops the rest, yet the
-        // version is still recorded, so the missing tables are not retried.
+        // Tables are created in this order; one failure is logged and rethrown, so the version is
+        // not recorded and creation is tried again on the next open.
         try {
             ClientQueueMessageDBHandler clientQueueMessageDBHandler = new ClientQueueMessageDBHandler(context);
             clientQueueMessageDBHandler.onCreate(db);
@@ -59,7 +59,7 @@ public class MessageQueueDatabase extends SQLiteOpenHelper implements AndroidApp
 
         }catch (Throwable ex){
             Timber.e(ex);
-
+            throw new RuntimeException(ex);
         }
     }
 
