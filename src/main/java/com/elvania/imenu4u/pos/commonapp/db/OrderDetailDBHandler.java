@@ -442,7 +442,7 @@ public class OrderDetailDBHandler extends CommonDBHandler implements AndroidAppC
         try {
             String query = "SELECT * FROM " + TABLE_NAME + " WHERE 1=1 AND ORD_UID=?";
             query = query + " AND ORDER_DETAIL_STATUS!='OC'";
-            query = query + " ORDER BY ORDER_PART DESC";
+            query = query + " ORDER BY ORDER_PART ASC, _id ASC";
             cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, bindArgs(ordUID));
             if (cursor.moveToFirst()) {
                 orderDetailData = new OrderDetailData();
@@ -768,7 +768,8 @@ public class OrderDetailDBHandler extends CommonDBHandler implements AndroidAppC
             // ('Y').
             if (lastPart) {
                 query = query + " AND OD.KITCHEN_PRINT_STATUS != 'Y'";
-                query = query + " AND OD.ORDER_PART = (SELECT MAX (ORDER_PART) FROM ORDER_DETAIL_MASTER)";
+                query = query + " AND OD.ORDER_PART = (SELECT MAX (ORDER_PART) FROM ORDER_DETAIL_MASTER WHERE ORD_UID=?)";
+                args.add(ordUid);
             } else if (orderPart > 0) {
                 query = query + " AND OD.ORDER_PART = "+orderPart;
             } else  if(orderPart == -1) {
