@@ -507,6 +507,7 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 		dataObj.setFontSize4TableNo4KitchenReceipt((cursor.getInt(cursor.getColumnIndex("FONT_SIZE_TABLE_NO_KITCHEN_RCPT"))));
 		dataObj.setMacAddress(cursor.getString(cursor.getColumnIndex("MAC_ADDRESS")));
 		dataObj.setStatus(cursor.getString(cursor.getColumnIndex("STATUS")));
+		dataObj.setDefaultConfigFlag(cursor.getString(cursor.getColumnIndex("DEFAULT_CONFIG_FLAG")));
 		dataObj.setExtraTopSpacing((cursor.getInt(cursor.getColumnIndex("EXTRA_TOP_BOTTOM_SPACING"))));
 		dataObj.setPrintConfigJson(cursor.getString(cursor.getColumnIndex("PRINT_CONFIG_JSON")));
 		dataObj.setDefaultPrinterFlag(cursor.getString(cursor.getColumnIndex("DEFAULT_PRINTER_FLAG")));
