@@ -57,9 +57,8 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 
 	@Override
     public void onCreate(SQLiteDatabase db) {
-		// Each handler creates its own tables. One exception aborts the remaining handlers but is
-		// only logged, so the version is still recorded as current and the missing tables are
-		// never retried.
+		// Each handler creates its own tables. An exception is logged and rethrown, so the creation
+		// is rolled back, no version is recorded and it runs again on the next open.
 		try{
 			new AppStateDBHandler(context).onCreate(db);
 	        new AppConfigDBHandler(context).onCreate(db);
@@ -107,6 +106,7 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 	        TableReservationDBHandler.getInstance(context).onCreate(db);
 		}catch(Exception e){
 			Timber.e(e);
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -114,8 +114,7 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Every handler gets the same oldVersion and decides for itself which steps apply. An
-		// exception stops every later handler and the drop below, yet the new version is still
-		// committed.
+		// exception is logged and rethrown, so the upgrade is rolled back and the old version kept.
 		try{
 			new AppStateDBHandler(context).onUpgrade(db, oldVersion, newVersion);
 	        new AppConfigDBHandler(context).onUpgrade(db, oldVersion, newVersion);
@@ -167,6 +166,7 @@ public class RestaurantAppDataBase extends SQLiteOpenHelper implements AndroidAp
 	        }
 		}catch(Exception e){
 			Timber.e(e);
+			throw new RuntimeException(e);
 		}
 	}
 
