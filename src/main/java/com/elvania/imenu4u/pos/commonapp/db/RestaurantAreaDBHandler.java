@@ -156,7 +156,7 @@ public class RestaurantAreaDBHandler extends CommonDBHandler {
 			int i = 0;
 			if (maxIdCursor.moveToFirst()) {
 				// MAX(_id) on an empty table returns NULL, which getInt reads as 0, so the headers
-				// start at 0.
+				// start at 1.
 				i = maxIdCursor.getInt(0);
 			}
 			
@@ -166,10 +166,9 @@ public class RestaurantAreaDBHandler extends CommonDBHandler {
 			if (cursor.moveToFirst()) {
 				do {
 					RestaurantTableData rtData = new RestaurantTableData();
-					// Header ids start at the highest table id and count upward. Example: with max
-					// table _id 40 and three areas, the headers get 40, 41 and 42; the first one
-					// equals the id of an existing table.
-					rtData.setAppTableId(i++);
+					// Header ids start just above the highest table id and count upward. Example:
+					// with max table _id 40 and three areas, the headers get 41, 42 and 43.
+					rtData.setAppTableId(++i);
 					rtData.setAreaName(cursor.getString(1));
 					rtData.setAreaNameHeader(true);
 					// A duplicate RESTAURANT_AREA_ID overwrites the earlier header in the map.
