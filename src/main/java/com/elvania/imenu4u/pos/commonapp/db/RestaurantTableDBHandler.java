@@ -56,11 +56,14 @@ public class RestaurantTableDBHandler extends CommonDBHandler {
 			String sql = "ALTER TABLE RESTAURANT_TABLE_MASTER ADD COLUMN TABLE_NAME TEXT";
 			updradeDB(db, sql);
 			
-			// LAST_MODIFIED_TIME is not added by any gate, so it exists only on installs whose
-			// table was created from the current DDL.
 			sql = "ALTER TABLE RESTAURANT_TABLE_MASTER ADD COLUMN CREATED_TIME LONG";
 			updradeDB(db, sql);
 			
+		}
+		
+		if(oldVersion < 1212 ){
+			String sql = "ALTER TABLE RESTAURANT_TABLE_MASTER ADD COLUMN LAST_MODIFIED_TIME LONG";
+			updradeDB(db, sql);
 		}
 		
 	}
