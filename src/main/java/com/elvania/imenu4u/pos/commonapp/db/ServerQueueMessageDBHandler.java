@@ -428,8 +428,8 @@ public class ServerQueueMessageDBHandler extends CommonDBHandler4MessageQueue{
 	
 	/**
 	 * Unlike getMessagesToExportCSVFile, this returns an empty list, not null, when the table is
-	 * empty. The raw column names form the header row. Every column is read as text, including the
-	 * MESSAGE blob.
+	 * empty. The raw column names form the header row. Every column is read as text, and the
+	 * MESSAGE blob is decoded from UTF-8.
 	 */
 	public List<String[]> getServerQueueMessageDataToExportCSVFile() {
 		Cursor cursor = null;
@@ -445,7 +445,7 @@ public class ServerQueueMessageDBHandler extends CommonDBHandler4MessageQueue{
 				do {
 					String list[] = new String[cursor.getColumnNames().length];
 					for (int i = 0; i < list.length; i++)
-						list[i] = cursor.getString(i);
+						list[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? new String(cursor.getBlob(i), StandardCharsets.UTF_8) : cursor.getString(i);
 					serverQueueLst.add(list);
 				} while (cursor.moveToNext());
 			}	
