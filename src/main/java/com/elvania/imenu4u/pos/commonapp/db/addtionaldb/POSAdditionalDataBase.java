@@ -45,8 +45,8 @@ public class POSAdditionalDataBase extends SQLiteOpenHelper implements AndroidAp
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-    	// Any failure while creating a table is swallowed, so the tables listed after it are never
-    	// created.
+    	// Any failure while creating a table is rethrown, so creation is rolled back and retried on
+    	// the next open.
     	try{
 			new DeviceAuditDBHandler(context).onCreate(db);
 			new ClientQueueMessageDeletedDBHandler(context).onCreate(db);
@@ -55,20 +55,42 @@ public class POSAdditionalDataBase extends SQLiteOpenHelper implements AndroidAp
 			new ConnectionEventsDBHandler(context).onCreate(db);
 			new ApiRequestHistoryDBHandler(context).onCreate(db);
     	} catch ( Exception e) {
+    		throw new RuntimeException(e);
     	}
     }
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    	// An exception in one handler's upgrade skips every handler listed after it.
+    	// An exception in one handler's upgrade is logged and does not stop the handlers after it.
     	try{
 			new DeviceAuditDBHandler(context).onUpgrade(db, oldVersion, newVersion);
+    	} catch ( Exception e){
+    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
+    	}
+    	try{
 			new ClientQueueMessageDeletedDBHandler(context).onUpgrade(db, oldVersion, newVersion);
+    	} catch ( Exception e){
+    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
+    	}
+    	try{
 			new ServerQueueMessageDeletedDBHandler(context).onUpgrade(db, oldVersion, newVersion);
+    	} catch ( Exception e){
+    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
+    	}
+    	try{
 			new QueueMsgDeviceLinkDeletedDBHandler(context).onUpgrade(db, oldVersion, newVersion);
+    	} catch ( Exception e){
+    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
+    	}
+    	try{
 			new ConnectionEventsDBHandler(context).onUpgrade(db, oldVersion, newVersion);
+    	} catch ( Exception e){
+    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
+    	}
+    	try{
 			new ApiRequestHistoryDBHandler(context).onUpgrade(db, oldVersion, newVersion);
     	} catch ( Exception e){
+    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
     	}
     }
 
