@@ -67,7 +67,7 @@ public class LocalAppService extends CommonLocalService {
         data.setOrganizationId(RestoAppCache.getAppState(context).getOrganizationId());
         data.setFacilityId(RestoAppCache.getAppState(context).getFacilityId());
         data.setRestaurantId(RestoAppCache.getAppState(context).getSelectedRestoId());
-        data.setBusinessTag(RestoAppCache.getAppState(context).getSelectedRestoName());
+        data.setBusinessTag(RestoAppCache.getAppState(context).getBusinessTag());
         data.setRestName(RestoAppCache.getAppState(context).getSelectedRestoName());
         data.setCity(RestoAppCache.getAppState(context).getCity());
         data.setArea(RestoAppCache.getAppState(context).getArea());
