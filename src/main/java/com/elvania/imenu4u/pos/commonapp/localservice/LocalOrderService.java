@@ -267,10 +267,11 @@ public class LocalOrderService extends CommonLocalService implements AndroidAppC
 			}
 			ArrayList<PartialPaymentData> listParPayments = getPartialPaymentList(orderData.getOrdUID(), true, partialPaymentDBHandler);
 
-			// Declared outside the loop, so after it ends this holds the running total of the last
-			// payment source only, and it is what setTotalAmountPaid stores below. With no
-			// payments it stays 0.
+			// previousValue holds the running total of the current payment source, while totalPaid
+			// sums all payments and is what setTotalAmountPaid stores below. With no payments it
+			// stays 0.
 			float previousValue = 0;
+			float totalPaid = 0;
 			String cardSettlementStatus = "";
 			for(PartialPaymentData pmtData:listParPayments){
 				String pmtSrc = pmtData.getPaymentSettlement(); 
@@ -283,6 +284,7 @@ public class LocalOrderService extends CommonLocalService implements AndroidAppC
 					previousValue = 0f;
 				}
 				mapPaymsNew.put(pmtSrc, previousValue+pmtData.getAmount());
+				totalPaid = totalPaid + pmtData.getAmount();
 				// Once a CS payment reports A, later CS payments no longer change the status, so
 				// one unsettled card payment marks the whole order Unsettled.
 				if(("CS".equalsIgnoreCase(pmtData.getPaymentSettlement())) && !"A".equalsIgnoreCase(cardSettlementStatus)){
@@ -306,7 +308,7 @@ public class LocalOrderService extends CommonLocalService implements AndroidAppC
 			}
 			orderData.setMapPayments(mapPaymsNew);
 			
-			orderData.setTotalAmountPaid(previousValue);
+			orderData.setTotalAmountPaid(totalPaid);
 			// The filter order matters: payment pending wins over every status. A closed order
 			// with no tip moves from PD to CT.
 			if("Y".equalsIgnoreCase(orderData.getPaymentPendingFlag())){
@@ -1509,7 +1511,7 @@ public class LocalOrderService extends CommonLocalService implements AndroidAppC
 		// The loop can add one block past the order total, and the check after it cuts the
 		// discount back. For example, with blocks of 5.00 and a total of 12.00 the loop reaches
 		// 15.00, the discount becomes 12.00, and 300 points are reported when a block is 100.
-		while(redeemablePoints>=minRedeemPoint && totalDiscount<=ordTotal){
+		while(redeemablePoints>=minRedeemPoint && totalDiscount<ordTotal){
 			redeemablePoints = redeemablePoints - minRedeemPoint;
 			if(maxRedeemPtPerDay>0){
 				totalPtsRedemedInCurrentOrder = totalPtsRedemedInCurrentOrder + minRedeemPoint;
@@ -1940,8 +1942,8 @@ public class LocalOrderService extends CommonLocalService implements AndroidAppC
 				itemTotal=itemTotal+orderDetailData.getPrice()*orderDetailData.getMenuQuantity();
 					if(AppUtil.isBlankCheckNullStr(orderDetailData.getGiftCardNo()) || applyTaxOnGiftCardBuy)
 						localOptionsTotal=localOptionsTotal+orderDetailData.getPrice()*orderDetailData.getMenuQuantity();
-					// Options are fetched by the order UID, not by the line UID.
-					ArrayList<OrderDetailOptionData> orderDetailOptionList = orderDetailOptionDBHandler.getOrderDetailOptionList(orderDetailData.getOrdUID(), false, "N");
+					// Options are fetched by the line UID.
+					ArrayList<OrderDetailOptionData> orderDetailOptionList = orderDetailOptionDBHandler.getOrderDetailOptionList(orderDetailData.getOrdDetailUID(), false, "N");
 					int optionCount = 0;
 					if(orderDetailOptionList!=null){
 						optionCount = orderDetailOptionList.size();
