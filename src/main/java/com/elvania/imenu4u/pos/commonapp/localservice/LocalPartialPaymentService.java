@@ -163,12 +163,12 @@ public class LocalPartialPaymentService extends CommonLocalService {
 				psTypeStr = "Other";
 			}
 			// Gift cards get the number appended with every digit but the last four shown as X, so
-			// "12345678" gives "XXXX5678". The number must have at least four characters, or
-			// substring throws.
+			// "12345678" gives "XXXX5678". A number shorter than four characters is shown as it
+			// is.
 			if("GC".equalsIgnoreCase(psType) && AppUtil.isNotBlank(gcNumber)){
 				String cardNo = gcNumber;
-				String last4Digit = cardNo.substring(cardNo.length() - 4, cardNo.length());
-				String starOut = cardNo.substring(0, cardNo.length() - 4).replaceAll("\\d", "X");
+				String last4Digit = cardNo.substring(Math.max(0, cardNo.length() - 4), cardNo.length());
+				String starOut = cardNo.substring(0, Math.max(0, cardNo.length() - 4)).replaceAll("\\d", "X");
 				psTypeStr = psTypeStr + "    "+ starOut + last4Digit;
 			}
 		}
