@@ -108,8 +108,7 @@ public class RemoteMenuStationService  extends ServerCommunicationService {
 		StringBuilder sbStation = new StringBuilder();
 		String stationData = null, separator="";
 		for(StationData sd : newStationList){
-			// A skipped entry shifts the server's response indexes against newStationList, which
-			// is read by position below.
+			// A skipped entry is skipped again when the response is read by position below.
 			if(AppUtil.isBlankCheckNullStr(sd.getStationName()) && AppUtil.isBlankCheckNullStr(sd.getStationDesc())) continue;
 			stationData = new StringBuilder().append(sd.getStationId()).append("~").append(sd.getStationDesc()).append("~").append(sd.getStationName()).append("~").append(sd.getCreatedTime()).append("~").append(sd.getStationType()).toString();
 			sbStation.append(separator).append(stationData);
@@ -136,11 +135,12 @@ public class RemoteMenuStationService  extends ServerCommunicationService {
 			
 			if(isStatusSuccess){
 				StationDBHandler sdb = DatabaseManager.getInstance(context).getStationDBHandler();
-				// The response is matched to the request by position: entry i of "stationsResp"
-				// gives the server id for newStationList element i.
-				for (int i=0, ii=newStationList.size(); i<ii; i++) {
+				// The response is matched to the request by position: entry j of "stationsResp"
+				// gives the server id for the j-th station that was sent.
+				for (int i=0, ii=newStationList.size(), j=0; i<ii; i++) {
 					StationData sd1 = newStationList.get(i);
-					StationData sd2 = parseStationData(AppUtil.getValAtIndex(stationsData, i).split("~"));
+					if(AppUtil.isBlankCheckNullStr(sd1.getStationName()) && AppUtil.isBlankCheckNullStr(sd1.getStationDesc())) continue;
+					StationData sd2 = parseStationData(AppUtil.getValAtIndex(stationsData, j++).split("~"));
 					newStationList.get(i).setStationId(sd2.getStationId());
 					// A positive app id means the station is already stored locally, so it is
 					// updated; otherwise the new local id is stored on the object.
