@@ -554,10 +554,9 @@ public class RemoteOrderDetailService extends ServerCommunicationService {
                     }
                     orderDetailService.createOrderDetailRecord(orderDetailData);
                     orderDetailVOs.add(orderDetailData);
-                    // getJSONArray throws when an item has no option list, which stops the whole
-                    // download at that item; the lines already stored are kept and returned.
-                    optionlist = orderDetailJason.getJSONArray("extorderdetailoptionList");
-                    int optionlistLength = optionlist.length();
+                    // An item with no option list is stored without options.
+                    optionlist = orderDetailJason.optJSONArray("extorderdetailoptionList");
+                    int optionlistLength = optionlist == null ? 0 : optionlist.length();
                     for (int j = 0; j < optionlistLength; j++) {
                         JSONObject optionObj = optionlist.optJSONObject(j);
                         orderDetailOptionData = new OrderDetailOptionData();
