@@ -156,15 +156,19 @@ public class RemoteRestaurantTableService extends ServerCommunicationService {
                 String[] respTableIdArray = tableIds.split("~");
                 RestaurantTableDBHandler tableDBHandler = DatabaseManager.getInstance(context).getRestaurantTableDBHandler();
                 int recordCount = tableDataList.size();
-                // This walks the full list, blank-numbered tables included, though those were
-                // never sent. Position i in the response then lines up with the list only when no
-                // table was skipped.
+                // Blank-numbered tables were never sent, so they are skipped here, and respIndex
+                // counts only the sent tables to line up with positions in the response.
+                int respIndex = 0;
                 for(int i=0; i<recordCount; i++){
                     RestaurantTableData tableBean = tableDataList.get(i);
+                    if (AppUtil.isBlankCheckNullStr(tableBean.getTableNo())) {
+                        continue;
+                    }
+                    int respPos = respIndex++;
                     // Only tables without a server id (0 or below) take one from the response;
                     // existing ids are kept.
                     if(tableBean.getRestaurantTableId()<=0)
-                        tableBean.setRestaurantTableId(AppUtil.getIntValAtIndex(respTableIdArray, i));
+                        tableBean.setRestaurantTableId(AppUtil.getIntValAtIndex(respTableIdArray, respPos));
 
                     // A positive local app id means the row already exists locally and is updated;
                     // otherwise it is inserted and the new local id is written back onto the bean.
