@@ -185,9 +185,9 @@ public class RemoteWaiterService extends ServerCommunicationService {
 		
 		try {
 			ResponseVO response = processServerRequestInSyncMode(params, "a1034", "s2210");
-			// Any non-null table counts as success; the row contents are not checked before the
-			// local delete.
-			if (response != null && response.getTable() != null) {
+			// A non-null table counts as success unless its first row reports a status other than Y.
+			if (response != null && response.getTable() != null
+					&& (response.getTable().isEmpty() || "Y".equalsIgnoreCase(response.getTable().get(0).get("status")))) {
 				DatabaseManager.getInstance(context).getWaiterListDBHandler().deleteWaiter(waiterId);
 				deleted = true;
 			}
