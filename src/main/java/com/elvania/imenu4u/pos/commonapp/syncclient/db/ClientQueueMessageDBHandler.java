@@ -282,7 +282,9 @@ public class ClientQueueMessageDBHandler extends CommonDBHandler4MessageQueue {
                     String[] values = new String[columns.length];
 
                     for (int i=0; i<values.length; i++) {
-                        values[i] = cursor.getString(i);
+                        values[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB
+                                ? new String(cursor.getBlob(i), StandardCharsets.UTF_8)
+                                : cursor.getString(i);
                     }
                     dataList.add(values);
                 } while (cursor.moveToNext());
