@@ -188,9 +188,11 @@ public class ClientQueueMessageData implements Parcelable{
         dest.writeString(this.action);
         dest.writeString(this.subAction);
         dest.writeString(this.fromDeviceId);
-        // retryCount and mStatus are not written, so a copy rebuilt from a Parcel always has
-        // retryCount 0 and mStatus null, whatever the sender held.
+        // retryCount and mStatus are written last, so a copy rebuilt from a Parcel keeps the
+        // retry and processing state the sender held.
         dest.writeString(this.toDeviceId);
+        dest.writeInt(this.retryCount);
+        dest.writeString(this.mStatus);
     }
 
     /**
@@ -212,6 +214,8 @@ public class ClientQueueMessageData implements Parcelable{
         this.subAction = in.readString();
         this.fromDeviceId = in.readString();
         this.toDeviceId = in.readString();
+        this.retryCount = in.readInt();
+        this.mStatus = in.readString();
     }
 
     /**
