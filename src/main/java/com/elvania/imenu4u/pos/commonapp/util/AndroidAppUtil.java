@@ -2114,7 +2114,7 @@ public class AndroidAppUtil {
         String dirPath4Logs = getLogFolderPathOfDocDirectory(ctx);
         File fileDir = new File(dirPath4Logs);
         File[] logFileArr = fileDir.listFiles();
-        List<File> fileList = Arrays.asList(logFileArr);
+        List<File> fileList = (logFileArr == null) ? new ArrayList<File>() : Arrays.asList(logFileArr);
         List<File> logFilesList = new ArrayList<>(fileList);
 
         // delete zip files
