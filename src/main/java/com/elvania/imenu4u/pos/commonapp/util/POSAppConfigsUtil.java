@@ -398,12 +398,13 @@ public class POSAppConfigsUtil {
     }
 
     /**
-     * The flag is read, but its result is discarded; this always returns true.
+     * Returns false when the flag restricts order cancellation to owner access ("Y") and owner
+     * access is not enabled on this device; true otherwise.
      */
     public static boolean isCancelOrderAllowed(Context context) {
         Map<String, String> mapModuleConfigs = getInstanceMapAppConfigs(context);
-        "Y".equalsIgnoreCase(mapModuleConfigs.get("POS_CONFIG_CANCEL_ORDER_ONLY_TO_OWNER_ACCESS"));
-        return true;
+        return !"Y".equalsIgnoreCase(mapModuleConfigs.get("POS_CONFIG_CANCEL_ORDER_ONLY_TO_OWNER_ACCESS"))
+                || RestoAppCache.getAppState(context).isOwnerAccessEnabled();
     }
 
     public static int getKDSNewTicketBlinkDurationInSeconds(Context context) {
