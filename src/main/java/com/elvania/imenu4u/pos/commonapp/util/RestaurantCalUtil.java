@@ -123,7 +123,7 @@ public class RestaurantCalUtil {
 		
 		int minute = calendar.get(Calendar.MINUTE);
 		int remainder = minute%timeSlotInMin;
-		if(timeSlotInMin / 2 > remainder) {
+		if(remainder * 2 < timeSlotInMin) {
 			calendar.set(Calendar.MINUTE, minute - remainder);
 		} else {
 			calendar.set(Calendar.MINUTE,  minute + (timeSlotInMin - remainder));
