@@ -700,7 +700,7 @@ public class AppConfigData {
     }
 
     public void setFeatureWifi(String wifiMode) {
-        this.wifiMode = wifiMode;
+        this.featureWifi = wifiMode;
     }
 
     public int getOrganizationId() {
