@@ -15,8 +15,7 @@ public class GiftCardSaleData implements Parcelable {
     private String buyerName;
     private String buyerEmail;
     /**
-     * createdTime is never written to or read from the Parcel. An instance rebuilt from a Parcel
-     * therefore has createdTime null, whatever it held before.
+     * createdTime is written to and read from the Parcel as a Serializable, after userExtraInfo.
      */
     private Date createdTime;
     /**
@@ -62,6 +61,7 @@ public class GiftCardSaleData implements Parcelable {
         longitude = in.readDouble();
         lattitude = in.readDouble();
         userExtraInfo = in.readString();
+        createdTime = (Date) in.readSerializable();
 
     }
 
@@ -215,5 +215,6 @@ public class GiftCardSaleData implements Parcelable {
         dest.writeDouble(longitude);
         dest.writeDouble(lattitude);
         dest.writeString(userExtraInfo);
+        dest.writeSerializable(createdTime);
     }
 }
