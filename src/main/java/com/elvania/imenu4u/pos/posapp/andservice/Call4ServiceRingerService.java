@@ -145,10 +145,11 @@ public class Call4ServiceRingerService extends AndroidCommonStickyService {
 
     @Override
     public void onDestroy() {
-        // The player is released only while it is still playing; once playback has finished, it is
-        // left unreleased.
-        if(mp != null && mp.isPlaying()) {
-            mp.stop();
+        // The player is stopped if it is still playing, and released in either case.
+        if(mp != null) {
+            if(mp.isPlaying()) {
+                mp.stop();
+            }
             mp.release();
             mp = null;
         }
