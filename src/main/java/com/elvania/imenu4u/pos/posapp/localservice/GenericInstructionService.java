@@ -177,10 +177,10 @@ public class GenericInstructionService extends ServerCommunicationService {
     }
 
     /**
-     * The objectType argument is ignored; this always queries "KPT".
+     * Returns the object ids of pending instructions of the given objectType.
      */
     public Set<Integer> getObjectIdList4Excecution(String objectType){
-        return DatabaseManager.getInstance(context).getGenericInstructionsDBHandler().getObjectIdList4Excecution("KPT");
+        return DatabaseManager.getInstance(context).getGenericInstructionsDBHandler().getObjectIdList4Excecution(objectType);
     }
 
     /**
