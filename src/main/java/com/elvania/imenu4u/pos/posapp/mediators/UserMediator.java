@@ -382,7 +382,11 @@ public class UserMediator extends CommonMediator {
 				// syncResult stays null when no order manager is logged in, so in that case
 				// deactivation always happens.
 				if(syncResult == null || !syncResult.isOrderPending4Sync()){
-					new UserMediator(context).deactivateDevice(); //Local
+					try {
+						new UserMediator(context).deactivateDevice(); //Local
+					} catch (Throwable e){
+						Timber.e(e);
+					}
 				}
 			}
 			// The upload runs before the post-logout cleanup because that cleanup deletes the
