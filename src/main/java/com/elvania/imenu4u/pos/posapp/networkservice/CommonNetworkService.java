@@ -12,6 +12,7 @@ import com.elvania.imenu4u.pos.commonapp.util.AppLoggingUtility;
 import com.elvania.imenu4u.pos.commonapp.util.GsonUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -161,6 +162,9 @@ public class CommonNetworkService extends CommonCommunicationService {
 		} catch (IOException e) {
 			wsResponse.setError("Unable to connect backend service. Internet may not be available");
 			AppLoggingUtility.logErrorAndDndPost(context, e, CLASS_ID + "IOException");
+		} catch (JsonParseException e) {
+			wsResponse.setError("Error While Processing Request With Backend Service.");
+			AppLoggingUtility.logErrorAndDndPost(context, e, CLASS_ID + "JsonParseException");
 		} finally {
 			// Records the end of the request and whether it failed. Errors from any of the catch
 			// blocks count as failures.
