@@ -140,7 +140,9 @@ public class PosSyncClientABGService extends AndroidCommonService {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					posSyncClient.start(true);
+					if(posSyncClient != null) {
+						posSyncClient.start(true);
+					}
 				}
 			}, 1000);
 		}
@@ -217,7 +219,9 @@ public class PosSyncClientABGService extends AndroidCommonService {
 					new Handler().postDelayed(new Runnable() {
 			            @Override
 			            public void run() {
-			            	posSyncClient.start(true);
+			            	if(posSyncClient != null) {
+			            		posSyncClient.start(true);
+			            	}
 			            }
 			        }, 1000);						
 				}
