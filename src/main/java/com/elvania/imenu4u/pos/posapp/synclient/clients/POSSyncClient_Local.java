@@ -167,6 +167,9 @@ public class POSSyncClient_Local extends BasePosSyncClient {
 		@Override
 		public void onClosed(WebSocket webSocket, int code, String reason){
 			super.onClosed(webSocket, code, reason);
+			if(webSocket != POSSyncClient_Local.this.webSocket){
+				return;
+			}
 			updateNotification("No Connected");
 			wsConnectionStatus = 1;
 			ConnectionEventLogger.logEvent(context, "disconnected", AndroidAppUtil.getCurrentDeviceId(context), "WS Closed. Reason-"+reason + " Code- "+code);
@@ -177,6 +180,9 @@ public class POSSyncClient_Local extends BasePosSyncClient {
 		@Override
 		public void onClosing(WebSocket webSocket, int code, String reason){
 			super.onClosing(webSocket, code, reason);
+			if(webSocket != POSSyncClient_Local.this.webSocket){
+				return;
+			}
 			updateNotification("No Connected");
 			wsConnectionStatus = 1;
 			ConnectionEventLogger.logEvent(context, "disconnecting", AndroidAppUtil.getCurrentDeviceId(context), "WS Closing. Reason-"+reason + " Code- "+code);
@@ -240,8 +246,7 @@ public class POSSyncClient_Local extends BasePosSyncClient {
 	public boolean sendMessage(ClientQueueMessageData clientQueueMessageData) {
 		boolean isSend2SSrvSuccess = false;
 		try{
-			webSocket.send(clientQueueMessageData.getMessage());
-			isSend2SSrvSuccess = true;
+			isSend2SSrvSuccess = webSocket.send(clientQueueMessageData.getMessage());
 		} catch (Throwable e){
 			isSend2SSrvSuccess = false;
 			ConnectionEventLogger.logEvent(context, "msFailed", "", "Msg sending failed. GMID:"+clientQueueMessageData.getGmid()+" Err:"+e.getMessage());
