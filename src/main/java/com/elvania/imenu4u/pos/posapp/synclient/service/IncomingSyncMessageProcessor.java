@@ -220,7 +220,7 @@ public class IncomingSyncMessageProcessor extends CommonIncomingSyncMessageProce
 			new LocalWaiterService(context).updateWaiterLoginStatus(waiterId, actStatus);			
 			// The toast and navigation touch the UI, so they are posted to the main looper instead
 			// of running on the executor thread.
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			if(waiterId==currentPersonId) new Handler(Looper.getMainLooper()).post(new Runnable() {
 				
 				@Override
 				public void run() {
