@@ -40,9 +40,9 @@ class ActiveOrdersDiffCallback(mOldOrderList: ArrayList<KitchenOrderLineItemData
         val oldOrder = this.mOldOrderList!![oldItemPosition]
         val newOrder = this.mNewOrderList!![newItemPosition]
 
-        // the view type of the old item is used on both sides
+        // each side uses its own item's view type
         oldValue.append(oldOrder.ordUID).append(oldOrder.uniqueKey).append(oldOrder.viewType).append(oldOrder.restaurantTableId.toString()).append(oldOrder.deliveryType).append(oldOrder.toGoOrderFlag).append(oldOrder.expPickupTime).append(oldOrder.expDeliveryTime)
-        newValue.append(newOrder.ordUID).append(newOrder.uniqueKey).append(oldOrder.viewType).append(newOrder.restaurantTableId.toString()).append(newOrder.deliveryType).append(newOrder.toGoOrderFlag).append(newOrder.expPickupTime).append(newOrder.expDeliveryTime)
+        newValue.append(newOrder.ordUID).append(newOrder.uniqueKey).append(newOrder.viewType).append(newOrder.restaurantTableId.toString()).append(newOrder.deliveryType).append(newOrder.toGoOrderFlag).append(newOrder.expPickupTime).append(newOrder.expDeliveryTime)
 
         return oldValue.toString().equals(newValue.toString());
     }
@@ -55,7 +55,7 @@ class ActiveOrdersDiffCallback(mOldOrderList: ArrayList<KitchenOrderLineItemData
         val newValue = StringBuilder()
 
         oldValue.append(oldOrder.viewType)
-        newValue.append(oldOrder.viewType)
+        newValue.append(newOrder.viewType)
         // Order status joins the comparison only when the new item's status is "OCL", so other
         // status changes alone do not mark the row as changed.
         if("OCL".equals(newOrder.orderStatus)) {
