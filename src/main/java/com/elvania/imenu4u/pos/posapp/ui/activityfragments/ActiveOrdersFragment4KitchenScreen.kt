@@ -124,6 +124,12 @@ class ActiveOrdersFragment4KitchenScreen : CommonFragment4Dashboard(){
 
         orientation = resources.configuration.orientation
 
+        // Drop decorations and scroll listeners from an earlier render before adding new ones.
+        while (rvActiveOrderList.itemDecorationCount > 0) {
+            rvActiveOrderList.removeItemDecorationAt(0)
+        }
+        rvActiveOrderList.clearOnScrollListeners()
+
         // 18-inch tablets always use the wrapping flexbox columns; other tablets use it only in
         // landscape, and everything else uses a vertical list.
         if (!AndroidAppUtil.is18InchTablet(activity)) {
@@ -224,9 +230,8 @@ class ActiveOrdersFragment4KitchenScreen : CommonFragment4Dashboard(){
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Rebuilding here adds a fresh FlexboxItemDecoration and scroll listener on each
-        // configuration change, on top of those already attached, and replaces the adapter with an
-        // empty one until refreshOrders fills it.
+        // Rebuilding here replaces the decorations and scroll listener on each configuration
+        // change, and replaces the adapter with an empty one until refreshOrders fills it.
         renderLayout()
         // The progress bar stays up until refreshOrders posts the reloaded list to the main
         // thread.
