@@ -271,6 +271,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
                     int index = (int) rootView.findViewById(i).getTag();
                     price = pricesList.get(index);
                     priceLabel = priceLbls.get(index);
+                    recalculateDiscountOnMenuOptionChanged();
                     showTotalPrice();
                 }
             });
@@ -397,7 +398,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
 
 
         OrderData currentOrder = LocalCurrentOrderService.getCurrentOrder(getActivity());
-        appliedDiscountNote = currentOrder.getAdhocDiscountNote();
+        appliedDiscountNote = (currentOrder != null) ? currentOrder.getAdhocDiscountNote() : null;
 
         // An item that was stored with no price but now has one, and carries no discount, is
         // treated as made free earlier. It is reopened as free.
@@ -724,7 +725,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
         // server line total matches the shown total. Example: price 10, qty 4, discount 8 gives 10
         // - 8/4 = 8 per unit. When the item is made free, the price is always 0. With qty 0 no
         // discount is taken, which avoids dividing by zero.
-        price = makeItFreeItem ? 0 : price - ((qtyCounter > 0) ? appliedDiscountAmt / qtyCounter : 0);
+        float price = makeItFreeItem ? 0 : this.price - ((qtyCounter > 0) ? appliedDiscountAmt / qtyCounter : 0);
         String priceLabel = AppUtil.getStringValue((orderDetailData == null) ? this.priceLabel : orderDetailData.getPriceLabel());
         String barcode = "";
         String orderNote = ((EditText) rootView.findViewById(R.id.editTextPrice1OrderNote)).getText().toString();
