@@ -404,6 +404,7 @@ public class AdminLoginActivity  extends CommonActionBarActivity implements Rest
 
 		renderUI4WaiterLogin();
 
+		getSupportFragmentManager().executePendingTransactions();
 		waiterLoginScanFragment = (WaiterLoginScanFragment) getSupportFragmentManager()
 				.findFragmentByTag(TAG_WaiterLoginFragment);
 		if (!waiterLoginScanFragment.isAlertDisplayed) {
@@ -975,6 +976,7 @@ public class AdminLoginActivity  extends CommonActionBarActivity implements Rest
 
     	String phoneNumber = editTxtPhNumber.getText().toString().trim();
     	String otp = editTxtOTP.getText().toString().trim();
+    	boolean wasLoginUsingIdPwd = loginUsingIdPwd;
 
 		super.onPostResume();
 		getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager()
@@ -995,16 +997,17 @@ public class AdminLoginActivity  extends CommonActionBarActivity implements Rest
 
 			loadWaiterLoginFragment();
 			renderUI4WaiterLogin();
-		} else if (loginUsingIdPwd) {
+		} else if (wasLoginUsingIdPwd) {
 
 			renderUI4LoginUsingIdPwd();
 		} else if (otpResponse != null) {
 
-			showOTPLayout();
+			hideUI4LoginUsingIdPwd();
 			editTxtPhNumber.setText(loginId);
 			editTxtOTP.setText(otp);
 			setHeaderInstructions("Enter OTP sent to " + loginId);
 		} else {
+			hideUI4LoginUsingIdPwd();
 			editTxtPhNumber.setText(phoneNumber);
 		}
 	}
