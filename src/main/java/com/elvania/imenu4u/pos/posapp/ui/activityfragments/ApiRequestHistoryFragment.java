@@ -88,8 +88,8 @@ public class ApiRequestHistoryFragment extends CommonFragment implements DateTim
             @Override
             public void onClick(View v) {
                 // reqHistoryAdapter is created only after the first load finishes. A tap before
-                // that point reaches a null adapter.
-                if(reqHistoryAdapter.getItemCount() <= 0){
+                // that point finds no data to export.
+                if(reqHistoryAdapter == null || reqHistoryAdapter.getItemCount() <= 0){
                     AndroidToastUtil.showErrorToast(getActivity(), "No data to export");
                     return;
                 }
