@@ -74,6 +74,15 @@ public class AppSettingsFragment extends CommonFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedPos4Ringtone = savedInstanceState.getInt("selectedPos4Ringtone", -1);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPos4Ringtone", selectedPos4Ringtone);
     }
 
     @Override
@@ -293,7 +302,8 @@ public class AppSettingsFragment extends CommonFragment {
 
                 int selIndex = adapter.getPosition(configMapData.getAppConfigVal());
                 // Falls back to the first option when the stored value is not in the list
-                holder.spinnerAppSettings.setSelection(selIndex == -1? 0 : selIndex, false);
+                holder.lastSelectedPos = selIndex == -1? 0 : selIndex;
+                holder.spinnerAppSettings.setSelection(holder.lastSelectedPos, false);
             } else {
                 TwoConfigOptViewHolder holder = (TwoConfigOptViewHolder)genericHolder;
                 holder.tvAppSettingName.setText(configMapData.getAppConfigDesc());
@@ -311,6 +321,7 @@ public class AppSettingsFragment extends CommonFragment {
             TextView tvAppSettingName;
             Spinner spinnerAppSettings;
             View layoutSettingBtn;
+            int lastSelectedPos = -1;
 
             public MultiConfigOptViewHolder(View itemView) {
                 super(itemView);
@@ -328,6 +339,10 @@ public class AppSettingsFragment extends CommonFragment {
             AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (position == lastSelectedPos) {
+                        return;
+                    }
+                    lastSelectedPos = position;
                     POSConfigMapData configMapData;
                     // Returns when the holder is no longer tied to a list position, so no config
                     // is updated.
