@@ -251,11 +251,16 @@ public class ApplyCreditOrGCDialogFragment extends DialogFragment implements App
                     float maxAmtToCompare;
                     // This check uses its own limit. If the bill is already fully covered, the
                     // amount may not go above the current used amount. Otherwise it may go up to
-                    // the credit's full available balance.
+                    // the credit's full available balance. Either way it may not go above the part
+                    // of the bill left uncovered by the other selected credits.
+                    float remainingBill = totalBill - appliedCredit;
+                    if(mapCreditApplied != null && mapCreditApplied.containsKey(currentEditedCredit.getCreditObjectId())){
+                        remainingBill += mapCreditApplied.get(currentEditedCredit.getCreditObjectId()).getUsedCredit();
+                    }
                     if((totalBill - appliedCredit) <= 0){
-                        maxAmtToCompare = currentEditedCredit.getUsedCredit();
+                        maxAmtToCompare = Math.min(currentEditedCredit.getUsedCredit(), remainingBill);
                     }else{
-                        maxAmtToCompare = currentEditedCredit.getAvailableCredit();
+                        maxAmtToCompare = Math.min(currentEditedCredit.getAvailableCredit(), remainingBill);
                     }
                     // Zero, negative and unparseable input are refused with the limit shown,
                     // before the range check.
