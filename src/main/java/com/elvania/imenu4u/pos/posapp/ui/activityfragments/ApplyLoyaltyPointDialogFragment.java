@@ -153,10 +153,10 @@ public class ApplyLoyaltyPointDialogFragment extends DialogFragment implements R
         // when it is zero.
         while (availLP >= loyaltiPointResult.getMinRedeemPoint()) {
             LPResult lpResult = new LPResult();
-            // When the step value covers the order total, the discount is capped at the net
-            // subtotal instead of the step value. Note that the cap test uses the total amount
-            // while the capped value is the subtotal.
-            if (orderData.getTotalAmount() <= loyaltiPointResult.getMaxRedeemAmount() * (availLP/loyaltiPointResult.getMinRedeemPoint())) {
+            // When the step value covers the net subtotal, the discount is capped at the net
+            // subtotal instead of the step value. The cap test and the capped value both use the
+            // subtotal.
+            if (orderData.getNetOrderSubTotal() <= loyaltiPointResult.getMaxRedeemAmount() * (availLP/loyaltiPointResult.getMinRedeemPoint())) {
                 lpResult.setLoyaltyPoint(availLP);
                 lpResult.setRedeemableAmount(orderData.getNetOrderSubTotal());
             } else {
