@@ -219,7 +219,9 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
             if(id == 7){
                new SuspendOrdersTask(getActivity(), "Y", "Restaurant is closed.").execute();
             }else if(id == 8) {
-                markOpenClose();
+                if(calSetupViewModel.getListTodaysHolidays().size() == 0) {
+                    markOpenClose();
+                }
                 renderOpenCloseStatus();
             }
         }
@@ -502,20 +504,22 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
     @Override
     public void renderPauseResumeStatus(){
         // A suspended flag of "Y", in any case, hides every open/close control except Resume;
-        // otherwise the controls come back and the holiday status is drawn.
+        // otherwise the controls come back and the holiday status is drawn. Controls are shown
+        // only to users with the CAL_CHANGE_RESTAURANT_HOURS permission.
+        int editVisibility = UserAuthorizationUtil.hasAccess(getActivity(), "CAL_CHANGE_RESTAURANT_HOURS") ? View.VISIBLE : View.GONE;
         if("Y".equalsIgnoreCase(RestoAppCache.getAppConfig(getContext()).getSuspendOrders())){
             getParentFragment().getView().findViewById(R.id.btnMarkOpenClose).setVisibility(View.GONE);
             btnMarkFutureClose.setVisibility(View.GONE);
             btnMarkPause.setVisibility(View.GONE);
             tvCloseTillDate.setVisibility(View.GONE);
-            btnMarkResume.setVisibility(View.VISIBLE);
+            btnMarkResume.setVisibility(editVisibility);
             tvOpenCloseStatus.setText("Restaurant orders are paused.");
             tvOpenCloseStatus.setTextColor(getResources().getColor(R.color.red));
             tvOpenCloseStatus.setBackground(getResources().getDrawable(R.drawable.dash_line_border_red));
         }else{
-            getParentFragment().getView().findViewById(R.id.btnMarkOpenClose).setVisibility(View.VISIBLE);
-            btnMarkFutureClose.setVisibility(View.VISIBLE);
-            btnMarkPause.setVisibility(View.VISIBLE);
+            getParentFragment().getView().findViewById(R.id.btnMarkOpenClose).setVisibility(editVisibility);
+            btnMarkFutureClose.setVisibility(editVisibility);
+            btnMarkPause.setVisibility(editVisibility);
             btnMarkResume.setVisibility(View.GONE);
             renderOpenCloseStatus();
         }
