@@ -103,7 +103,7 @@ public class CalenderSetupFragment extends CommonFragment{
                 CalendarMediator calendarMediator = new CalendarMediator(appContext);
                 mapCalenders = calendarMediator.getCalenderList_sync();
             } catch (ApplicationException ae) {
-                errorMsg = ae.getMessage();
+                errorMsg = AppUtil.isNotBlank(ae.getMessage()) ? ae.getMessage() : ae.toString();
             }
             return null;
         }
