@@ -181,11 +181,10 @@ public class ChangeOrderPrepTimeFragment extends Fragment {
 			}
 			
 		} else {
-			// On a fresh start the today box is checked while the option is set to 11 (number of
-			// hours), so what is shown and what is sent differ until the user touches a layout.
+			// On a fresh start the today box is checked and the option is set to 12 (today).
 			changeCheckButtonState(false, true, false);
 			setLayoutBackgrounds();
-			currentSelectedOption = 11;
+			currentSelectedOption = 12;
 		}
 		
 		((TextView)rootView.findViewById(R.id.tvLblNewPrepTime)).setText(Html.fromHtml(getString(R.string.lblEnterNewPrepTime)));
@@ -295,9 +294,9 @@ public class ChangeOrderPrepTimeFragment extends Fragment {
 					AndroidToastUtil.showToast(actContext, "Order preparation time updated successfully.");
 					changeCheckButtonState(false, true, false);
 					setLayoutBackgrounds();
-					// Resets to the same mixed state as a fresh start: the today box checked,
-					// option 11 kept.
-					currentSelectedOption = 11;
+					// Resets to the same state as a fresh start: the today box checked,
+					// option 12 set.
+					currentSelectedOption = 12;
 					// Reloaded so the current time label and note reflect the new setting.
 					showOrderPrepInstrNote();
 				} else {
