@@ -98,6 +98,7 @@ public class ClearAppData extends CommonFragment {
 
 	public class ClearAppDataTask extends LocServiceCommonTask {
 		OrderListSyncResponse orderListSyncResponse;
+		boolean uploadFailed;
 		public ClearAppDataTask(Activity activity) {
 			super(activity, true);
 		}
@@ -111,16 +112,21 @@ public class ClearAppData extends CommonFragment {
 				}
 				new LocalApiRequestHistoryService(appContext).uploadAppLogsToCloud();
 			} catch (Throwable e) {
-				// Any failure, Error included, is recorded but does not stop the wipe that
+				// Any failure, Error included, is recorded and stops the wipe that
 				// follows.
 				errorMsg = e.getMessage();
+				uploadFailed = true;
 			}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void param) {
 			super.onPostExecute(param);
-			((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
+			if(!uploadFailed){
+				((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
+			} else {
+				new POSAlertDialog().showOkDialog(actContext, AndroidAppUtil.isNotBlank(errorMsg) ? errorMsg : actContext.getString(R.string.default_ErrMsg));
+			}
 		}
 	}
 }
