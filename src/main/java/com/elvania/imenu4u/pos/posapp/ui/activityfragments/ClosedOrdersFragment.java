@@ -73,7 +73,7 @@ public class ClosedOrdersFragment extends CommonFragment4Dashboard implements Ap
 
     /**
      * The flag goes into the arguments bundle so that it survives re-creation of the fragment;
-     * onViewCreated reads it back instead of keeping a field set here.
+     * onCreateView reads it back before the fetch starts instead of keeping a field set here.
      */
     public static ClosedOrdersFragment getInstance(boolean getOnlyTodaysOrder){
         ClosedOrdersFragment closedOrdersFragment = new ClosedOrdersFragment();
@@ -162,6 +162,7 @@ public class ClosedOrdersFragment extends CommonFragment4Dashboard implements Ap
         // Cancelled orders are included unless the config hides them. onFilterApply resets the
         // flag to this same default when all filters are cleared.
         includeCancelledOrder = !POSAppConfigsUtil.isHideCancelledOrderInClosedOrderTab(getContext());
+        getOnlyTodaysOrder = getArguments().getBoolean("getOnlyTodaysOrder");
         // The fetch starts before onViewCreated runs. If onPostExecute depends on
         // rvClosedOrderList or the maps, it relies on the task finishing after renderLayout.
         new GetClosedOrdersTask(getActivity(), includeCancelledOrder).executeParallelly();
