@@ -141,6 +141,10 @@ class ClosedOrdersFragment4KitchenScreen : CommonFragment4Dashboard() {
     private fun renderLayout() {
         progressBar = rootView.findViewById(R.id.progress_bar)
         btnBlink4Scrolling = rootView.findViewById(R.id.btnBlink4Scrolling)
+        while (rvClosedOrderList!!.itemDecorationCount > 0) {
+            rvClosedOrderList!!.removeItemDecorationAt(0)
+        }
+        rvClosedOrderList!!.clearOnScrollListeners()
         if (!AndroidAppUtil.is18InchTablet(activity)) {
             orientation = resources.configuration.orientation
             if (orientation == Configuration.ORIENTATION_LANDSCAPE && AndroidAppUtil.isTablet(activity)) {
@@ -265,7 +269,7 @@ class ClosedOrdersFragment4KitchenScreen : CommonFragment4Dashboard() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // renderLayout runs again on a configuration change, which reads the new orientation,
-        // replaces the adapter with an empty one and adds another divider decoration; the progress
+        // replaces the adapter with an empty one and replaces the divider decorations; the progress
         // bar is then shown until refreshOrders fills the list.
         renderLayout()
         progressBar.visibility = View.VISIBLE
