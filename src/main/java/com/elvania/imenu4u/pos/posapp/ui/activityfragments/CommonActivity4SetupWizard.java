@@ -30,6 +30,7 @@ public class CommonActivity4SetupWizard extends CommonActionBarActivity
   ArrayList<WizardItem> wizardItemList;
   int layoutId = R.layout.activity_common_setupwizard;
   boolean reloadFragment = false;
+  private Fragment fragmentBeforeForm;
 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -164,12 +165,19 @@ public class CommonActivity4SetupWizard extends CommonActionBarActivity
    */
   public void openRightDrawerWithFragment(Fragment fragmentToAdd)
   {
+    this.fragmentBeforeForm = this.currentFragment;
     loadFragment(fragmentToAdd, R.id.layoutWizardFragContainer);
   }
 
   /** Closes a form opened by openRightDrawerWithFragment, back to the option it was opened from. */
   public void closeRightDrawer(Fragment fragmentToRemove)
   {
+    // Tablet transactions are not on the back stack, so the option fragment is loaded again.
+    if (AndroidAppUtil.is18InchTablet(this)) {
+      if (this.fragmentBeforeForm != null)
+        loadFragment(this.fragmentBeforeForm, R.id.layoutWizardFragContainer);
+      return;
+    }
     getSupportFragmentManager().popBackStack();
   }
 
