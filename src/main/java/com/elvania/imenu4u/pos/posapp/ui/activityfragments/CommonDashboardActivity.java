@@ -448,7 +448,8 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity im
 	public void showOfflineMode() {
 		if(tvOfflineMode == null){
 			tvOfflineMode = findViewById(R.id.tvOfflineMode);
-			tvOfflineMode.setOnClickListener(v -> retrySocketConnection());
+			if(tvOfflineMode != null)
+				tvOfflineMode.setOnClickListener(v -> retrySocketConnection());
 		}
 
 		if (tvOfflineMode ==null) {
