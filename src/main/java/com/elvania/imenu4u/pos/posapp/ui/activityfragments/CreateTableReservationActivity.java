@@ -341,7 +341,7 @@ public class CreateTableReservationActivity extends CommonActivity4SetupWizard i
             try {
                 mapCalenders = new CalendarMediator(actContext).getCalenderList_sync();
             } catch (Throwable t) {
-                errorMsg = t.getMessage();
+                errorMsg = AppUtil.isNotBlank(t.getMessage())?t.getMessage():actContext.getString(R.string.default_ErrMsg);
                 AppLoggingUtility.logError(actContext, "GetCalendarList4Reservation :"+errorMsg);
             }
             return null;
@@ -353,8 +353,8 @@ public class CreateTableReservationActivity extends CommonActivity4SetupWizard i
             super.onPostExecute(result);
             layoutProgressBar.setVisibility(View.GONE);
 
-            // The error view is shown only when both conditions hold. If the load failed without a
-            // message, mapCalenders is null and the else branch throws at keySet.
+            // The error view is shown only when both conditions hold. A failed load always carries
+            // a message, falling back to the default one, so it takes this branch.
             if(AppUtil.isNotBlank(errorMsg) && mapCalenders == null){
                 tvReservationDate.setEnabled(false);
                 tvCalendarError.setVisibility(View.VISIBLE);
