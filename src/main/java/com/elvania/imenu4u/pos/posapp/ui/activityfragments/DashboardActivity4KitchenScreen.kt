@@ -267,6 +267,7 @@ open class DashboardActivity4KitchenScreen: CommonDashboardActivity() {
     override fun onPause() {
         val handl: Handler = handler4Refresh!!
         handl.removeCallbacks(runnable4Refresh)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         super.onPause()
     }
 
