@@ -161,7 +161,10 @@ public class DayClosingFragment extends CommonFragment implements DateTimePicker
 			if(this.result) {
 				AndroidToastUtil.showToast(actContext, "Day Closed Successfully.");
 				// Simulates a Search click so the report reloads for the date just closed.
-				getView().findViewById(R.id.btnSearch).performClick();
+				View fragmentView = getView();
+				if (fragmentView != null) {
+					fragmentView.findViewById(R.id.btnSearch).performClick();
+				}
 
 			}else{
 				String msg = "Something went wrong. Please try again.";
