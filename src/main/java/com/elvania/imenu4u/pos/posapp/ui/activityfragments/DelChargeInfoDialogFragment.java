@@ -55,10 +55,10 @@ public class DelChargeInfoDialogFragment extends DialogFragment {
 	 @Override
 	 public void onActivityCreated(Bundle savedInstanceState) {
 		 super.onActivityCreated(savedInstanceState);
-		 // The background and text use the same theme color, so the header title and OK button
-		 // text match their background.
+		 // The header and OK button use the theme color as background, with white text so the
+		 // header title and OK button text stand out from it.
 		 int bgColorCode = getActivity().getResources().getColor(R.color.appThemeColor);
-		 int fgColorCode = getActivity().getResources().getColor(R.color.appThemeColor);
+		 int fgColorCode = Color.WHITE;
          rootView.findViewById(R.id.layoutHeader).setBackgroundColor(bgColorCode);
 
 
