@@ -114,12 +114,12 @@ public class FlashScreenActivity extends Activity implements AndroidAppConstants
 	}
 	
 	/**
-	 * On success with the order manager logged in, navigation is again left to the sync-stopped
-	 * broadcast; on failure the dialog's OK closes the activity.
+	 * On success with the order manager logged in and the receiver registered, navigation is again
+	 * left to the sync-stopped broadcast; on failure the dialog's OK closes the activity.
 	 */
 	private void handleResultAppUpgrade4UserAuthTask(boolean result, String msg){
 		if(result){
-			if(AndroidAppUtil.isOrderManagerLoggedIn(getApplicationContext())){
+			if(broadcastReceiver != null && AndroidAppUtil.isOrderManagerLoggedIn(getApplicationContext())){
 				new PosServiceManager(getApplicationContext()).startDataSyncService(true, false);
 				new LocalAppService(getApplicationContext()).markAppUpgradedFlagOff();
 				new LocalDeviceAuditService(getApplicationContext()).createDeviceAuditEntry("Data Sync Service started after App Upgrade from SplashScreen.", "S","P");
