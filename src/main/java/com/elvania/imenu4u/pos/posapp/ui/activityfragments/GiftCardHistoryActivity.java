@@ -29,9 +29,11 @@ public class GiftCardHistoryActivity extends CommonActionBarActivity {
 		args.putString("gcCode", getIntent().getExtras().getString("gcCode"));
 		GiftcardHistoryFragment customerupdatefragment = new GiftcardHistoryFragment();
 		customerupdatefragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.GiftCardtFragmentContainer, customerupdatefragment,
-						"GiftcardHistoryFragment").commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.GiftCardtFragmentContainer, customerupdatefragment,
+							"GiftcardHistoryFragment").commit();
+		}
 		setUpToolbar(getString(R.string.giftcardhistory));
 	}
 
