@@ -126,10 +126,10 @@ public class GiftcardRechargeFragment extends Fragment implements RestoCustomLis
 		editTextRechargeAmt.addTextChangedListener(textWatcher);
 		
 		selectedDeal = deal;
+		rechargeAmount = deal.getRechargeAmount();
 
 		AndroidAppUtil.hideEditTextKeyboard(getActivity(), editTextRechargeAmt);
-     	// Passes the rechargeAmount left from the last submit click, or 0 if none, not the deal's
-     	// amount.
+     	// Passes the chosen deal's recharge amount.
      	callback.onProceed2Payment(selectedDeal, gcCode, rechargeAmount);
 	}
 
