@@ -79,7 +79,7 @@ public class ImageViewerPoupWindow {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
 
-        popupWindow.showAtLocation(imageView, Gravity.CENTER_VERTICAL, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER_VERTICAL, 0, 0);
 		
 	}
 
