@@ -118,6 +118,7 @@ public class MenuSetupCatListFragment extends Fragment {
             RecyclerView rvCategoryGroups = (RecyclerView)rootView.findViewById(R.id.rvCategoryGroups);
             rvCategoryGroups.setLayoutManager(new LinearLayoutManager(getActivity(), !is18InchTab?RecyclerView.VERTICAL: RecyclerView.HORIZONTAL, false));
             groupAdapter = new CategoryGroupAdapter(catGroupList);
+            cateoriesAdapter = null;
             rvCategoryGroups.setAdapter(groupAdapter);
         }else{
             // The flat grid reuses the same RecyclerView id as the group list, so only one of the
@@ -144,6 +145,7 @@ public class MenuSetupCatListFragment extends Fragment {
             // each cell picks its own colour by position. The value -111 is passed through as the
             // group id carried in the drag data.
             cateoriesAdapter = new MenuCategoriesAdapter(categoriesList, cellBgLightColors[0], cellBgDarkColors[0], false, rvMenuCategoryList, -111);
+            groupAdapter = null;
             rvMenuCategoryList.setAdapter(cateoriesAdapter);
         }
     }
