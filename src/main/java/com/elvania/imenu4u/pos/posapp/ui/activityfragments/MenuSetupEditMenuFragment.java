@@ -1332,12 +1332,14 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
                     AndroidToastUtil.showToast(actContext, message);
                     sendMenuUpdateBroadcast();
                 } else {
+                    enableSwitchBtn = false;
                     new POSAlertDialog().showOkDialog(getActivity(), (AppUtil.isNotBlank(errorMsg) ? errorMsg : "Something went wrong. Please try again."));
                 }
 
                 // The switch and status text are redrawn in both cases, so a failed update shows
                 // the stored state again.
                 renderUI4StartOrStopServe();
+                enableSwitchBtn = true;
             }
         }
     }
