@@ -109,8 +109,12 @@ public class MenuSetupFragment extends CommonFragment {
         if(is18InchTab){
             // Starts the tablet menu list with category id 0, because no category has been
             // selected yet.
-            loadMenuListFragment(0);
-            loadCatListFragment();
+            Fragment restoredMenus = getChildFragmentManager().findFragmentById(R.id.fragmentContaineMenus);
+            if(restoredMenus instanceof MenuSetupMenuListFragment) menuListFragment = (MenuSetupMenuListFragment) restoredMenus;
+            else loadMenuListFragment(0);
+            Fragment restoredCats = getChildFragmentManager().findFragmentById(R.id.fragmentCatGroups);
+            if(restoredCats instanceof MenuSetupCatListFragment) catGroupFragment = (MenuSetupCatListFragment) restoredCats;
+            else loadCatListFragment();
 
             getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
                 public void onBackStackChanged() {
@@ -230,7 +234,7 @@ public class MenuSetupFragment extends CommonFragment {
      * phones.
      */
     public void scrollViewPager2Top(){
-        verticalViewPager.setCurrentItem(0, true);
+        if(!is18InchTab) verticalViewPager.setCurrentItem(0, true);
         clearSearchView();
     }
 
