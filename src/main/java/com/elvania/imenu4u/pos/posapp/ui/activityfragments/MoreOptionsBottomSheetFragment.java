@@ -623,7 +623,8 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
             cachedOrderData.setCouponCode("");
 
             OrderCartFragment fragment = getOrderCartFragment();
-            fragment.onCouponRemoved();
+            if (fragment != null)
+                fragment.onCouponRemoved();
 
             CouponSyncTask couponTask = new CouponSyncTask(getActivity(), fragment, cachedOrderData);
             couponTask.executeParallelly();
