@@ -291,11 +291,11 @@ public class NewDeliveryAddressFragment extends Fragment implements RestoCustomL
 		// The address is tied to the restaurant currently selected in the app state.
 		addressData.setRestaurantId(RestoAppCache.getAppState(getActivity()).getSelectedRestoId());
 
-		addressData.setAddressType(AppUtil.isBlank(addressCompany)?"":addressCompany);
-		// The title typed by the user (set above) is overwritten here, so only "OFFICE" or an
-		// empty string is ever saved as the title, depending on whether the company field has
-		// text.
-		addressData.setTitle(AppUtil.isBlank(addressCompany)?"":"OFFICE");
+		boolean isOfficeAddress = "OFFICE".equalsIgnoreCase(deliveryAddressLine);
+		addressData.setAddressType(isOfficeAddress?addressCompany:"");
+		// For an office address the title typed by the user (set above) is overwritten with
+		// "OFFICE"; otherwise the typed title is kept.
+		addressData.setTitle(isOfficeAddress?"OFFICE":title);
 
 		// Saving happens in two steps: this validation task runs first and starts DelAddressTask
 		// only when there is no error and no validation message.
@@ -463,8 +463,9 @@ public class NewDeliveryAddressFragment extends Fragment implements RestoCustomL
 
 		protected void onPostExecute(Void unused) {
 			super.onPostExecute(unused);
-			// No detach check here, unlike the other two tasks. renderUI() reads rootView and
-			// resources, so this path assumes the fragment is still attached.
+			// Same detach guard as the other two tasks. renderUI() reads rootView and
+			// resources, so the result is dropped if the fragment has left its activity.
+			if(getActivity() == null) return;
 			if(addressData != null) {
 				renderUI();
 			} else {
