@@ -274,7 +274,7 @@ public class NewMenuListFragment extends Fragment {
 		// is only stored, so setAdapter() can apply it later.
 		if(rootView == null){
 			rootView = getView();
-			if(getView() != null || isDetached() || isRemoving() || isInLayout() || isAdded()){
+			if(getView() == null || isDetached() || isRemoving() || isInLayout() || !isAdded()){
 				new LocalDeviceAuditService(getActivity()).createOrderLogs(0, "MenuScreen Blank: onCategorySelected : View getting null. categoryId:" 
 						+ categoryIds + ", AppOrderId:" + RestoAppCache.getAppState(getActivity()).getCurrentInprogressOdUID(), "J");
 				return;
@@ -651,7 +651,10 @@ public class NewMenuListFragment extends Fragment {
 					if(!AndroidAppUtil.is18InchTablet(appContext)) {
 						// The local count goes up by one, so the badge updates without reloading
 						// the map.
-						mapMenuQty.put(menuItemData.getMenuId(), (mapMenuQty.get(menuItemData.getMenuId())+1));
+						if(mapMenuQty != null) {
+							Float oldQty = mapMenuQty.get(menuItemData.getMenuId());
+							mapMenuQty.put(menuItemData.getMenuId(), ((oldQty != null) ? oldQty : 0f) + 1);
+						}
 						adapter.notifyDataSetChanged();
 					}
 				} else {
