@@ -377,7 +377,7 @@ public class OnlineOrderFragment extends CommonFragment4Dashboard{
             // The task can finish after the fragment has left its activity or the activity is
             // closing; touching views or showing a dialog then would fail, so the result is
             // dropped.
-            if(getActivity() == null || getActivity().isFinishing())
+            if(getActivity() == null || getActivity().isFinishing() || rootView == null)
                 return;
 
             if(AppUtil.isNotBlank(errorMsg)) {
