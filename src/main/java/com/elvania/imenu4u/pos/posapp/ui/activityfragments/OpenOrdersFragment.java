@@ -72,8 +72,8 @@ public class OpenOrdersFragment extends CommonFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Every configuration change runs a fresh load, and each load that returns orders adds
-        // another footer to the same ListView.
+        // Every configuration change runs a fresh load, and each load that returns orders
+        // replaces the footer on the same ListView.
         renderUI();
     }
 
@@ -135,7 +135,11 @@ public class OpenOrdersFragment extends CommonFragment {
             listView.setVisibility(View.VISIBLE);
             // The footer reuses the row layout, so it lines up with the order rows and only adds a
             // divider and bold text.
+            if (openOrdersFooter != null) {
+                listView.removeFooterView(openOrdersFooter);
+            }
             View footerView =  getLayoutInflater().inflate(R.layout.listview_openorders, null);
+            openOrdersFooter = footerView;
             // Passing false makes the footer non-selectable, so clicks land only on real order
             // rows.
             listView.addFooterView(footerView, null, false);
@@ -157,6 +161,7 @@ public class OpenOrdersFragment extends CommonFragment {
     }
 
     OpenOrderListAdapter adapter;
+    private View openOrdersFooter;
     public class OpenOrderListAdapter extends BaseAdapter {
         private Context context;
         HashMap<Integer, String> tableMap;
