@@ -29,12 +29,18 @@ public class OrderCartActivity extends CommonActionBarActivity implements OrderC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_cart);
 		setupToolbar();
-		// onCreate always makes a new fragment, even after a restore.
-		orderCartFragment = new OrderCartFragment();
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.cartFragmentContainer, orderCartFragment,
-						"OrderCartFragment").commit();
+		// onCreate reuses the restored fragment after a restore, else makes a new one.
+		if (savedInstanceState != null) {
+			orderCartFragment = (OrderCartFragment) getSupportFragmentManager()
+					.findFragmentByTag("OrderCartFragment");
+		}
+		if (orderCartFragment == null) {
+			orderCartFragment = new OrderCartFragment();
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.cartFragmentContainer, orderCartFragment,
+							"OrderCartFragment").commit();
+		}
 		// The card reader service is bound here, at creation.
 		bindManageCardReaderService();
     }
