@@ -874,6 +874,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
     }
 
     private void registerBroadcastReceiver() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         IntentFilter filter = new IntentFilter();
         filter.addAction("prntSuccess");
         filter.addAction("prntError");
