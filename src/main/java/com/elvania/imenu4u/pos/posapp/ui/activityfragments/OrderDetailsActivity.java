@@ -694,11 +694,10 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
                             if(!AppUtil.isBlank(gcCode)){
                                 // The gift card code is masked by replacing the digits of all but
                                 // the last four characters; for "12345678" the text becomes
-                                // "XXXX5678". A code shorter than four characters would make
-                                // substring throw, and that is not caught by the JSONException
-                                // handler.
-                                String lastDigit = gcCode.substring(gcCode.length()-4,gcCode.length());
-                                gcCode = gcCode.substring(0,(gcCode.length()-4));
+                                // "XXXX5678". A code shorter than four characters is shown as
+                                // it is.
+                                String lastDigit = gcCode.substring(Math.max(0, gcCode.length()-4),gcCode.length());
+                                gcCode = gcCode.substring(0,Math.max(0, gcCode.length()-4));
                                 gcCode = gcCode.replaceAll("\\d", "X");
                                 ((TextView)findViewById(R.id.txtViewPaymentRefNo)).setText("By Gift Card    "+gcCode+lastDigit+"  "+AppUtil.formatWithCurrency(orderData.getTotalBill4Credit(), currencyType));
                             }
@@ -975,15 +974,15 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
 		 * Marks every partial payment as done as a side effect, then treats the order as paid when
 		 * the summed amounts reach the total bill, either within the float tolerance or above it.
 		 * For example, partial payments of 10.00 and 5.00 against a bill of 15.00 count as paid,
-		 * while 14.00 does not unless the bill was fully discounted. This method reads
-		 * partialPaymentList without a null check, so callers check the list first.
+		 * while 14.00 does not unless the bill was fully discounted. A null partialPaymentList
+		 * is treated as having no partial payments.
 		 */
 		private boolean checkPaymentIsDone() {
             boolean paymentDoneStatus = false;
             float totalAmount = 0;
             // Amounts are summed as float, so small rounding differences are absorbed by
             // compareFloatNearBy rather than by the >= test.
-            for(PartialPaymentData partialPaymentData:partialPaymentList) {
+            for(PartialPaymentData partialPaymentData:(partialPaymentList != null ? partialPaymentList : new ArrayList<PartialPaymentData>())) {
                 partialPaymentData.setPaymentDone(true);
                 totalAmount += partialPaymentData.getAmount();
             }
@@ -1071,9 +1070,9 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
 			return;
 		}
         v.startAnimation(AndroidAppUtil.getClickAnimation());
-        // Only "Printing" blocks a repeat here; a label still at "Sending..." lets a second
-        // kitchen print through.
-        if(btnPrtKitchenRcp.getText().toString().startsWith("Printing")) {
+        // Both "Printing" and "Sending..." block a repeat here, so a second kitchen print
+        // cannot start while one is in progress.
+        if(btnPrtKitchenRcp.getText().toString().startsWith("Printing") || btnPrtKitchenRcp.getText().toString().startsWith("Sending")) {
             AndroidToastUtil.showToast(this, "Print request is in progress...");
         }else if(adapter!=null && adapter.isPrintFailedItemsExists()){
 	        currentDialogAction = 56;
@@ -1547,7 +1546,11 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
 
     @Override
     public void onPrinterSelectionDialogCancelled() {
-
+        // A cancelled kitchen printer choice frees the "Sending..." label, which blocks a repeat.
+        if(btnPrtKitchenRcp != null && btnPrtKitchenRcp.getText().toString().startsWith("Sending")) {
+            btnPrtKitchenRcp.setText(getString(R.string.lblKitchenRcpt));
+            handlerPrtKitchenRcp.removeCallbacks(runnable4PrintKitchenRcpt);
+        }
     }
 
     @Override
