@@ -88,6 +88,8 @@ public class OrderSyncReportFragment extends CommonFragment {
         super.onViewCreated(view, savedInstanceState);
         // The receiver is registered here, not in onResume, and onDestroy unregisters it. That
         // keeps it listening while the fragment is in the background.
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver);
+        if (timeoutHandler != null) timeoutHandler.removeCallbacks(timeoutRunnable);
         registerBroadcast();
         handleProgressBar();
         rootView.findViewById(R.id.imgViewException).setOnClickListener(v -> {
