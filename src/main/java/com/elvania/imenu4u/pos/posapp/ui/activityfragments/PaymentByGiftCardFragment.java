@@ -144,6 +144,9 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
 				// Spaces are removed so that codes typed with spacing still match. A blank code
 				// never reaches the lookup.
 				gcCode = code.replaceAll(" ","");
+				if (mapCreditApplied != null)
+					mapCreditApplied.clear();
+				appliedCredit = 0;
 				AndroidAppUtil.hideKeyboard(getActivity());
 				new GetAvailableCreditTask(getActivity()).execute();
 			}
@@ -239,14 +242,20 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
 			maxCredit = credit.getUsedCredit();
 		}
 
+		float otherCredit = appliedCredit;
+		if (mapCreditApplied != null && mapCreditApplied.containsKey(credit.getCreditObjectId()))
+			otherCredit -= mapCreditApplied.get(credit.getCreditObjectId()).getUsedCredit();
+		// Rounded to cents, so the exact remaining amount typed by the user is not refused by float noise.
+		if (maxCredit > totalBill - otherCredit)
+			maxCredit = Math.round((totalBill - otherCredit) * 100) / 100f;
+
 		if (newAmount <= 0) {
 			new POSAlertDialog().showOkDialog(getActivity(), "Please enter the custom amount upto " +RestoAppCache.getAppConfig(getActivity()).getCurrencyType()+
 					AppUtil.formatNumber(maxCredit));
 			return false;
 		}
 
-		// The limit is checked against this credit alone. Raising one credit can still push
-		// appliedCredit past totalBill while other credits are also applied.
+		// The limit also keeps appliedCredit within totalBill while other credits are applied.
 		if (newAmount > maxCredit) {
 			new POSAlertDialog().showOkDialog(getActivity(), "Please enter the amount less than " +RestoAppCache.getAppConfig(getActivity()).getCurrencyType()+
 					AppUtil.formatNumber(maxCredit));
