@@ -622,6 +622,7 @@ public class RequestDeliveryFragment extends CommonFragment implements RestoCust
         etDelInstruction.setText("");
 
         tvDelReqTime.setText("");
+        currentSelectedDate = null;
         tvDelReqTime.setHint(getResources().getString(R.string.hintDateTimeFormat));
 
         // The text fields are cleared even after the activity is gone. Only the focus lookup,
