@@ -240,7 +240,7 @@ public class RestAreaSetupFragment extends CommonFragment implements RestoCustom
         /**
          * i counts the items visited. If no id matches, i ends at size-1 instead of a miss marker,
          * so the lastSelectedPos check below can clear a valid selection. On a match, positions
-         * after i shift down by one, but lastSelectedPos is not adjusted.
+         * after i shift down by one, and lastSelectedPos is shifted down with them.
          */
         public void deleteArea(int areaId){
             int i = -1;
@@ -256,6 +256,8 @@ public class RestAreaSetupFragment extends CommonFragment implements RestoCustom
             }
             if(lastSelectedPos == i){
                 lastSelectedPos = -1;
+            }else if(lastSelectedPos > i){
+                lastSelectedPos--;
             }
         }
 
