@@ -117,7 +117,7 @@ public class SalesReportFragment extends CommonFragment implements RestoCustomLi
                 // Setting day 1 after the month change keeps the start on the first of the
                 // previous month even when today is the 31st.
                 startDateCal.set(Calendar.DAY_OF_MONTH, 1);
-                endDateCal.set(Calendar.MONTH, endDateCal.get(Calendar.MONTH) - 1);
+                endDateCal.add(Calendar.MONTH, -1);
                 // This must run after the month is moved back, so the maximum is that of the
                 // previous month (for example 28 or 29 for February), not of the current one.
                 endDateCal.set(Calendar.DAY_OF_MONTH, endDateCal.getActualMaximum(Calendar.DAY_OF_MONTH));
