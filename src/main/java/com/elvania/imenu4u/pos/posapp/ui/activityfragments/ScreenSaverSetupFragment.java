@@ -182,9 +182,8 @@ public class ScreenSaverSetupFragment extends CommonFragment implements Download
 
 		@Override
 		protected void onPostExecute(Void response) {
-			if (uploadResult) {
-				dismissProgressBar();
-			} else {
+			dismissProgressBar();
+			if (!uploadResult) {
 				new POSAlertDialog().showOkDialog(ScreenSaverSetupFragment.this.getActivity(), "Server Error. Please try again.");
 			}
 		}
