@@ -15,12 +15,14 @@ public class SplitBillActivity extends CommonActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_split_bill);
         setupToolbar();
-        Bundle bundle = getIntent().getExtras();
-        SplitBillFragment splitBillFragment = new SplitBillFragment();
-        splitBillFragment.setArguments(bundle);
-        // Added on every onCreate, with no check of savedInstanceState, so a recreated activity
-        // can end up holding two fragments.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, splitBillFragment).commit();
+        if (savedInstanceState == null) {
+            Bundle bundle = getIntent().getExtras();
+            SplitBillFragment splitBillFragment = new SplitBillFragment();
+            splitBillFragment.setArguments(bundle);
+            // Added only on first creation; a recreated activity keeps the fragment
+            // the system restored.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, splitBillFragment).commit();
+        }
 
     }
 
