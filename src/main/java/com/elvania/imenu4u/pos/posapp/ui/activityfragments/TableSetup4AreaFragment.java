@@ -317,8 +317,8 @@ public class TableSetup4AreaFragment extends CommonFragment  implements RestoCus
 
         @Override
         public void onBindViewHolder(TableSetupViewHolder viewHolder, int position) {
-            // The holder's adapter position is used instead of the position parameter.
-            int adapterPosition = viewHolder.getAdapterPosition();
+            // The position parameter is used, as the holder's adapter position can be NO_POSITION here.
+            int adapterPosition = position;
             RestaurantTableData tableData = listTables.get(adapterPosition);
             viewHolder.tvTableNo.setText(tableData.getTableNo());
             viewHolder.tvTbCapacity.setText("" + tableData.getCapacity());
