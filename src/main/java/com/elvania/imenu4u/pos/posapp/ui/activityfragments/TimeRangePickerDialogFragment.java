@@ -153,6 +153,10 @@ public class TimeRangePickerDialogFragment extends DialogFragment {
                 timeSet.set(Calendar.MINUTE, minute);
                 timeSet.set(Calendar.SECOND, 59);
                 endTime = timeSet.getTimeInMillis();
+                Calendar startSet = DateUtil.getCalendar(getActivity());
+                startSet.setTimeInMillis(startTime);
+                startSet.set(timeSet.get(Calendar.YEAR), timeSet.get(Calendar.MONTH), timeSet.get(Calendar.DAY_OF_MONTH));
+                startTime = startSet.getTimeInMillis();
             }
         });
 
