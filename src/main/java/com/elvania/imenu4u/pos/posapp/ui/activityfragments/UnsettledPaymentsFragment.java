@@ -148,10 +148,16 @@ public class UnsettledPaymentsFragment extends Fragment implements RestoCustomLi
     public void refreshAdapter() {
         // Called from the background capture loop, so the adapter refresh is posted to the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                unsettledAdapter.notifyDataSetChanged();
+                if (unsettledAdapter != null) {
+                    unsettledAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -221,6 +227,8 @@ public class UnsettledPaymentsFragment extends Fragment implements RestoCustomLi
      */
     public class CaputurePaymentTask extends LocServiceCommonTask {
         boolean result = false;
+        boolean captureFailed = false;
+        ArrayList<PartialPaymentData> listCaptured = new ArrayList<>();
         String errorMessage;
         OrderMediator orderMediator;
         Activity context;
@@ -237,10 +245,10 @@ public class UnsettledPaymentsFragment extends Fragment implements RestoCustomLi
         }
 
         protected Void doInBackground(Void... params) {
-            try {
-                for (PartialPaymentData partialPaymentData : listUnsettledPmt) {
-                    // result holds only the last payment's outcome, and that alone decides success
-                    // in onPostExecute.
+            for (PartialPaymentData partialPaymentData : listUnsettledPmt) {
+                try {
+                    // result holds this payment's outcome; after the loop it is true only if no
+                    // payment failed.
                     result = orderMediator.capturePayment(partialPaymentData.getPaymentIntentId(), partialPaymentData.getAmountPaid(),
                             partialPaymentData.getOrderID(), partialPaymentData.getNumericDisplayOrdId());
                     if (result) {
@@ -251,29 +259,33 @@ public class UnsettledPaymentsFragment extends Fragment implements RestoCustomLi
                         orderMediator.updatePmtSettlementStatus(partialPaymentData.getPartialPmtUID(),
                                 partialPaymentData.getAmountPaid(), partialPaymentData.getCapturedAmount(),
                                 partialPaymentData.getTipAmount(), partialPaymentData.getSettlementStatus());
+                        listCaptured.add(partialPaymentData);
                         refreshAdapter();
                     } else {
+                        captureFailed = true;
                         // errorMessage is only set by an exception, so in this log it is null
                         // unless an earlier payment threw.
                         String eventMessage = "Error: Order " + partialPaymentData.getNumericDisplayOrdId() + ": Error occured while capturing payment. ErrMsg:" + errorMessage + " | PmtIntentId:"+partialPaymentData.getPaymentIntentId();
                         localDeviceAuditService.createPaymentLogs(partialPaymentData.getOrderID(), eventMessage, "J");
                     }
+                } catch (Throwable th) {
+                    // An exception marks this payment as failed and the loop moves on.
+                    captureFailed = true;
+                    errorMessage = th.getMessage();
+                    AppLoggingUtility.logError(appContext, th, "CaputurePaymentTask");
                 }
-            } catch (Throwable th) {
-                // An exception stops the loop, so the payments after it are left untouched.
-                errorMessage = th.getMessage();
-                AppLoggingUtility.logError(appContext, th, "CaputurePaymentTask");
             }
+            result = !captureFailed;
             return super.doInBackground(params);
         }
 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (actContext != null && !actContext.isFinishing()) {
-                if (result) {
+                if (!listCaptured.isEmpty()) {
                     try {
                         //Calculate tip amount and update the tip in order record
-                        for (PartialPaymentData partialPaymentData : listUnsettledPmt) {
+                        for (PartialPaymentData partialPaymentData : listCaptured) {
                             OrderData orderData = orderMediator.getOrderDataByOdUID(partialPaymentData.getOrdUID());
                             float alreadyAddedTip = 0;
                             // When a tip was already added before, that amount is removed from the
@@ -291,19 +303,22 @@ public class UnsettledPaymentsFragment extends Fragment implements RestoCustomLi
                         errorMsg = th.getMessage();
                         AppLoggingUtility.logError(actContext, th, "CaputurePaymentTask : addTip");
                     }
-                    AndroidToastUtil.showToast(actContext, "Payment settlement done successfully...");
+                    if (result) {
+                        AndroidToastUtil.showToast(actContext, "Payment settlement done successfully...");
+                    }
                     listUnsettledPayments = orderMediator.getUnsettledPayments();
                     // The adapter is rebuilt only if it still exists and rows remain; otherwise
-                    // the empty state is shown.
+                    // the empty state is shown while the views exist.
                     if (unsettledAdapter != null && !listUnsettledPayments.isEmpty()) {
                         setUnsettledAdapter();
-                    } else {
+                    } else if (rvUnsettledTrans != null) {
                         rvUnsettledTrans.setVisibility(View.GONE);
                         btnSettlePayment.setVisibility(View.GONE);
                         layoutUnsettledHeader.setVisibility(View.GONE);
                         tvNoData.setVisibility(View.VISIBLE);
                     }
-                } else {
+                }
+                if (!result) {
                     // The capture error is kept in errorMessage.
                     new POSAlertDialog().showOkDialog(actContext, !AppUtil.isBlank(errorMessage) ? errorMessage :
                             "Error occurred while capturing payment. Please try again...", false);
