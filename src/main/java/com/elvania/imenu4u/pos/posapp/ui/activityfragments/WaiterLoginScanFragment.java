@@ -98,6 +98,9 @@ public class WaiterLoginScanFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mCameraSource == null && isPermissionGranted()) {
+			initCamera();
+		}
 	}
 	
 	@SuppressLint("InlinedApi")
@@ -105,16 +108,14 @@ public class WaiterLoginScanFragment extends Fragment{
         Context context = getContext();
 
 
-        // Front-facing sources are given a face detector, so front-camera frames are never checked
-        // for QR codes.
-        FaceDetector detector = new FaceDetector.Builder(context)
-                .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
-                .build();
+        // Front-facing sources are given a fresh barcode detector, so front-camera frames are
+        // checked for QR codes too.
+        setupBarcodeDetector();
 
 
-        detector.isOperational();
+        mBarcodeDetector.isOperational();
 
-        mCameraSource = new CameraSource.Builder(context, detector)
+        mCameraSource = new CameraSource.Builder(context, mBarcodeDetector)
                 .setRequestedPreviewSize(640, 480)
                 .setFacing(cameraFacing)
                 .setRequestedFps(30.0f)
@@ -237,6 +238,8 @@ public class WaiterLoginScanFragment extends Fragment{
 		super.onPause();
 		if (mCameraSource != null) {
 			stopPreview();
+			mCameraSource.release();
+			mCameraSource = null;
 		}
 	}
 
