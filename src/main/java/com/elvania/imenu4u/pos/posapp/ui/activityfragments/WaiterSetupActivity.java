@@ -19,11 +19,13 @@ public class WaiterSetupActivity extends CommonActionBarActivity{
         setSupportActionBar(mToolbar);
         setToolbarTitleWithLogo("Waiter Setup", false);
         // Passes "N" into the setup fragment for this stand-alone waiter setup flow.
-        WaiterSetupFragment fragment = WaiterSetupFragment.getInstance("N");
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction()
-                .add(R.id.layoutWSContainer, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            WaiterSetupFragment fragment = WaiterSetupFragment.getInstance("N");
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction()
+                    .add(R.id.layoutWSContainer, fragment)
+                    .commit();
+        }
     }
 
 }
