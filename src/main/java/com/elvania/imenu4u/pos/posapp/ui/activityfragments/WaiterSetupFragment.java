@@ -345,10 +345,12 @@ public class WaiterSetupFragment extends Fragment implements AddUpdateNewWaiterD
             holder.txtViewWaiterPhNo.setText(!AppUtil.isBlankCheckNullStr(waiterData.getWaiterPhNumber()) ? PhoneNumberUtils.formatNumber(waiterData.getWaiterPhNumber(), Locale.US.getCountry()) : "");
             holder.txtViewWaiterEmailId.setText(!AppUtil.isBlankCheckNullStr(waiterData.getEmailId()) ? waiterData.getEmailId() : "");
 
-            // GONE is set here but never undone, and views are recycled. A row that was activated
-            // and is reused for an inactive waiter keeps the connect button hidden.
+            // Views are recycled, so the connect button is hidden for an activated waiter and
+            // shown again otherwise.
             if (activatedFlag) {
                 holder.btnConnectWithCode.setVisibility(View.GONE);
+            } else {
+                holder.btnConnectWithCode.setVisibility(View.VISIBLE);
             }
 
             if (AppUtil.isBlankCheckNullStr(waiterData.getWaiterPhNumber())) {
