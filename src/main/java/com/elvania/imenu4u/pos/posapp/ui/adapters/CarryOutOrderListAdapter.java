@@ -109,6 +109,8 @@ public class CarryOutOrderListAdapter extends RecyclerView.Adapter<CarryOutOrder
         diffResult.dispatchUpdatesTo(this);
         orderList.clear();
         orderList.addAll(orderData);
+        listAllOrders.clear();
+        listAllOrders.addAll(orderList);
     }
 
     @Override
@@ -122,7 +124,7 @@ public class CarryOutOrderListAdapter extends RecyclerView.Adapter<CarryOutOrder
     public void onBindViewHolder(CarryoutOrderViewHolder holder, int position) {
 
         // Reads by adapter position, which may differ from the bound position.
-        OrderData orderData = orderList.get(holder.getAdapterPosition());
+        OrderData orderData = orderList.get(position);
         holder.txtViewOrderId.setText("Order - "+orderData.getDisplayOrderIdToShow());
         if(AppUtil.isNotBlank(orderData.getFirstOrderItemDesc())){
             holder.tvFirstOrderItem.setText(orderData.getFirstOrderItemDesc());
@@ -274,6 +276,8 @@ public class CarryOutOrderListAdapter extends RecyclerView.Adapter<CarryOutOrder
         // Large 18-inch tablets keep the field in place even when no name is found.
         if(AppUtil.isBlankCheckNullStr(staffName) && !AndroidAppUtil.is18InchTablet(context)){
             holder.tvOrdStartedBy.setVisibility(View.GONE);
+        }else{
+            holder.tvOrdStartedBy.setVisibility(View.VISIBLE);
         }
         holder.tvOrdStartedBy.setText(AppUtil.getStringValue(staffName));
     }
@@ -400,6 +404,7 @@ public class CarryOutOrderListAdapter extends RecyclerView.Adapter<CarryOutOrder
                                         // Removed by object, not by index, because the row may
                                         // have moved during the 500 ms wait.
                                         orderList.remove(order);
+                                        listAllOrders.remove(order);
                                         notifyItemRemoved(getBindingAdapterPosition());
                                         notifyItemRangeChanged(getBindingAdapterPosition(), getItemCount());
                                         // When the last order is closed, the list and totals are
@@ -443,8 +448,8 @@ public class CarryOutOrderListAdapter extends RecyclerView.Adapter<CarryOutOrder
                         // Matches an exact display id (ignoring case), part of the customer name
                         // (ignoring case), or part of the raw stored phone string. For example,
                         // "555" matches "(555) 123-4567", but "5551" does not.
-                        if (String.valueOf(order.getDisplayOrderIdToShow()).equalsIgnoreCase(str) || order.getCustomerName().toLowerCase().contains(str.toLowerCase())
-                                || order.getPhoneNumber().contains(str)){
+                        if (String.valueOf(order.getDisplayOrderIdToShow()).equalsIgnoreCase(str) || (order.getCustomerName() != null && order.getCustomerName().toLowerCase().contains(str.toLowerCase()))
+                                || (order.getPhoneNumber() != null && order.getPhoneNumber().contains(str))){
                             orderList.add(order);
                         }
                     }
