@@ -76,6 +76,8 @@ public class CateringOrderListAdapter extends RecyclerView.Adapter<CateringOrder
         DiffUtil.calculateDiff(new OnlineOrdersDiffCallback(orderList, list)).dispatchUpdatesTo(this);
         orderList.clear();
         orderList.addAll(list);
+        listAllOrders.clear();
+        listAllOrders.addAll(list);
     }
 
     @Override
@@ -87,7 +89,7 @@ public class CateringOrderListAdapter extends RecyclerView.Adapter<CateringOrder
 
     @Override
     public void onBindViewHolder(CateringOrderViewHolder holder, int position) {
-        int orderIndex = holder.getAdapterPosition();
+        int orderIndex = position;
         OrderData ordObj = orderList.get(orderIndex);
 
         //For adding Order Items - Start
@@ -192,6 +194,7 @@ public class CateringOrderListAdapter extends RecyclerView.Adapter<CateringOrder
 
         String daysDiff=AndroidAppUtil.getDifferenceInDaysStr(DateUtil.getTodaysStartTime(context), ordObj.getExpDeliveryTime());
         if(AppUtil.isNotBlank(daysDiff)) {
+            holder.tvDueInDays.setVisibility(View.VISIBLE);
             holder.tvDueInDays.setText(daysDiff);
             boolean highlightColor=false;
             if("Today".equalsIgnoreCase(daysDiff)){
@@ -213,8 +216,8 @@ public class CateringOrderListAdapter extends RecyclerView.Adapter<CateringOrder
                 holder.tvDueInDays.setTypeface(null, Typeface.NORMAL);
             }
         }else {
-            // The view is never set back to VISIBLE here, so a recycled row that once had no due
-            // text stays hidden.
+            // Hidden here; the branch above sets it back to VISIBLE when a recycled row has due
+            // text.
             holder.tvDueInDays.setVisibility(View.GONE);
         }
 
@@ -259,8 +262,8 @@ public class CateringOrderListAdapter extends RecyclerView.Adapter<CateringOrder
                         // case-insensitive substring, phone as a plain substring of the raw stored
                         // number.
                         if (String.valueOf(ordObj.getDisplayOrderIdToShow()).equalsIgnoreCase(filterString)
-                                || ordObj.getCustomerName().toLowerCase().contains(filterString.toLowerCase())
-                                || ordObj.getPhoneNumber().contains(filterString)) {
+                                || (AppUtil.isNotBlank(ordObj.getCustomerName()) && ordObj.getCustomerName().toLowerCase().contains(filterString.toLowerCase()))
+                                || (AppUtil.isNotBlank(ordObj.getPhoneNumber()) && ordObj.getPhoneNumber().contains(filterString))) {
                             filteredData.add(ordObj);
                         }
                     }
@@ -275,8 +278,8 @@ public class CateringOrderListAdapter extends RecyclerView.Adapter<CateringOrder
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults results) {
-                // Replaces the shown rows with the filter result; updateOrderList does not touch
-                // listAllOrders, so a later filter works from the set given at construction.
+                // Replaces the shown rows with the filter result; updateOrderList also refreshes
+                // listAllOrders, so a later filter works from the latest set.
                 orderList.clear();
                 orderList.addAll((ArrayList<OrderData>) results.values);
                 notifyDataSetChanged();
