@@ -132,6 +132,8 @@ public class ClosedOrderListAdapter extends RecyclerView.Adapter<ClosedOrderList
         DiffUtil.calculateDiff(onlineOrdersDiffCallback).dispatchUpdatesTo(ClosedOrderListAdapter.this);
         this.orderList.clear();
         this.orderList.addAll(newOrders);
+        this.listFilteredOrder.clear();
+        this.listFilteredOrder.addAll(newOrders);
     }
 
     /**
@@ -157,9 +159,8 @@ public class ClosedOrderListAdapter extends RecyclerView.Adapter<ClosedOrderList
 
     @Override
     public void onBindViewHolder(@NonNull ClosedOrderViewHolder holder, int position) {
-        // Uses holder.getAdapterPosition() instead of position. It can return NO_POSITION (-1)
-        // while updates are pending, and get(-1) would then throw.
-        OrderData order = orderList.get(holder.getAdapterPosition());
+        // Uses the bound position parameter, which stays valid while updates are pending.
+        OrderData order = orderList.get(position);
         String tableName = tableMap.get(order.getRestaurantTableId());
 
         // setText resets the title first, and the following appends build it up, for example
