@@ -309,7 +309,8 @@ open class CommonKDSOrderDetailListAdapter(
     fun refreshZoomList(newOrderList: ArrayList<KitchenOrderData>, selectedPos: Int) {
         // Swaps in the item list of the selected order; selectedPos must index newOrderList and
         // its listItems must be non-null.
-        orderDetailList = newOrderList[selectedPos].listItems!!
+        kitchenOrderData = newOrderList[selectedPos]
+        orderDetailList = kitchenOrderData.listItems!!
         notifyDataSetChanged()
     }
 
