@@ -224,6 +224,7 @@ public class DelAddressListBaseAdapter extends BaseAdapter {
         CheckBox checkBox;
         TextView txtViewDelInfo;
         String validationError = null;
+        boolean validationFailed = false;
 
         public DelAddrValidationTask(Activity context, boolean showProgress, int position, View view, ListView parent, CheckBox checkBox, TextView txtViewDelInfo) {
             super(context, showProgress);
@@ -245,9 +246,10 @@ public class DelAddressListBaseAdapter extends BaseAdapter {
                 selectedAddressData = ad != null?ad:selectedAddressData;
                 validationError = ad != null?ad.getValidationErrorMsg():null;
             } catch (ApplicationException e) {
-                // A failure stores the message in the base task's error field; validationError
-                // stays null, so onPostExecute takes the success path.
+                // A failure stores the message in the base task's error field and marks the
+                // validation as failed, so onPostExecute does not commit the selection.
                 errorMsg = e.getMessage();
+                validationFailed = true;
             }
             return null;
         }
@@ -270,6 +272,15 @@ public class DelAddressListBaseAdapter extends BaseAdapter {
 
                 POSAlertDialog aDialog = new POSAlertDialog();
                 aDialog.showOkDialog(actContext, validationError);
+                parent.performItemClick(view, currentSelectedIndex, 0 );
+            } else if(validationFailed) {
+                lastCheckedBox = null;
+                currentSelectedIndex = -1;
+                txtViewLastDelInfo = null;
+                checkBox.setChecked(false);
+                if(!AndroidAppUtil.isBlank(errorMsg)) {
+                    new POSAlertDialog().showOkDialog(actContext, errorMsg);
+                }
                 parent.performItemClick(view, currentSelectedIndex, 0 );
             } else {
                 currentSelectedIndex = position;
