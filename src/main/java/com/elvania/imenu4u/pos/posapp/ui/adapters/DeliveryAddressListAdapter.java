@@ -2,6 +2,7 @@ package com.elvania.imenu4u.pos.posapp.ui.adapters;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +28,10 @@ public class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAdd
 	ArrayList<OrderData> addressList;
 	AddressList4MapListener addressList4Map;
 	/**
-	 * Accumulates address first lines across checks; unchecking never removes one, and checking
-	 * the same row again adds a duplicate.
+	 * Accumulates address first lines of checked rows; unchecking a row removes its line.
 	 */
 	ArrayList<String> list;
+	SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
 	public DeliveryAddressListAdapter(Activity context,ArrayList<OrderData> addressList,AddressList4MapListener addressList4Map) {
 		this.context = context;
@@ -57,13 +58,16 @@ public class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAdd
 		String address=data.getDeliveryAddressDesc();
 		if(!AppUtil.isBlank(address)){
 			// Splits the description at the first "(" onto two lines; a description without "("
-			// makes indexOf return -1 and substring throws.
-			String line1 = address.substring(0, address.indexOf("("));
-			String line2 = address.substring(address.indexOf("("));
-			// Blank descriptions leave tvAddress unchanged, so a recycled holder keeps the
-			// previous row's address.
-			holder.tvAddress.setText(line1 + "\n" + line2);
+			// is shown as it is.
+			int idx = address.indexOf("(");
+			String line1 = idx < 0 ? address : address.substring(0, idx);
+			String line2 = idx < 0 ? "" : address.substring(idx);
+			// Blank descriptions clear tvAddress.
+			holder.tvAddress.setText(idx < 0 ? address : line1 + "\n" + line2);
+		} else {
+			holder.tvAddress.setText("");
 		}
+		holder.chbxAddress.setChecked(checkedPositions.get(position));
 	}
 
 	@Override
@@ -85,18 +89,22 @@ public class DeliveryAddressListAdapter extends RecyclerView.Adapter<DeliveryAdd
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 					// Ignores check changes for a holder not bound to any row.
-					if(getAdapterPosition() == RecyclerView.NO_POSITION) {
+					if(getAdapterPosition() == RecyclerView.NO_POSITION
+							|| checkedPositions.get(getAdapterPosition()) == b) {
 						return;
 					}
+					checkedPositions.put(getAdapterPosition(), b);
+					// Reads the address back from the shown text, which already has the line
+					// break, and keeps the part before "(".
+					String address=tvAddress.getText().toString();
+					String line1 = address.indexOf("(") < 0 ? address : address.substring(0, address.indexOf("("));
 					if(compoundButton.isChecked()){
 						chbxAddress.setChecked(true);
-						// Reads the address back from the shown text, which already has the line
-						// break, and keeps the part before "(".
-						String address=tvAddress.getText().toString();
-						String line1 = address.substring(0, address.indexOf("("));
 						list.add(line1);
-						addressList4Map.getAddressList4Map(list);
+					} else {
+						list.remove(line1);
 					}
+					addressList4Map.getAddressList4Map(list);
 				}
 			});
 		}
