@@ -150,6 +150,8 @@ class KitchenScreenActiveOrderListAdapter (val context: Activity,
             if (!AndroidAppUtil.isBlank(tableName)) {
                 viewHolder.txtTableNo.visibility = View.VISIBLE
                 viewHolder.txtTableNo.text = " (" + tableName + ")"
+            } else {
+                viewHolder.txtTableNo.visibility = View.GONE
             }
 
             if ("Y".equals(data.toGoOrderFlag, true)) {
@@ -605,10 +607,12 @@ class KitchenScreenActiveOrderListAdapter (val context: Activity,
                 each.totalPlacedItems--
 
                 if (isAllItemsPrepared) {
-                    // When all items are ready, the running interval is folded into kdsElapsedTime
-                    // and the start time cleared, which stops the header timer on rebind.
-                    if (each.lastPrepStartedTime > 0) {
-                        each.kdsElapsedTime = each.kdsElapsedTime + (System.currentTimeMillis() - each.lastPrepStartedTime)
+                    // When all items are ready, the running interval (from push time if never
+                    // started) is folded into kdsElapsedTime and the start time cleared, which
+                    // stops the header timer on rebind.
+                    if (each.lastPrepStartedTime > 0 || each.preparedAndServedItemCount != each.itemCount) {
+                        val prepStartTime = if (each.lastPrepStartedTime > 0) each.lastPrepStartedTime else each.kdsPushTime
+                        each.kdsElapsedTime = each.kdsElapsedTime + (System.currentTimeMillis() - prepStartTime)
                         each.lastPrepStartedTime = 0
                         each.preparedAndServedItemCount = each.itemCount
                         OrderMediator(context).updateElapsedTime(each.ordUID, getOrderItemsOfTicket(each.uniqueKey), each.kdsElapsedTime, 0, false)
