@@ -117,10 +117,12 @@ class KitchenScreenClosedOrderListAdapter (
                 tabletTableMediator = RestaurantTableMediator(context)
             val tableName = tabletTableMediator.getTableName(data.restaurantTableId)
             if(!AndroidAppUtil.isBlank(tableName)) {
-                // The table label is only made visible when a name exists. A recycled dine-in
-                // holder whose table has no name keeps its previous visibility and text.
+                // The table label is only made visible when a name exists. A dine-in order whose
+                // table has no name hides the label.
                 viewHolder.txtTableNo.visibility = View.VISIBLE
                 viewHolder.txtTableNo.text = " ("+tableName+")"
+            } else {
+                viewHolder.txtTableNo.visibility = View.GONE
             }
             if("Y".equals(data.toGoOrderFlag, true))
                 viewHolder.txtDeliveryType.text = "To Go"
