@@ -62,8 +62,8 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
 
    /**
     * The passed list is kept by reference and later cleared and refilled in place, so the caller's
-    * list changes with filtering. listAllOrders is a separate copy taken once here, so orders
-    * added later through updateOrderList are not seen by the filters.
+    * list changes with filtering. listAllOrders is a separate copy taken here and refilled by
+    * updateOrderList, so the filters see orders added later.
     */
    public OnlineOrderListAdapter(Activity context, ArrayList<OrderData> orderList) {
       this.context = context;
@@ -94,6 +94,8 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
 
       orderList.clear();
       orderList.addAll(items);
+      listAllOrders.clear();
+      listAllOrders.addAll(items);
    }
 
    @NonNull
@@ -109,7 +111,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
    public void onBindViewHolder(@NonNull OnlineOrderViewHolder viewHolder, int position) {
       // Reads by adapter position rather than the position argument, so the row shows the current
       // item after moves.
-      OrderData orderData = orderList.get(viewHolder.getAdapterPosition());
+      OrderData orderData = orderList.get(position);
       viewHolder.txtViewOrderId.setText("Order - " + orderData.getDisplayOrderIdToShow());
       if (showRestName) {
          viewHolder.txtViewOrderId.append(" / " + orderData.getRestName());
@@ -282,17 +284,17 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
             if (AppUtil.isNotBlank(charString)) {
 
                for (OrderData order : listAllOrders) {
-                  // getCustomerName, getPhoneNumber and getOrderSource are called without null
-                  // checks here.
+                  // getCustomerName, getPhoneNumber and getOrderSource may be null, so each is
+                  // checked before use.
                   if (String.valueOf(order.getDisplayOrderIdToShow()).contains(charString) ||
-                        order.getCustomerName().toLowerCase().contains(charString.toLowerCase()) ||
-                        order.getPhoneNumber().contains(charString)) {
+                        (order.getCustomerName() != null && order.getCustomerName().toLowerCase().contains(charString.toLowerCase())) ||
+                        (order.getPhoneNumber() != null && order.getPhoneNumber().contains(charString))) {
                      listFilteredOrders.add(order);
 
                   } else if ("I".equalsIgnoreCase(charString) && order.getOrderObjId() == 0) {
                      listFilteredOrders.add(order);
 
-                  } else if (order.getOrderSource().equalsIgnoreCase(charString)) {
+                  } else if (charString.equalsIgnoreCase(order.getOrderSource())) {
                      listFilteredOrders.add(order);
 
                   } else {
@@ -337,7 +339,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
             if (order.getOrderObjId() == 0) {
                listFilteredOrders.add(order);
 
-            } else if (order.getOrderSource().equalsIgnoreCase(filterStr)) {
+            } else if (filterStr.equalsIgnoreCase(order.getOrderSource())) {
                listFilteredOrders.add(order);
 
             } else {
@@ -451,7 +453,11 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
                   // "D", or a bill that rounds to zero or less. Returning true consumes every
                   // touch on the header, so the header never passes the touch on to the row's
                   // click listener.
-                  final OrderData od = orderList.get(getBindingAdapterPosition());
+                  final int touchPosition = getBindingAdapterPosition();
+                  if (touchPosition == RecyclerView.NO_POSITION) {
+                     return true;
+                  }
+                  final OrderData od = orderList.get(touchPosition);
                   boolean isPaid = od.getTotalAmountPaid() > 0 &&
                           (AndroidAppUtil.compareFloatNearBy(od.getTotalAmountPaid(), od.getTotalBill())
                                   || (od.getTotalAmountPaid() >= od.getTotalBill())) ? true : false;
@@ -475,6 +481,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
                                           // list now holds one fewer item, so the index notified
                                           // may differ from the removed one.
                                           orderList.remove(od);
+                                          listAllOrders.remove(od);
                                           notifyItemRemoved(getBindingAdapterPosition());
                                           notifyItemRangeChanged(getBindingAdapterPosition(), getItemCount());
                                           // When the last order is closed, the activity switches
