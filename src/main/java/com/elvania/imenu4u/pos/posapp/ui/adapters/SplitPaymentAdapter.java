@@ -1,6 +1,7 @@
 package com.elvania.imenu4u.pos.posapp.ui.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,9 @@ public class SplitPaymentAdapter extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.include_split_bill, null);
             viewHolder.checkedTextViewSplitBill = (CheckedTextView) view
                     .findViewById(R.id.chkTextViewBill);
+            viewHolder.defaultCheckMark = viewHolder.checkedTextViewSplitBill.getCheckMarkDrawable();
+            viewHolder.defaultBackground = viewHolder.checkedTextViewSplitBill.getBackground();
+            viewHolder.defaultClickable = viewHolder.checkedTextViewSplitBill.isClickable();
 
             view.setTag(viewHolder);
         } else {
@@ -65,14 +69,20 @@ public class SplitPaymentAdapter extends BaseAdapter {
 
         PartialPaymentData partialPayment = (PartialPaymentData) getItem(i);
 
-        // Only paid shares are changed here; the checked, disabled state is not reset for unpaid
-        // shares, so a recycled row keeps whatever its last item set.
+        // Paid shares are shown checked and disabled; unpaid shares get the row's inflated state
+        // back, so a recycled row does not keep what its last item set.
         if(partialPayment.isPaymentDone()){
             viewHolder.checkedTextViewSplitBill.setCheckMarkDrawable(context.getResources().getDrawable(R.drawable.checked_payment_done));
             viewHolder.checkedTextViewSplitBill.setBackground(view.getResources().getDrawable(R.drawable.checkbox_selector_selected));
             viewHolder.checkedTextViewSplitBill.setChecked(true);
             viewHolder.checkedTextViewSplitBill.setClickable(false);
             viewHolder.checkedTextViewSplitBill.setEnabled(false);
+        } else {
+            viewHolder.checkedTextViewSplitBill.setCheckMarkDrawable(viewHolder.defaultCheckMark);
+            viewHolder.checkedTextViewSplitBill.setBackground(viewHolder.defaultBackground);
+            viewHolder.checkedTextViewSplitBill.setChecked(false);
+            viewHolder.checkedTextViewSplitBill.setClickable(viewHolder.defaultClickable);
+            viewHolder.checkedTextViewSplitBill.setEnabled(true);
         }
         // The amount is prefixed with a fixed "$" rather than the configured currency type.
         viewHolder.checkedTextViewSplitBill.setText("$" + AppUtil.formatNumber(partialPayment.getAmount()));
@@ -81,6 +91,9 @@ public class SplitPaymentAdapter extends BaseAdapter {
 
     static class ViewHold {
         CheckedTextView checkedTextViewSplitBill;
+        Drawable defaultCheckMark;
+        Drawable defaultBackground;
+        boolean defaultClickable;
     }
 
 }
