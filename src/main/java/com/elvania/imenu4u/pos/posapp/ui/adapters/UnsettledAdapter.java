@@ -78,11 +78,16 @@ public class UnsettledAdapter extends RecyclerView.Adapter<UnsettledAdapter.Unse
         holder.tvTotalAmt2Settle.setText(AppUtil.formatWithCurrency(amtWithTip, RestoAppCache.getAppConfig(context).getCurrencyType()));
 
         // Rows with settlement status "C" get a green, non-clickable checkbox and a locked tip
-        // field. Nothing here turns these back on when the view is recycled for another row.
+        // field. Other rows get the default checkbox tint, a clickable checkbox and an enabled tip field.
         if("C".equalsIgnoreCase(pdata.getSettlementStatus())) {
             holder.cbSelectTransaction.setButtonTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.green)));
             holder.cbSelectTransaction.setClickable(false);
             holder.etTip.setEnabled(false);
+        }
+        else {
+            holder.cbSelectTransaction.setButtonTintList(holder.defaultButtonTint);
+            holder.cbSelectTransaction.setClickable(true);
+            holder.etTip.setEnabled(true);
         }
         // Reattached only after every field is set, so later user edits are the only text changes
         // that reach the model.
@@ -95,10 +100,12 @@ public class UnsettledAdapter extends RecyclerView.Adapter<UnsettledAdapter.Unse
         CurrencyEditText etTip;
         TextWatcher textWatcher;
         SpannableString spannable;
+        ColorStateList defaultButtonTint;
 
         public UnsettledPaymentViewHolder(@NonNull View itemView) {
             super(itemView);
             cbSelectTransaction = itemView.findViewById(R.id.cbSelectTransaction);
+            defaultButtonTint = cbSelectTransaction.getButtonTintList();
             tvOrderNo = itemView.findViewById(R.id.tvOrderNo);
             tvTransAmt = itemView.findViewById(R.id.tvTransAmt);
             etTip = itemView.findViewById(R.id.etTip);
