@@ -91,8 +91,8 @@ public class UserReviewsAdapter extends RecyclerView.Adapter
 
 
     public void addReviews(ArrayList<FeedbackData> listDataSet) {
-        // Insert notifications start at the old last index, or at 0 when the list is empty.
-        int position = listMyReviews.size() > 0 ? listMyReviews.size() - 1 : 0;
+        // Insert notifications start at the old size of the list.
+        int position = listMyReviews.size();
 
         listMyReviews.addAll(listDataSet);
         // A footer row is added only after the first page, or when the first page is full at 20 or
@@ -103,8 +103,8 @@ public class UserReviewsAdapter extends RecyclerView.Adapter
             fData.setShowProgressBar(true);
             listMyReviews.add(fData);
         }
-        // The count excludes the footer row just appended.
-        notifyItemRangeInserted(position, listDataSet.size());
+        // The count includes any footer row just appended.
+        notifyItemRangeInserted(position, listMyReviews.size() - position);
     }
 
     /**
