@@ -38,6 +38,7 @@ public class DeactivateDeviceTask extends LocServiceCommonTask {
 
 	boolean status;
 	OrderListSyncResponse orderListSyncResponse;
+	boolean orderSyncFailed = false;
 	boolean isUnsentMessageExists = false;
 
 	ForceLogoutAlertCallback logoutAlertCallback;
@@ -81,7 +82,9 @@ public class DeactivateDeviceTask extends LocServiceCommonTask {
 				// response stays null and deactivation goes ahead.
 				if (AndroidAppUtil.isOrderManagerLoggedIn(appContext)) {
 					OrderMediator orderMediator = new OrderMediator(appContext);
+					orderSyncFailed = true;
 					orderListSyncResponse = orderMediator.syncOrdersToCloud(true);
+					orderSyncFailed = false;
 				}
 
 				// The device is deactivated only if no orders are still pending sync.
@@ -97,7 +100,8 @@ public class DeactivateDeviceTask extends LocServiceCommonTask {
 			msgMediator.uploadClientMessagesToCloud(currentDate, "N");
 
 		} catch (Throwable th) {
-			// Errors are recorded but not shown; onPostExecute continues with the logout.
+			// Errors are recorded but not shown; onPostExecute continues with the logout unless
+			// the order sync failed.
 			errorMsg = th.getMessage();
 		}
 		return null;
@@ -114,8 +118,9 @@ public class DeactivateDeviceTask extends LocServiceCommonTask {
 			return;
 		}
 
-		// Pending orders abort the logout so those orders are not lost by clearing local data.
-		if(orderListSyncResponse != null && orderListSyncResponse.isOrderPending4Sync()){
+		// Pending orders or a failed order sync abort the logout so those orders are not lost by
+		// clearing local data.
+		if(orderSyncFailed || (orderListSyncResponse != null && orderListSyncResponse.isOrderPending4Sync())){
 			new POSAlertDialog().showOkDialog(actContext, "There are some orders which not posted to " +
 					"cloud. Please check internet connection and try again to logout.");
 			return;
