@@ -56,6 +56,13 @@ public class DownloadImgScreenSaverSyncTask extends RestoCommonTask {
             OkHttpClient client = new OkHttpClient();
             Request req = new Request.Builder().url(imageurl).build();
             Response res = client.newCall(req).execute();
+            // A 404 means the facility has no screen saver image yet; its (empty) body is still
+            // written, so the file exists and the default image is shown without an error.
+            if (!res.isSuccessful() && res.code() != 404) {
+                errMsg = res.code() + " " + res.message();
+                res.body().close();
+                return null;
+            }
             OutputStream output = new FileOutputStream(AndroidAppUtil.getClientFile(appContext,
                     AndroidAppUtil.getFileName4ScreenSaver(RestoAppCache.getAppConfig(appContext).getFacilityId())));
             InputStream is = res.body().byteStream();
