@@ -38,6 +38,7 @@ public class LogoutTask extends LocServiceCommonTask {
 	boolean isUnsentMessageExists = false;
 	
 	OrderListSyncResponse orderListSyncResponse= null;
+	boolean orderSyncFailed = false;
 	
 	boolean forceLogout = false;
 	
@@ -73,7 +74,9 @@ public class LogoutTask extends LocServiceCommonTask {
         	if(!isUnsentMessageExists || this.forceLogout){
         		if(AndroidAppUtil.isOrderManagerLoggedIn(appContext)) {
     	        	OrderMediator order = new OrderMediator(appContext);
+    	        	orderSyncFailed = true;
     	        	orderListSyncResponse = order.syncOrdersToCloud(true);
+    	        	orderSyncFailed = false;
     	        }
         		
 	        	// When the order manager is not logged in, the response stays null and the logout
@@ -89,8 +92,7 @@ public class LogoutTask extends LocServiceCommonTask {
             ClientQueueMessageMediator clientQueueMessageMediator = new ClientQueueMessageMediator(actContext);
     		clientQueueMessageMediator.uploadClientMessagesToCloud(DateUtil.getSimpleDateFormatForExportCSV(appContext).format(new Date()),"N");
         } catch (Throwable ex) {
-            // Failures are kept only as errorMsg; the flags keep whatever values they had before
-            // the throw.
+            // Failures are kept as errorMsg; a failed order sync blocks the local logout.
             errorMsg = ex.getMessage();
         }
         
@@ -101,16 +103,17 @@ public class LogoutTask extends LocServiceCommonTask {
     @Override
     protected void onPostExecute(final Void unused) {
         super.onPostExecute(unused);
-        // Without a callback, unsent messages do not stop the local cleanup below, even though the
-        // server logout was skipped.
-        if(isUnsentMessageExists && logoutAlertCallback != null) { 
-        	logoutAlertCallback.showForceLogoutAlert();
+        // Unsent messages stop the local cleanup below, since the server logout was skipped.
+        if(isUnsentMessageExists) { 
+        	if(logoutAlertCallback != null) {
+        		logoutAlertCallback.showForceLogoutAlert();
+        	}
         	return;
         }
         
         // Orders still pending sync abort the local logout so that data is not cleared before it
         // reaches the cloud.
-        if(orderListSyncResponse != null && orderListSyncResponse.isOrderPending4Sync()) { 
+        if(orderSyncFailed || (orderListSyncResponse != null && orderListSyncResponse.isOrderPending4Sync())) { 
         	POSAlertDialog alertDialog = new POSAlertDialog();
         	alertDialog.showOkDialog(actContext, "There are some orders which not posted to cloud. Please check internet connection and try again to logout.");
         	return;
