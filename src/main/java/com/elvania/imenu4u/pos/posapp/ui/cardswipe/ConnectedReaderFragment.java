@@ -130,8 +130,8 @@ public class ConnectedReaderFragment extends CommonFragment  implements CustomTi
 
 
         // Each preset tip is amountPaid times its percentage over 100, rounded: 40.00 at 15% gives
-        // 6.00. A missing index is read through getFloatValAtIndex, while the label lines below
-        // index the array directly and so need at least four entries.
+        // 6.00. A missing index is read through getFloatValAtIndex, and the label lines below read
+        // through getTipLabelAtIndex, so a missing entry shows as 0%.
         float finalAmt_15 = AndroidAppUtil.roundDecimalNumber((amountPaid*AppUtil.getFloatValAtIndex(tipPercentages,0))/100);
         float finalAmt_18 = AndroidAppUtil.roundDecimalNumber((amountPaid*AppUtil.getFloatValAtIndex(tipPercentages,1))/100);
         float finalAmt_25 = AndroidAppUtil.roundDecimalNumber((amountPaid*AppUtil.getFloatValAtIndex(tipPercentages,2))/100);
@@ -149,14 +149,14 @@ public class ConnectedReaderFragment extends CommonFragment  implements CustomTi
             rbNoTip.setText("12" + "%\n" + AppUtil.formatWithCurrency(finalAmt_12, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
             rbNoTip.setTag("12" + "%");
         }
-        rbTip1.setText(tipPercentages[0] + "%\n" + AppUtil.formatWithCurrency(finalAmt_15, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
-        rbTip2.setText(tipPercentages[1] + "%\n" + AppUtil.formatWithCurrency(finalAmt_18, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
-        rbTip3.setText(tipPercentages[2] + "%\n" + AppUtil.formatWithCurrency(finalAmt_25, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
-        rbTip4.setText(tipPercentages[3] + "%\n" +  AppUtil.formatWithCurrency(finalAmt_30, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
-        rbTip1.setTag(tipPercentages[0] + "%");
-        rbTip2.setTag(tipPercentages[1] + "%");
-        rbTip3.setTag(tipPercentages[2] + "%");
-        rbTip4.setTag(tipPercentages[3] + "%");
+        rbTip1.setText(getTipLabelAtIndex(tipPercentages, 0) + "%\n" + AppUtil.formatWithCurrency(finalAmt_15, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
+        rbTip2.setText(getTipLabelAtIndex(tipPercentages, 1) + "%\n" + AppUtil.formatWithCurrency(finalAmt_18, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
+        rbTip3.setText(getTipLabelAtIndex(tipPercentages, 2) + "%\n" + AppUtil.formatWithCurrency(finalAmt_25, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
+        rbTip4.setText(getTipLabelAtIndex(tipPercentages, 3) + "%\n" +  AppUtil.formatWithCurrency(finalAmt_30, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()));
+        rbTip1.setTag(getTipLabelAtIndex(tipPercentages, 0) + "%");
+        rbTip2.setTag(getTipLabelAtIndex(tipPercentages, 1) + "%");
+        rbTip3.setTag(getTipLabelAtIndex(tipPercentages, 2) + "%");
+        rbTip4.setTag(getTipLabelAtIndex(tipPercentages, 3) + "%");
         // One listener serves all eight choices and makes them act as a single-choice group:
         // everything is cleared and reset to the normal typeface before the clicked box is
         // checked.
@@ -243,6 +243,10 @@ public class ConnectedReaderFragment extends CommonFragment  implements CustomTi
         rbNoTipNew.setOnClickListener(onClickListener);
         rbTipLater.setOnClickListener(onClickListener);
 
+    }
+
+    private static String getTipLabelAtIndex(String[] values, int index) {
+        return values != null && index < values.length ? values[index] : "0";
     }
 
     @Override
