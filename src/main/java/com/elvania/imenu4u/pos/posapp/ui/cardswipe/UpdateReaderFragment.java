@@ -262,7 +262,7 @@ public class UpdateReaderFragment extends Fragment implements RestoCustomListene
                     } else if (Terminal.getInstance().getConnectionStatus() == ConnectionStatus.CONNECTING) {
                         AndroidToastUtil.showErrorToast(getActivity(), getResources().getString(R.string.errConnectionInProgress));
                         return;
-                    } else if(viewModel.hasStartedInstallingUpdate.getValue()){
+                    } else if(viewModel.hasStartedInstallingUpdate.getValue() && !Boolean.TRUE.equals(viewModel.hasFinishedInstallingUpdate.getValue())){
                         AndroidToastUtil.showErrorToast(getActivity(), getResources().getString(R.string.errUpdateInProgress));
                         return;
                     }
@@ -394,7 +394,7 @@ public class UpdateReaderFragment extends Fragment implements RestoCustomListene
             }
             viewModel.progress.setValue((double) progress);
         } else if (state == 3) {
-            viewModel.hasFinishedInstallingUpdate.setValue(true);
+            onCompleteUpdate();
         }
     }
 
