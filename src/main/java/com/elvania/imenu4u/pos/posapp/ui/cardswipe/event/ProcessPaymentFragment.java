@@ -508,11 +508,11 @@ public class ProcessPaymentFragment extends CommonFragment {
 
         partialPaymentData.setAuthorizedAmount(AndroidAppUtil.roundDecimalNumber(partialPaymentData.getAmountPaid()));
 
-        // Amount goes to the terminal in cents, truncated by the int cast rather than rounded, so
-        // the authorized amount is rounded to two decimals first; for example 12.345 rounds to
-        // 12.35 and becomes 1235.
+        // Amount goes to the terminal in cents, rounded to the nearest cent, and the authorized
+        // amount is rounded to two decimals first; for example 12.345 rounds to 12.35 and
+        // becomes 1235.
         PaymentIntentParameters.Builder builder = new PaymentIntentParameters.Builder()
-                .setAmount((int) (partialPaymentData.getAuthorizedAmount() * 100))
+                .setAmount((int) Math.round(partialPaymentData.getAuthorizedAmount() * 100))
                 .setCurrency("usd")
                 .setDescription("Charged for " + RestoAppCache.getAppState(getActivity()).getSelectedRestoName() + " - Terminal")
                 .setMetadata(mmap)
@@ -914,7 +914,7 @@ public class ProcessPaymentFragment extends CommonFragment {
         // Collection restarts only after a reader setup broadcast, and only once per broadcast.
         if (collectPmtMethod) {
             collectPmtMethod = false;
-            collectPaymentMethod(paymentIntent);
+            if (paymentIntent != null) collectPaymentMethod(paymentIntent);
         }
     }
 
