@@ -330,9 +330,8 @@ public class AddUpdateNewWaiterDialog implements AllocatedStationDialog.NewStati
 		setSelectedStationNames.clear();
 		for(String slocationId: setStationIdString){
 			for (int j = 0; j < listStations.size(); j++) {
-				// Uses a substring match, not equality, so an id such as "12" also matches
-				// stations 1 and 2.
-				if(slocationId.contains(String.valueOf(listStations.get(j).getStationId()))){
+				// Uses an exact match, so an id such as "12" matches only station 12.
+				if(slocationId.equals(String.valueOf(listStations.get(j).getStationId()))){
 					setSelectedStationNames.add(listStations.get(j).getStationDesc());
 				}
 			}
