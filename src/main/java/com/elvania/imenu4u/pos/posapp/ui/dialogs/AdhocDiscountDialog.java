@@ -194,16 +194,18 @@ public class AdhocDiscountDialog implements RestoCustomListener {
 	        }                           
 	    });
 		
-		// An existing discount is shown as the stored amount even when its type is "P"; the
-		// percent view appears only once the radio selection changes.
+		// An existing discount is shown as the stored amount, or as its share of the total when
+		// its type is "P".
 		if (existingDiscount > 0) {
 			if("P".equalsIgnoreCase(existingDiscountType)){
 				editTxtDiscount.setCurrency("");
+				editTxtDiscount.setDecimals(true);
 			}else{
 				editTxtDiscount.setCurrency(RestoAppCache.getAppConfig(activity).getCurrencyType());
 			}
 			
-			editTxtDiscount.setText(AppUtil.formatNumber(existingDiscount));
+			editTxtDiscount.setText(AppUtil.formatNumber("P".equalsIgnoreCase(existingDiscountType)
+					? AndroidAppUtil.findWhatPercentageOf(existingDiscount, totalAmt4Discount) : existingDiscount));
 			editTxtDiscount.setSelection(editTxtDiscount.getText().length());
 			View btnRemoveDiscView = view.findViewById(R.id.btnRemoveDisc);
 			btnRemoveDiscView.setVisibility(View.VISIBLE);
