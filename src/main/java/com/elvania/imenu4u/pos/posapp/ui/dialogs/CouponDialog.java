@@ -169,8 +169,11 @@ public class CouponDialog implements View.OnClickListener{
 				AndroidAppUtil.hideEditTextKeyboard(activity, editTxtCouponCode);
 				String couponCode = editTxtCouponCode.getText().toString();
 	        editTxtCouponCode.setError(null);
-				// A blank or empty code never reaches the lookup and shows a field error instead.
-				if(!AndroidAppUtil.isBlank(couponCode)){
+				// A selected row is applied directly. Otherwise a blank or empty code never reaches
+				// the lookup and shows a field error instead.
+				if(selectedCouponData != null) {
+					applyCoupon();
+				} else if(!AndroidAppUtil.isBlank(couponCode)){
 					GetCouponDataByCodeTask getCouponDataByCodeTask = new GetCouponDataByCodeTask(activity, true, couponCode);
 					getCouponDataByCodeTask.execute();
 				} else {
