@@ -20,8 +20,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Date picker plus optional time picker; when the time picker is shown, times earlier than now are
- * pushed forward to the current time.
+ * Date picker plus optional time picker; when the time picker is shown and the min date is set,
+ * times earlier than now are pushed forward to the current time.
  */
 public class DateTimePickerDialog {
 
@@ -193,7 +193,7 @@ public class DateTimePickerDialog {
         // still count as past and snap to that same minute.
         calendar.setTime(new Date());
         calendar.set(currentYear, currentMonth, currentDay, currentHour, currentMinute);
-        if(calendar.getTime().getTime() < new Date().getTime()){
+        if(setMinDate && calendar.getTime().getTime() < new Date().getTime()){
             Calendar currCalendar = DateUtil.getCalendar(activity);
             currCalendar.setTime(new Date());
             timePicker.setCurrentHour(currCalendar.get(Calendar.HOUR_OF_DAY));
