@@ -101,6 +101,7 @@ public class EditGratuityDialog{
                     }
                 } catch(Throwable e){
                     AppLoggingUtility.logError(activity, e, "updateGratuityAmount: ");
+                    new POSAlertDialog().showOkDialog(activity, "Gratuity couldn't apply. Please try again.");
                 }
             }
             dialog.dismiss();
