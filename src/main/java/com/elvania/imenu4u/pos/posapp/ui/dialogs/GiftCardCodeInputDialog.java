@@ -133,7 +133,10 @@ public class GiftCardCodeInputDialog implements RestoCustomListener {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-                // No check on whether the activity is still alive, unlike the feedback reply task.
+                // Nothing is shown once the activity is finishing or destroyed, as in the feedback reply task.
+                if(AndroidAppUtil.isActivityDestroyed(activity)){
+                    return;
+                }
                 if(serverRes){
                     AndroidToastUtil.showToast(actContext,"Amount credited successfully.");
                     // 5: gift card code processed
