@@ -91,9 +91,11 @@ public class LoyaltiPointDialog implements RestoCustomListener{
 		
 		if(!activity.isFinishing()){
 			dialog.show();
-			POSAlertDialog posAlertDialog = new POSAlertDialog();
-			posAlertDialog.showOkDialog(activity, "Insufficient Loyalty Points. Order more to gain Loyalty Points.",
-					activity.getString(R.string.lblLoyaltyPoints));
+			if(availablePoints < requiredPoints){
+				POSAlertDialog posAlertDialog = new POSAlertDialog();
+				posAlertDialog.showOkDialog(activity, "Insufficient Loyalty Points. Order more to gain Loyalty Points.",
+						activity.getString(R.string.lblLoyaltyPoints));
+			}
 		}
 	}
 
