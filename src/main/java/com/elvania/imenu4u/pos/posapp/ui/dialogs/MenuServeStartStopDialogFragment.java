@@ -217,7 +217,7 @@ public class MenuServeStartStopDialogFragment extends DialogFragment {
         // With both flags off, neither an outside tap nor Back closes the dialog, so it ends only
         // through a button that reports back to the target.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
         // request a window without the title
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
