@@ -284,6 +284,9 @@ public class OrderNotesDialog extends DialogFragment
 
                     @Override public void onClick(final View view) {
                         AndroidAppUtil.hideKeyboard(getActivity(), getDialog());
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         OrderCommentData orderNote = listOrderNotes.get(getAdapterPosition());
                         // Notes marked "CS" cannot be edited or deleted, so no menu appears for
                         // them.
@@ -332,8 +335,9 @@ public class OrderNotesDialog extends DialogFragment
 
     @Override
     public void onUserInputEntered(String textValue, int inputId, int currentSelectedPos) {
-        // The list shows the new text before the save is tried and keeps it even if the save fails
-        // or throws.
+        // The list shows the new text before the save is tried and keeps it even if the save fails;
+        // if the save throws, the old text is put back.
+        String oldText = selectedCommentData.getComments();
         adapter.updateNote(currentSelectedPos,textValue);
         try {
             boolean status = new OrderMediator(getActivity()).updateOrderNote(selectedCommentData.getAppCommentId(), textValue);
@@ -344,6 +348,8 @@ public class OrderNotesDialog extends DialogFragment
             }
         } catch (Throwable t) {
             AppLoggingUtility.logError(getActivity(), t, "updateOrderNote: ");
+            adapter.updateNote(currentSelectedPos,oldText);
+            new POSAlertDialog().showOkDialog(getActivity(),"Order note could not updated. Please try again.",getString(R.string.lblOrderNotes));
         }
     }
 
