@@ -253,6 +253,7 @@ public class OrderUpdateDialog extends Activity {
         // cancel; others are cancelled directly with the typed comment.
         if(DatabaseManager.getInstance(this).getOrderDetailDBHandler().getOrderDetailList4GiftCard(orderData.getOrdUID()).size() > 0) {
             CancelOrderTask cancelOrderTask = new CancelOrderTask(this, orderData);
+            cancelOrderTask.cancelComments = orderCancelComments;
             cancelOrderTask.execute();
         }else{
             updateOrderStatus(orderData, "OCL", orderCancelComments);
@@ -293,11 +294,13 @@ public class OrderUpdateDialog extends Activity {
                 if(orderData.getOrderObjId() > 0 && "OD".equalsIgnoreCase(newStatusNew)){
                     try{
 
-                        // A failing close is only logged, and the success toast, audit entry and
-                        // RESULT_OK still follow.
+                        // A failing close is logged and shown, and the status change stops there.
                         new OrderMediator(this).closeOrder(orderData);
                     }catch(ApplicationException e){
                         Timber.e(e,"updateOrderStatus : "+e.getMessage());
+                        POSAlertDialog dialog = new POSAlertDialog();
+                        dialog.showOkDialog(this, e.getMessage());
+                        return;
                     }
                 }else{
                     new OrderMediator(this).updatePOSOrderStatus(orderData.getOrdUID(), orderData.getDisplayOrderId(), newStatusNew, cancelComments);
@@ -325,17 +328,18 @@ public class OrderUpdateDialog extends Activity {
     public class CancelOrderTask extends LocServiceCommonTask {
         OrderData orderData;
         boolean result, isNetworkError;
+        String cancelComments;
         public CancelOrderTask(Activity actContext, OrderData orderData) {
             super(actContext, true);
             this.orderData = orderData;
+            this.cancelComments = orderData.getOrderCancelComments();
         }
 
         protected Void doInBackground(Void... params) {
             try {
                 OrderMediator orderMediator = new OrderMediator(actContext);
-                // Passes the comment stored on the order, not the text typed into
-                // etOrdCancelComments.
-                result = orderMediator.cancelOrder(orderData.getOrdUID(),orderData.getOrderCancelComments());
+                // Passes the typed comment when given, otherwise the comment stored on the order.
+                result = orderMediator.cancelOrder(orderData.getOrdUID(),cancelComments);
 
             } catch (ApplicationException cex) {
                 errorMsg = cex.getMessage();
@@ -352,7 +356,7 @@ public class OrderUpdateDialog extends Activity {
             try {
                 super.onPostExecute(v);
                 if (result) {
-                    updateOrderStatus(orderData, "OCL", orderData.getOrderCancelComments());
+                    updateOrderStatus(orderData, "OCL", cancelComments);
                 } else {
                     String msgToShow = "Order can not be cancelled. Because your purchased Gift Card with this order is used. You can cancel order item individually.";
                     // A service error message takes precedence over the default gift card message.
