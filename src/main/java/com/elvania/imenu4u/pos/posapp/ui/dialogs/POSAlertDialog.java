@@ -22,6 +22,9 @@ import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.posapp.ui.adapters.TroubleshootingListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Wrapper around a custom-layout AlertDialog. When a Lifecycle is given it registers itself as an
  * observer so the dialog is dismissed when the host is destroyed; every button unregisters it
@@ -30,6 +33,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public class POSAlertDialog implements LifecycleObserver {
 
     AlertDialog alertDialog;
+    private final List<AlertDialog> openDialogs = new ArrayList<>();
     private RestoCustomListener listener;
     Lifecycle lifecycle;
     TroubleshootingListener troubleshootingListener;
@@ -95,6 +99,7 @@ public class POSAlertDialog implements LifecycleObserver {
         LayoutInflater layoutInflater = context.getLayoutInflater();
         View customView = layoutInflater.inflate(R.layout.new_common_alert_dialog, null);
         android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(context);
+        final AlertDialog[] dialogHolder = new AlertDialog[1];
 
         dialogBuilder.setView(customView);
 
@@ -127,9 +132,9 @@ public class POSAlertDialog implements LifecycleObserver {
                     if (lifecycle != null) {
                         lifecycle.removeObserver(POSAlertDialog.this);
                     }
-                    // alertDialog is assigned after the listeners are built but before any click
+                    // dialogHolder[0] is assigned after the listeners are built but before any click
                     // can happen, so it is set when these run.
-                    alertDialog.dismiss();
+                    dialogHolder[0].dismiss();
                 }
             });
 
@@ -142,7 +147,7 @@ public class POSAlertDialog implements LifecycleObserver {
                     if (lifecycle != null) {
                         lifecycle.removeObserver(POSAlertDialog.this);
                     }
-                    alertDialog.dismiss();
+                    dialogHolder[0].dismiss();
                 }
             });
 
@@ -154,7 +159,7 @@ public class POSAlertDialog implements LifecycleObserver {
                     if (lifecycle != null) {
                         lifecycle.removeObserver(POSAlertDialog.this);
                     }
-                    alertDialog.dismiss();
+                    dialogHolder[0].dismiss();
                 }
             });
 
@@ -168,7 +173,7 @@ public class POSAlertDialog implements LifecycleObserver {
                     if (lifecycle != null) {
                         lifecycle.removeObserver(POSAlertDialog.this);
                     }
-                    alertDialog.dismiss();
+                    dialogHolder[0].dismiss();
                 }
             });
 
@@ -180,7 +185,7 @@ public class POSAlertDialog implements LifecycleObserver {
                     if (lifecycle != null) {
                         lifecycle.removeObserver(POSAlertDialog.this);
                     }
-                    alertDialog.dismiss();
+                    dialogHolder[0].dismiss();
                 }
             });
 
@@ -196,7 +201,7 @@ public class POSAlertDialog implements LifecycleObserver {
                     if (lifecycle != null) {
                         lifecycle.removeObserver(POSAlertDialog.this);
                     }
-                    alertDialog.dismiss();
+                    dialogHolder[0].dismiss();
                 }
             });
 
@@ -208,7 +213,7 @@ public class POSAlertDialog implements LifecycleObserver {
                     if (lifecycle != null) {
                         lifecycle.removeObserver(POSAlertDialog.this);
                     }
-                    alertDialog.dismiss();
+                    dialogHolder[0].dismiss();
                     // Opened after dismissing so the troubleshooting dialog is not stacked over
                     // this one.
                     new TroubleshootingDialog(context, troubleshootingListener).showDialog();
@@ -222,6 +227,9 @@ public class POSAlertDialog implements LifecycleObserver {
         }
 
         alertDialog = dialogBuilder.create();
+        dialogHolder[0] = alertDialog;
+        openDialogs.add(alertDialog);
+        alertDialog.setOnDismissListener(d -> openDialogs.remove(d));
 
         // On large tablets a configured positive y offset moves the dialog vertically from the
         // centre; zero or less keeps the default position.
@@ -246,10 +254,10 @@ public class POSAlertDialog implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onActivityDestroy() {
-        if(alertDialog != null) {
+        for (AlertDialog dialog : new ArrayList<>(openDialogs)) {
             // Dismiss can throw if the window is already gone; the error is recorded instead of
             // crashing the destroy.
-            try { alertDialog.dismiss(); } catch (Throwable t) { FirebaseCrashlytics.getInstance().recordException(t); }
+            try { dialog.dismiss(); } catch (Throwable t) { FirebaseCrashlytics.getInstance().recordException(t); }
         }
     }
 }
