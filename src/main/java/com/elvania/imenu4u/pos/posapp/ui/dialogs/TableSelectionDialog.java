@@ -42,10 +42,10 @@ public class TableSelectionDialog implements RestoCustomListener {
     public void showDialog() {
         LocalRestaurantTableService localRestaurantTableService = new LocalRestaurantTableService(activity);
         listTables = localRestaurantTableService.getRestaurantTableList_app(RestoAppCache.getAppConfig(activity).getRestaurantId());
-        // With no tables the listener is told at once with the current id, but the dialog is still
-        // built and shown over an empty spinner.
+        // With no tables the listener is told at once with the current id and no dialog is shown.
         if (listTables.size() <= 0) {
             listener.onItemSelected(0, 5, selectedTableId);
+            return;
         }
 
         rootView = activity.getLayoutInflater().inflate(R.layout.popup_tableselection_layout, null);
