@@ -29,7 +29,7 @@ public class TakeSpecialInstructionsDialog {
     public TakeSpecialInstructionsDialog(Activity activity, OnNotoOptionSelected listener, String lastSelectedInstructions) {
         this.activity = activity;
         this.listener = listener;
-        this.lastSelectedInstructions = lastSelectedInstructions;
+        this.lastSelectedInstructions = lastSelectedInstructions == null ? "" : lastSelectedInstructions;
     }
 
     public void showDialog() {
