@@ -48,6 +48,7 @@ public class TipDialog implements RestoCustomListener {
     boolean splitBill;
     float splitOrderTotal;
     String[] splitTipSelectedPosition = null;
+    boolean splitTipApplied = false;
 
     public TipDialog(Activity activity, OnTipApplyListner callback, OrderData orderData, View dimView, ActionBar actionBar, float orderTipAmt, boolean syncTipWithServer) {
         this.activity = activity;
@@ -97,13 +98,15 @@ public class TipDialog implements RestoCustomListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
         dialog = builder.create();
+        splitTipApplied = false;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                // Any dismissal in split mode reports -1 with no splits, so the caller can tell a
-                // cancel apart from a tip of 0.
+                // A dismissal in split mode without an applied or removed tip reports -1 with no
+                // splits, so the caller can tell a cancel apart from a tip of 0.
                 if (splitBill) {
-                    callback.onApplyTip4CustomSplit(-1, null);
+                    if (!splitTipApplied)
+                        callback.onApplyTip4CustomSplit(-1, null);
                 } else if (dimView != null) {
                     dimView.setVisibility(View.GONE);
                     actionBar.show();
@@ -114,8 +117,8 @@ public class TipDialog implements RestoCustomListener {
         TextView tvTitle = view.findViewById(R.id.txtViewHeaderTitle);
         tvTitle.setText("Apply Tip");
 
-        // tipAmounts stays null when no tip config exists, yet the button labels below index it
-        // directly, so a config with at least four comma-separated percentages is required.
+        // tipAmounts stays null when no tip config exists; then, and for any of the four
+        // percentages a shorter config lacks, the button labels fall back to the parsed values.
         String[] tipAmounts = null;
         POSConfigMapData tipConfigData = new LocalPOSConfigMapService(activity).getTipConfigData();
         if (tipConfigData != null && AppUtil.isNotBlank(tipConfigData.getAppConfigVal())) {
@@ -159,10 +162,10 @@ public class TipDialog implements RestoCustomListener {
             }
         });
 
-        radio15.setText(tipAmounts[0] + "%  (" + currency + AppUtil.formatNumber(tipAmount15) + ")");
-        radio18.setText(tipAmounts[1] + "%  (" + currency + AppUtil.formatNumber(tipAmount18) + ")");
-        radio25.setText(tipAmounts[2] + "%  (" + currency + AppUtil.formatNumber(tipAmount25) + ")");
-        radio30.setText(tipAmounts[3] + "%  (" + currency + AppUtil.formatNumber(tipAmount30) + ")");
+        radio15.setText((tipAmounts != null && tipAmounts.length > 0 ? tipAmounts[0] : AppUtil.formatNumber(tip15)) + "%  (" + currency + AppUtil.formatNumber(tipAmount15) + ")");
+        radio18.setText((tipAmounts != null && tipAmounts.length > 1 ? tipAmounts[1] : AppUtil.formatNumber(tip18)) + "%  (" + currency + AppUtil.formatNumber(tipAmount18) + ")");
+        radio25.setText((tipAmounts != null && tipAmounts.length > 2 ? tipAmounts[2] : AppUtil.formatNumber(tip25)) + "%  (" + currency + AppUtil.formatNumber(tipAmount25) + ")");
+        radio30.setText((tipAmounts != null && tipAmounts.length > 3 ? tipAmounts[3] : AppUtil.formatNumber(tip30)) + "%  (" + currency + AppUtil.formatNumber(tipAmount30) + ")");
 
         editTxtTip.setSelected(false);
         editTxtTip.setCursorVisible(false);
@@ -245,6 +248,7 @@ public class TipDialog implements RestoCustomListener {
                 @Override
                 public void onClick(View view) {
                     if (splitBill) {
+                        splitTipApplied = true;
                         dialog.dismiss();
                         callback.onApplyTip4CustomSplit(0, splitTipSelectedPosition);
                     } else if (syncTipWithServer) {
@@ -293,6 +297,7 @@ public class TipDialog implements RestoCustomListener {
                 if (syncTipWithServer) {
                     addTip(selectedTip);
                 } else {
+                    splitTipApplied = splitBill;
                     dialog.dismiss();
                     if (splitBill) {
                         callback.onApplyTip4CustomSplit(selectedTip, splitTipSelectedPosition);
