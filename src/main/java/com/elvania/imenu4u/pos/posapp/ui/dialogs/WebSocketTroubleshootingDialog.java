@@ -40,6 +40,7 @@ public class WebSocketTroubleshootingDialog implements LifecycleObserver {
     View parentView;
     CountDownTimer cntDwnTroubleshooting;
     TroubleshootingListener callback;
+    boolean resultDelivered;
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -75,8 +76,8 @@ public class WebSocketTroubleshootingDialog implements LifecycleObserver {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(parentView);
         builder.setCancelable(false);
-        // Cancel and dismiss both run cleanUp, which itself reports success, so closing the dialog
-        // by any path ends in a result of true unless an earlier setResult already reported.
+        // Cancel and dismiss both run cleanUp, which itself reports failure, so closing the dialog
+        // by any path ends in a result of false unless an earlier setResult already reported.
         builder.setOnCancelListener(di -> cleanUp());
         builder.setOnDismissListener(di -> cleanUp());
         alertDialog = builder.create();
@@ -154,10 +155,12 @@ public class WebSocketTroubleshootingDialog implements LifecycleObserver {
     }
 
     /**
-     * setResult can run more than once, since dismiss triggers cleanUp, which calls it again; the
-     * callback may therefore see two results.
+     * setResult can run more than once, since dismiss triggers cleanUp, which calls it again; only
+     * the first result reaches the callback.
      */
     private void setResult(boolean result, String msg) {
+        if (resultDelivered) return;
+        resultDelivered = true;
         if (callback != null) callback.onTroubleshootingCompleted(result, msg);
         if (lifecycle != null) lifecycle.removeObserver(this);
         alertDialog.dismiss();
@@ -248,6 +251,6 @@ public class WebSocketTroubleshootingDialog implements LifecycleObserver {
         }
 
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
-        setResult(true, null);
+        setResult(false, null);
     }
 }
