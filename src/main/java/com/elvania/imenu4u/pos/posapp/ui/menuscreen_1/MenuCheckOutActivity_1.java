@@ -384,7 +384,12 @@ public class MenuCheckOutActivity_1 extends CommonMenuCheckoutActivity implement
 		// Any non-blank order source counts as an open order when loading categories.
 		boolean isOpenOrder = !AppUtil.isBlankCheckNullStr(orderSource);
 		ArrayList<MenuCategoryData> listCategories = catService.getMenuCategoryList_app(categoryType, isOpenOrder, 0);
+		MenuCateoriesAdapter oldCatAdapter = menuCatAdapter;
 		menuCatAdapter = new MenuCateoriesAdapter(listCategories, catGroupFound);
+		if(oldCatAdapter != null && catGroupFound) {
+			menuCatAdapter.list.addAll(oldCatAdapter.list);
+			menuCatAdapter.lastSelectedPos = oldCatAdapter.lastSelectedPos;
+		}
 		rvCategories.setAdapter(menuCatAdapter);
 		
 		findViewById(R.id.ivScrollCatGroupNext).setOnClickListener(prevNextBtnClickLisener);
