@@ -232,7 +232,9 @@ public class MenuCheckoutActivity_2 extends CommonMenuCheckoutActivity implement
      * unfiltered.
      */
     public void scrollViewPager2Top(){
-    	verticalViewPager.setCurrentItem(0, true);
+    	if(verticalViewPager != null){
+    		verticalViewPager.setCurrentItem(0, true);
+    	}
     	clearSearchView();   	
     }
     
