@@ -23,6 +23,9 @@ public class MenuCategoryDragDropListener implements View.OnDragListener {
         // Only ACTION_DROP changes data; every other drag event falls through to the visibility
         // check below and returns true so this view keeps receiving the drag.
         switch (event.getAction()){
+            case DragEvent.ACTION_DRAG_STARTED:
+                isDropped = false;
+                break;
             case DragEvent.ACTION_DROP:
                 isDropped = true;
                 View draggedView = (View) event.getLocalState();
@@ -108,8 +111,8 @@ public class MenuCategoryDragDropListener implements View.OnDragListener {
                 break;
         }
 
-        // isDropped is a field and is never reset, so after the first drop this listener stops
-        // restoring the dragged view's visibility.
+        // isDropped is a field reset when each drag starts, so the dragged view's visibility is
+        // restored unless this drag has been dropped.
         if(!isDropped && event.getLocalState()!=null){
 
             View view = (View) event.getLocalState();
