@@ -162,7 +162,8 @@ public class TableViewModel4OrderHistory extends CommonTableviewModel {
             }
 
             // Cancelled orders still get a row but are left out of every total.
-            if(!"OCL".equalsIgnoreCase(orderData.getOrderStatus())) {
+            if(!"OCL".equalsIgnoreCase(orderData.getOrderStatus())
+                    && !"CDS".equalsIgnoreCase(orderData.getOrderStatus())) {
                 //totals
                 totals.set(5, totals.get(5) + OrderUtil.getNetTotalBillRecalculated(context, orderData));
                 int valueIndex;
