@@ -219,7 +219,7 @@ public class POSAndroidAppUtil extends AndroidAppUtil {
 		// This overload falls back to a fixed title, while the other overloads use the string
 		// resource.
 		if(isBlank(messageTitle)) messageTitle="iMenu4u POS";
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"pos212");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channelId);
 		builder.setSmallIcon(R.drawable.imenu4u_logo)
 				.setContentTitle(messageTitle)
 				.setContentText(strMessage)
@@ -456,9 +456,11 @@ public class POSAndroidAppUtil extends AndroidAppUtil {
 		imgLoader.displayImage(fileName, (ImageView) imageView, defaultOpts, null);
 	}
 	public static void playBeepSound(Context context) {
+		MediaPlayer player = null;
 		try {
 			Uri soundUri = Uri.parse("android.resource://"+AndroidAppUtil.getPackageName(context)+"/"+R.raw.beep);
-			MediaPlayer player = new MediaPlayer(); 
+			player = new MediaPlayer(); 
+			player.setOnCompletionListener(mp -> mp.release());
 			player.setDataSource(context, soundUri);
 			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			player.setVolume(0.2f, 0.2f);
@@ -469,9 +471,12 @@ public class POSAndroidAppUtil extends AndroidAppUtil {
 			    player.setLooping(false);
 			    player.prepare();
 			    player.start();
+			} else {
+			    player.release();
 			}
 		} catch (IOException e) {
 			Timber.e(e);
+			if (player != null) player.release();
 		}
 	}
 	public static void showSecondaryWelcomeImage(final Context context,final ImageLoader imageLoader,final DisplayImageOptions defaultOptions, final View view) {
