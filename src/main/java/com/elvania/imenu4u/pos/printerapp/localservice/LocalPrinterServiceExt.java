@@ -112,7 +112,7 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
             // iMenu4u printers are searched with the Rongta helper: mode 0 (Wi-Fi) or mode 2
             // (USB). Any other mode leaves the list null, which logs "no printer found". Every
             // other brand is searched as a Star LAN printer.
-            if("iMenu4u".equalsIgnoreCase(printerData.getPrinterBrand())) {
+            if(printerData != null && "iMenu4u".equalsIgnoreCase(printerData.getPrinterBrand())) {
                 if(printerData.getPrinterMode()==0) {
                     afterSearchPrintersList = RongtaPrinterHelper.searchPrinterSynchronously(context, printerData.getPrinterMode());
                 }else if(2==printerData.getPrinterMode()){
@@ -780,7 +780,9 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
                             // Any mode other than 0 is treated as USB here.
                             RongtaPrinterHelper.getInstance(context).connectToRongtaPrinter4Usb(rtPrinter, printerData);
                         }
-                        RongtaPrinterHelper.getLock().wait(30000);
+                        if (ConnectStateEnum.Connecting.equals(rtPrinter.getConnectState())) {
+                            RongtaPrinterHelper.getLock().wait(30000);
+                        }
                     }
                     if (!ConnectStateEnum.Connected.equals(rtPrinter.getConnectState())) {
                         msg = "Printer not connected. Please try again.";
@@ -833,7 +835,9 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
                         }else{//USB
                             RongtaPrinterHelper.getInstance(context).connectToRongtaPrinter4Usb(rtPrinter, printerData);
                         }
-                        RongtaPrinterHelper.getLock().wait(30000);
+                        if (ConnectStateEnum.Connecting.equals(rtPrinter.getConnectState())) {
+                            RongtaPrinterHelper.getLock().wait(30000);
+                        }
                     }
                     if (!ConnectStateEnum.Connected.equals(rtPrinter.getConnectState())) {
                         msg = "N";
