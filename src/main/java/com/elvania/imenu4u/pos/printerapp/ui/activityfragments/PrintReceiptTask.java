@@ -40,8 +40,8 @@ public class PrintReceiptTask extends LocServiceCommonTask {
 
     /**
      * The displayProgress argument is ignored here: the progress indicator is always off, and
-     * callback stays null, so a failed print that reaches a callback branch in onPostExecute
-     * throws and only gets logged.
+     * callback stays null, so a failed print skips the reprint and printer selection branches in
+     * onPostExecute.
      */
     public PrintReceiptTask(Activity activityContext, boolean displayProgress, PrintReqResponse printReqResponse) {
         super(activityContext, false);
@@ -55,9 +55,7 @@ public class PrintReceiptTask extends LocServiceCommonTask {
     }
 
     /**
-     * Builds a fresh PrintReqResponse from the arguments; isLocal is not stored, and ordUID and
-     * orderPart are not copied to the fields, so the broadcasts sent later carry a null ordUID and
-     * partId 0.
+     * Builds a fresh PrintReqResponse from the arguments; isLocal is not stored.
      */
     public PrintReceiptTask(Activity activityContext, boolean displayProgress, String ordUID, int serverOrderId, int orderPart,
                              boolean isLocal, String printerIp, String kitchenPrinterIp, int printerFontSize, boolean orderFromPos, String printerType,
@@ -65,6 +63,8 @@ public class PrintReceiptTask extends LocServiceCommonTask {
                              boolean allowToReprint, boolean openCashDrawerRequest
     ) {
         super(activityContext, displayProgress);
+        this.ordUID = ordUID;
+        this.orderPart = orderPart;
         this.callback = callback;
         printReqResponse = new PrintReqResponse();
 
@@ -85,8 +85,7 @@ public class PrintReceiptTask extends LocServiceCommonTask {
     }
 
     /**
-     * Only this constructor sets the ordUID, orderPart and navigate fields used by the result
-     * broadcasts.
+     * Only this constructor sets the navigate field used by the success broadcast.
      */
     public PrintReceiptTask(Activity activityContext, boolean displayProgress, String ordUID, int serverOrderId, int orderPart,
                             boolean isLocal, String printerIp, String kitchenPrinterIp, int printerFontSize, boolean orderFromPos,
@@ -177,9 +176,9 @@ public class PrintReceiptTask extends LocServiceCommonTask {
             if (!"Y".equalsIgnoreCase(printStatus)) {
                 // A reprint is offered only when reprinting is allowed and the failure came with
                 // no message; a caught exception with a message skips this branch.
-                if (printReqResponse.isAllowToReprint() && AppUtil.isBlank(statusMsg)) {
+                if (printReqResponse.isAllowToReprint() && AppUtil.isBlank(statusMsg) && callback != null) {
                     callback.showReprintAlert(printReqResponse);
-                } else if (printReqResponse != null && printReqResponse.getPrinterList() != null) {
+                } else if (printReqResponse != null && printReqResponse.getPrinterList() != null && callback != null) {
                     callback.showPrinterSelectionDialog(printReqResponse);
                 } else {
 
