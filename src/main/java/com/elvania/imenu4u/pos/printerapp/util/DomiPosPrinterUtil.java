@@ -259,8 +259,8 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
 						receiptTxtString.append(getLine(top, "", "", charPerLine, false)).append("\n");
 					}
 					if(POSOrderConfigUtil.isPrintCustNameInReceipt(context, orderData.getDeliveryType()) && !isKitchenScreen){
-						receiptTemp.append("Name: " + AppUtil.getStringValue(orderData.getCustomerName().toUpperCase()) + "\n");
-						receiptTxtString.append("Name: " + AppUtil.getStringValue(orderData.getCustomerName().toUpperCase()) + "\n");
+						receiptTemp.append("Name: " + AppUtil.getStringValue(orderData.getCustomerName()).toUpperCase() + "\n");
+						receiptTxtString.append("Name: " + AppUtil.getStringValue(orderData.getCustomerName()).toUpperCase() + "\n");
 					}
 					// The time block prints for online orders, or for takeout orders when the
 					// kitchen screen is off.
@@ -1015,8 +1015,8 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
 					}
 					//Order Notes
 					if (POSOrderConfigUtil.isPrintOrdNotesTagsInCustReceipt(context, orderData.getDeliveryType()) && !AppUtil.isBlankCheckNullStr(orderDetail.getOrderNotes())) {
-						// These note lines are added only to the text copy. The printed receipt
-						// does not include them.
+						// These note lines are added to both the printed receipt and the text
+						// copy.
 						StringBuilder receiptTempX = new StringBuilder();
 						String[] ordNotes = orderDetail.getOrderNotes().split("\n");
 						if(ordNotes.length == 1){
@@ -1035,6 +1035,7 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
 							}
 						}
 						
+						receiptTempHeader.append(receiptTempX+"\n");
 						receiptTxtString.append(receiptTempX);
 						receiptTxtString.append(DomiPosPrinterUtil.addNewLine());
 					}	
