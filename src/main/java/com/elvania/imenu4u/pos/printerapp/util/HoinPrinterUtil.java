@@ -1158,12 +1158,11 @@ public class HoinPrinterUtil extends CommonReceiptPrintDataImpl{
     			receiptTofileSb.append("\n");
         	}
     		setHoinFontSize(fontSize);
-            // The customer name is upper-cased before it is printed, so a name must be set
-            // whenever this option is enabled.
+            // The customer name is upper-cased before it is printed.
             if(POSOrderConfigUtil.isPrintCustNameInReceipt(context, orderObj.getDeliveryType())){
-	        	 hoinPrinter.printText("Name: " + AppUtil.getStringValue(orderObj.getCustomerName().toUpperCase()), 
+	        	 hoinPrinter.printText("Name: " + AppUtil.getStringValue(orderObj.getCustomerName()).toUpperCase(), 
 	        			 doubleHeight, doubleWidth, false, printCenter);
-    			 receiptTofileSb.append("Name: " + AppUtil.getStringValue(orderObj.getCustomerName().toUpperCase()));
+    			 receiptTofileSb.append("Name: " + AppUtil.getStringValue(orderObj.getCustomerName()).toUpperCase());
     			 receiptTofileSb.append(addNewLine());
             }
             // The time line prints for online orders and for take-out orders. External take-out
