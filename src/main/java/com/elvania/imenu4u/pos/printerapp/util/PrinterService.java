@@ -132,8 +132,8 @@ public class PrinterService extends ServerCommunicationService {
             // branches leaves cp with null entries, and those nulls are what gets stored in
             // finally.
             if ("Star".equals(printerData.getPrinterBrand())) {
-                // Throwing here is caught by the outer catch and only logged, so cp[0] stays null
-                // rather than "N".
+                // Throwing here is caught by the outer catch, which logs it and fills cp[0] with
+                // "N" and cp[1] with the message.
                 if(!isPrinterLockAcquired){
                     throw new ApplicationException("Printer is busy. Please try after sometime");
                 }
@@ -333,9 +333,15 @@ public class PrinterService extends ServerCommunicationService {
                 }
             }
         } catch (Throwable e) {
-            // Every failure, including the "busy" exceptions, is logged and swallowed. The caller
-            // then gets whatever cp holds at that point.
+            // Every failure, including the "busy" exceptions, is logged and swallowed. A status or
+            // message not yet set is filled with "N" and the exception message.
             AppLoggingUtility.logError(context, e, methodName + " : " + e.getMessage());
+            if (cp[0] == null) {
+                cp[0] = "N";
+            }
+            if (cp[1] == null) {
+                cp[1] = e.getMessage();
+            }
         } finally {
             //release lock
             if(printerData!=null && isPrinterLockAcquired){
@@ -346,7 +352,7 @@ public class PrinterService extends ServerCommunicationService {
 
             LocalOrderServiceExt lOrderService = new LocalOrderServiceExt(context);
             // Runs on every exit path, including the early returns. cp[0] and cp[1] may be null
-            // when a branch threw before setting them.
+            // when no branch set them.
             lOrderService.updateReceiptPrintStatus(orderData.getOrdUID(), cp[0], closeOrder, cp[1]);
 
         }
@@ -433,7 +439,12 @@ public class PrinterService extends ServerCommunicationService {
                     }
                     // Each group is a separate job with its own lock. A failure on one printer
                     // does not stop the others.
-                    cp = processPrintKitchenReceipt(prnId, orderData, orderDetailList, kitchenSplit, printMode, printContent, false);
+                    try {
+                        cp = processPrintKitchenReceipt(prnId, orderData, orderDetailList, kitchenSplit, printMode, printContent, false);
+                    } catch (Exception e) {
+                        AppLoggingUtility.logError(context, e, CLASS_ID + "printKitchenReceipt: " + e.getMessage());
+                        cp = new String[]{"N", e.getMessage(), "", null};
+                    }
                     if (!AndroidAppUtil.isBlank(cp[2])) {
                         // Adds each printer's item text to the summary, followed by its own
                         // printed / not-printed result.
@@ -454,7 +465,12 @@ public class PrinterService extends ServerCommunicationService {
                         }
                         // The secondary-kitchen groups print after all primary groups, with the
                         // secondary flag set to true.
-                        cp = processPrintKitchenReceipt(prnId, orderData, orderDetailListSecondary, kitchenSplit, printMode, printContent, true);
+                        try {
+                            cp = processPrintKitchenReceipt(prnId, orderData, orderDetailListSecondary, kitchenSplit, printMode, printContent, true);
+                        } catch (Exception e) {
+                            AppLoggingUtility.logError(context, e, CLASS_ID + "printKitchenReceipt: " + e.getMessage());
+                            cp = new String[]{"N", e.getMessage(), "", null};
+                        }
                         if (!AndroidAppUtil.isBlank(cp[2])) {
                             prnRsp =  prnRsp + cp[2] + " " + ("Y".equalsIgnoreCase(cp[0]) ? " - Printed" : " - Not Printed");
                         }
