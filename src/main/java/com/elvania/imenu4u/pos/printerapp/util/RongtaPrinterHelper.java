@@ -267,7 +267,9 @@ public class RongtaPrinterHelper {
 				//connect to wifi printer
 				connectToRongtaPrinter(printer,ipAdress,AppUtil.parseInt(port));
 
-				getLock().wait(CONNECT_TIMEOUT);
+				if(ConnectStateEnum.Connecting.equals(printer.getConnectState())) {
+					getLock().wait(CONNECT_TIMEOUT);
+				}
 			}
 
 			if(ConnectStateEnum.Connected.equals(printer.getConnectState())){
@@ -385,17 +387,8 @@ public class RongtaPrinterHelper {
 		printerInterface.setConfigObject(usbConfigBean);
 		printer.setPrinterInterface(printerInterface);
 
-		// On a connect failure the error is logged and the method returns. It neither rethrows nor
-		// waits.
-		try {
-			printer.connect(usbConfigBean);
-		} catch (Throwable e) {
-			Timber.e(e);
-			return;
-		}
-
-		// The listener is set after connect has been called, so a callback that fires before this
-		// point reaches no listener and the wait runs until the timeout.
+		// The listener is set before connect is called, so the connected callback can release the
+		// waiter below.
 		printerInterface.setConnectListener(new ConnectListener() {
 
 			@Override
@@ -414,6 +407,15 @@ public class RongtaPrinterHelper {
 			}
 
 		});
+
+		// On a connect failure the error is logged and the method returns. It neither rethrows nor
+		// waits.
+		try {
+			printer.connect(usbConfigBean);
+		} catch (Throwable e) {
+			Timber.e(e);
+			return;
+		}
 
 		getLock().wait(CONNECT_TIMEOUT);
 		
