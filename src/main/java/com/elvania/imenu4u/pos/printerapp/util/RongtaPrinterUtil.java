@@ -969,6 +969,9 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 			  }else if(!pOrderData.isExternalOrder()){
                   tvLblDelFee.setText(getLine("FREE DELIVERY", "", "", pLineWidth, false));
                   tvDelFee.setVisibility(View.GONE);
+			  }else{
+                  tvLblDelFee.setVisibility(View.GONE);
+                  tvDelFee.setVisibility(View.GONE);
 			  }
 
 			  if(pOrderData.getUnderValueDeliveryCharge() > 0){
@@ -980,6 +983,8 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
                   tvSmallOrderFee.setVisibility(View.GONE);
 			  }
 		  }else{
+              tvLblDelFee.setVisibility(View.GONE);
+              tvDelFee.setVisibility(View.GONE);
               tvLblSmallOrderFee.setVisibility(View.GONE);
               tvSmallOrderFee.setVisibility(View.GONE);
           }
@@ -1036,8 +1041,6 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
               tvLblSpeDiscount.setText("Special Discount");
               tvSpeDiscount.setText("-" + AppUtil.formatWithCurrency(pOrderData.getAdhocDiscount(), RestoAppCache.getAppConfig(pContext).getCurrencyType()));
           }else{
-              tvLblDelFee.setVisibility(View.GONE);
-              tvDelFee.setVisibility(View.GONE);
               tvLblSpeDiscount.setVisibility(View.GONE);
               tvSpeDiscount.setVisibility(View.GONE);
           }
@@ -1401,12 +1404,12 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
                 txtV.setText(keyValueRefService.getOnlineOrderSourceLabel(orderData.getOrderSource()));
             }
 
-            // Reads the first entry, so itemList must hold at least one item by this point.
-            OrderDetailData orderDetl = itemList.get(0);
+            // Reads the first entry, or null when itemList is empty.
+            OrderDetailData orderDetl = itemList.isEmpty() ? null : itemList.get(0);
 
             // The reprint label depends only on the first item's kitchen print status, not on the
             // rest of the list.
-            if("Y".equals(orderDetl.getKitchenPrintStatus())) {
+            if(orderDetl != null && "Y".equals(orderDetl.getKitchenPrintStatus())) {
                 txtV = (TextView) layout.findViewById(R.id.tvLblReprint);
                 txtV.setVisibility(View.VISIBLE);
                 txtV.setTextAlignment(AppUtil.parseInt(customerReceiptData.getCustInfoAlignment()));
@@ -1446,7 +1449,7 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
                 txtV.setTextSize(AppUtil.parseFloat(customerReceiptData.getCustInfoFontSize()));
                 txtV.setTypeface(typeface, AppUtil.parseInt(customerReceiptData.getCustInfoFontWeight()));
                 txtV.setLines(customerReceiptData.getCustInfoNoOfLines());
-                txtV.setText(AppUtil.getStringValue(orderData.getCustomerName().toUpperCase()));
+                txtV.setText(AppUtil.getStringValue(orderData.getCustomerName() == null ? "" : orderData.getCustomerName().toUpperCase()));
             }
 
             txtV = (TextView) layout.findViewById(R.id.tvLblOrderId);
@@ -1630,7 +1633,7 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
         layout.measure(View.MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 3, context.getResources().getDisplayMetrics()), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredWidth = layout.getMeasuredWidth();
         int measuredHeight = layout.getMeasuredHeight();
-        layout.measure(measuredWidth, measuredHeight);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY));
         // The bitmap size follows the measured layout; layout must be called before draw so child
         // views have positions.
         Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
@@ -3455,11 +3458,9 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
                     doubleWidth, ESCFontTypeEnum.FONT_A_12x24);
 
             if (POSOrderConfigUtil.isPrintCustNameInReceipt(mContext, orderData.getDeliveryType())) {
-                // getCustomerName() is upper-cased before getStringValue is called, so a null
-                // customer name throws here when printing customer names is enabled for this
-                // delivery type.
-                cmd.append(cmd.getTextCmd(settingA, "Name: " + AppUtil.getStringValue(orderData.getCustomerName().toUpperCase()) + addNewLine(), "UTF-8"));
-                builder.append("Name: " + AppUtil.getStringValue(orderData.getCustomerName().toUpperCase()));
+                // A null customer name prints as an empty name.
+                cmd.append(cmd.getTextCmd(settingA, "Name: " + AppUtil.getStringValue(orderData.getCustomerName() == null ? "" : orderData.getCustomerName().toUpperCase()) + addNewLine(), "UTF-8"));
+                builder.append("Name: " + AppUtil.getStringValue(orderData.getCustomerName() == null ? "" : orderData.getCustomerName().toUpperCase()));
                 builder.append(addNewLine());
             }
 
@@ -4071,7 +4072,9 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 		
 		listCatGroups.size();
 		
-		ArrayList<OrderDetailData> listOrderDetails = TestPrinterUtil.populateDummyOrdDetailList(); 
+		ArrayList<OrderDetailData> listOrderDetails = new ArrayList<OrderDetailData>();
+		for(CategoryGroupData catGroup : listCatGroups)
+			listOrderDetails.addAll(catGroup.getListOrderDetails());
 		
 		LinearLayout layoutItems = (LinearLayout)parentLayout.findViewById(R.id.layoutItems);
 		
@@ -4367,7 +4370,7 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 		String smallOrderTxt = "Small Order Fee";
 		// The delivery fee and small order fee apply only to "H" orders, and only when the fee
 		// display is enabled. A zero delivery fee prints "FREE DELIVERY" for non-external orders.
-		// For external orders with a zero fee, the rows keep their layout text.
+		// For external orders with a zero fee, the delivery fee rows are hidden.
 		if("H".equalsIgnoreCase(orderData.getDeliveryType())){
 			
 			boolean isShowDeliveyFees = OrderUtil.showDeliveryFees(context, orderData);
@@ -4378,6 +4381,9 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 				}else if(!orderData.isExternalOrder()){
 					tvLblDelFee.setText(getLine("FREE DELIVERY", "", "", fontSize, false));
 					tvDelFee.setVisibility(View.GONE);
+				}else{
+					tvLblDelFee.setVisibility(View.GONE);
+					tvDelFee.setVisibility(View.GONE);
 				}
 				if(orderData.getUnderValueDeliveryCharge()>0){
 					tvLblSmallOrderFee.setText(smallOrderTxt);
@@ -4387,10 +4393,14 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 					tvSmallOrderFee.setVisibility(View.GONE);
 				}
 			}else{				
+				tvLblDelFee.setVisibility(View.GONE);
+				tvDelFee.setVisibility(View.GONE);
 				tvLblSmallOrderFee.setVisibility(View.GONE);
 				tvSmallOrderFee.setVisibility(View.GONE);
 			}						
 		}else{			
+			tvLblDelFee.setVisibility(View.GONE);
+			tvDelFee.setVisibility(View.GONE);
 			tvLblSmallOrderFee.setVisibility(View.GONE);
 			tvSmallOrderFee.setVisibility(View.GONE);
 		}
@@ -4444,13 +4454,11 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
 		tvSpeDiscount.setTypeface(tFont, 0);	
 		tvSpeDiscount.setLines(customerReceiptData.getBillDetailsNoOfLines());		
 				
-		// When no special discount is shown, the delivery fee rows are hidden as well.
+		// When no special discount is shown, its rows are hidden.
 		if(orderData.getAdhocDiscount()>0 && OrderUtil.showDiscount(context, orderData)){
 			tvLblSpeDiscount.setText("Special Discount");
 			tvSpeDiscount.setText("-"+AppUtil.formatWithCurrency(orderData.getAdhocDiscount(), RestoAppCache.getAppConfig(context).getCurrencyType()));
 		}else{
-			tvLblDelFee.setVisibility(View.GONE);
-			tvDelFee.setVisibility(View.GONE);
 			tvLblSpeDiscount.setVisibility(View.GONE);
 			tvSpeDiscount.setVisibility(View.GONE);
 		}
