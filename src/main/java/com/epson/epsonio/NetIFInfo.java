@@ -122,14 +122,14 @@ public class NetIFInfo {
     	NetIfResult[] netIfResult = new NetIfResult[netIfNum];
         try {
             Enumeration<NetworkInterface> netIFs = NetworkInterface.getNetworkInterfaces();
-            // The inner loop does not stop when the array is full, so a later IPv4 address on the
-            // same interface is written past the end; the count passed in must match.
+            // Both loops stop when the array is full, so any later IPv4 address is ignored; the
+            // count passed in should match.
             while ((netIFs.hasMoreElements()) && (!netIfFin))
             {
                 NetworkInterface netIF = netIFs.nextElement();
 
                 Enumeration<InetAddress> ipAddrs = netIF.getInetAddresses();
-                while (ipAddrs.hasMoreElements())
+                while ((ipAddrs.hasMoreElements()) && (!netIfFin))
                 {
                     InetAddress ip = ipAddrs.nextElement();
                     if (ip.isLoopbackAddress()) continue;
