@@ -235,7 +235,7 @@ public class UsbDeviceTransport {
 		if (this.device != null) {
 			Intent intent = new Intent("com.example.android.USB_PERMISSION");
 			PendingIntent permissionPendingIntent = PendingIntent.getBroadcast(
-					this.context, 0, intent, 0);
+					this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			IntentFilter filter = new IntentFilter(
 					"com.example.android.USB_PERMISSION");
 			if (!this.usbManager.hasPermission(this.device)) {
