@@ -41,10 +41,10 @@ public class PrintCommandBase {
 	private Listener listener = null;
 	
 	/**
-	 * These are static, so every instance shares one packet sequence and one saved sequence.
+	 * Each instance keeps its own packet sequence and saved sequence.
 	 */
-	private static int sequence;
-	private static int savedSequence;
+	private int sequence;
+	private int savedSequence;
 	
 	public PrintCommandBase(VAR.TransType connectType, String connectAddress) {
 		switch (connectType) {
@@ -439,6 +439,7 @@ public class PrintCommandBase {
 				for (ReceivePackageInfo rpi : receivePackages(false, 1)) {
 					if (rpi.packageType == 0x20) {
 						if (rpi.result == 0x16) {
+							sequence = savedSequence;
 							return readStatusByte();
 						}
 						if (rpi.result == 0x11) {
@@ -777,11 +778,13 @@ public class PrintCommandBase {
 					String errorMsg;
 					if (result == 0x16) {
 						// 重新发送
+						sequence = savedSequence;
 						return clearCache();
 					} else if (result == 0x12) {
 						// 数据包传递错误 再次发送
 						if (retryCount < 3) {
 							LogUtil.info("TjmCmdBase-sendData", "----------再次发送传输错误的数据包：" + ++retryCount + "次");
+							sequence = savedSequence;
 							return clearCache();
 						}
 						// 重发超过3次
@@ -791,6 +794,7 @@ public class PrintCommandBase {
 						// 检验和错误
 						if (retryCount < 3) {
 							LogUtil.info("TjmCmdBase-sendData", "----------再次发送传输错误的数据包：" + ++retryCount + "次");
+							sequence = savedSequence;
 							return clearCache();
 						}
 						// 重发超过3次
@@ -800,6 +804,7 @@ public class PrintCommandBase {
 						// 缓冲区满接收数据混乱
 						if (retryCount < 3) {
 							LogUtil.info("TjmCmdBase-sendData", "----------再次发送传输错误的数据包：" + ++retryCount + "次");
+							sequence = savedSequence;
 							return clearCache();
 						}
 						// 重发超过3次
@@ -809,6 +814,7 @@ public class PrintCommandBase {
 						// 接收数据超时
 						if (retryCount < 3) {
 							LogUtil.info("TjmCmdBase-sendData", "----------再次发送传输错误的数据包：" + ++retryCount + "次");
+							sequence = savedSequence;
 							return clearCache();
 						}
 						// 重发超过3次
@@ -980,9 +986,9 @@ public class PrintCommandBase {
 	};
 
 	/**
-	 * This is static, so all instances share the pending packets. pendingIndex is per instance.
+	 * Each instance keeps its own pending packets, as it does pendingIndex.
 	 */
-	private static List<byte[]> pendingPackets;
+	private List<byte[]> pendingPackets;
 
 	private synchronized void setPendingData(List<byte[]> packets, int i) {
 		pendingPackets = packets;
@@ -1391,6 +1397,12 @@ public class PrintCommandBase {
 				break;
 			}
 		}
+		if (timer1 != null) {
+			timer1.cancel();
+		}
+		if (timer2 != null) {
+			timer2.cancel();
+		}
 		return packList;
 	}
 
@@ -1614,6 +1626,7 @@ public class PrintCommandBase {
 							int result = rpi.result;
 							if (result == 0x16) {
 								// 重新查询
+								sequence = savedSequence;
 								return readStatusPacket();
 							} else if (result == 0x12) {
 								// 数据包传递错误 再次发送
@@ -1643,6 +1656,7 @@ public class PrintCommandBase {
 								continue;
 							}
 							retryCount++;
+							sequence = savedSequence;
 							return readStatusPacket();
 						}
 					}
@@ -1866,6 +1880,7 @@ public class PrintCommandBase {
 							switchFirst = true;
 						} else if (result == 0x16) {
 							// A 0x16 answer repeats the switch with a new random sequence.
+							sequence = savedSequence;
 							switchFirst = switchToBidirectional();
 						}
 					}
