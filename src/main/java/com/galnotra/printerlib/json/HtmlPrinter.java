@@ -226,7 +226,7 @@ public class HtmlPrinter {
             } else if (!TextUtils.isEmpty(element.imageSrc)) {
                 tmpBuff = renderImage(element, style);
                 buff = ByteArrayUtils.twoToOne(buff, tmpBuff);
-            }  else {
+            }  else if (!TextUtils.isEmpty(element.text)) {
                 tmpBuff = layoutText(element.text, style.textAlign, isLargeFont, lineWidth);
                 buff = ByteArrayUtils.twoToOne(buff, tmpBuff);
             }
@@ -235,7 +235,7 @@ public class HtmlPrinter {
 
         // Text is printed raw only when neither width nor alignment handling has already emitted
         // it.
-        if (!TextUtils.isEmpty(element.text) && !textRendered) {
+        if ((!TextUtils.isEmpty(element.text) || !TextUtils.isEmpty(element.imageSrc)) && !textRendered) {
             if (!TextUtils.isEmpty(element.barcodeType)) {
                 tmpBuff = renderBarcode(element, style);
                 buff = ByteArrayUtils.twoToOne(buff, tmpBuff);
@@ -518,6 +518,7 @@ public class HtmlPrinter {
                     code = 2;
                     break;
                 case "en8":
+                case "ean8":
                     code = 3;
                     break;
                 case "codabar":
