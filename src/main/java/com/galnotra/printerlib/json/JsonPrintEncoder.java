@@ -148,6 +148,7 @@ public class JsonPrintEncoder {
             case "ean13":
                 code = 2;
                 break;
+            case "ean8":
             case "en8":
                 code = 3;
                 break;
@@ -182,7 +183,7 @@ public class JsonPrintEncoder {
 
             //margin-left
             if (!TextUtils.isEmpty(marginLeft)) {
-                String patternString = "[0-9]*";
+                String patternString = "[0-9]+";
                 Pattern pattern = Pattern.compile(patternString);
                 Matcher m = pattern.matcher(marginLeft);
                 if (m.find()) {
@@ -201,7 +202,7 @@ public class JsonPrintEncoder {
             //font-size
             boolean bigSize = false;
             if (!TextUtils.isEmpty(fontSize)) {
-                String patternString = "[0-9]*";
+                String patternString = "[0-9]+";
                 Pattern pattern = Pattern.compile(patternString);
                 Matcher m = pattern.matcher(fontSize);
                 if (m.find()) {
@@ -214,7 +215,7 @@ public class JsonPrintEncoder {
             }
 
             if (!TextUtils.isEmpty(width)) {
-                String patternString = "[0-9]*";
+                String patternString = "[0-9]+";
                 Pattern pattern = Pattern.compile(patternString);
                 Matcher m = pattern.matcher(width);
                 if (m.find()) {
@@ -274,7 +275,7 @@ public class JsonPrintEncoder {
             } else if (tag.equals("img")) {
                 result = encodeImage(content, null);
             } else {
-                if (content.charAt(0) != '[' && content.charAt(0) != '{') {
+                if (content.isEmpty() || (content.charAt(0) != '[' && content.charAt(0) != '{')) {
                     result = stringToByte(content);
                 }
             }
@@ -411,7 +412,7 @@ public class JsonPrintEncoder {
                 throw new JSONException(e.getMessage());
         }
 
-        if (contentBody.charAt(0) == '[' && !contentType.equals("table")) {
+        if (!contentBody.isEmpty() && contentBody.charAt(0) == '[' && !contentType.equals("table")) {
             //content是数组时逐项encode(table除外)
             JSONArray jsonArray = new JSONArray(contentBody);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -419,7 +420,7 @@ public class JsonPrintEncoder {
                 result = twoToOne(result, encodeContent(item));
             }
 
-        } else if (contentBody.charAt(0) == '{') {
+        } else if (!contentBody.isEmpty() && contentBody.charAt(0) == '{') {
             result = encodeContent(new JSONObject(contentBody));
         }
 
@@ -432,10 +433,12 @@ public class JsonPrintEncoder {
                 result = twoToOne(result, stringToByte("\r\n"));
                 break;
             case "text":
-                result = twoToOne(result, encodeElement(contentType, contentBody, attribute));
+                if (contentBody.isEmpty() || contentBody.charAt(0) != '[')
+                    result = twoToOne(result, encodeElement(contentType, contentBody, attribute));
                 break;
             case "p":
-                result = twoToOne(result, encodeElement(contentType, contentBody, attribute));
+                if (contentBody.isEmpty() || contentBody.charAt(0) != '[')
+                    result = twoToOne(result, encodeElement(contentType, contentBody, attribute));
                 result = twoToOne(result, stringToByte("\r\n"));
                 break;
             case "barcode":
