@@ -430,12 +430,12 @@ public class BitmapRasterEncoder {
             int lineLen4 = lineLen3 + 1;
             lineBuffer[lineLen3] = (byte) 8;
             if (dos != null) {
-                // Unlike the file variant, a blank band here feeds by 1 instead of 8.
+                // A blank band skips the graphics command and only feeds paper by the band height.
                 if (dataValue != 0) {
                     try {
                         dos.writeByte(27);
                         dos.writeByte('J');
-                        dos.writeByte(1);
+                        dos.writeByte(8);
                     } catch (Exception ex2) {
                         ex2.printStackTrace();
                     }
@@ -698,10 +698,10 @@ public class BitmapRasterEncoder {
         byte[][] packed;
         int rowCount = matrix.length;
         int columnCount = matrix[0].length % 421;
-        // Rows round up to groups of 8; each pass of the outer loop consumes 16 rows and fills two
-        // packed rows.
-        int remainder = rowCount % 8;
-        int packedRowCount = remainder > 0 ? (rowCount / 8) + 1 : rowCount / 8;
+        // Each pass of the outer loop consumes 16 rows and fills two packed rows; a single
+        // trailing row fills only one.
+        int remainder = rowCount % 16;
+        int packedRowCount = (rowCount / 16) * 2 + (remainder > 1 ? 2 : remainder);
         packed = (byte[][]) Array.newInstance(byte.class, new int[]{packedRowCount, 420});
         for (int packedRow = 0; packedRow < packedRowCount; packedRow++) {
             for (int column = 0; column < 420; column++) {
