@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
+import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,5 +53,19 @@ public class LocalAppServiceTest {
         appService.deleteTechProp();
         DataTestSupport.restartApp(context);
         assertNull(RestoAppCache.getAppConfig(context));
+    }
+
+    @Test
+    public void theWifiFeatureFlagIsKeptApartFromTheWifiMode() {
+        AppConfigData config = DataTestSupport.activateDevice(context);
+        // as a restaurant settings refresh stores the config again
+        config.setFeatureWifi("Y");
+        config.setWifiMode("H");
+        DatabaseManager.getInstance(context).getAppConfigDBHandler().updateAppConfig(config);
+
+        DataTestSupport.restartApp(context);
+
+        assertEquals("Y", RestoAppCache.getAppConfig(context).getFeatureWifi());
+        assertEquals("H", RestoAppCache.getAppConfig(context).getWifiMode());
     }
 }
