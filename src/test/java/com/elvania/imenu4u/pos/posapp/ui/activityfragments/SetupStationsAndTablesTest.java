@@ -32,6 +32,7 @@ import com.elvania.imenu4u.pos.commonapp.vo.RestaurantAreaData;
 import com.elvania.imenu4u.pos.commonapp.vo.RestaurantTableData;
 import com.elvania.imenu4u.pos.commonapp.vo.StationData;
 import com.elvania.imenu4u.pos.posapp.andservice.SetupSyncService;
+import com.elvania.imenu4u.pos.posapp.mediators.MenuCategoryMediator;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import standin.cloud.CloudStubServer;
@@ -278,6 +279,20 @@ public class SetupStationsAndTablesTest {
 		runSetupSync();
 		SignInTestSupport.waitFor("the print sequence sent", () -> DatabaseManager.getInstance(context)
 				.getMenuCategoryDBHandler().getCategoryIdsPrintSequenceToSync("N").isEmpty());
+	}
+
+	@Test
+	public void theCloudGetsTheNewCategoryPrintSequence() throws Exception {
+		// Mains is put above Starters, and the print sequence screen saves the list as dropped
+		ArrayList<MenuCategoryData> categories = new LocalMenuCategoryService(context).getMenuCategoryList4PrintSequence("N");
+		categories.add(0, categories.remove(1));
+		new MenuCategoryMediator(context).resetPrintSequences4Categories(categories, "N");
+
+		runSetupSync();
+		SignInTestSupport.waitFor("the print sequence sent", () -> DatabaseManager.getInstance(context)
+				.getMenuCategoryDBHandler().getCategoryIdsPrintSequenceToSync("N").isEmpty());
+		assertEquals(1, cloud.store().find("menuCategories", "categoryId", "102").get("printSequenceId").getAsInt());
+		assertEquals(2, cloud.store().find("menuCategories", "categoryId", "101").get("printSequenceId").getAsInt());
 	}
 
 	private static void touch(View view, int action, float y) {
