@@ -11,6 +11,7 @@ import android.content.Intent;
 
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import standin.cloud.CloudStubServer;
 
@@ -77,6 +78,26 @@ public class CancelAndSplitTest {
 			Intent next = SignInTestSupport.nextStartedActivity();
 			return next != null && RealTimeOrderActivity.class.getName().equals(next.getComponent().getClassName());
 		});
+	}
+
+	@Test
+	public void onlyOwnerAccessMayCancelWhenTheSettingSaysSo() throws Exception {
+		SignInTestSupport.setPosConfig(context, "POS_CONFIG_CANCEL_ORDER_ONLY_TO_OWNER_ACCESS", "Y");
+		String status = OrderTakingTestSupport.order(context, order.getOrdUID()).getOrderStatus();
+		OrderCartActivity activity = openCart();
+		click(activity.findViewById(android.R.id.content), R.id.btnMoreOption);
+		((MoreOptionsBottomSheetFragment) activity.getSupportFragmentManager().findFragmentByTag("More Option")).onMoreOptionSelected(6);
+		SignInTestSupport.confirmShownDialog();
+		SignInTestSupport.waitFor("the refusal", () -> "Cancelling orders is not allowed on this device.".equals(SignInTestSupport.shownDialogMessage()));
+		assertEquals(status, OrderTakingTestSupport.order(context, order.getOrdUID()).getOrderStatus());
+
+		// once the owner has unlocked owner access on this device, the order can be cancelled
+		SignInTestSupport.confirmShownDialog();
+		new LocalAppService(context).updateOwnerAccessEnabledStatus(true);
+		click(activity.findViewById(android.R.id.content), R.id.btnMoreOption);
+		((MoreOptionsBottomSheetFragment) activity.getSupportFragmentManager().findFragmentByTag("More Option")).onMoreOptionSelected(6);
+		SignInTestSupport.confirmShownDialog();
+		SignInTestSupport.waitFor("the order cancelled", () -> "OCL".equals(OrderTakingTestSupport.order(context, order.getOrdUID()).getOrderStatus()));
 	}
 
 	@Test
