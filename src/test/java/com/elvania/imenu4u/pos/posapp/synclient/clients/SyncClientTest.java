@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.common.db.MessageQueueDatabaseManager;
@@ -29,6 +33,7 @@ import standin.syncserver.SyncServerStub;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -159,6 +164,18 @@ public class SyncClientTest extends SyncDevicesTestBase {
         server.activate(1);
         assertTrue(userService.isSyncServerActivated());
         assertFalse(userService.isSyncServerAppUpdatedOnPlayStore());
+    }
+
+    @Test
+    public void serviceStoppedRightAfterTheNetworkComesBackDoesNotCrash() throws Exception {
+        connectThisDevice();
+        // the network comes back: the client is stopped and its restart is due a second later
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the service stops (as at logout) before that second is over
+        syncClientService.destroy();
+        syncClientService = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     // ------------------------------------------------------------------ helpers
