@@ -127,6 +127,29 @@ public class MenuCheckoutTest {
 	}
 
 	@Test
+	public void aPercentDiscountFollowsTheLattesSizeIntoTheOrder() throws Exception {
+		OrderData order = OrderTakingTestSupport.startOrder(context, "D", TABLE, 2);
+		SignInTestSupport.clearStartedActivities();
+		NavigationUtil.navigateToAdd2Order(context, OrderTakingTestSupport.LATTE, 103, "N", "", false, null);
+		Add2OrderActivity activity = Robolectric.buildActivity(Add2OrderActivity.class, SignInTestSupport.nextStartedActivity()).setup().get();
+		View screen = activity.findViewById(android.R.id.content);
+
+		// 10% off the Small latte (3.50), as the discount dialog hands it to the item screen.
+		Add2OrderNewFragment item = (Add2OrderNewFragment) activity.getSupportFragmentManager().findFragmentByTag("Add2OrderNewFragment");
+		item.onDiscountApplied(0.35f, "", 10, "P");
+		// Then the Large one (4.50): 10% of it is 0.45.
+		click(screen, R.id.radioBtnPriceLbl2);
+		String currency = RestoAppCache.getAppConfig(context).getCurrencyType();
+		assertEquals("Total: " + currency + "4.05", ((TextView) screen.findViewById(R.id.tvTotalPrice)).getText().toString().split("\n")[0]);
+
+		click(screen, R.id.btnAddToOrder);
+		SignInTestSupport.waitFor("the item added", activity::isFinishing);
+		ArrayList<OrderDetailData> lines = DatabaseManager.getInstance(context).getOrderDetailDBHandler().getOrderDetailList(order.getOrdUID());
+		assertEquals(1, lines.size());
+		assertAmount("price", 4.05, lines.get(0).getPrice());
+	}
+
+	@Test
 	public void anItemIsAddedWithQuantityOptionsAndInstruction() throws Exception {
 		OrderData order = OrderTakingTestSupport.startOrder(context, "D", TABLE, 2);
 		SignInTestSupport.clearStartedActivities();
