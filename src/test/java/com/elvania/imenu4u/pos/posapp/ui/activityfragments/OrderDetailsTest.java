@@ -186,4 +186,23 @@ public class OrderDetailsTest {
 		SignInTestSupport.waitFor("the time updated", () -> ShadowToast.showedToast("Order preparation time updated successfully."));
 		assertEquals(35, RestoAppCache.getAppConfig(context).getOrderPickupTime());
 	}
+
+	@Test
+	public void theCarryOutPreparationTimeIsChangedForTodayAsTheScreenOpens() throws Exception {
+		SignInTestSupport.clearStartedActivities();
+		NavigationUtil.navigate2ChangeOrderPrepTimeActivity(Robolectric.buildActivity(Activity.class).setup().get());
+		ChangeOrderPrepTimeActivity prepTime = Robolectric.buildActivity(ChangeOrderPrepTimeActivity.class, SignInTestSupport.nextStartedActivity()).setup().get();
+		OrderTakingTestSupport.idle();
+		ViewPager pages = prepTime.findViewById(R.id.vpOrdPrepTime);
+		OrderTakingTestSupport.layout(pages);
+		View carryOut = pages.getChildAt(0);
+
+		// The screen opens with "today" ticked, so no number of hours is asked for.
+		assertTrue(((android.widget.CheckBox) carryOut.findViewById(R.id.cb4Today)).isChecked());
+		type(carryOut, R.id.etNewPrepTime, "40");
+		click(carryOut, R.id.btnUpdateOrdPrepTime);
+		assertEquals(null, ((TextView) carryOut.findViewById(R.id.et4NoOfHours)).getError());
+		SignInTestSupport.waitFor("the time updated", () -> ShadowToast.showedToast("Order preparation time updated successfully."));
+		assertEquals(40, RestoAppCache.getAppConfig(context).getOrderPickupTime());
+	}
 }
