@@ -892,8 +892,8 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
                             if(orderList != null && orderList.size() > 0){
                                 for(OrderData orderData : orderList){
                                     if(String.valueOf(orderData.getDisplayOrderIdToShow()).equalsIgnoreCase(charString)
-                                            || orderData.getCustomerName().toLowerCase().contains(charString.toLowerCase())
-                                            || orderData.getPhoneNumber().contains(charString) ){
+                                            || (orderData.getCustomerName() != null && orderData.getCustomerName().toLowerCase().contains(charString.toLowerCase()))
+                                            || (orderData.getPhoneNumber() != null && orderData.getPhoneNumber().contains(charString)) ){
                                         filteredList.add(table);
                                         break;
                                     }
