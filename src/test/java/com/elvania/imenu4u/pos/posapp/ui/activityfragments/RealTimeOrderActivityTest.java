@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
@@ -138,6 +140,32 @@ public class RealTimeOrderActivityTest {
 		assertEquals(1, carryOuts.getAdapter().getItemCount());
 		assertTrue(listShows(carryOuts, "Order - " + carryOut.getDisplayOrderIdToShow()));
 		assertFalse(listShows(carryOuts, "Order - " + dineIn.getDisplayOrderIdToShow()));
+	}
+
+	@Test
+	public void aCarryOutThatCameInAfterTheListOpenedIsFoundBySearch() throws Exception {
+		activateAndSignIn();
+		OrderMediator orders = new OrderMediator(context);
+		orders.initiateNewOrderPosServer(0, "T", 0, "N", new Date().getTime(), "", "N", "N");
+		RealTimeOrderActivity activity = openDashboard();
+		selectTab(activity, R.string.lblTabCarryOut);
+		RecyclerView carryOuts = loadedList(activity, R.id.rvCarryoutOrderList);
+
+		// a second carry-out comes in and the dashboard tabs are told to reload
+		OrderData later = orders.initiateNewOrderPosServer(0, "T", 0, "N", new Date().getTime(), "", "N", "N");
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("refdashtabs"));
+		SignInTestSupport.waitFor("the reloaded list", () -> carryOuts.getAdapter().getItemCount() == 2);
+
+		View tab = carryOuts;
+		while (tab.findViewById(R.id.svOrders) == null) {
+			tab = (View) tab.getParent();
+		}
+		((SearchView) tab.findViewById(R.id.svOrders)).setQuery(String.valueOf(later.getDisplayOrderIdToShow()), false);
+
+		SignInTestSupport.waitFor("the searched carry-out", () -> carryOuts.getAdapter().getItemCount() == 1);
+		carryOuts.measure(View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		carryOuts.layout(0, 0, 1024, 2000);
+		assertTrue(listShows(carryOuts, "Order - " + later.getDisplayOrderIdToShow()));
 	}
 
 	@Test
