@@ -197,4 +197,25 @@ public class RefundAndSettlementTest {
         assertEquals("$28.00", ((TextView) settledRow.findViewById(R.id.tvTotalSettleAmt)).getText().toString());
         assertEquals("$3.00", ((TextView) settledRow.findViewById(R.id.tvTip)).getText().toString());
     }
+
+    @Test
+    public void leavingTheScreenWhileThePaymentIsCapturedStillSettlesItWithItsTip() throws Exception {
+        cardPayment("pi_settle_2", "A");
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, UnsettledPaymentsFragment.newInstance()).commitNow();
+        Fragment unsettled = screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        RecyclerView list = unsettled.getView().findViewById(R.id.rvUnsettledTrans);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etTip)).setText("3");
+        unsettled.getView().findViewById(R.id.btnSettlePayment).performClick();
+        PaymentTestSupport.latestDialog().findViewById(R.id.btnPositive).performClick();
+
+        // the staff move on to another screen while the capture is still running
+        screen.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).commitNow();
+        waitFor(() -> "Payment settlement done successfully...".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNotNull(device.cloud.store().find("captures", "pmtIntentId", "pi_settle_2"));
+        assertEquals(3f, new LocalOrderService(device.app).getOrderDataByOdUID(order.getOrdUID()).getTipAmount(), 0.001f);
+    }
 }
