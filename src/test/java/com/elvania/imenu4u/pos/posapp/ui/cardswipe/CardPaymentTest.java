@@ -48,9 +48,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Paying an order's total by card on the connected reader, as the close-order screen hands it to
@@ -260,6 +262,24 @@ public class CardPaymentTest {
         assertEquals(2, auditLogCount("Payment intent "));
         assertTrue(new LocalPartialPaymentService(app).getPartialPaymentListByOdUID(order.getOrdUID(), false).isEmpty());
         cloud = null;
+    }
+
+    @Test
+    public void aPartOfTheBillIsAskedOfTheReaderToTheCent() throws Exception {
+        CloseOrderActivityNew closeOrderScreen = openCloseOrderScreen();
+        ((TextView) closeOrderScreen.findViewById(R.id.etAmount)).setText("4.99");
+        CardSwipePaymentActivity activity = payByCardSwipe(closeOrderScreen);
+        shownFragment(activity).getView().findViewById(R.id.rbNoTipNew).performClick();
+        PaymentTestSupport.waitFor(() -> auditLogHas("Payment intent "));
+
+        // the payment intent the reader is asked to collect is for 4.99, in cents
+        ArrayList<String> intents = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StripeTerminal")) {
+            if (item.msg.startsWith("createPaymentIntent ")) {
+                intents.add(item.msg);
+            }
+        }
+        assertEquals(Arrays.asList("createPaymentIntent 499 usd"), intents);
     }
 
     private boolean auditLogHas(String text) {
