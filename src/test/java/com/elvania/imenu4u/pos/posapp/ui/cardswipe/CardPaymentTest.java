@@ -282,6 +282,19 @@ public class CardPaymentTest {
         assertEquals(Arrays.asList("createPaymentIntent 499 usd"), intents);
     }
 
+    @Test
+    public void withoutTipPercentagesTheTipScreenStillTakesTheCard() throws Exception {
+        // the restaurant has no tip percentages set
+        DatabaseManager.getInstance(app).getPOSConfigMapDBHandler().updateAppConfigs("POS_CONFIG_TIP_PERCENTAGES", "");
+        POSAppConfigsUtil.clearPosAppConfigsMap();
+        CardSwipePaymentActivity activity = payByCardSwipe(openCloseOrderScreen());
+        assertTrue(shownFragment(activity) instanceof ConnectedReaderFragment);
+
+        shownFragment(activity).getView().findViewById(R.id.rbNoTipNew).performClick();
+        PaymentTestSupport.idle(100);
+        assertTrue(shownFragment(activity) instanceof ProcessPaymentFragment);
+    }
+
     private boolean auditLogHas(String text) {
         return auditLogCount(text) > 0;
     }
