@@ -1225,7 +1225,7 @@ public class PrinterUtil {
 				receiptHTML.append(getLine(numberOfGuestLabelHTML,"", RestoAppCache.getAppConfig(context).getCurrencyType(), charPerLine, false));
 			}
 			if(POSOrderConfigUtil.isPrintCustNameInReceipt(context, orderObj.getDeliveryType())){
-				String custNameHTML = "Name: " + AppUtil.getStringValue(orderObj.getCustomerName().toUpperCase());
+				String custNameHTML = "Name: " + AppUtil.getStringValue(orderObj.getCustomerName()).toUpperCase();
 				list.add(custNameHTML.getBytes());
 				list.add(addNewLine().getBytes());
 				receiptHTML.append(custNameHTML);
@@ -2578,8 +2578,8 @@ public class PrinterUtil {
 					kitchenPrintData.append("\n");
 				}
 				if(POSOrderConfigUtil.isPrintCustNameInReceipt(context, waitOrderData.getDeliveryType())){
-					printDataBuilder.append("Name: "+AppUtil.getStringValue(waitOrderData.getCustomerName().toUpperCase())+"\n");
-					kitchenPrintData.append("Name: "+AppUtil.getStringValue(waitOrderData.getCustomerName().toUpperCase())+"\n");
+					printDataBuilder.append("Name: "+AppUtil.getStringValue(waitOrderData.getCustomerName()).toUpperCase()+"\n");
+					kitchenPrintData.append("Name: "+AppUtil.getStringValue(waitOrderData.getCustomerName()).toUpperCase()+"\n");
 				}
 				SimpleDateFormat sdf = DateUtil.getSimpleDateFormat(context, "MM/dd/yyyy hh:mm a");
 				// The time block prints only for online orders (id <= 0) or To Go orders. Pending
