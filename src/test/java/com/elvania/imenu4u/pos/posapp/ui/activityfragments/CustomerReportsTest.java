@@ -115,6 +115,38 @@ public class CustomerReportsTest {
 	}
 
 	@Test
+	public void anOrderCancelledForSplitIsListedButLeftOutOfTheHistoryTotal() throws Exception {
+		cloudOrder(9101, "5550100171", 20f, 1.65f, 0f);
+		cloudOrder(9102, "5550100171", 20f, 1.65f, 0f);
+		// The order was split: its parts carry the amounts, so it no longer counts.
+		cloud.store().find("orders", "orderId", "9102").addProperty("orderStatus", "CDS");
+
+		ReportsActivity reports = ReportsTestSupport.openReports();
+		OrderHistoryByMobNoFragment history = ReportsTestSupport.openEntry(reports, R.string.lblSearchOrderHistoryByPhNo);
+		View root = history.getView();
+		OrderTakingTestSupport.type(root, R.id.etCustMobNo, "5550100171");
+		OrderTakingTestSupport.click(root, R.id.btnFindOrderHistory);
+		TableView table = root.findViewById(R.id.tblViewOrderHistory);
+		OrderHistoryTableAdapter adapter = (OrderHistoryTableAdapter) table.getAdapter();
+		SignInTestSupport.waitFor("the customer's orders", () -> adapter.getTableViewModel().getRowHeaderModelList().size() == 3);
+
+		TableViewModel4OrderHistory model = adapter.getTableViewModel();
+		float total = 0;
+		for (int row = 1; row < model.getRowHeaderModelList().size(); row++) {
+			OrderData order = model.getRowHeaderModelList().get(row).getOrderData();
+			if (!"CDS".equals(order.getOrderStatus())) {
+				total += OrderUtil.getNetTotalBillRecalculated(context, order);
+			}
+		}
+		int totalBill = 0;
+		while (!"Total Bill".equals(model.getColumnHeaderModelList().get(totalBill).getData())) {
+			totalBill++;
+		}
+		assertEquals(AppUtil.formatWithCurrency(total, RestoAppCache.getAppConfig(context).getCurrencyType()),
+				model.getCellModelList().get(0).get(totalBill).getData());
+	}
+
+	@Test
 	public void theReviewsAreListedAndAReplyIsStoredByTheCloud() throws Exception {
 		ReportsActivity reports = ReportsTestSupport.openReports();
 		UserReviewsFragment reviews = ReportsTestSupport.openEntry(reports, R.string.lblRestoCustomerReviews);
