@@ -127,11 +127,11 @@ public class RemotePrinter {
         if (mPrinter == null) {
             return null;
         }
-        byte[] b7 = mPrinter.readStatusPacket();
+        byte[] statusPacket = mPrinter.readStatusPacket();
         PrinterStatus ps = null;
-        if (b7 != null) {
+        if (statusPacket != null) {
             // Only the first byte of the status packet is parsed.
-            ps = PrinterPacketUtil.parseStatusByte(b7[0]);
+            ps = PrinterPacketUtil.parseStatusByte(statusPacket[0]);
         }
         return ps;
     }

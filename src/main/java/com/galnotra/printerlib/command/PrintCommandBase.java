@@ -122,7 +122,7 @@ public class PrintCommandBase {
 				packets = new ArrayList<byte[]>();
 				packets.add(dataBytes);
 			} else {
-				packets = ByteArrayUtils.fen(dataBytes, pakageSize);
+				packets = ByteArrayUtils.splitIntoChunks(dataBytes, pakageSize);
 			}
 			fullySent = false;
 			isMultiplePakages = true; // 数据包太大，需要分多次发送
@@ -1412,30 +1412,30 @@ public class PrintCommandBase {
 		// 16 zero bits are shifted in at the end. The result can exceed 16 bits, so callers mask
 		// it with 0xFFFF.
 		int crc16 = 0;
-		int polly;
+		int shifted;
 
 		// 将字符的每一个二进制位都进行一次检查，与多项式进行异或操作
 		for (int i = 0; i < len; i++) {
 			for (int j = 0; j < 8; j++) {
-				boolean b1 = (crc16 & 0x8000) == 0x8000;
-				boolean b2 = ((bytes[i] << j) & 0x80) == 0x80;
+				boolean topBitSet = (crc16 & 0x8000) == 0x8000;
+				boolean dataBitSet = ((bytes[i] << j) & 0x80) == 0x80;
 
-				polly = crc16 << 1;
-				if (b2) {
-					polly |= 1;
+				shifted = crc16 << 1;
+				if (dataBitSet) {
+					shifted |= 1;
 				}
-				if (b1) {
-					polly = polly ^ polynomial;
+				if (topBitSet) {
+					shifted = shifted ^ polynomial;
 				}
-				crc16 = polly;
+				crc16 = shifted;
 			}
 		}
 		// 再移入16个0位
 		for (int k = 0; k < 16; k++) {
-			boolean b3 = (crc16 & 0x8000) == 0x8000;
+			boolean topBitSet = (crc16 & 0x8000) == 0x8000;
 
 			crc16 = crc16 << 1;
-			if (b3) {
+			if (topBitSet) {
 				crc16 = crc16 ^ polynomial;
 			}
 

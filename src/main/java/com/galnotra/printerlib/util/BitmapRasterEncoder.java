@@ -202,14 +202,14 @@ public class BitmapRasterEncoder {
             }
             // The trailer is CR then ESC J n, feeding paper by the band height after the graphics
             // data.
-            int dataLen = bytePos + 1;
+            int escPos = bytePos + 1;
             lineBuffer[bytePos] = (byte) 13;
-            int dataLen2 = dataLen + 1;
-            lineBuffer[dataLen] = (byte) 27;
-            int dataLen3 = dataLen2 + 1;
-            lineBuffer[dataLen2] = (byte) 'J';
-            int dataLen4 = dataLen3 + 1;
-            lineBuffer[dataLen3] = (byte) 8;
+            int jPos = escPos + 1;
+            lineBuffer[escPos] = (byte) 27;
+            int feedPos = jPos + 1;
+            lineBuffer[jPos] = (byte) 'J';
+            int lineEnd = feedPos + 1;
+            lineBuffer[feedPos] = (byte) 8;
             if (dos != null) {
                 // A band with no dark pixel skips the graphics command and only feeds paper,
                 // keeping vertical spacing unchanged.
@@ -223,7 +223,7 @@ public class BitmapRasterEncoder {
                     }
                 } else {
                     try {
-                        dos.write(lineBuffer, 0, dataLen4);
+                        dos.write(lineBuffer, 0, lineEnd);
                     } catch (Exception ex3) {
                         ex3.printStackTrace();
                     }
@@ -316,14 +316,14 @@ public class BitmapRasterEncoder {
                 lineBuffer[3] = (byte) ((this.width - zeroColumnsCnt) & 255);
                 lineBuffer[4] = (byte) ((this.width - zeroColumnsCnt) >> 8);
             }
-            int byteLen = bytePos + 1;
+            int escPos = bytePos + 1;
             lineBuffer[bytePos] = (byte) 13;
-            int byteLen2 = byteLen + 1;
-            lineBuffer[byteLen] = (byte) 27;
-            int byteLen3 = byteLen2 + 1;
-            lineBuffer[byteLen2] = (byte) 'J';
-            int byteLen4 = byteLen3 + 1;
-            lineBuffer[byteLen3] = (byte) 24;
+            int jPos = escPos + 1;
+            lineBuffer[escPos] = (byte) 27;
+            int feedPos = jPos + 1;
+            lineBuffer[jPos] = (byte) 'J';
+            int lineEnd = feedPos + 1;
+            lineBuffer[feedPos] = (byte) 24;
             if (dos != null) {
                 if (dataValue2 != 0) {
                     try {
@@ -335,7 +335,7 @@ public class BitmapRasterEncoder {
                     }
                 } else {
                     try {
-                        dos.write(lineBuffer, 0, byteLen4);
+                        dos.write(lineBuffer, 0, lineEnd);
                     } catch (Exception ex3) {
                         ex3.printStackTrace();
                     }

@@ -62,7 +62,7 @@ public class ByteArrayUtils {
      * @param data
      * @param len
      */
-    public static List fen(byte[] data,int len)
+    public static List splitIntoChunks(byte[] data,int len)
     {
         List<byte[]> list = new ArrayList<byte[]>();
         int x = data.length / len;

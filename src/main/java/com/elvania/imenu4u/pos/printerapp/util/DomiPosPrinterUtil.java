@@ -69,7 +69,7 @@ public class DomiPosPrinterUtil extends CommonReceiptPrintDataImpl {
 
 			// A failed open sends nothing. It reports the printer's last error code as a message.
 			if (printer.open(false)) {	
-				List<byte[]> splitDataList = ByteArrayUtils.fen(dataToPrint, sendDataInChunks);
+				List<byte[]> splitDataList = ByteArrayUtils.splitIntoChunks(dataToPrint, sendDataInChunks);
 				for (int i = 0; i < splitDataList.size(); i++) {
 					printer.sendData(splitDataList.get(i));
                     try {
