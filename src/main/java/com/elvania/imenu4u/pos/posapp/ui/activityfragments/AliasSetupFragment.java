@@ -43,8 +43,7 @@ public class AliasSetupFragment extends CommonFragment {
 	AliasData aliasDataToDelete;
 
 	public static AliasSetupFragment getInstance(){
-		AliasSetupFragment fragment = new AliasSetupFragment();
-		return fragment;
+		return new AliasSetupFragment();
 	}
 	
 	@Override

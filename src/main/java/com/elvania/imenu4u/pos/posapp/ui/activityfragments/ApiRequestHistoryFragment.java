@@ -45,8 +45,7 @@ public class ApiRequestHistoryFragment extends CommonFragment implements DateTim
     TextView tvFromDate, tvToDate, tvTotalApiReqCount;
 
     public static ApiRequestHistoryFragment getInstance(){
-        ApiRequestHistoryFragment fragment = new ApiRequestHistoryFragment();
-        return fragment;
+        return new ApiRequestHistoryFragment();
     }
 
     @Override

@@ -67,8 +67,7 @@ public class AppSettingsFragment extends CommonFragment {
     int selectedPos4Ringtone = -1;
 
     public static AppSettingsFragment getInstance() {
-        AppSettingsFragment settingsFragment = new AppSettingsFragment();
-        return settingsFragment;
+        return new AppSettingsFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class CalenderSetupFragment extends CommonFragment{
     Fragment currentSelectedFragment;
 
     public static CalenderSetupFragment getInstance() {
-        CalenderSetupFragment fragment = new CalenderSetupFragment();
-        return fragment;
+        return new CalenderSetupFragment();
     }
 
     @Override

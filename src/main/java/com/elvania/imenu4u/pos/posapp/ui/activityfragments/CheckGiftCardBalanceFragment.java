@@ -30,9 +30,7 @@ public class CheckGiftCardBalanceFragment extends CommonFragment {
 	String gcCode;
 	
 	public static CheckGiftCardBalanceFragment getInstance() {
-		CheckGiftCardBalanceFragment frag = new CheckGiftCardBalanceFragment();
-
-		return frag;
+		return new CheckGiftCardBalanceFragment();
 	}
 
 	@Override

@@ -25,8 +25,7 @@ import com.elvania.imenu4u.pos.posapp.ui.dialogs.POSAlertDialog;
 public class ClearAppData extends CommonFragment {
 	
 	public static ClearAppData getInstance() {
-		ClearAppData frag = new ClearAppData();
-		return frag;
+		return new ClearAppData();
 	}
 	
 	@Override

@@ -42,8 +42,7 @@ public class DeliveryAddressFragment extends CommonFragment implements RestoCust
     public DeliveryAddressFragment(){}
 
     public static DeliveryAddressFragment getInstance(){
-        DeliveryAddressFragment frag = new DeliveryAddressFragment();
-        return frag;
+        return new DeliveryAddressFragment();
     }
 
     @Override

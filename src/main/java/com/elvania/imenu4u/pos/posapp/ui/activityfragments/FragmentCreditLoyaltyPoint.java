@@ -47,9 +47,7 @@ public class FragmentCreditLoyaltyPoint extends Fragment implements View.OnClick
 
     public static FragmentCreditLoyaltyPoint getInstance(){
 
-        FragmentCreditLoyaltyPoint fragHome = new FragmentCreditLoyaltyPoint();
-
-        return fragHome;
+        return new FragmentCreditLoyaltyPoint();
 
     }
 

@@ -69,8 +69,7 @@ public class FragmentDebitLoyaltyPoint extends Fragment implements View.OnClickL
     }
 
     public static FragmentDebitLoyaltyPoint getInstance() {
-        FragmentDebitLoyaltyPoint taskList = new FragmentDebitLoyaltyPoint();
-        return taskList;
+        return new FragmentDebitLoyaltyPoint();
     }
 
     @Override

@@ -66,8 +66,7 @@ public class FragmentLoyaltyCustomerHistory extends Fragment{
 	};
 
 	public static FragmentLoyaltyCustomerHistory getInstance() {
-		FragmentLoyaltyCustomerHistory fragment = new FragmentLoyaltyCustomerHistory();
-		return fragment;
+		return new FragmentLoyaltyCustomerHistory();
 	}
 
 	@Override

@@ -19,8 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 public class GiftCardFragment extends CommonFragment {
 
 	public static GiftCardFragment getInstance(){
-		GiftCardFragment frag = new GiftCardFragment();
-		return frag;
+		return new GiftCardFragment();
 	}
 
 	@Override

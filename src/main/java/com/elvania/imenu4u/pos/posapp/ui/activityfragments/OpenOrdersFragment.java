@@ -33,8 +33,7 @@ public class OpenOrdersFragment extends CommonFragment {
 	private static final String CLASS_ID = "OpenOrdersFragment:";
 
 	public static OpenOrdersFragment getInstance() {
-		OpenOrdersFragment f = new OpenOrdersFragment();
-		return f;
+		return new OpenOrdersFragment();
 	}
 
     @Override

@@ -33,8 +33,7 @@ public class OrderConfigFragment extends CommonFragment {
 	Set<Integer> setUpdatedConfigIds; 
 	
 	public static OrderConfigFragment getInstance() {
-		OrderConfigFragment f = new OrderConfigFragment();
-		return f;
+		return new OrderConfigFragment();
 	}
 
     @Override

@@ -29,8 +29,7 @@ public class PromotionListFragment extends CommonSetupWizardListFragment{
 	}
 
 	public static PromotionListFragment getInstance() {
-		PromotionListFragment fragment = new PromotionListFragment();
-		return fragment;
+		return new PromotionListFragment();
 
 	}
 

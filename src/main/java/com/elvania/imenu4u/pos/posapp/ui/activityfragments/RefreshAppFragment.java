@@ -36,8 +36,7 @@ public class RefreshAppFragment extends CommonFragment {
 	}
 
 	public static RefreshAppFragment getInstance(){
-		RefreshAppFragment frag = new RefreshAppFragment();
-    	return frag;
+    	return new RefreshAppFragment();
 	}
 
 	@Override

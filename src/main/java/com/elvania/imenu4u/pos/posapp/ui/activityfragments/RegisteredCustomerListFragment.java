@@ -29,8 +29,7 @@ public class RegisteredCustomerListFragment extends CommonFragment {
 	public RegisteredCustomerListFragment() { }
 
 	public static RegisteredCustomerListFragment getInstance() {
-		RegisteredCustomerListFragment fragment = new RegisteredCustomerListFragment();
-		return fragment;
+		return new RegisteredCustomerListFragment();
 	}
 	
 	@Override

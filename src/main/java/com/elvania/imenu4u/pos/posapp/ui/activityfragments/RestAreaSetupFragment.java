@@ -61,8 +61,7 @@ public class RestAreaSetupFragment extends CommonFragment implements RestoCustom
     TableSetup4AreaFragment tableSetup4AreaFragment;
 
     public static RestAreaSetupFragment getInstance() {
-        RestAreaSetupFragment fragment = new RestAreaSetupFragment();
-        return fragment;
+        return new RestAreaSetupFragment();
     }
 
     @Override

@@ -32,8 +32,7 @@ public class SetupWizardListFragment extends CommonSetupWizardListFragment {
 	boolean showAdvanceOptions = false;
 
 	public static SetupWizardListFragment getInstance() {
-		SetupWizardListFragment fragment = new SetupWizardListFragment();
-		return fragment;
+		return new SetupWizardListFragment();
 
 	}
 

@@ -107,8 +107,7 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
     int currentTableGridSpanCount;
 
     public static TableOrdersFragment getInstance() {
-        TableOrdersFragment frag = new TableOrdersFragment();
-        return frag;
+        return new TableOrdersFragment();
     }
 
     /**

@@ -33,8 +33,7 @@ public class UserProfileFragment extends CommonFragment {
 	}
 
 	public static UserProfileFragment getInstance(){
-		UserProfileFragment fragment = new UserProfileFragment();
-		return fragment;
+		return new UserProfileFragment();
 	}
 	
 	

@@ -29,8 +29,7 @@ public class UserReviewsFragment extends CommonFragment {
     }
 
     public static UserReviewsFragment getInstance(){
-        UserReviewsFragment fragment = new UserReviewsFragment();
-        return fragment;
+        return new UserReviewsFragment();
     }
 
 
