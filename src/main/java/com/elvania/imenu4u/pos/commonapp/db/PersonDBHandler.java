@@ -85,7 +85,7 @@ public class PersonDBHandler extends CommonDBHandler {
 	 */
 	public PersonData getPersonData(int personId, String phoneNumber, String emailId, int appPersonId) {
 		Cursor cursor = null;
-		PersonData address = null;
+		PersonData person = null;
 		try {
 			String selectQuery = "SELECT * FROM "+TABLE_NAME+" WHERE 1=1";
 			List<String> selectionArgs = new ArrayList<>();
@@ -112,9 +112,9 @@ public class PersonDBHandler extends CommonDBHandler {
 
 			// Only the first matching row is mapped. Any further matches are ignored.
 			if (cursor.moveToFirst()) {
-				address = new PersonData();
-				address.setAppPersonId(cursor.getInt(cursor.getColumnIndex("_id")));
-				address.setPersonId(cursor.getInt(cursor.getColumnIndex("PERSON_ID")));
+				person = new PersonData();
+				person.setAppPersonId(cursor.getInt(cursor.getColumnIndex("_id")));
+				person.setPersonId(cursor.getInt(cursor.getColumnIndex("PERSON_ID")));
 				String personName = cursor.getString(cursor.getColumnIndex("PERSON_NAME"));
 				String[] personNameArr;
 			    // Names stored with the "__" separator split on it. Names without it are split on
@@ -124,27 +124,27 @@ public class PersonDBHandler extends CommonDBHandler {
 			    }else {
 			    	personNameArr = personName.split(" "); //OLD VERSION	
 			    }
-			    address.setFirstName(AndroidAppUtil.getValueAtIndex(personNameArr, 0));
-			    address.setLastName(AndroidAppUtil.getValueAtIndex(personNameArr, 1));
-				address.setPhoneNumber(cursor.getString(cursor.getColumnIndex("PHONE_NUMBER")));
-				address.setAlternatePhoneNumber(cursor.getString(cursor.getColumnIndex("ALTERNATE_PHONE_NUMBER")));
-				address.setEmailId(cursor.getString(cursor.getColumnIndex("EMAIL_ID")));
-				address.setAddressline1(cursor.getString(cursor.getColumnIndex("ADDRESS_LINE1")));
-				address.setAddressline2(cursor.getString(cursor.getColumnIndex("ADDRESS_LINE2")));
-				address.setAddressline3(cursor.getString(cursor.getColumnIndex("ADDRESS_LINE3")));
-				address.setLongitude(cursor.getDouble(cursor.getColumnIndex("LONGITUDE")));
-				address.setLatitude(cursor.getDouble(cursor.getColumnIndex("LATITUDE")));
-				address.setPhotoImage(cursor.getString(cursor.getColumnIndex("PHOTO_IMAGE")));
-				address.setPersonType(cursor.getString(cursor.getColumnIndex("PERSON_TYPE")));
-				address.setSocialKey(cursor.getString(cursor.getColumnIndex("SOCIAL_KEY")));
-				address.setSocialSource(cursor.getString(cursor.getColumnIndex("SOCIAL_SOURCE")));
+			    person.setFirstName(AndroidAppUtil.getValueAtIndex(personNameArr, 0));
+			    person.setLastName(AndroidAppUtil.getValueAtIndex(personNameArr, 1));
+				person.setPhoneNumber(cursor.getString(cursor.getColumnIndex("PHONE_NUMBER")));
+				person.setAlternatePhoneNumber(cursor.getString(cursor.getColumnIndex("ALTERNATE_PHONE_NUMBER")));
+				person.setEmailId(cursor.getString(cursor.getColumnIndex("EMAIL_ID")));
+				person.setAddressline1(cursor.getString(cursor.getColumnIndex("ADDRESS_LINE1")));
+				person.setAddressline2(cursor.getString(cursor.getColumnIndex("ADDRESS_LINE2")));
+				person.setAddressline3(cursor.getString(cursor.getColumnIndex("ADDRESS_LINE3")));
+				person.setLongitude(cursor.getDouble(cursor.getColumnIndex("LONGITUDE")));
+				person.setLatitude(cursor.getDouble(cursor.getColumnIndex("LATITUDE")));
+				person.setPhotoImage(cursor.getString(cursor.getColumnIndex("PHOTO_IMAGE")));
+				person.setPersonType(cursor.getString(cursor.getColumnIndex("PERSON_TYPE")));
+				person.setSocialKey(cursor.getString(cursor.getColumnIndex("SOCIAL_KEY")));
+				person.setSocialSource(cursor.getString(cursor.getColumnIndex("SOCIAL_SOURCE")));
 			}
 		
 		}finally {
 			releaseResoruces(cursor);
 		}
 
-		return address;
+		return person;
 
 	}
 	

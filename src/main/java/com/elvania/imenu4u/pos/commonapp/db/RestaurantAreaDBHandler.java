@@ -102,8 +102,8 @@ public class RestaurantAreaDBHandler extends CommonDBHandler {
 			// An empty table yields an empty list, not null.
 			if (cursor.moveToFirst()) {
 				do {
-					RestaurantAreaData rTable = getRestTableObj(cursor);
-					areaList.add(rTable);
+					RestaurantAreaData areaData = getRestAreaObj(cursor);
+					areaList.add(areaData);
 				} while (cursor.moveToNext());
 			}
 		} finally {
@@ -129,16 +129,16 @@ public class RestaurantAreaDBHandler extends CommonDBHandler {
 		return getLastModifiedTime(appTableId, TABLE_NAME);
 	}
 	
-	private RestaurantAreaData getRestTableObj(Cursor cursor) {
-		RestaurantAreaData rTable = new RestaurantAreaData();
-		rTable.setAppAreaId(cursor.getInt(cursor.getColumnIndex("_id")));
-		rTable.setRestaurantAreaId(cursor.getInt(cursor.getColumnIndex("RESTAURANT_AREA_ID")));
-		rTable.setRestaurantId(cursor.getInt(cursor.getColumnIndex("RESTAURANT_ID")));
-		rTable.setAreaName(cursor.getString(cursor.getColumnIndex("AREA_NAME")));
-		rTable.setAreaDescription(cursor.getString(cursor.getColumnIndex("AREA_DESCRIPTION")));
-		rTable.setImageName(cursor.getString(cursor.getColumnIndex("IMAGE_NAME")));
-		rTable.setLastModifiedTime(cursor.getLong(cursor.getColumnIndex("LAST_MODIFIED_TIME")));
-		return rTable;
+	private RestaurantAreaData getRestAreaObj(Cursor cursor) {
+		RestaurantAreaData areaData = new RestaurantAreaData();
+		areaData.setAppAreaId(cursor.getInt(cursor.getColumnIndex("_id")));
+		areaData.setRestaurantAreaId(cursor.getInt(cursor.getColumnIndex("RESTAURANT_AREA_ID")));
+		areaData.setRestaurantId(cursor.getInt(cursor.getColumnIndex("RESTAURANT_ID")));
+		areaData.setAreaName(cursor.getString(cursor.getColumnIndex("AREA_NAME")));
+		areaData.setAreaDescription(cursor.getString(cursor.getColumnIndex("AREA_DESCRIPTION")));
+		areaData.setImageName(cursor.getString(cursor.getColumnIndex("IMAGE_NAME")));
+		areaData.setLastModifiedTime(cursor.getLong(cursor.getColumnIndex("LAST_MODIFIED_TIME")));
+		return areaData;
 	}
 	
 	/**

@@ -3364,8 +3364,8 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
                 // The label is looked up in the local key-value table rather than printing the raw
                 // source code.
                 if (!AppUtil.isBlankCheckNullStr(orderData.getOrderSource())) {
-                    LocalKeyValueRefService dbhandler = new LocalKeyValueRefService(mContext);
-                    String onlineOrderSourceLabel = dbhandler.getOnlineOrderSourceLabel(orderData.getOrderSource());
+                    LocalKeyValueRefService keyValueRefService = new LocalKeyValueRefService(mContext);
+                    String onlineOrderSourceLabel = keyValueRefService.getOnlineOrderSourceLabel(orderData.getOrderSource());
 
                     cmd.append(cmd.getTextCmd(headerSetting, getLineWithStartAndEndSpaces(onlineOrderSourceLabel, printerMaxCharPerLine) + addNewLine(), "UTF-8"));
                     builder.append(getLineWithStartAndEndSpaces(onlineOrderSourceLabel, printerMaxCharPerLine));
@@ -3423,8 +3423,8 @@ public class RongtaPrinterUtil extends CommonReceiptPrintDataImpl {
                 doubleWidth, ESCFontTypeEnum.FONT_A_12x24);
 
         if ("D".equalsIgnoreCase(orderData.getDeliveryType())) {
-            LocalRestaurantTableService dbhandler = new LocalRestaurantTableService(mContext);
-            HashMap<Integer, String> tableMap = dbhandler.getTableMap();
+            LocalRestaurantTableService tableService = new LocalRestaurantTableService(mContext);
+            HashMap<Integer, String> tableMap = tableService.getTableMap();
             // If the table id is not in the local table map, the line falls back to the plain
             // "Order" label, the same as non-dine-in orders.
             if (tableMap.get(orderData.getRestaurantTableId()) != null) {

@@ -204,11 +204,11 @@ ProgressBar pbLogs;
 				row = convertView;
 				viewHolder = (ViewHolder) row.getTag();
 			}
-			DeviceAuditData orderdata = list.get(position);
+			DeviceAuditData auditData = list.get(position);
 			
 			// Unknown audit type codes have no map entry, so "TYPE: null" is shown instead of
 			// failing.
-			String msgTrim = dateFormat.format(orderdata.getCreatedTime()) + ": TYPE: " + mapAuditType.get(orderdata.getAuditType()) +"\n"+ orderdata.getAuditInfo();
+			String msgTrim = dateFormat.format(auditData.getCreatedTime()) + ": TYPE: " + mapAuditType.get(auditData.getAuditType()) +"\n"+ auditData.getAuditInfo();
 			viewHolder.textView.setText(msgTrim);
 			return row;
 		}

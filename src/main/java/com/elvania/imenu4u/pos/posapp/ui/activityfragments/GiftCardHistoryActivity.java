@@ -27,11 +27,11 @@ public class GiftCardHistoryActivity extends CommonActionBarActivity {
 		// The intent must carry extras with "gcCode"; without any extras getExtras() returns null
 		// and this line throws.
 		args.putString("gcCode", getIntent().getExtras().getString("gcCode"));
-		GiftcardHistoryFragment customerupdatefragment = new GiftcardHistoryFragment();
-		customerupdatefragment.setArguments(args);
+		GiftcardHistoryFragment giftcardHistoryFragment = new GiftcardHistoryFragment();
+		giftcardHistoryFragment.setArguments(args);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.GiftCardtFragmentContainer, customerupdatefragment,
+					.add(R.id.GiftCardtFragmentContainer, giftcardHistoryFragment,
 							"GiftcardHistoryFragment").commit();
 		}
 		setUpToolbar(getString(R.string.giftcardhistory));

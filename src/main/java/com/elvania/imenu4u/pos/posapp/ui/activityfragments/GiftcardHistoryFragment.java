@@ -69,8 +69,8 @@ public class GiftcardHistoryFragment extends Fragment implements RestoCustomList
         // A limit of 3 keeps all pages alive, so each can receive data even when it is not
         // visible.
         mviewPager.setOffscreenPageLimit(3);
-        final CreditTabPagerAdapter cartTabPagerAdapter = new CreditTabPagerAdapter(getChildFragmentManager());
-        mviewPager.setAdapter(cartTabPagerAdapter);
+        final CreditTabPagerAdapter creditTabPagerAdapter = new CreditTabPagerAdapter(getChildFragmentManager());
+        mviewPager.setAdapter(creditTabPagerAdapter);
         rgGiftHistory.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId){
                 case R.id.rbAll:

@@ -361,7 +361,7 @@ public class MenuSetupCatListFragment extends Fragment {
             public MCategoryHolder(View row) {
                 super(row);
                 txtViewCatName = (TextView) row.findViewById(R.id.txtViewCatName);
-                separator = (View)row.findViewById(R.id.separator);
+                separator = row.findViewById(R.id.separator);
                 this.row = row;
                 this.row.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override

@@ -39,11 +39,11 @@ public class MenuSetupCategoryPrintSeqFragment extends CommonFragment {
 	boolean is18InchTab;
 	
     public static MenuSetupCategoryPrintSeqFragment getInstance(String categoryType) {
-    	MenuSetupCategoryPrintSeqFragment menuScheduleListFragment = new MenuSetupCategoryPrintSeqFragment();
+    	MenuSetupCategoryPrintSeqFragment fragment = new MenuSetupCategoryPrintSeqFragment();
     	Bundle args = new Bundle();
         args.putString("categoryType", categoryType);
-    	menuScheduleListFragment.setArguments(args);
-        return menuScheduleListFragment;
+    	fragment.setArguments(args);
+        return fragment;
     }
     
     @Override

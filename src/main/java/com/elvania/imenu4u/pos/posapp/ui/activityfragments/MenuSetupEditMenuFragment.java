@@ -523,7 +523,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
         etMenuName.setError(null);
 
         if (AppUtil.isBlankCheckNullStr(menuName)) {
-            POSAndroidAppUtil.setValidationError((EditText) etMenuName, "Please enter the menu name.");
+            POSAndroidAppUtil.setValidationError(etMenuName, "Please enter the menu name.");
             return;
         }
 

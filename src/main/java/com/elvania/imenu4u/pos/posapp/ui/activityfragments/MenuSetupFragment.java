@@ -217,7 +217,7 @@ public class MenuSetupFragment extends CommonFragment {
                 }
             });
         }else {
-            ((View)rootView.findViewById(R.id.btnManageCatGroups)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.btnManageCatGroups).setVisibility(View.GONE);
         }
 
         rootView.findViewById(R.id.btnCatPrintSequence).setOnClickListener(new View.OnClickListener() {

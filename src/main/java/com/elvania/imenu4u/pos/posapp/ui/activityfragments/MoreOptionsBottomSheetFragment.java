@@ -416,8 +416,8 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                 // A positive discount amount means a coupon is applied. The special discount is
                 // refused until the coupon is removed, and the sheet still closes.
                 if (orderData.getDiscountAmt() > 0) {
-                    POSAlertDialog alertDialog2 = new POSAlertDialog();
-                    alertDialog2.showOkDialog(getActivity(), "Remove applied coupon first to add special discount.", getString(R.string.lblAddDiscount));
+                    POSAlertDialog couponAppliedAlert = new POSAlertDialog();
+                    couponAppliedAlert.showOkDialog(getActivity(), "Remove applied coupon first to add special discount.", getString(R.string.lblAddDiscount));
                     break;
                 }
 
@@ -436,16 +436,16 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                 // already applied coupon leads to a remove confirmation instead of a second
                 // coupon.
                 if (orderData.getLoyaltiAmtApplied() > 0 && !"Y".equalsIgnoreCase(RestoAppCache.getAppConfig(getActivity()).getAllowCouponAndLoyaltyPoint())) {
-                    POSAlertDialog alertDialog3 = new POSAlertDialog();
-                    alertDialog3.showOkDialog(getActivity(), getResources().getString(R.string.msgCouponwarningWithLP), getString(R.string.lblApplyCoupon));
+                    POSAlertDialog loyaltyAppliedAlert = new POSAlertDialog();
+                    loyaltyAppliedAlert.showOkDialog(getActivity(), getResources().getString(R.string.msgCouponwarningWithLP), getString(R.string.lblApplyCoupon));
                     return;
                 } else if (orderData.getAdhocDiscount() > 0) {
-                    POSAlertDialog alertDialog4 = new POSAlertDialog();
-                    alertDialog4.showOkDialog(getActivity(), "Remove applied discount to apply coupons.", getString(R.string.lblApplyCoupon));
+                    POSAlertDialog discountAppliedAlert = new POSAlertDialog();
+                    discountAppliedAlert.showOkDialog(getActivity(), "Remove applied discount to apply coupons.", getString(R.string.lblApplyCoupon));
                 } else if (orderData.getAppliedCouponId() > 0) {
                     currentDialogAction = 3;
-                    POSAlertDialog alertDialog5 = new POSAlertDialog(this);
-                    alertDialog5.showDialog(getActivity(), "Coupon " + orderData.getCouponCode() + " is already applied. Do you want to remove it?", "Remove Coupon", "No");
+                    POSAlertDialog removeCouponDialog = new POSAlertDialog(this);
+                    removeCouponDialog.showDialog(getActivity(), "Coupon " + orderData.getCouponCode() + " is already applied. Do you want to remove it?", "Remove Coupon", "No");
                     closePopup = false;
                 } else {
                     CouponSyncTask couponTask = new CouponSyncTask(getActivity(), frag, orderData);

@@ -431,8 +431,8 @@ public class NewDeliveryAddressFragment extends Fragment implements RestoCustomL
 					// Whether this is a create or an update follows from the daUID on the
 					// validated data: blank means create. An address loaded for edit keeps its
 					// UID, so it takes the update path.
-					DelAddressTask addFrag = new DelAddressTask(getActivity(), true, AndroidAppUtil.isBlank(addressData.getDaUID()) );
-					addFrag.execute();
+					DelAddressTask saveAddressTask = new DelAddressTask(getActivity(), true, AndroidAppUtil.isBlank(addressData.getDaUID()) );
+					saveAddressTask.execute();
 				}
 
 			}

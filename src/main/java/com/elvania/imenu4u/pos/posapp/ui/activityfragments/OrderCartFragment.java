@@ -1351,14 +1351,14 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                                         OrderCartFragment.this, orderData.getOrdUID(), orderDetail, null);
                                 addSpecialMenuDialog.showDialog();
                             } else {
-                                MenuItemData mOrder = new LocalMenuItemService(getActivity()).getMenuItemData_app(menuId, null);
-                                categoryId = mOrder.getCategoryId();
+                                MenuItemData menuItem = new LocalMenuItemService(getActivity()).getMenuItemData_app(menuId, null);
+                                categoryId = menuItem.getCategoryId();
                                 // 18-inch tablets edit the line in a side fragment. Other devices
                                 // open a separate screen and close this one.
                                 if (AndroidAppUtil.is18InchTablet(getActivity())) {
                                     ((CommonMenuCheckoutActivity) getActivity()).loadAdd2OrderFragment(menuId, orderDetail.getOrdDetailUID(), orderDetail);
                                 } else {
-                                    NavigationUtil.navigateToAdd2Order(getActivity(), menuId, mOrder.getCategoryId(), orderData.getOrderType(), orderDetail.getOrdDetailUID(), false, orderDetail);
+                                    NavigationUtil.navigateToAdd2Order(getActivity(), menuId, menuItem.getCategoryId(), orderData.getOrderType(), orderDetail.getOrdDetailUID(), false, orderDetail);
                                     getActivity().finish();
                                 }
 

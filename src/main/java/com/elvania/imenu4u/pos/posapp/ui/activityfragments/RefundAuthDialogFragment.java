@@ -58,13 +58,13 @@ public class RefundAuthDialogFragment extends DialogFragment implements RestoCus
      * is recreated. The target fragment and request code decide where the refunded result goes.
      */
     public static void showDialog(FragmentActivity activity, Fragment targetFrag, int requestCode, PartialPaymentData paymentData) {
-        RefundAuthDialogFragment saleReportAuthDiag = new RefundAuthDialogFragment();
+        RefundAuthDialogFragment refundAuthDialog = new RefundAuthDialogFragment();
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("partialPaymentData", paymentData);
-        saleReportAuthDiag.setArguments(bundle);
-        saleReportAuthDiag.setTargetFragment(targetFrag, requestCode);
-        saleReportAuthDiag.show(activity.getSupportFragmentManager(), "RefundAuthDialogFragment");
+        refundAuthDialog.setArguments(bundle);
+        refundAuthDialog.setTargetFragment(targetFrag, requestCode);
+        refundAuthDialog.show(activity.getSupportFragmentManager(), "RefundAuthDialogFragment");
     }
 
     @Override
@@ -164,7 +164,7 @@ public class RefundAuthDialogFragment extends DialogFragment implements RestoCus
             // view.
             try {
                 if(getActivity() != null && !getActivity().isFinishing()) {
-                    View txtViewResendOTP = (View) parentView.findViewById(R.id.txtViewResendOTP);
+                    View txtViewResendOTP = parentView.findViewById(R.id.txtViewResendOTP);
                     txtViewResendOTP.setVisibility(View.VISIBLE);
                     Animation anim = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
                     txtViewResendOTP.startAnimation(anim);

@@ -81,10 +81,10 @@ public class RequestDeliveryFragment extends CommonFragment implements RestoCust
      * The arguments bundle is empty. The fragment reads nothing from it.
      */
     public static RequestDeliveryFragment getInstance() {
-        RequestDeliveryFragment accessFragment = new RequestDeliveryFragment();
+        RequestDeliveryFragment fragment = new RequestDeliveryFragment();
         Bundle args = new Bundle();
-        accessFragment.setArguments(args);
-        return accessFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

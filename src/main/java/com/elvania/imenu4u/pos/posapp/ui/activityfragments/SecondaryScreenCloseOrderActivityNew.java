@@ -127,7 +127,7 @@ public class SecondaryScreenCloseOrderActivityNew extends CommonActivity4Seconda
 	private void initReceiptOptions(boolean isAnimated) {
 		ImageView icon = (ImageView) findViewById(R.id.ivLeftPanel);
 		if (icon != null) {
-			((View)findViewById(R.id.layoutLeftPanel)).setBackgroundColor(getResources().getColor(R.color.appThemeSubColor));
+			findViewById(R.id.layoutLeftPanel).setBackgroundColor(getResources().getColor(R.color.appThemeSubColor));
 			icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_pmtdone_green_check));
 			icon.startAnimation(AndroidAppUtil.getZoomAnimation(0));
 		}

@@ -48,13 +48,13 @@ public class SwitchRestaurantDialogFragment extends DialogFragment implements Re
 	RestaurantOwnerData ownerData;
 	
 	public static void showDialog(FragmentManager fm, ArrayList<RestaurantOwnerData> listOwners) {
-		SwitchRestaurantDialogFragment hsenDialoginstance = new SwitchRestaurantDialogFragment();
+		SwitchRestaurantDialogFragment dialogFragment = new SwitchRestaurantDialogFragment();
 
 		Bundle args = new Bundle();
 		args.putParcelableArrayList("listOwners", listOwners);
-		hsenDialoginstance.setArguments(args);
+		dialogFragment.setArguments(args);
 
-		hsenDialoginstance.show(fm, "SwitchRestaurantDialogFragment");
+		dialogFragment.show(fm, "SwitchRestaurantDialogFragment");
     }
 	
 	@Override

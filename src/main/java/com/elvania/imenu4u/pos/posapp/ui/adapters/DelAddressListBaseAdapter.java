@@ -89,7 +89,7 @@ public class DelAddressListBaseAdapter extends BaseAdapter {
             holder.txtViewAddressDetails = (TextView) convertView.findViewById(R.id.txtAddressDetails);
             holder.txtViewMobNo = (TextView) convertView.findViewById(R.id.txtAddressMobile);
             holder.txtViewDelChargesInfo = (TextView) convertView.findViewById(R.id.txtViewDelChargesInfo);
-            holder.overflowMenu = (View) convertView.findViewById(R.id.overflowMenu);
+            holder.overflowMenu = convertView.findViewById(R.id.overflowMenu);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

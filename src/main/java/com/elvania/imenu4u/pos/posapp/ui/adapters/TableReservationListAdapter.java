@@ -269,8 +269,8 @@ public class TableReservationListAdapter extends RecyclerView.Adapter<RecyclerVi
             });
 
             imgViewMoreOpt.setOnClickListener(v -> {
-                ReservationDetailsDialog tableDialog = new ReservationDetailsDialog(context, tableReservationList.get(getBindingAdapterPosition()), false, liveDataUpdatedReservation);
-                tableDialog.showDialog();
+                ReservationDetailsDialog reservationDetailsDialog = new ReservationDetailsDialog(context, tableReservationList.get(getBindingAdapterPosition()), false, liveDataUpdatedReservation);
+                reservationDetailsDialog.showDialog();
             });
         }
     }

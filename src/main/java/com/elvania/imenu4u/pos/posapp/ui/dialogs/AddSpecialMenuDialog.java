@@ -84,7 +84,7 @@ public class AddSpecialMenuDialog implements RestoCustomListener,PrinterSelectio
         dialogBuilder.setView(popupView);
         popup = dialogBuilder.create();
 
-        View btnQuitPopup = (View)popupView.findViewById(R.id.btnQuitPopup);
+        View btnQuitPopup = popupView.findViewById(R.id.btnQuitPopup);
         btnQuitPopup.setVisibility(View.VISIBLE);
         btnQuitPopup.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -244,8 +244,8 @@ public class AddUpdateNewWaiterDialog implements AllocatedStationDialog.NewStati
 					selectedWaiterData.setConnectionType(connectionType);
 					selectedWaiterData.setStationIds(TextUtils.join(",", setSelectedStationIds));
 					selectedWaiterData.setDefaultPrinterMacAddress(printerAddress);
-					AddorUpdateWaiterTask removeMenuTask = new AddorUpdateWaiterTask(activity);
-					removeMenuTask.execute();
+					AddorUpdateWaiterTask addOrUpdateWaiterTask = new AddorUpdateWaiterTask(activity);
+					addOrUpdateWaiterTask.execute();
 				}
 			}
 		});

@@ -245,8 +245,8 @@ public class CouponDialog implements View.OnClickListener{
 				// with nothing changed.
 				errorMsg = couponService.validateCoupon(selectedCouponData, orderData.getNetOrderSubTotal());
 				if(errorMsg!=null){
-					POSAlertDialog postionDialog = new POSAlertDialog();
-					postionDialog.showOkDialog((Activity)activity, errorMsg);
+					POSAlertDialog alertDialog = new POSAlertDialog();
+					alertDialog.showOkDialog(activity, errorMsg);
 					return;
 				}
 				try{
@@ -270,8 +270,8 @@ public class CouponDialog implements View.OnClickListener{
 					AppLoggingUtility.logError(activity.getApplicationContext(), e, CLASS_ID+"applyCoupon:");
 				}
 				if(AppUtil.isNotBlank(errorMsg)){
-					POSAlertDialog postionDialog = new POSAlertDialog();
-					postionDialog.showOkDialog(activity, errorMsg, false);
+					POSAlertDialog alertDialog = new POSAlertDialog();
+					alertDialog.showOkDialog(activity, errorMsg, false);
 				}
 				return;
 			} else {
@@ -282,8 +282,8 @@ public class CouponDialog implements View.OnClickListener{
 		}
 		// Reached when nothing is selected or there is no order. The message asks the user to pick
 		// a coupon when the list is non-empty, otherwise it says no coupons are available.
-		POSAlertDialog postionDialog = new POSAlertDialog();
-		postionDialog.showOkDialog((Activity)activity, (couponList!=null && couponList!=null && couponList.size()>0)?activity.getResources().getString(R.string.msgSelectCoupon):activity.getResources().getString(R.string.msgCouponNA));
+		POSAlertDialog alertDialog = new POSAlertDialog();
+		alertDialog.showOkDialog(activity, (couponList!=null && couponList!=null && couponList.size()>0)?activity.getResources().getString(R.string.msgSelectCoupon):activity.getResources().getString(R.string.msgCouponNA));
     }
 	
     public class CouponListBaseAdapter extends BaseAdapter {

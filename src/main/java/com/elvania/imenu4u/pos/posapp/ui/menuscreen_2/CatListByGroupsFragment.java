@@ -44,11 +44,11 @@ public class CatListByGroupsFragment extends Fragment {
 	RecyclerView rvCategoryGroups;
 
 	public static CatListByGroupsFragment getInstance(String categoryType) {
-	    CatListByGroupsFragment cDialogFragment = new CatListByGroupsFragment();
+	    CatListByGroupsFragment fragment = new CatListByGroupsFragment();
 	    Bundle arguments = new Bundle();
 	    arguments.putString("categoryType", categoryType);
-	    cDialogFragment.setArguments(arguments);
-	    return cDialogFragment;  
+	    fragment.setArguments(arguments);
+	    return fragment;  
 	}
 	
 	@Override  

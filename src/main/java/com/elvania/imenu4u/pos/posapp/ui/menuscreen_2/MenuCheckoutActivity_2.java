@@ -80,7 +80,7 @@ public class MenuCheckoutActivity_2 extends CommonMenuCheckoutActivity implement
 		
 		dummyView4Scroll = findViewById(R.id.dummyView);
 		nsvLeftPanelCart = (NestedScrollView) findViewById(R.id.nsvLeftPanelCart);
-		viewFragmentCatGroups = (View) findViewById(R.id.fragmentCatGroups); 
+		viewFragmentCatGroups = findViewById(R.id.fragmentCatGroups); 
 		setupToolbar();
 		
 		// With no categoryType extra, it comes from the current order: delivery type "T" maps to
