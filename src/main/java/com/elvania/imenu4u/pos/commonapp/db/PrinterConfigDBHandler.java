@@ -219,7 +219,7 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 	 * for null.
 	 */
 	public ArrayList<PrinterData> getPrinterList2Sync()  {
-		ArrayList<PrinterData> cartItems = null;
+		ArrayList<PrinterData> printers = null;
 		String query = "SELECT * FROM "+TABLE_NAME + " WHERE "+
 				       " CLOUD_SYNC_FLAG = 'Y'";
 		
@@ -229,17 +229,17 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 			cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, null);
 
 			if(cursor.moveToFirst()) {
-				cartItems = new ArrayList<PrinterData>();
+				printers = new ArrayList<PrinterData>();
 				do {
-					PrinterData cartItem = getPrinterDataObj(cursor);
-					cartItems.add(cartItem);
+					PrinterData printer = getPrinterDataObj(cursor);
+					printers.add(printer);
 				} while (cursor.moveToNext());					
 			}
 		}finally{
 			releaseResoruces(cursor);
 		}
 
-		return cartItems;
+		return printers;
 	}
 	
 	
@@ -249,7 +249,7 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 	 * printers regardless of type.
 	 */
 	public ArrayList<PrinterData> getPrinterList(String printerType, boolean pickOnlyFirst)  {
-		ArrayList<PrinterData> cartItems = new ArrayList<PrinterData>();
+		ArrayList<PrinterData> printers = new ArrayList<PrinterData>();
 		String query = "SELECT * FROM "+TABLE_NAME;
 		String[] selectionArgs = null;
 		if( AndroidAppUtil.isBlank(printerType)==false ) {
@@ -270,15 +270,15 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 
 			if(cursor.moveToFirst()) {				
 				do {
-					PrinterData cartItem = getPrinterDataObj(cursor);
-					cartItems.add(cartItem);
+					PrinterData printer = getPrinterDataObj(cursor);
+					printers.add(printer);
 				} while (!pickOnlyFirst && cursor.moveToNext());					
 			}
 		}finally{
 			releaseResoruces(cursor);
 		}
 
-		return cartItems;
+		return printers;
 	}
 	
 	
@@ -352,7 +352,7 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 	 * Only the first enabled row with this IP is returned; null when none match.
 	 */
 	public PrinterData getPrinterData(String ip) {
-		PrinterData cartItem = null;
+		PrinterData printer = null;
 		String query = "SELECT * FROM "+TABLE_NAME + " WHERE IP=?";
 		query += " AND STATUS = 'E'";
 		Cursor cursor = null;
@@ -360,13 +360,13 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 			cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, new String[] {ip});
 
 			if(cursor.moveToFirst()) {
-					cartItem = getPrinterDataObj(cursor);
+					printer = getPrinterDataObj(cursor);
 			}
 		}finally{
 			releaseResoruces(cursor);
 		}
 
-		return cartItem;
+		return printer;
 	}
 	
 	
@@ -374,7 +374,7 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 	 * Unlike the IP lookup, this does not filter on STATUS, so a disabled printer can be returned.
 	 */
 	public PrinterData getPrinterDataByMacAddress(String uid) {
-		PrinterData cartItem = null;
+		PrinterData printer = null;
 		String query = "SELECT * FROM "+TABLE_NAME + " WHERE MAC_ADDRESS=?";
 		
 		Cursor cursor = null;
@@ -382,13 +382,13 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 			cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, new String[] {uid});
 
 			if(cursor.moveToFirst()) {
-					cartItem = getPrinterDataObj(cursor);
+					printer = getPrinterDataObj(cursor);
 			}
 		}finally{
 			releaseResoruces(cursor);
 		}
 
-		return cartItem;
+		return printer;
 	}
 	
 	
@@ -396,24 +396,24 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 	 * Matches only rows flagged as the default configuration for a model, regardless of STATUS.
 	 */
 	public PrinterData getDefaultPrinterConfigByModel(String printerModel) {
-		PrinterData cartItem = null;
+		PrinterData printer = null;
 		String query = "SELECT * FROM "+TABLE_NAME + " WHERE MODEL=? AND  DEFAULT_CONFIG_FLAG='Y'";
 		Cursor cursor = null;
 		try {
 			cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, new String[] {printerModel});
 
 			if(cursor.moveToFirst()) {
-					cartItem = getPrinterDataObj(cursor);
+					printer = getPrinterDataObj(cursor);
 			}
 		}finally{
 			releaseResoruces(cursor);
 		}
 
-		return cartItem;
+		return printer;
 	}
 	
 	public PrinterData getPdfPrinterData() {
-		PrinterData cartItem = null;
+		PrinterData printer = null;
 		String query = "SELECT * FROM "+TABLE_NAME + " WHERE PDF_PRINTER='Y'";
 		query += " AND STATUS = 'E'";
 		Cursor cursor = null;
@@ -421,13 +421,13 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 			cursor = RestaurantAppDataBase.getDatabase().rawQuery(query, null);
 
 			if(cursor.moveToFirst()) {
-					cartItem = getPrinterDataObj(cursor);
+					printer = getPrinterDataObj(cursor);
 			}
 		}finally{
 			releaseResoruces(cursor);
 		}
 
-		return cartItem;
+		return printer;
 	}
 	
 	
@@ -801,7 +801,7 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 	
 	
 	public ArrayList<PrinterData> getPrinterListByBrand(String printerBrand, int printerMode)  {
-		ArrayList<PrinterData> cartItems = new ArrayList<PrinterData>();
+		ArrayList<PrinterData> printers = new ArrayList<PrinterData>();
 		String query = "SELECT * FROM "+TABLE_NAME;
 		String[] selectionArgs = null;
 		if( AndroidAppUtil.isBlank(printerBrand)==false ) {
@@ -822,15 +822,15 @@ public class PrinterConfigDBHandler extends CommonDBHandler{
 
 			if(cursor.moveToFirst()) {				
 				do {
-					PrinterData cartItem = getPrinterDataObj(cursor);
-					cartItems.add(cartItem);
+					PrinterData printer = getPrinterDataObj(cursor);
+					printers.add(printer);
 				} while (cursor.moveToNext());					
 			}
 		}finally{
 			releaseResoruces(cursor);
 		}
 
-		return cartItems;
+		return printers;
 	}
 	
 	
