@@ -328,10 +328,10 @@ public class AddUpdateNewWaiterDialog implements AllocatedStationDialog.NewStati
 	public Set<String> getStationNameById(Set<String> setStationIdString){
 
 		setSelectedStationNames.clear();
-		for(String slocationId: setStationIdString){
+		for(String stationId: setStationIdString){
 			for (int j = 0; j < listStations.size(); j++) {
 				// Uses an exact match, so an id such as "12" matches only station 12.
-				if(slocationId.equals(String.valueOf(listStations.get(j).getStationId()))){
+				if(stationId.equals(String.valueOf(listStations.get(j).getStationId()))){
 					setSelectedStationNames.add(listStations.get(j).getStationDesc());
 				}
 			}
