@@ -46,6 +46,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuCategoryService;
@@ -662,13 +663,13 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
     public void onDialogButtonClicked(boolean leftButtonClicked) {
         // Dialog action 31 is the gift card reset prompt. OK resets the card, then the add is
         // retried.
-        if (leftButtonClicked && currentDialogAction == 31) {
+        if (leftButtonClicked && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ResetGiftCard) {
             new ResetGiftCardTask(getActivity()).execute();
         }
 
         // Dialog action 55 is the make-it-free confirmation. Making the item free clears any
         // discount, and the options are rebuilt so their prices are dropped.
-        if (currentDialogAction == 55) {
+        if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_MakeItFree) {
             makeItFreeItem = leftButtonClicked;
             if (popupMoreOptions != null && popupMoreOptions.isShowing()) {
                 View v = popupMoreOptions.getContentView();
@@ -1059,7 +1060,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
             }
             if(addToCartResult != null && addToCartResult.isShowGiftCardResetAlert()) {
                 giftCardNo4Reset = addToCartResult.getGiftcardNo();
-                currentDialogAction = 31;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ResetGiftCard;
                 new POSAlertDialog(this).showDialog(getActivity(), addToCartResult.getGiftCardValMsg(), getResources().getString(R.string.lblOk), getResources().getString(R.string.lblCancel));
             } else {
                 currentDialogAction = 0;
@@ -1109,7 +1110,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
                     showTotalPrice();
                     popupMoreOptions.dismiss();
                 } else {
-                    currentDialogAction = 55;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_MakeItFree;
                     new POSAlertDialog(this).showDialog(getActivity(), "Do you want to make it free ?", getString(R.string.lblOk), getString(R.string.lblCancel));
                     popupMoreOptions.dismiss();
                 }

@@ -37,6 +37,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.BuildConfig;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
@@ -520,7 +521,7 @@ public class AdminLoginActivity  extends CommonActionBarActivity implements Rest
 
     @Override
     public void onDialogButtonClicked(boolean isPositiveBtn) {
-        if (isPositiveBtn && this.currentDialogAction == 22) {
+        if (isPositiveBtn && this.currentDialogAction == AndroidAppConstants.DIALOG_ACTION_BackKeyPress) {
 			super.onBackPressed();
         }
         this.currentDialogAction = 0;
@@ -792,7 +793,7 @@ public class AdminLoginActivity  extends CommonActionBarActivity implements Rest
 	@Override
     public void onBackPressed() {
 	    if (otpResponse!=null) {
-            currentDialogAction = 22;
+            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_BackKeyPress;
             new POSAlertDialog(this).showDialog(this, "Do you want to exit?", "Exit",
                     getResources().getString(R.string.lblCancel));
         } else {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAliasService;
 import com.elvania.imenu4u.pos.commonapp.ui.CommonFragment;
 import com.elvania.imenu4u.pos.commonapp.util.AliaseUtil;
@@ -97,7 +98,7 @@ public class AliasSetupFragment extends CommonFragment {
 		// 48 is the action code set by the delete icon. Any other dialog leaves the task
 		// unstarted, and the action resets to 0 either way so a later dialog cannot trigger a
 		// delete.
-		if(clickedOk && currentDialogAction == 48){
+		if(clickedOk && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteRecord){
 			new DeleteAliasTask(getActivity()).execute();
 		}
 		currentDialogAction = 0;
@@ -206,7 +207,7 @@ public class AliasSetupFragment extends CommonFragment {
 							return;
 						}
 						aliasDataToDelete = listAlias.get(getAdapterPosition());
-						currentDialogAction = 48;
+						currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteRecord;
 						new POSAlertDialog(AliasSetupFragment.this).showDialog(getActivity(), "Do you want to delete alias  "+aliasDataToDelete.getLabel()+"?", getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));
 					}
 				});

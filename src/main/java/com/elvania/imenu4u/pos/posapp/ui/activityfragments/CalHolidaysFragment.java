@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.DelAddressData;
@@ -177,7 +178,7 @@ public class CalHolidaysFragment extends CommonCalenderFragment {
         // the pending action.
         if (okClicked) {
             // 40: delete confirmation raised from the list item
-            if (currentDialogAction == 40) {
+            if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteCalender) {
                 // The delete task works on setCalIds2Delete, which the row's delete button filled
                 // before showing this dialog.
                 new DeleteCalenderTask(getActivity(), -1).execute();
@@ -279,7 +280,7 @@ public class CalHolidaysFragment extends CommonCalenderFragment {
                         setCalIds2Delete.add(restaurantCalData.getCalendarId());
                         // Marks the pending confirmation so onDialogButtonClicked knows the OK is
                         // for this delete.
-                        currentDialogAction = 40;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteCalender;
                         POSAlertDialog posAlertDialog = new POSAlertDialog(CalHolidaysFragment.this);
                         posAlertDialog.showDialog(getActivity(),null, getString(R.string.lblDelete),
                                 getString(R.string.lblCancel), null, getString(R.string.lblDeleteCalender));

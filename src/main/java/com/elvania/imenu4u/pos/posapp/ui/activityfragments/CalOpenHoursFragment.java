@@ -24,6 +24,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -158,7 +159,7 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
             @Override
             public void onClick(View view) {
                 // Action 66 tells onItemSelected that the next choice comes from the pause dialog.
-                currentDialogAction = 66;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PauseOrder;
                 new POSAlertDialog(CalOpenHoursFragment.this, getLifecycle()).showDialog(getActivity()
                         , "Do You Want To Pause Order?", getString(R.string.lblTillFurtherAction),
                         getString(R.string.lblCancel), getString(R.string.lblOnlyForToday));
@@ -214,7 +215,7 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
         // The action is reset before it is acted on, so a repeat callback from the same dialog
         // does nothing. Choice 7 pauses orders until further action, and choice 8 closes only for
         // today through the holiday path.
-        if(currentDialogAction == 66){
+        if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_PauseOrder){
             currentDialogAction = 0;
             if(id == 7){
                new SuspendOrdersTask(getActivity(), "Y", "Restaurant is closed.").execute();
@@ -231,9 +232,9 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
     public void onDialogButtonClicked(boolean okClicked) {
         // Action 40 deletes the calendars held in setCalIds2Delete; action 81 deletes the single
         // calendar saved when its row's delete icon was tapped.
-        if(okClicked && currentDialogAction  == 40){
+        if(okClicked && currentDialogAction  == AndroidAppConstants.DIALOG_ACTION_DeleteCalender){
             new DeleteCalenderTask(getActivity(), -1).execute();
-        }else if(okClicked && currentDialogAction  == 81){
+        }else if(okClicked && currentDialogAction  == AndroidAppConstants.DIALOG_ACTION_CalendarDelete){
             new CalendarDeleteTask(getActivity(), currentRestCalData).executeSerially();
         }
     }
@@ -375,7 +376,7 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
             btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                        currentDialogAction = 81;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CalendarDelete;
                         // The row's calendar is kept in a field because the confirm callback
                         // onDialogButtonClicked receives only the button result.
                         currentRestCalData = listCalOpenHours.get(getBindingAdapterPosition());

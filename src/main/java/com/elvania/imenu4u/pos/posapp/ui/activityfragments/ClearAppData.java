@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalApiRequestHistoryService;
 import com.elvania.imenu4u.pos.commonapp.ui.CommonFragment;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -58,7 +59,7 @@ public class ClearAppData extends CommonFragment {
 			public void onClick(View v) {
 				// Action code 72 tags this confirmation so onDialogButtonClicked acts only on this
 				// dialog.
-				currentDialogAction = 72;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ClearAppData;
 				new POSAlertDialog(ClearAppData.this).showDialog(getActivity(), "Do you want to clear app data?", getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO));
 			}
 		});
@@ -88,7 +89,7 @@ public class ClearAppData extends CommonFragment {
 	@Override
 	public void onDialogButtonClicked(boolean positiveButtonClicked){
 		if(positiveButtonClicked){
-			if(currentDialogAction == 72){
+			if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ClearAppData){
 				// Runs in parallel rather than on the serial task queue.
 				new ClearAppDataTask(getActivity()).executeParallelly();
 			}

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
@@ -374,7 +375,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
     public void onDialogButtonClicked(boolean isPositiveBtn) {
         if(isPositiveBtn) {
             switch (currentDialogAction) {
-                case 22:{
+                case AndroidAppConstants.DIALOG_ACTION_BackKeyPress:{
                     // Once the order is paid, going back leads to the dashboard instead of the
                     // previous screen.
                     if (orderClosed) {
@@ -387,7 +388,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                     }
                     break;
                 }
-                case 82:{
+                case AndroidAppConstants.DIALOG_ACTION_GoToCardReaderSetup:{
                     NavigationUtil.navigate2SetupWizardActivity(this, true, null);
                     break;
                 }
@@ -707,7 +708,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
      * onDialogButtonClicked.
      */
     private void backPressNavigation(){
-        currentDialogAction = 22;
+        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_BackKeyPress;
         new POSAlertDialog(this).showDialog(this, null, "Go back", "Cancel");
     }
 
@@ -823,7 +824,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                 adapter.enableCardSwipePmtOption();
             }
             clearSelectPmtOption();
-            currentDialogAction = 82;
+            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_GoToCardReaderSetup;
             POSAlertDialog posAlertDialog = new POSAlertDialog(CloseOrderActivityNew.this);
             posAlertDialog.showDialog(this, getResources().getString(R.string.msgGo2Setup), getResources().getString(R.string.lblGo2Setup),
                     getResources().getString(R.string.lblYesNo_NO));

@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
@@ -276,7 +277,7 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity im
 		if(AndroidAppUtil.isNotificationApp()){
 			if(orderData.getExpDeliveryTime() > DateUtil.getTodaysEndTime(getApplicationContext())){
 				selectedOdUID2Open = orderData.getOrdUID();
-				currentDialogAction = 54;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_OpenFutureOrder;
 				new POSAlertDialog(this).showDialog(this,"This is Future Order for "+
 						DateUtil.getSimpleDateFormat(getApplicationContext(), "MMM d, yyyy").format(new Date(orderData.getExpDeliveryTime()))+". \nDo you want to open it?",
 						getString(R.string.lblYesNo_Yes),getString(R.string.lblYesNo_NO));
@@ -346,7 +347,7 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity im
 		if (drawerLayout.isDrawerOpen(Gravity.START)) {
 			drawerLayout.closeDrawer(Gravity.START);
 		}else {
-			currentDialogAction = 22;
+			currentDialogAction = AndroidAppConstants.DIALOG_ACTION_BackKeyPress;
 			POSAlertDialog alertDialog = new POSAlertDialog(this);
 			alertDialog.showDialog(this, null, getString(R.string.lblExit), getString(R.string.lblCancel));
 		}
@@ -355,7 +356,7 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity im
 	@Override
 	public void onDialogButtonClicked(boolean okClicked) {
 		// Action 22 is the exit question of onBackPressed.
-		if (currentDialogAction == 22) {
+		if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_BackKeyPress) {
 			currentDialogAction = 0;
 			if (okClicked) {
 				finish();

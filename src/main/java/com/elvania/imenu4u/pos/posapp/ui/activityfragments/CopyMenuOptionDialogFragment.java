@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuItemOptionService;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -119,7 +120,7 @@ public class CopyMenuOptionDialogFragment extends DialogFragment implements Rest
 		 */
 		@Override
 		public void onDialogButtonClicked(boolean isFirstButtonClicked) {
-			if (isFirstButtonClicked && currentDialogAction == 49) {
+			if (isFirstButtonClicked && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CopyMenuOption) {
 				copySelectedMenuOption(selectedOptionData);
 			}
 			currentDialogAction = 0;
@@ -196,7 +197,7 @@ public class CopyMenuOptionDialogFragment extends DialogFragment implements Rest
 								// The action is recorded before the prompt opens because
 								// onDialogButtonClicked relies on it to tell this confirmation
 								// apart.
-								currentDialogAction = 49;
+								currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CopyMenuOption;
 								new POSAlertDialog(CopyMenuOptionDialogFragment.this).showDialog(getActivity(),"Do you want to copy '" + selectedOptionData.getOptionDesc() +"' ?",getString(R.string.lblCopy),getString(R.string.lblCancel));
 		                    }
 		                });

@@ -24,6 +24,7 @@ import androidx.core.app.ActivityCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.elvania.imenu4u.iserve4u.R
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil
@@ -136,7 +137,7 @@ open class DashboardActivity4KitchenScreen: CommonDashboardActivity() {
             } else if(UserMediator(applicationContext).isSyncServerActivated == false) {
                 ActivateSyncServerDialog(this, lifecycle).showDialog()
             } else if(UserMediator(applicationContext).isSyncServerAppUpdateAvailable == true) {
-                currentDialogAction = 73
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_UpdateSyncServerApp
                 val alertDialog = POSAlertDialog(this as RestoCustomListener)
                 alertDialog.showDialog(this,getResources().getString(R.string.lblUpdateSyncServer),getResources().getString(R.string.lblUpdateSync),null)
             }
@@ -239,7 +240,7 @@ open class DashboardActivity4KitchenScreen: CommonDashboardActivity() {
         // Action 73 is set only by the update prompt in onCreate. It launches the sync server
         // whether or not OK was pressed. A null launch intent, meaning the package is not
         // installed, is skipped.
-        if(currentDialogAction == 73) {
+        if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_UpdateSyncServerApp) {
             val intent: Intent? = this.packageManager
                     .getLaunchIntentForPackage("com.elvania.imenu4u.pos.syncserver")
             if (intent != null) {

@@ -11,6 +11,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
@@ -60,7 +61,7 @@ public class DeliveryRequestDetailsActivity extends CommonActionBarActivity impl
     @Override
     public void onDialogButtonClicked(boolean isOkBtn) {
         // 67: cancel delivery confirmation dialog
-        if(isOkBtn && currentDialogAction==67) {
+        if(isOkBtn && currentDialogAction==AndroidAppConstants.DIALOG_ACTION_CancelDoordashDelivery) {
             currentDialogAction=0;
             // The login person id is sent as the order manager id for the cancel call.
             new CancelDoordashDeliveryTask(true, data.getDeliveryId(), RestoAppCache.getAppConfig(getApplicationContext()).getCurrentLoginPersonId()).execute();
@@ -141,7 +142,7 @@ public class DeliveryRequestDetailsActivity extends CommonActionBarActivity impl
             @Override
             public void onClick(View view) {
                 // Records which action the Yes/No dialog belongs to before showing it.
-                currentDialogAction = 67;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CancelDoordashDelivery;
                 new POSAlertDialog(DeliveryRequestDetailsActivity.this).showDialog(DeliveryRequestDetailsActivity.this, getResources().getString(R.string.msgCancelDel), getResources().getString(R.string.lblYes), getResources().getString(R.string.lblNo));
             }
         });

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCategoryGroupService;
 import com.elvania.imenu4u.pos.commonapp.ui.CommonFragment;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -104,7 +105,7 @@ public class MenuSetupCatGroupListFragment extends CommonFragment {
 
 	@Override
 	public void onDialogButtonClicked(boolean okClicked) {
-		if (okClicked && currentDialogAction == 48 && catGroup2Delete != null) {
+		if (okClicked && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteRecord && catGroup2Delete != null) {
 			new DeleteCatGroupTask(getActivity(), catGroup2Delete).execute();
 		}
 		currentDialogAction = 0;
@@ -163,7 +164,7 @@ public class MenuSetupCatGroupListFragment extends CommonFragment {
 						return;
 					}
 					catGroup2Delete = list.get(getAdapterPosition());
-					currentDialogAction = 48;
+					currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteRecord;
 					new POSAlertDialog(MenuSetupCatGroupListFragment.this).showDialog(getActivity(), "Do you want to delete the group " + catGroup2Delete.getGroupName() + "?",
 							getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));
 				});

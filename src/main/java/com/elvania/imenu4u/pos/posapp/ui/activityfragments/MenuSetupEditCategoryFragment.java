@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCategoryGroupService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuCategoryService;
 import com.elvania.imenu4u.pos.commonapp.ui.CommonFragment;
@@ -278,7 +279,7 @@ public class MenuSetupEditCategoryFragment extends CommonFragment {
 				String message = "Category saved successfully.";
 				// Action 19 ties the OK button of this success dialog to the broadcast and drawer
 				// close in onDialogButtonClicked.
-				currentDialogAction = 19;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseActivity;
 				new POSAlertDialog(MenuSetupEditCategoryFragment.this).showDialog(getActivity(), message, getString(R.string.lblOk), null);
 			} else {
 				// Falls back to a generic message when the failure carried no message or the save
@@ -291,7 +292,7 @@ public class MenuSetupEditCategoryFragment extends CommonFragment {
 	@Override
 	public void onDialogButtonClicked(boolean isPositive) {
 		if(isPositive) { 
-			if(currentDialogAction==19) {
+			if(currentDialogAction==AndroidAppConstants.DIALOG_ACTION_CloseActivity) {
 				Intent catUpdate =  new Intent("catUpdates");
 				catUpdate.putExtra("catData", categoryData);
 				catUpdate.putExtra("addingNewCategory", addingNewCategory);

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
@@ -324,7 +325,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
                         // cancelled.
                         MenuServeStartStopDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, 1024);
                     } else {
-                        currentDialogAction = 47;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_StartMenuServe;
                         new POSAlertDialog(this).showDialog(getActivity(), "Do you want to start to serve this menu?", getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));
                     }
                 } else {
@@ -713,16 +714,16 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
         if (positiveButtonClicked) {
             // 19: menu saved, 47: start serving prompt, 48: remove option prompt
             switch (currentDialogAction) {
-                case 19:
+                case AndroidAppConstants.DIALOG_ACTION_CloseActivity:
                     sendMenuUpdateBroadcast();
                     ((MenuAndCalendarActivity) getActivity()).closeRightDrawer(MenuSetupEditMenuFragment.this);
                     break;
-                case 47:
+                case AndroidAppConstants.DIALOG_ACTION_StartMenuServe:
                     enableSwitchBtn = true;
                     UpdateMenuExpiryDataTask updateMenuExpiry = new UpdateMenuExpiryDataTask(getActivity(), 0, "N", null);
                     updateMenuExpiry.execute();
                     break;
-                case 48:
+                case AndroidAppConstants.DIALOG_ACTION_DeleteRecord:
                     MenuItemOptionData optionData = adapter4OptQuestions.getItemAtPosition(selectedOptionQuePosToRemove);
 
                     // An option that is already stored is remembered so the save deletes it and an
@@ -746,7 +747,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
         } else {
             // When the user declines to start service, the switch is turned back off. The flag
             // makes the listener ignore the change this causes.
-            if (currentDialogAction == 47) {
+            if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_StartMenuServe) {
                 enableSwitchBtn = false;
                 sbStartStopMenu.setChecked(!sbStartStopMenu.isChecked());
             }
@@ -1000,7 +1001,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
                                 return;
 
                             selectedOptionQuePosToRemove = getAdapterPosition();
-                            currentDialogAction = 48;
+                            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteRecord;
                             new POSAlertDialog(MenuSetupEditMenuFragment.this).showDialog(getActivity(), "Do you want to remove this option?",
                                     getString(R.string.lblRemove), getString(R.string.lblCancel));
                         }
@@ -1280,7 +1281,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
             // Skips any UI work if the activity has gone away while the task was running.
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (success) {
-                    currentDialogAction = 19;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseActivity;
                     new POSAlertDialog(MenuSetupEditMenuFragment.this).showDialog(getActivity(), "Menu details saved successfully.", getString(R.string.lblOk), null);
                 } else {
                     new POSAlertDialog().showOkDialog(getActivity(), (AppUtil.isNotBlank(errorMsg) ? errorMsg : "Something went wrong. Please try again."));

@@ -22,6 +22,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
@@ -350,7 +351,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                 dialogHandler.showDialog();
                 break;
             case 6: // cancel order
-                currentDialogAction = 20;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CancelOrder;
                 POSAlertDialog alertDialog = new POSAlertDialog(this);
                 alertDialog.showDialog(getActivity(), null, getString(R.string.lblCancelOrder), "No", null, getString(R.string.lblCancelOrder));
                 closePopup = false;
@@ -388,7 +389,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                 // This branch returns rather than breaks, so the sheet stays open to receive the
                 // answer for action 50.
                 if (AppUtil.isBlankCheckNullStr(cachedOrderData.getPhoneNumber())) {
-                    currentDialogAction = 50;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_AddPhoneNo;
                     POSAlertDialog alertDialog1 = new POSAlertDialog(this);
                     alertDialog1.showDialog(getActivity(), "Please add the customer mobile number first to use LoyaltyPoints.", "Add Mobile Number", getString(R.string.lblCancel));
                     return;
@@ -443,7 +444,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                     POSAlertDialog discountAppliedAlert = new POSAlertDialog();
                     discountAppliedAlert.showOkDialog(getActivity(), "Remove applied discount to apply coupons.", getString(R.string.lblApplyCoupon));
                 } else if (orderData.getAppliedCouponId() > 0) {
-                    currentDialogAction = 3;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteAppliedCoupon;
                     POSAlertDialog removeCouponDialog = new POSAlertDialog(this);
                     removeCouponDialog.showDialog(getActivity(), "Coupon " + orderData.getCouponCode() + " is already applied. Do you want to remove it?", "Remove Coupon", "No");
                     closePopup = false;
@@ -482,7 +483,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                 break;
 
             case 18: // change dine-in order to carry out
-                currentDialogAction = 80;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ChangeOrderTypeToCarryOut;
                 POSAlertDialog toCarryOutAlert = new POSAlertDialog(this);
                 toCarryOutAlert.showDialog(getActivity(), getString(R.string.msgToMakeItToGoOrder), getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));
                 closePopup = false;
@@ -565,7 +566,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
     public void onDialogButtonClicked(boolean isYes) {
         if (isYes) {
             switch (currentDialogAction) {
-                case 20: // cancel order
+                case AndroidAppConstants.DIALOG_ACTION_CancelOrder: // cancel order
                     currentDialogAction = 0;
                     // The sheet is dismissed before the cancel task starts, so the task is bound
                     // to the activity, not to this fragment.
@@ -573,27 +574,27 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                     CancelOrderTask task = new CancelOrderTask(getActivity(), cachedOrderData.getOrdUID());
                     task.execute();
                     break;
-                case 3: // remove coupon
+                case AndroidAppConstants.DIALOG_ACTION_DeleteAppliedCoupon: // remove coupon
                     currentDialogAction = 0;
                     removeCoupon();
                     break;
-                case 50: // take phone number for loyalty points
+                case AndroidAppConstants.DIALOG_ACTION_AddPhoneNo: // take phone number for loyalty points
                     currentDialogAction = 0;
                     TakePhoneNoDialogFragment.showCustomerInfoDialog(getActivity(), true, cachedOrderData);
                     dismiss();
                     break;
-                case 80: // change dine-in order to carry out
+                case AndroidAppConstants.DIALOG_ACTION_ChangeOrderTypeToCarryOut: // change dine-in order to carry out
                     currentDialogAction = 0;
                     changeOrderTypeDineInToCarryOut(cachedOrderData);
                     break;
             }
         } else {
             switch (currentDialogAction) {
-                case 3:
+                case AndroidAppConstants.DIALOG_ACTION_DeleteAppliedCoupon:
                     currentDialogAction = 0;
                     dismiss();
                     break;
-                case 80:
+                case AndroidAppConstants.DIALOG_ACTION_ChangeOrderTypeToCarryOut:
                     currentDialogAction = 0;
                     dismiss();
                     break;

@@ -41,6 +41,7 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
@@ -236,7 +237,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                         && orderData.getExpDeliveryTime() > DateUtil.getCurrentUpcomingExpDelTime(getActivity(), orderData.getDeliveryType())) {
                     // Action 69: the positive button prints the kitchen receipt now, the negative
                     // button asks the server to create auto-print instructions.
-                    currentDialogAction = 69;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_AutoPrintFutureOrder;
                     POSAlertDialog poDialog = new POSAlertDialog(OrderCartFragment.this);
                     poDialog.showDialog(getActivity(), "This is future order.\nDo you like to print receipt now or before 30 minute?", "Print Now", "Print Later");
                 } else if (adapter.getOrderItemCount() <= 0) {
@@ -261,7 +262,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                 if ("Y".equalsIgnoreCase(orderData.getReceiptPrintStatus())) {
                     POSAlertDialog poDialog = new POSAlertDialog(OrderCartFragment.this);
                     // Action 52: the positive button prints the invoice again as a duplicate.
-                    currentDialogAction = 52;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PrintInvoice;
                     poDialog.showDialog(getActivity(), "Receipt has been already printed for this order. Do you want to reprint duplicate copy?", "Reprint",
                             getString(R.string.lblCancel));
                 } else if (adapter.getOrderItemCount() <= 0) {
@@ -292,12 +293,12 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                     // confirmation (action 23). Later orders get the future-order warning (action
                     // 79). Both positive answers run CloseOrderTask.
                     if (orderData.getExpDeliveryTime() < DateUtil.getTodaysEndTime(getActivity())) {
-                        currentDialogAction = 23;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOpenOrder;
                         POSAlertDialog poDialog = new POSAlertDialog(OrderCartFragment.this);
                         poDialog.showDialog(getActivity(), "", getString(R.string.lblCloseOrder),
                                 getString(R.string.lblCancel), null, getString(R.string.lblCloseOrder));
                     } else {
-                        currentDialogAction = 79;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOpenOrderForFuture;
                         POSAlertDialog poDialog = new POSAlertDialog(OrderCartFragment.this);
                         poDialog.showDialog(getActivity(), getString(R.string.msgCloseFutureOrder), getString(R.string.lblYes), getString(R.string.lblNo));
                     }
@@ -326,7 +327,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                             }
                         }
                         if (notPrintedItemExists && POSAppConfigsUtil.isShowPrintKitchenReceiptButton(getActivity())) {
-                            currentDialogAction = 5;
+                            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
                             POSAlertDialog poDialog = new POSAlertDialog(OrderCartFragment.this);
                             poDialog.showDialog(getActivity(),
                                     "There are not printed or print failed items in this order. If you want to print this items, click on Kitchen Print button.", getString(R.string.lblOk), getString(R.string.lblCancel));
@@ -337,7 +338,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                         // Cancelling the order needs the OP_CANCEL_ORDER permission. Without it a
                         // toast explains why nothing happens.
                         if (UserAuthorizationUtil.hasAccess(getActivity(), "OP_CANCEL_ORDER")) {
-                            currentDialogAction = 9;
+                            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_clearOrder;
                             POSAlertDialog poDialog = new POSAlertDialog(OrderCartFragment.this);
                             poDialog.showDialog(getActivity(), getResources().getString(R.string.msgCanelOrder),
                                     getResources().getString(R.string.lblCancelOrder), getResources().getString(R.string.lblNo), null, getResources().getString(R.string.lblCancelOrder));
@@ -425,7 +426,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                         // Action 37: the positive button splits equally
                         // (loadSplitBillFragment(true)), the negative button splits by order items
                         // (false).
-                        currentDialogAction = 37;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_SelectSplitOption;
                         POSAlertDialog poDialog = new POSAlertDialog(OrderCartFragment.this);
                         poDialog.showDialog(getActivity(), null, getResources().getString(R.string.lblSplitEqually), getResources().getString(R.string.lblSplitBillByOrder));
                     } else {
@@ -1566,7 +1567,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
 
             if (hasUnprintedItems) {
                 POSAlertDialog poPopup = new POSAlertDialog(OrderCartFragment.this);
-                currentDialogAction = 56;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ReprintPrintFailedItems;
                 poPopup.showDialog(getActivity(), "Some items seems to be failed to print in kitchen.\nDo you want to print failed items also?", "Yes", "No");
             } else {
                 showKitchenPrintingProgress();
@@ -1674,7 +1675,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
         }
 
         this.reprintReqResponse = reprintReqResponse;
-        currentDialogAction = 70;
+        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ReprintKitchenReceipt;
         POSAlertDialog poPopup = new POSAlertDialog(OrderCartFragment.this);
         poPopup.showDialog(getActivity(), getString(R.string.msgKitchenReprintAlert), getString(R.string.lblReprint), getString(R.string.lblCancel));
     }
@@ -1693,7 +1694,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                     "N", "N", false, true).executeParallelly();
         } else if (position == 5) {
             changeTable(id);
-        } else if (currentDialogAction == 38) {
+        } else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_PrintSingleItem) {
             currentDialogAction = 0;
             if (position == 7) {
                 try {
@@ -1722,36 +1723,36 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
     public void onDialogButtonClicked(boolean isPositiveButton) {
         if (isPositiveButton) {
             switch (currentDialogAction) {
-                case 4:
+                case AndroidAppConstants.DIALOG_ACTION_DeleteLoyaltyPoint:
                     applyLoyaltyPoints(0, 0);
                     break;
 
-                case 5:
+                case AndroidAppConstants.DIALOG_ACTION_CloseOrder:
                     currentDialogAction = 0;
                     NavigationUtil.navigateToCloseOrderActivity(getActivity());
                     break;
 
-                case 52:
+                case AndroidAppConstants.DIALOG_ACTION_PrintInvoice:
                     currentDialogAction = 0;
                     printInvoice();
                     break;
 
-                case 9:
+                case AndroidAppConstants.DIALOG_ACTION_clearOrder:
                     new CancelOrderTask(getActivity(), ordUID).execute();
                     currentDialogAction = 0;
                     break;
 
-                case 19:
+                case AndroidAppConstants.DIALOG_ACTION_CloseActivity:
                     currentDialogAction = 0;
                     getActivity().finish();
                     break;
 
-                case 20:
+                case AndroidAppConstants.DIALOG_ACTION_CancelOrder:
                     currentDialogAction = 0;
                     new CancelOrderTask(getActivity(), ordUID).execute();
                     break;
 
-                case 69:
+                case AndroidAppConstants.DIALOG_ACTION_AutoPrintFutureOrder:
                     currentDialogAction = 0;
                     showKitchenPrintingProgress();
                     // The boolean list here is one longer than in printAllOrderpart, which selects
@@ -1761,7 +1762,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                             null, false, false, false).executeParallelly();
                     break;
 
-                case 37:
+                case AndroidAppConstants.DIALOG_ACTION_SelectSplitOption:
                     currentDialogAction = 0;
                     if (getActivity() instanceof CommonMenuCheckoutActivity) {
                         ((CommonMenuCheckoutActivity) getActivity()).loadSplitBillFragment(true);
@@ -1770,13 +1771,13 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                     }
                     break;
 
-                case 23:
-                case 79:
+                case AndroidAppConstants.DIALOG_ACTION_CloseOpenOrder:
+                case AndroidAppConstants.DIALOG_ACTION_CloseOpenOrderForFuture:
                     currentDialogAction = 0;
                     new CloseOrderTask(getActivity()).executeParallelly();
                     break;
 
-                case 56:
+                case AndroidAppConstants.DIALOG_ACTION_ReprintPrintFailedItems:
                     currentDialogAction = 0;
                     showKitchenPrintingProgress();
                     new PrintReceiptTask(getActivity(), false, ordUID, 0, 0, false,
@@ -1785,23 +1786,23 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
 
                     break;
 
-                case 70:
+                case AndroidAppConstants.DIALOG_ACTION_ReprintKitchenReceipt:
                     currentDialogAction = 0;
                     showKitchenPrintingProgress();
                     new PrintReceiptTask(getActivity(), false, reprintReqResponse, OrderCartFragment.this).executeParallelly();
                     break;
 
-                case 15:
+                case AndroidAppConstants.DIALOG_ACTION_UndoOrderDetail:
                     currentDialogAction = 0;
                     new OrderCartFragment.CancelOrderDetailOrUndoTask(getActivity(), oddUID4Undo, "NP", null).execute();
                     break;
 
-                case 38:
+                case AndroidAppConstants.DIALOG_ACTION_PrintSingleItem:
                     printAllOrderpart(ordUID, oddUIDToPrint, false);
                     currentDialogAction = 0;
                     break;
 
-                case 39:
+                case AndroidAppConstants.DIALOG_ACTION_RemoveLPIfOrdDetailCancel:
                     currentDialogAction = 0;
                     cancelOrUndoOrderDetail(oddToCancelOrUndo);
                     break;
@@ -1813,14 +1814,14 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
         } else {
             // Negative answers matter only for actions 37, 70, 56, 69 and 79. All others just
             // reset the action.
-            if (currentDialogAction == 37) {
+            if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_SelectSplitOption) {
                 currentDialogAction = 0;
                 if (getActivity() instanceof CommonMenuCheckoutActivity) {
                     ((CommonMenuCheckoutActivity) getActivity()).loadSplitBillFragment(false);
                 } else {
                     NavigationUtil.navigate2SplitBillActivity(getActivity(), false);
                 }
-            } else if (currentDialogAction == 70) {
+            } else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ReprintKitchenReceipt) {
                 currentDialogAction = 0;
                 btnPrintKitchenReceipt.setText(getString(R.string.lblPushToKitchen4KitchenScreen));
                 try {
@@ -1831,17 +1832,17 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
                 // A declined reprint drops the saved request, so a later action 70 cannot reuse
                 // it.
                 reprintReqResponse = null;
-            } else if (currentDialogAction == 56) {
+            } else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ReprintPrintFailedItems) {
                 currentDialogAction = 0;
                 showKitchenPrintingProgress();
                 new PrintReceiptTask(getActivity(), false, ordUID, 0, 0, false,
                         "", "", 0, true, "PTK", true, OrderCartFragment.this, "",
                         null, false, false).executeParallelly();
-            } else if (currentDialogAction == 69) {
+            } else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_AutoPrintFutureOrder) {
                 currentDialogAction = 0;
                 new CreateInstructionForAutoPrintTask(getActivity()).executeParallelly();
 
-            } else if (currentDialogAction == 79) {
+            } else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOpenOrderForFuture) {
                 currentDialogAction = 0;
                 NavigationUtil.navigate2RealTimeActivity(getActivity(), true);
             } else {
@@ -2168,7 +2169,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
      */
     public void showDialogForSinglePrint(boolean isImAlreadyPrint, String odUID) {
         oddUIDToPrint = odUID;
-        currentDialogAction = 38;
+        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PrintSingleItem;
         if (isImAlreadyPrint) {
             POSAlertDialog poPopup = new POSAlertDialog(OrderCartFragment.this);
             poPopup.showDialog(getActivity(), null, "Reprint", "Cancel");
@@ -2302,7 +2303,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
     }
 
     public void removeLoyaltyPoints() {
-        currentDialogAction = 4;
+        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteLoyaltyPoint;
         POSAlertDialog poDialog = new POSAlertDialog(OrderCartFragment.this);
         poDialog.showDialog(getActivity(), "Loyalty Points is already applied. Do you want to remove LoyaltyPoints?", "Remove", "No");
     }
@@ -2314,7 +2315,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
     private void cancelOrUndoOrderDetail(OrderDetailData od) {
         if ("OC".equalsIgnoreCase(od.getOrderDetailStatus())) {
             oddUID4Undo = od.getOrdDetailUID();
-            currentDialogAction = 15;
+            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_UndoOrderDetail;
             POSAlertDialog poDialog = new POSAlertDialog(OrderCartFragment.this);
             poDialog.showDialog(getActivity(), "Do you want to undo cancel?", "Yes", "No");
         } else {

@@ -37,6 +37,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
@@ -200,7 +201,7 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
         // The response is kept until the user decides; action 70 either replays it through
         // PrintReceiptTask or clears it.
         reprintReqResponse = printReqResponse;
-        currentDialogAction = 70;
+        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ReprintKitchenReceipt;
         (new POSAlertDialog(this)).showDialog(this, getString(R.string.msgKitchenReprintAlert), getString(R.string.lblReprint), getString(R.string.lblCancel));
     }
 
@@ -952,7 +953,7 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
 			// For orders whose delivery is done by "B", the user is asked who delivers. Positive
 			// sends "R" and negative sends "D" through dialog action 60.
 			if("B".equalsIgnoreCase(orderData.getDeliveryDoneBy())) {
-				currentDialogAction = 60;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_SelectDeliveryOption;
 		        (new POSAlertDialog(this)).showDialog(this, getString(R.string.lblOrderDeliver), getString(R.string.lblRestaurant), getString(R.string.lbliMenu4u));			
 			}
 
@@ -1010,7 +1011,7 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
 						CommonInputDialog commonInputDialog = new CommonInputDialog(this, this, false, 20, 0);
 						commonInputDialog.showDialog("Cancel Order", null, getString(R.string.lblHintOrdCancelComments), R.string.lblSubmit);
 					}else {
-						currentDialogAction = 20;
+						currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CancelOrder;
 						new POSAlertDialog(this).showDialog(this, null, "Cancel Order", "No", null, getString(R.string.lblCancelOrder));
 					}	    			
 		    	}else {
@@ -1035,7 +1036,7 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
 				return;
 			}
 
-			currentDialogAction = 30;
+			currentDialogAction = AndroidAppConstants.DIALOG_ACTION_NoTip;
 	        (new POSAlertDialog(this)).showDialog(this, null, getResources().getString(R.string.lblNoTip),getResources().getString(R.string.lblCancel));
 		}
 
@@ -1075,7 +1076,7 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
         if(btnPrtKitchenRcp.getText().toString().startsWith("Printing") || btnPrtKitchenRcp.getText().toString().startsWith("Sending")) {
             AndroidToastUtil.showToast(this, "Print request is in progress...");
         }else if(adapter!=null && adapter.isPrintFailedItemsExists()){
-	        currentDialogAction = 56;
+	        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ReprintPrintFailedItems;
 	        new POSAlertDialog(this).showDialog(this, "Some items seems to be failed to print in kitchen. Please check.\nDo you want print these items also?", "Yes", "No");
         }else{
             printReceipt("PTK", false, false);
@@ -1277,33 +1278,33 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
 	public void onDialogButtonClicked(boolean positiveButton) {
 			if(positiveButton) {
                 switch(currentDialogAction) {
-                    case 60:
+                    case AndroidAppConstants.DIALOG_ACTION_SelectDeliveryOption:
                         currentDialogAction = 0;
                         new CommonActionBarActivity.UpdateDeliveryDoneByTask(this, true, orderData, "R").executeParallelly();
                         break;
 
-                    case 30:
+                    case AndroidAppConstants.DIALOG_ACTION_NoTip:
                         currentDialogAction = 0;
                         addNoTip();
                         break;
 
-                    case 20:
+                    case AndroidAppConstants.DIALOG_ACTION_CancelOrder:
                         currentDialogAction = 0;
                         CancelOrderTask cancelOrderTask = new CancelOrderTask(this, "");
                         cancelOrderTask.execute();
                         break;
 
-                    case 56:
+                    case AndroidAppConstants.DIALOG_ACTION_ReprintPrintFailedItems:
                         currentDialogAction = 0;
                         printReceipt("PTK", true, false);
                         break;
 
-                    case 65:
+                    case AndroidAppConstants.DIALOG_ACTION_ResendFax:
                         currentDialogAction = 0;
                         new ResendFaxTask(this).execute();
                         break;
 
-                    case 70:
+                    case AndroidAppConstants.DIALOG_ACTION_ReprintKitchenReceipt:
                         currentDialogAction = 0;
                         showKitchenPrintingProgress();
                         new PrintReceiptTask(this, false, reprintReqResponse, this).executeParallelly();
@@ -1313,13 +1314,13 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
                 // On the negative path, action 60 records delivery by "D", 56 prints normally, and
                 // 70 drops the pending reprint and restores the kitchen label. All other actions
                 // just clear the state.
-                if(currentDialogAction == 60) {
+                if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_SelectDeliveryOption) {
                     new CommonActionBarActivity.UpdateDeliveryDoneByTask(this, true, orderData, "D").executeParallelly();
-                } else if(currentDialogAction == 56) {
+                } else if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ReprintPrintFailedItems) {
                     // Declining the failed-items prompt still prints the kitchen receipt, just
                     // without the reprint flag.
                     printReceipt("PTK", false, false);
-                } else if(currentDialogAction == 70) {
+                } else if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ReprintKitchenReceipt) {
                     btnPrtKitchenRcp.setText(getString(R.string.lblKitchenRcpt));
                     try {
                         handlerPrtKitchenRcp.removeCallbacks(runnable4PrintKitchenRcpt);
@@ -1582,7 +1583,7 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
                 long minDiff = DateUtil.getDiffInMin(new Date().getTime(), orderData.getLastFaxSendTime());
                 if(minDiff > 8) {
                     view.startAnimation(AndroidAppUtil.getClickAnimation());
-                    currentDialogAction = 65;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ResendFax;
                     (new POSAlertDialog(this)).showDialog(this, "You can send fax only 3 times.\nDo you want to resend fax ?", "Yes", "No");
                 } else {
                     AndroidToastUtil.showToast(this, "You cannot resend fax before 8 minutes. Please wait.");

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -110,7 +111,7 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
 			public void onClick(View v)
 			{
 				if (mapCreditApplied != null && mapCreditApplied.size() > 0) {
-					currentDialogAction = 26;
+					currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PartialPayment;
 					new POSAlertDialog(PaymentByGiftCardFragment.this).showDialog(getActivity(), null, "Pay " + AppUtil.formatWithCurrency(appliedCredit, RestoAppCache.getAppConfig(getActivity()).getCurrencyType()), getResources().getString(R.string.lblCancel));						
 				} else {
 					new POSAlertDialog().showOkDialog(getActivity(), "Please select credit amount.");	
@@ -300,10 +301,10 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
 
 		// Action 26 is set by the "Pay" confirmation. Action 5 is never set in this class, so that
 		// branch runs only if another caller sets it.
-		if (isPositiveBtn && currentDialogAction == 26) {
+		if (isPositiveBtn && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_PartialPayment) {
 			proceedPayment();
 
-		} else if (currentDialogAction == 5) {
+		} else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOrder) {
             ((CloseOrderActivityNew)getActivity()).doPaymentEntry(partialPaymentData, !isPositiveBtn);
 		}
 	}

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalKeyValueRefService;
 import com.elvania.imenu4u.pos.commonapp.ui.CommonFragment;
@@ -90,7 +91,7 @@ public class PaymentOptionMPay extends CommonFragment {
 
 				// Records which question the Yes/No dialog is asking; onDialogButtonClicked acts
 				// only when it reads 5.
-				currentDialogAction = 5;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
 				// The payment is not sent here. It goes through onDialogButtonClicked once the
 				// user answers the dialog.
 				new POSAlertDialog(PaymentOptionMPay.this).showDialog(getActivity(), getResources().getString(R.string.msgProceed), getResources().getString(R.string.lblYesNo_Yes), getResources().getString(R.string.lblYesNo_NO));
@@ -229,7 +230,7 @@ public class PaymentOptionMPay extends CommonFragment {
 	@Override
 	public void onDialogButtonClicked(boolean isYesButtonClicked) {
 		// Only Yes to the proceed question starts the payment, with bill printing.
-		if(isYesButtonClicked && currentDialogAction == 5){
+		if(isYesButtonClicked && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOrder){
 			proceedPayment(true);
 		}
 	}

@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalFileMasterService;
@@ -431,7 +432,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
                 && (orderData.getTipAmount() <= 0)){
             // 30 marks the tip prompt, so onDialogButtonClicked can tell this dialog's answer
             // apart.
-            currentDialogAction = 30;
+            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_NoTip;
             new POSAlertDialog(this).showDialog(getActivity(),
                     "Tip is not added. Please add tip before closing the order",
                     getResources().getString(R.string.lblApplyTip),
@@ -458,14 +459,14 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
             if (("Y". equalsIgnoreCase(orderData.getValidationStatus())) && !skipToEarnLP) {
                 showCloseOrderDialog();
             }else {
-                currentDialogAction = 5;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
                 new POSAlertDialog(this).showDialog(getActivity(),
                         getResources().getString(R.string.msgProceed),
                         getResources().getString(R.string.lblYesNo_Yes),
                         getResources().getString(R.string.lblYesNo_NO));
             }
         }else {
-            currentDialogAction = 5;
+            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
             new POSAlertDialog(this).showDialog(getActivity(),
                     getResources().getString(R.string.msgProceed),
                     getResources().getString(R.string.lblYesNo_Yes),
@@ -474,7 +475,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
     }
 
     public void closePartialPaymentPart(){
-        currentDialogAction = 26;
+        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_PartialPayment;
         String msg2Show = String.format(getResources().getString(R.string.msgProceedOrderPaymentPart),
                 AppUtil.formatWithCurrency(partialPaymentData.getAmount(), currencyType));
         new POSAlertDialog(this).showDialog(getActivity(),
@@ -505,7 +506,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
             public void onClick(View v) {
                 // The custom dialog does not go through POSAlertDialog, so it sets the action
                 // itself before forwarding to the shared handler.
-                currentDialogAction = 5;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
                 onDialogButtonClicked(true);
                 alertDialog.dismiss();
             }
@@ -516,7 +517,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentDialogAction = 5;
+                currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOrder;
                 onDialogButtonClicked(false);
                 alertDialog.dismiss();
             }
@@ -534,20 +535,20 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
             return;
         }
         if (isPositive) {
-            if ((currentDialogAction == 5) || (currentDialogAction == 26)) {
+            if ((currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOrder) || (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_PartialPayment)) {
                 ((CloseOrderActivityNew)getActivity()).doPaymentEntry(partialPaymentData, false);
                 currentDialogAction = 0;
-            }else if(currentDialogAction == 30){
+            }else if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_NoTip){
                 currentDialogAction = 0;
                 showApplyTipPopup(orderData.getTipAmount());
             }
-        }else if(currentDialogAction == 30){
+        }else if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_NoTip){
             currentDialogAction = 0;
             // Remembers the "No Tip" choice so the re-run of proceedOrder skips the prompt and
             // goes on to close or take a partial payment.
             noTipSelected = true;
             proceedOrder();
-        }else if(currentDialogAction == 5){
+        }else if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOrder){
             currentDialogAction = 0;
             // Declining to close clears any applied credit, except on POS carryout orders.
             if(!isPosCarryoutOrder){

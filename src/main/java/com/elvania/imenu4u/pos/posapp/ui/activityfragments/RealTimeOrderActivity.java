@@ -145,7 +145,7 @@ public class RealTimeOrderActivity extends CommonDashboardActivity {
 			} else if (!new UserMediator(appContext).isSyncServerActivated()) {
 				new ActivateSyncServerDialog(this, getLifecycle()).showDialog();
 			} else if (new UserMediator(appContext).isSyncServerAppUpdateAvailable()) {
-				currentDialogAction = 73;
+				currentDialogAction = AndroidAppConstants.DIALOG_ACTION_UpdateSyncServerApp;
 				new POSAlertDialog(this).showDialog(this, getString(R.string.lblUpdateSyncServer), getString(R.string.lblUpdateSync), null);
 			}
 			((iMenu4uPosApplication) getApplication()).bindSyncServerServices();
@@ -323,7 +323,7 @@ public class RealTimeOrderActivity extends CommonDashboardActivity {
 	public void onDialogButtonClicked(boolean okClicked) {
 		// Action 73 is set only by the sync server update prompt. It launches the sync server
 		// whether or not OK was pressed.
-		if (currentDialogAction == 73) {
+		if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_UpdateSyncServerApp) {
 			currentDialogAction = 0;
 			Intent intent = getPackageManager().getLaunchIntentForPackage("com.elvania.imenu4u.pos.syncserver");
 			if (intent != null) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
@@ -138,7 +139,7 @@ public class ReceiptOptionsFragment extends Fragment implements CommonInputDialo
                 // Orders due after the end of today need confirmation before closing. Answering No
                 // returns to the real-time screen without closing.
                 if (orderData.getExpDeliveryTime() > DateUtil.getTodaysEndTime(getActivity())) {
-                    currentDialogAction = 79;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CloseOpenOrderForFuture;
                     new POSAlertDialog(this).showDialog(getActivity(), getString(R.string.msgCloseFutureOrder), getString(R.string.lblYes), getString(R.string.lblNo));
                 } else {
                     new CloseOrderTask(getActivity()).executeParallelly();
@@ -239,12 +240,12 @@ public class ReceiptOptionsFragment extends Fragment implements CommonInputDialo
         // Both answers act only when the pending action is 79, and clear it first so a later
         // dialog cannot rerun the close.
         if (isPositiveButtonClicked) {
-            if (currentDialogAction == 79) {
+            if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOpenOrderForFuture) {
                 currentDialogAction = 0;
                 new CloseOrderTask(getActivity()).executeParallelly();
             }
         }else{
-            if (currentDialogAction == 79) {
+            if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_CloseOpenOrderForFuture) {
                 currentDialogAction = 0;
                 NavigationUtil.navigate2RealTimeActivity(getActivity(), true);
             }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalRestaurantAreaService;
 import com.elvania.imenu4u.pos.commonapp.ui.CommonFragment;
@@ -152,7 +153,7 @@ public class RestAreaSetupFragment extends CommonFragment implements RestoCustom
         // The area id comes from areaId2Delete, which was captured when the delete icon was
         // tapped. The current row position is not used, because it may have shifted while the
         // dialog was open.
-        if(isOkClicked && currentDialogAction == 44){
+        if(isOkClicked && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteRestArea){
             DeleteRestAreaTask restAreaTask = new DeleteRestAreaTask(getActivity(), String.valueOf(areaId2Delete), this);
             restAreaTask.execute();
         }
@@ -392,7 +393,7 @@ public class RestAreaSetupFragment extends CommonFragment implements RestoCustom
                         areaId2Delete = areaData.getRestaurantAreaId();
                         // 44 marks the pending dialog as a delete confirmation for
                         // onDialogButtonClicked.
-                        currentDialogAction = 44;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteRestArea;
                         POSAlertDialog alertDialog = new POSAlertDialog(RestAreaSetupFragment.this);
                         alertDialog.showDialog(getActivity(), "Do you want to delete "+areaData.getAreaName()+"?",
                                 getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));

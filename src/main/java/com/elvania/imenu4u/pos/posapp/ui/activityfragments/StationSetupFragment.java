@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuStationService;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -249,7 +250,7 @@ public class StationSetupFragment extends Fragment implements AddorUpdateStation
 						// answer arrives later in onDialogButtonClicked.
 						stationId2Delete = stationData.getStationId();
 						// pending dialog action: delete station
-						currentDialogAction = 45;
+						currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteStation;
 						POSAlertDialog posDialog = new POSAlertDialog(StationSetupFragment.this);
 						posDialog.showDialog(getActivity(), "Do you want to delete station  "+ stationData.getStationDesc() + "?",  getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));
 					}
@@ -304,7 +305,7 @@ public class StationSetupFragment extends Fragment implements AddorUpdateStation
 	@Override
 	public void onDialogButtonClicked(boolean positiveClicked) {
 		if(positiveClicked) {
-			if(currentDialogAction == 45) {
+			if(currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteStation) {
 				DeleteStationTask task = new DeleteStationTask(getActivity(), stationId2Delete, StationSetupFragment.this);
 				task.execute();
 			}

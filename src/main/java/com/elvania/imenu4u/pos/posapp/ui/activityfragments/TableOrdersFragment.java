@@ -30,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalRestaurantAreaService;
@@ -424,7 +425,7 @@ public class TableOrdersFragment extends CommonFragment4Dashboard implements Tro
             if (currentDialogAction == 14){
                 GetOrderListFromPosTak getOrderListFromPosTak = new GetOrderListFromPosTak(getActivity(), TableOrdersFragment.this, true, "D", "N", true);
                 getOrderListFromPosTak.executeParallelly();
-            } else if (currentDialogAction == 21) {
+            } else if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_ApplyGiftCard) {
                 GiftCardCodeInputDialog giftCardCodeInputDialog = new GiftCardCodeInputDialog(getActivity(), this, 0);
                 giftCardCodeInputDialog.showDialog();
             }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalRestaurantTableService;
 import com.elvania.imenu4u.pos.commonapp.ui.CommonFragment;
@@ -206,7 +207,7 @@ public class TableSetup4AreaFragment extends CommonFragment  implements RestoCus
     public void onDialogButtonClicked(boolean btnClicked) {
         if(btnClicked) {
             // 43: delete-table confirmation
-            if (currentDialogAction == 43) {
+            if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteTable) {
                 DeleteTableTask deleteTableTask = new DeleteTableTask(getActivity(), String.valueOf(tableId2Delete), currentSelectedTablePos, TableSetup4AreaFragment.this);
                 deleteTableTask.execute();
             }
@@ -362,7 +363,7 @@ public class TableSetup4AreaFragment extends CommonFragment  implements RestoCus
                         tableId2Delete = tableData.getRestaurantTableId();
                         // The action is stored before showing the dialog so onDialogButtonClicked
                         // can tell which confirmation was answered.
-                        currentDialogAction = 43;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteTable;
 
                         POSAlertDialog posAlert = new POSAlertDialog(TableSetup4AreaFragment.this);
                         posAlert.showDialog(getActivity(),"Do you want to delete table "+tableData.getTableNo()+"?",getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));

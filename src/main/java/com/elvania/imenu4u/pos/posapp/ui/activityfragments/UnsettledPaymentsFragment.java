@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
@@ -102,7 +103,7 @@ public class UnsettledPaymentsFragment extends Fragment implements RestoCustomLi
                 if (unsettledAdapter.isRecordsAvailable2Settle()) {
                     // 76 marks the pending confirmation; onDialogButtonClicked resets it to 0
                     // before working.
-                    currentDialogAction = 76;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_SettlePmt;
                     String message = getResources().getString(R.string.lblPMTConfirmationMsg);
                     new POSAlertDialog(UnsettledPaymentsFragment.this).showDialog(getActivity(), message,
                             getResources().getString(R.string.lblOk), getResources().getString(R.string.lblCancel));

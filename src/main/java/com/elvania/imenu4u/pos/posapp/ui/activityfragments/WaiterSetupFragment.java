@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalWaiterService;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -189,7 +190,7 @@ public class WaiterSetupFragment extends Fragment implements AddUpdateNewWaiterD
         if (okButtonClicked) {
             // Both actions depend on the fields set by the row button that opened the dialog. On
             // cancel they are ignored and only the action is reset.
-            if (this.currentDialogAction == 2) {
+            if (this.currentDialogAction == AndroidAppConstants.DIALOG_ACTION_logout) {
                 UserMediator mediator = new UserMediator(getActivity());
                 mediator.logoutWaiterManually(this.currentSelectedWaiterId);
                 // The row is marked inactive locally after the manual logout so the button
@@ -197,7 +198,7 @@ public class WaiterSetupFragment extends Fragment implements AddUpdateNewWaiterD
                 WaiterData waiterData = adapter.getWaiterData(this.currentSelectedPos);
                 waiterData.setActivationStatus("N");
                 adapter.updateWaiterData(this.currentSelectedPos, waiterData);
-            } else if (this.currentDialogAction == 33) {
+            } else if (this.currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteWaiter) {
                 DeleteWaiterTask deleteTask = new DeleteWaiterTask(getActivity());
                 // The task reads currentSelectedWaiterId and currentSelectedPos when it runs. It
                 // does not capture them, so a second selection made before the task finishes would
@@ -411,7 +412,7 @@ public class WaiterSetupFragment extends Fragment implements AddUpdateNewWaiterD
                         if ("Y".equalsIgnoreCase(waiterData.getActivationStatus())) {
                             currentSelectedPos = pos;
                             currentSelectedWaiterId = waiterData.getWaiterId();
-                            currentDialogAction = 2;
+                            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_logout;
                             new POSAlertDialog(WaiterSetupFragment.this).showDialog(getActivity(), "Do you want to logout this waiter?",
                                     getResources().getString(R.string.lblLogout), getResources().getString(R.string.lblCancel));
                         } else {
@@ -428,7 +429,7 @@ public class WaiterSetupFragment extends Fragment implements AddUpdateNewWaiterD
 
                         currentSelectedPos = pos;
                         currentSelectedWaiterId = waiterData.getWaiterId();
-                        currentDialogAction = 33;
+                        currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteWaiter;
                         new POSAlertDialog(WaiterSetupFragment.this).showDialog(getActivity(), "Do you want to delete this waiter?",
                                 getResources().getString(R.string.lblDelete), getResources().getString(R.string.lblCancel));
                     }

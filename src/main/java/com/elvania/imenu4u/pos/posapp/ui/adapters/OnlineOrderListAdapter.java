@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
@@ -415,7 +416,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
                   if (orderData.getExpDeliveryTime() > futureTime) {
                      selectedOdUID2Open = orderData.getOrdUID();
                      // dialog action: open future order
-                     currentDialogAction = 54;
+                     currentDialogAction = AndroidAppConstants.DIALOG_ACTION_OpenFutureOrder;
                      POSAlertDialog posAlertDialog = new POSAlertDialog(OnlineOrderListAdapter.this);
                      String msg = "This is Future Order for " + DateUtil.getSimpleDateFormat(context, "MMM d, yyyy").format(new Date(orderData.getExpDeliveryTime())) + ". \nDo you want to open it?";
                      String posBtnCaption = AndroidAppUtil.getString(context, R.string.lblYesNo_Yes);
@@ -543,7 +544,7 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter<OnlineOrderList
    @Override
    public void onDialogButtonClicked(boolean canExecute) {
       if (canExecute) {
-         if (currentDialogAction == 54) {
+         if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_OpenFutureOrder) {
             currentDialogAction = 0;
             NavigationUtil.navigate2OrderDetailActivity(context, selectedOdUID2Open);
          }

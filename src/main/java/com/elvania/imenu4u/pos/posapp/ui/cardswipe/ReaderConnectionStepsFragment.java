@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
@@ -170,7 +171,7 @@ public class ReaderConnectionStepsFragment extends Fragment implements RestoCust
         // With no reader serial configured, the setup prompt is shown; currentDialogAction 82
         // tells onDialogButtonClicked which dialog answered.
         if (AppUtil.isBlankCheckNullStr(RestoAppCache.getAppConfig(getContext()).getCardReaderSerialNo())) {
-            currentDialogAction = 82;
+            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_GoToCardReaderSetup;
             new POSAlertDialog(this).showDialog(getActivity(),
                     getResources().getString(R.string.msgGo2Setup),
                     getResources().getString(R.string.lblGo2Setup),
@@ -331,7 +332,7 @@ public class ReaderConnectionStepsFragment extends Fragment implements RestoCust
     public void onDialogButtonClicked(boolean positiveBtnClicked) {
         // Only the positive answer to the setup prompt (action 82) opens the setup wizard; any
         // other answer or action does nothing.
-        if (positiveBtnClicked && currentDialogAction == 82) {
+        if (positiveBtnClicked && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_GoToCardReaderSetup) {
             NavigationUtil.navigate2SetupWizardActivity(getActivity(), true, null);
         }
     }

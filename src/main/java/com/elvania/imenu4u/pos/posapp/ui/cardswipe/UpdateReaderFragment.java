@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
@@ -268,7 +269,7 @@ public class UpdateReaderFragment extends Fragment implements RestoCustomListene
                     }
 
                     // Action code for changing the reader, checked in onDialogButtonClicked
-                    currentDialogAction = 83;
+                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_UnpairReader;
                     POSAlertDialog posAlertDialog = new POSAlertDialog(this);
                     posAlertDialog.showDialog(getActivity(), getResources().getString(R.string.msgUnpairReader), getResources().getString(R.string.lblYes), getResources().getString(R.string.lblYesNo_NO));
 
@@ -418,7 +419,7 @@ public class UpdateReaderFragment extends Fragment implements RestoCustomListene
         // Only confirmation of the change-reader dialog is acted on. The unpair runs only when
         // this fragment is nested inside ManageCardReaderSoftUpdateFragment, and isUnpairingReader
         // stays true afterward, which blocks further change requests.
-        if (isConfirmed && currentDialogAction==83) {
+        if (isConfirmed && currentDialogAction==AndroidAppConstants.DIALOG_ACTION_UnpairReader) {
             if(getParentFragment() instanceof ManageCardReaderSoftUpdateFragment){
                 btnDisconnectReader.setText("Changing...");
                 isUnpairingReader=true;

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -313,7 +314,7 @@ public class OrderNotesDialog extends DialogFragment
                                     return true;
                                 } else {
                                     // 48 marks a pending delete confirmation
-                                    currentDialogAction = 48;
+                                    currentDialogAction = AndroidAppConstants.DIALOG_ACTION_DeleteRecord;
                                     new POSAlertDialog(OrderNotesDialog.this)
                                             .showDialog(getActivity(),
                                                     "", getString(R.string.lblDelete), getString(R.string.lblCancel));
@@ -386,7 +387,7 @@ public class OrderNotesDialog extends DialogFragment
     public void onDialogButtonClicked(boolean isPositiveButtonClicked) {
         // A delete runs only for a positive answer to the confirmation set up with 48; other
         // dialog results are ignored.
-        if (isPositiveButtonClicked && currentDialogAction == 48) {
+        if (isPositiveButtonClicked && currentDialogAction == AndroidAppConstants.DIALOG_ACTION_DeleteRecord) {
             try {
                 boolean status = new OrderMediator(getActivity()).deleteOrderNote(selectedCommentData.getAppCommentId());
                 if (status) {

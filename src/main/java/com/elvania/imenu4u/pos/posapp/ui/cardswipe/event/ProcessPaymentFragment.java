@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
@@ -263,7 +264,7 @@ public class ProcessPaymentFragment extends CommonFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            currentDialogAction = 57;
+                            currentDialogAction = AndroidAppConstants.DIALOG_ACTION_RetryProcessPayment;
                             POSAlertDialog dialog = new POSAlertDialog(ProcessPaymentFragment.this);
                             dialog.showDialog(activity, e.getErrorMessage(), "Retry", "Cancel");
                             //Update customer facing screen message indicating Retry
@@ -707,7 +708,7 @@ public class ProcessPaymentFragment extends CommonFragment {
     @Override
     public void onDialogButtonClicked(boolean forPositveButton) {
         // Action 57 is set only by the retry dialog shown when processing fails without an intent.
-        if (currentDialogAction == 57) {
+        if (currentDialogAction == AndroidAppConstants.DIALOG_ACTION_RetryProcessPayment) {
             if (forPositveButton) {
                 //Retry again payment operation
                 processPayment(paymentIntent);
