@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.DelAddressData;
 
@@ -99,7 +100,7 @@ public class CommonFragment extends Fragment implements RestoCustomListener {
             String[] permissionArray = permissionsNeeded.toArray(new String[permissionsNeeded.size()]);
             // The result arrives in onRequestPermissionsResult with request code 1041, which must
             // match what the handler checks.
-            requestPermissions(permissionArray, 1041);
+            requestPermissions(permissionArray, AndroidAppConstants.REQUESTCODE_RequestReqPermissions);
             return true;
         }
         return false;
@@ -107,7 +108,7 @@ public class CommonFragment extends Fragment implements RestoCustomListener {
 
     protected boolean requestPermissionsIfNecessarySdkBelow31() {
         if (!AndroidAppUtil.isPermissionGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1041);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, AndroidAppConstants.REQUESTCODE_RequestReqPermissions);
             return true;
         }
         return false;

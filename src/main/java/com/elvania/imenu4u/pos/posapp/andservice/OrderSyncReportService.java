@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonStickyService;
 import com.elvania.imenu4u.pos.commonapp.common.task.CommonAsynkTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCommunicationConfigService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
@@ -62,7 +63,7 @@ public class OrderSyncReportService extends AndroidCommonStickyService {
 
         // This is an empty intent, so tapping the notification opens nothing specific. It exists
         // only because the notification needs a pending intent.
-        PendingIntent notifPendingIntent = PendingIntent.getActivity(this, 1058, new Intent (), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent notifPendingIntent = PendingIntent.getActivity(this, AndroidAppConstants.REQUESTCODE_OrderSyncReportService, new Intent (), PendingIntent.FLAG_IMMUTABLE);
         Notification innerNotification = POSAndroidAppUtil.getNotification(this, "Obtaining Order Sync Report", notifPendingIntent);
 
         // From Q onward a foreground service type is declared, and this service is typed as a data

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.CommonServiceManager;
 import com.elvania.imenu4u.pos.commonapp.common.util.AlarmServiceConstants;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -643,7 +644,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 	public void startMessageDataCloudSyncServiceAlarm() {
 		// This overload takes the receiver class, while the stop method uses the two-argument
 		// version. Both build an intent to ServiceAlarmReceiver, so cancel still matches.
-		PendingIntent pendingIntent = getPendingIntent(1042, "eodJob", ServiceAlarmReceiver.class);
+		PendingIntent pendingIntent = getPendingIntent(AndroidAppConstants.REQUESTCODE_MessageDataCloudSyncService, "eodJob", ServiceAlarmReceiver.class);
 
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, 23);
@@ -678,7 +679,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 	}
 
 	public boolean isMessageDataCloudSyncServiceAlarmRunning() {
-		PendingIntent pendingIntent = getExistingPendingIntent(1042, "eodJob", ServiceAlarmReceiver.class);
+		PendingIntent pendingIntent = getExistingPendingIntent(AndroidAppConstants.REQUESTCODE_MessageDataCloudSyncService, "eodJob", ServiceAlarmReceiver.class);
 		if(pendingIntent != null){
 			return true;
 		}
@@ -686,7 +687,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 	}		
 
 	public void stopMessageDataCloudSyncServiceAlarm() {
-		PendingIntent pendingIntent =getPendingIntent(1042, "eodJob");
+		PendingIntent pendingIntent =getPendingIntent(AndroidAppConstants.REQUESTCODE_MessageDataCloudSyncService, "eodJob");
 		cancelAlarm(pendingIntent);
 	}		
 	
@@ -714,7 +715,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 	}	
 	
 	public void startClearCacheRecall4KDSAlarm() {
-		PendingIntent pendingIntent = getPendingIntent(1057, "clearCacheRecall", ServiceAlarmReceiver.class);
+		PendingIntent pendingIntent = getPendingIntent(AndroidAppConstants.REQUESTCODE_ClearCacheRecall4KDS, "clearCacheRecall", ServiceAlarmReceiver.class);
 		Calendar cal =  Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, 23);
 		cal.set(Calendar.MINUTE, 0);
@@ -729,7 +730,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 	}	
 	
 	public boolean isClearCacheRecall4KDSAlarmRunning() {
-		PendingIntent pendingIntent = getExistingPendingIntent(1057, "clearCacheRecall", ServiceAlarmReceiver.class);
+		PendingIntent pendingIntent = getExistingPendingIntent(AndroidAppConstants.REQUESTCODE_ClearCacheRecall4KDS, "clearCacheRecall", ServiceAlarmReceiver.class);
 		if(pendingIntent != null){
 			return true;
 		}
@@ -737,7 +738,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 	}		
 
 	public void stopClearCacheRecall4KDSAlarmRunning() {
-		PendingIntent pendingIntent =getPendingIntent(1057, "clearCacheRecall");
+		PendingIntent pendingIntent =getPendingIntent(AndroidAppConstants.REQUESTCODE_ClearCacheRecall4KDS, "clearCacheRecall");
 		cancelAlarm(pendingIntent);
 	}			
 	
@@ -780,7 +781,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 		return true;
 	}	
 	public void stopOrderSyncReportServiceAlarm() {
-		cancelAlarm(getPendingIntent(1058, "ordSyncReport"));
+		cancelAlarm(getPendingIntent(AndroidAppConstants.REQUESTCODE_OrderSyncReportService, "ordSyncReport"));
 	}
 
 	public void startNewReservationRinger() {

@@ -442,7 +442,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), QRCodeScannerActivity.class);
                     intent.setAction("getcode");
-                    startActivityForResult(intent, 556);
+                    startActivityForResult(intent, AndroidAppConstants.ACTIVITY_RequestCode4GiftCard);
                 }
             });
         } else {
@@ -1074,7 +1074,7 @@ public class Add2OrderNewFragment extends Fragment implements RestoCustomListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 556 && Activity.RESULT_OK == resultCode) {
+        if (requestCode == AndroidAppConstants.ACTIVITY_RequestCode4GiftCard && Activity.RESULT_OK == resultCode) {
             ((EditText) rootView.findViewById(R.id.editTextGCNo)).setText(data.getStringExtra("gcCode"));
         }
     }

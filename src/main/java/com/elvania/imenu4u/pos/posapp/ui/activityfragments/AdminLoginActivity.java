@@ -918,7 +918,7 @@ public class AdminLoginActivity  extends CommonActionBarActivity implements Rest
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1032) {
+		if (requestCode == AndroidAppConstants.REQUEST_CODE_RequestPhoneNo) {
 			if (resultCode == RESULT_OK) {
 				Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
 

@@ -280,7 +280,7 @@ public class AliasSetupFragment extends CommonFragment {
 
 		// 1025 identifies results from the add/edit screen. "isNewAliasAdded" chooses between
 		// appending the alias and replacing it by id.
-		if(requestCode == 1025 && resultCode == Activity.RESULT_OK){
+		if(requestCode == AndroidAppConstants.REQUEST_CODE_AliasSetup && resultCode == Activity.RESULT_OK){
 			AliasData aliasData = intent.getParcelableExtra("aliasData");
 			boolean isNewAliasAdded = intent.getBooleanExtra("isNewAliasAdded", false);
 			if(isNewAliasAdded){

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalPOSConfigMapService;
@@ -171,14 +172,14 @@ public class AppSettingsFragment extends CommonFragment {
         Uri ringtoneUri = AndroidAppUtil.isBlank(posConfigMapData.getAppConfigVal())? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(posConfigMapData.getAppConfigVal());
         i.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, ringtoneUri);
         // Request code 1 must match the check in onActivityResult.
-        startActivityForResult(i, 1);
+        startActivityForResult(i, AndroidAppConstants.REQCODE_Ringtone);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AndroidAppConstants.REQCODE_Ringtone) {
             // A null picked URI means no ringtone was chosen, so nothing is saved.
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (uri != null) {

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
@@ -315,7 +316,7 @@ public class ApplyLoyaltyPointDialogFragment extends DialogFragment implements R
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1034: result of the OTP authentication screen
-        if (requestCode == 1034 ) {
+        if (requestCode == AndroidAppConstants.REQUESTCODE_OTP_VALIDATION ) {
             if (resultCode == Activity.RESULT_OK) {
                 applyLoyaltyPoints();
             }

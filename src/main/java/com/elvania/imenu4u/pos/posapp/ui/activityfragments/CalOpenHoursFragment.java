@@ -308,7 +308,7 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
             // Request code 1020 is the only result handled, and the CalendarDeleteTask below
             // reuses it with a "deleted" extra, so the list update code lives in one place for the
             // edit screen and the in-place delete.
-            if(requestCode == 1020){
+            if(requestCode == AndroidAppConstants.REQUEST_CODE_AddOpenHours){
                 RestaurantCalData restaurantCalData = data.getParcelableExtra("calData");
                 // An update swaps the entry with the same calendar id in place and refreshes just
                 // that row; when no entry matches, nothing changes.
@@ -606,7 +606,7 @@ public class CalOpenHoursFragment extends CommonCalenderFragment {
                     Intent intent = new Intent();
                     intent.putExtra("calData", calData);
                     intent.putExtra("deleted", true);
-                    CalOpenHoursFragment.this.onActivityResult(1020, Activity.RESULT_OK, intent);
+                    CalOpenHoursFragment.this.onActivityResult(AndroidAppConstants.REQUEST_CODE_AddOpenHours, Activity.RESULT_OK, intent);
                 } else {
                     new POSAlertDialog().showOkDialog(actContext, AppUtil.isNotBlank(errorMsg) ? errorMsg
                             : "Calender couldn't deleted. Please try again.");

@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
@@ -200,7 +201,7 @@ public class CarryOutOrderFragment extends CommonFragment4Dashboard implements D
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 101 &&  resultCode == Activity.RESULT_OK){
+        if(requestCode == AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus &&  resultCode == Activity.RESULT_OK){
             swipeRefreshLayout.setRefreshing(true);
             new GetOrderListFromPosTak(getActivity(), this, true, "T", "N").executeParallelly();
         }

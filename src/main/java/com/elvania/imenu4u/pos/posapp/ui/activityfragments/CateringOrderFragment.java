@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderManagerService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalRestaurantTableService;
@@ -273,11 +274,11 @@ public class CateringOrderFragment extends CommonFragment4Dashboard
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 101 reloads the list; 1029 carries the people count from the buffet dialog
 		// (defaulting to 0 when absent) and then opens the date-time picker.
-		if (requestCode == 101 &&
+		if (requestCode == AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus &&
 				resultCode == Activity.RESULT_OK) {
 			swipeRefreshLayout.setRefreshing(true);
 			new GetOrderListFromPosTak(getActivity(), this, true, "T", "C").executeParallelly();
-		}else if(requestCode == 1029 &&
+		}else if(requestCode == AndroidAppConstants.REQUEST_CODE_NoOfPeople &&
 				resultCode == Activity.RESULT_OK) {
 			noOfPeople4Order = data.getIntExtra("noOfPeople",0);
 			new DateTimePickerWithMonthViewDialog(getActivity(), this, 0,true, true).showDialog();

@@ -13,6 +13,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.ui.CommonFragment;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.GiftCardSaleData;
@@ -55,7 +56,7 @@ public class CheckGiftCardBalanceFragment extends CommonFragment {
 				Intent qrScanIntent = new Intent(getActivity(), QRCodeScannerActivity.class);
 				qrScanIntent.setAction("getcode");
 				// Request code 556 must match the check in onActivityResult.
-				startActivityForResult(qrScanIntent, 556);
+				startActivityForResult(qrScanIntent, AndroidAppConstants.ACTIVITY_RequestCode4GiftCard);
 			}
 		});
 		
@@ -86,7 +87,7 @@ public class CheckGiftCardBalanceFragment extends CommonFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 556 && resultCode == Activity.RESULT_OK){
+		if(requestCode == AndroidAppConstants.ACTIVITY_RequestCode4GiftCard && resultCode == Activity.RESULT_OK){
 		    // The scanner is expected to return the code under the "gcCode" extra; the lookup is
 		    // not started automatically, it only fills the field.
 		    String uniqueCode = data.getStringExtra("gcCode");

@@ -963,7 +963,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
         super.onActivityResult(requestCode, resultCode, data);
         // 1037 is the card swipe activity result. The card swipe option is enabled again whatever
         // the outcome. Only a successful result downloads the order again.
-        if (requestCode == 1037) {
+        if (requestCode == AndroidAppConstants.REQUEST_CODE_TakeCardSwipePayment) {
             orderRedownloaded=true;
             if(resultCode == Activity.RESULT_OK) {
                 isCardSwipPaymentDone=true;

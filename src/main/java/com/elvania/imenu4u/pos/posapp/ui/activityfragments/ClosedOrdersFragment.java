@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderManagerService;
@@ -289,7 +290,7 @@ public class ClosedOrdersFragment extends CommonFragment4Dashboard implements Ap
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 is compared by value only. On success the list is fetched again and the
         // ringer is stopped.
-        if(requestCode == 101 && resultCode == Activity.RESULT_OK){
+        if(requestCode == AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus && resultCode == Activity.RESULT_OK){
             new GetClosedOrdersTask(getActivity(), includeCancelledOrder).executeParallelly();
             if(getActivity() instanceof CommonDashboardActivity){
                 ((CommonDashboardActivity) getActivity()).stopRinger();

@@ -434,7 +434,7 @@ public abstract class CommonDashboardActivity extends CommonActionBarActivity im
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Request 1033 creates the app folders, and only when the first permission was granted. An
 		// empty result, as on a cancelled request, does nothing.
-		if(requestCode == 1033){
+		if(requestCode == AndroidAppConstants.REQUESTCODE_StoragePermission){
 			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				LocalAppService localAppService = new LocalAppService(getApplicationContext());
 				localAppService.createAppFolders();

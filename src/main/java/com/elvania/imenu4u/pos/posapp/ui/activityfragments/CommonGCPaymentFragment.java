@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -164,7 +165,7 @@ public abstract class CommonGCPaymentFragment extends Fragment implements RestoC
 				scanIntent.putExtra(CardIOActivity.EXTRA_KEEP_APPLICATION_THEME, false);
 				scanIntent.putExtra("io.card.payment.capturedCardImage", true);
 				// Request code 1013 must match the check in onActivityResult.
-				startActivityForResult(scanIntent, 1013);
+				startActivityForResult(scanIntent, AndroidAppConstants.ACTIVITY_RequestCode4ScanCard);
 
 			}
 		});
@@ -305,7 +306,7 @@ public abstract class CommonGCPaymentFragment extends Fragment implements RestoC
 	       super.onActivityResult(requestCode, resultCode, data);
 	       
 	       // A scan result overwrites the name only when card.io found one, keeping a typed name.
-	       if (requestCode == 1013) {
+	       if (requestCode == AndroidAppConstants.ACTIVITY_RequestCode4ScanCard) {
 	           if (data != null && data.hasExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT)) {
 	               CreditCard scanResult = data.getParcelableExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT);
 	               

@@ -17,6 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuStationService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalRestaurantTableService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalWaiterService;
@@ -232,9 +233,9 @@ public class CommonSetupWizardListFragment extends CommonFragment {
     	super.onActivityResult(requestCode, resultCode, data);
     	// Request codes 1027 and 1028 are mapped to the web admin login and voucher report
     	// options.
-    	if (resultCode == Activity.RESULT_OK && requestCode == 1027) {
+    	if (resultCode == Activity.RESULT_OK && requestCode == AndroidAppConstants.REQUEST_CODE_WebAdminAuthentication) {
     		optionSelectedListener.onWizardOptionSelected( R.integer.wizardWebAdminLgn );
-		}else if (resultCode == Activity.RESULT_OK && requestCode == 1028) {
+		}else if (resultCode == Activity.RESULT_OK && requestCode == AndroidAppConstants.REQUEST_CODE_VoucherReportOtpAuth) {
     		optionSelectedListener.onWizardOptionSelected( R.integer.reports4VoucherReport );
     	}
     }

@@ -140,7 +140,7 @@ public class CopyMenuOptionDialogFragment extends DialogFragment implements Rest
 			Intent intent = new Intent();
 			intent.putExtra("selectedOption", selectedOptionData);
 			intent.putParcelableArrayListExtra("listOptionAnswer", selectedOptionData.getOptionAnswerList());
-			getTargetFragment().onActivityResult(1026, Activity.RESULT_OK, intent);
+			getTargetFragment().onActivityResult(AndroidAppConstants.REQUEST_CODE_CopyMenuOption, Activity.RESULT_OK, intent);
 			dismiss();
 		}
 		

@@ -126,7 +126,7 @@ open class DashboardActivity4KitchenScreen: CommonDashboardActivity() {
         }
 
         if(!AndroidAppUtil.isPermissionGranted(context,Manifest.permission.POST_NOTIFICATIONS)) {
-            ActivityCompat.requestPermissions(this, arrayOf<String>(Manifest.permission.POST_NOTIFICATIONS), 1041)
+            ActivityCompat.requestPermissions(this, arrayOf<String>(Manifest.permission.POST_NOTIFICATIONS), AndroidAppConstants.REQUESTCODE_RequestReqPermissions)
         }
 
         // At most one dialog is shown, checked in this order: install, activate, update. Action 73

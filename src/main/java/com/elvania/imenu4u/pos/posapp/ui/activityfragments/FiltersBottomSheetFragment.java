@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.vo.FilterItem;
 import com.elvania.imenu4u.pos.posapp.util.FilterOrderListUtil;
 import com.elvania.imenu4u.pos.posapp.vo.FilterCategory;
@@ -52,7 +53,7 @@ public class FiltersBottomSheetFragment extends BottomSheetDialogFragment {
         dialog.setArguments(args);
         // The request code 1031 must match the code the target fragment checks, and the code both
         // buttons below pass back.
-        dialog.setTargetFragment(fragment, 1031);
+        dialog.setTargetFragment(fragment, AndroidAppConstants.REQUEST_CODE_ApplyFilter);
         dialog.show(activity.getSupportFragmentManager(), "");
     }
 
@@ -98,7 +99,7 @@ public class FiltersBottomSheetFragment extends BottomSheetDialogFragment {
                 Fragment fragment = getTargetFragment();
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("listFilters",adapter.getList());
-                fragment.onActivityResult(1031, Activity.RESULT_OK, intent);
+                fragment.onActivityResult(AndroidAppConstants.REQUEST_CODE_ApplyFilter, Activity.RESULT_OK, intent);
                 dismiss();
             }
         });
@@ -111,7 +112,7 @@ public class FiltersBottomSheetFragment extends BottomSheetDialogFragment {
                 Fragment fragment = getTargetFragment();
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("listFilters",null);
-                fragment.onActivityResult(1031, Activity.RESULT_OK, intent);
+                fragment.onActivityResult(AndroidAppConstants.REQUEST_CODE_ApplyFilter, Activity.RESULT_OK, intent);
                 dismiss();
             }
         });

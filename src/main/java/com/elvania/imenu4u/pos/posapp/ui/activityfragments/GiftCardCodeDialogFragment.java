@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.DelAddressData;
@@ -52,7 +53,7 @@ public class GiftCardCodeDialogFragment extends DialogFragment implements RestoC
 				intent.setAction("getcode");
 				// 556 is the request code checked again in onActivityResult; both places must keep
 				// the same value.
-				startActivityForResult(intent, 556);
+				startActivityForResult(intent, AndroidAppConstants.ACTIVITY_RequestCode4GiftCard);
 			}
 		});
 
@@ -132,7 +133,7 @@ public class GiftCardCodeDialogFragment extends DialogFragment implements RestoC
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 556 && Activity.RESULT_OK==resultCode){
+		if(requestCode == AndroidAppConstants.ACTIVITY_RequestCode4GiftCard && Activity.RESULT_OK==resultCode){
 			// The scanner returns the code under the "gcCode" extra; a successful result replaces
 			// whatever was typed.
 			editTxtGCCode.setText(data.getStringExtra("gcCode"));

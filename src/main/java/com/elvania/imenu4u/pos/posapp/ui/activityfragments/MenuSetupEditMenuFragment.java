@@ -323,7 +323,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
                         // Turning the switch off opens the stop-duration dialog. Its result
                         // arrives in onActivityResult with request code 1024, or 14 when
                         // cancelled.
-                        MenuServeStartStopDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, 1024);
+                        MenuServeStartStopDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, AndroidAppConstants.REQUEST_CODE_StopServeMenu);
                     } else {
                         currentDialogAction = AndroidAppConstants.DIALOG_ACTION_StartMenuServe;
                         new POSAlertDialog(this).showDialog(getActivity(), "Do you want to start to serve this menu?", getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));
@@ -340,7 +340,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
         rootView.findViewById(R.id.btnMenuAdditionalProp).setOnClickListener((v) -> ((ExpandableLayout) rootView.findViewById(R.id.expLayoutMenuAddProp)).toggle());
 
         rootView.findViewById(R.id.btnCopyMenuOption).setOnClickListener((v) -> CopyMenuOptionDialogFragment.showDialog(getActivity(),
-                MenuSetupEditMenuFragment.this, 1026));
+                MenuSetupEditMenuFragment.this, AndroidAppConstants.REQUEST_CODE_CopyMenuOption));
     }
 
     /**
@@ -462,7 +462,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
     private void setupOptionQuesList() {
         if (allowedToChangeMenu) {
             rootView.findViewById(R.id.btnAddMenuOption).setOnClickListener(view -> MenuOptionsSetupDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this,
-                    1022, null, null, maxAppMenuOptionId, menuItemData));
+                    AndroidAppConstants.REQUEST_CODE_MenuOptionsSetup, null, null, maxAppMenuOptionId, menuItemData));
         } else {
             rootView.findViewById(R.id.btnAddMenuOption).setVisibility(View.GONE);
             rootView.findViewById(R.id.btnCopyMenuOption).setVisibility(View.GONE);
@@ -776,9 +776,9 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
             // Codes used: 1022 is an option added or edited, 1024 is a stop-serve choice, 1026 is
             // a copied option, and 14 is a cancelled stop-serve dialog. Code 556 also needs
             // editTextGCNo to exist in this layout.
-            if (requestCode == 556) {
+            if (requestCode == AndroidAppConstants.ACTIVITY_RequestCode4GiftCard) {
                 ((EditText) rootView.findViewById(R.id.editTextGCNo)).setText(data.getStringExtra("gcCode"));
-            } else if (requestCode == 1022) {
+            } else if (requestCode == AndroidAppConstants.REQUEST_CODE_MenuOptionsSetup) {
                 MenuItemOptionData optionData = data.getParcelableExtra("optionData");
                 ArrayList<OrderDetailOptionData> listOptionAnswers = data.getParcelableArrayListExtra("listOptionAnswers");
 
@@ -790,7 +790,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
                 } else {
                     adapter4OptQuestions.updateMenuOption(optionData, listOptionAnswers);
                 }
-            } else if (requestCode == 1024) {
+            } else if (requestCode == AndroidAppConstants.REQUEST_CODE_StopServeMenu) {
                 enableSwitchBtn = true;
                 String isMenuDisableFromPos = data.getStringExtra("isMenuDisableFromPos");
                 int noOfDays = data.getIntExtra("noOfDays", 0);
@@ -827,7 +827,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
                 UpdateMenuExpiryDataTask updateMenuExpiry = new UpdateMenuExpiryDataTask(getActivity(), menuStopServeDate,
                         isMenuDisableFromPos, data.getExtras());
                 updateMenuExpiry.execute();
-            } else if (requestCode == 1026) {
+            } else if (requestCode == AndroidAppConstants.REQUEST_CODE_CopyMenuOption) {
                 MenuItemOptionData optionData = data.getParcelableExtra("selectedOption");
                 ArrayList<OrderDetailOptionData> listOptionAnswers = data.getParcelableArrayListExtra("listOptionAnswer");
                 // A copied option has no stored id yet. The timestamp lets updateMenuOption find
@@ -989,7 +989,7 @@ public class MenuSetupEditMenuFragment extends CommonFragment {
 
                             MenuItemOptionData optionData = (MenuItemOptionData) listMenuOptions.get(getAdapterPosition());
 
-                            MenuOptionsSetupDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, 1022,
+                            MenuOptionsSetupDialogFragment.showDialog(getActivity(), MenuSetupEditMenuFragment.this, AndroidAppConstants.REQUEST_CODE_MenuOptionsSetup,
                                     listMenuOptions.get(getAdapterPosition()), mapOptAnswers.get(optionData.getAppOptionId()), optionData.getAppOptionId(), menuItemData);
                         }
                     });

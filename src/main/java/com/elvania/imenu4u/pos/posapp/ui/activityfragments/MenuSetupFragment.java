@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.ui.CommonFragment;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.posapp.mediators.MenuItemMediator;
@@ -452,7 +453,7 @@ public class MenuSetupFragment extends CommonFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so the view jumps back to the category page only after a
         // successful result for this request code.
-        if (requestCode == 1019 && -1 == resultCode) {
+        if (requestCode == AndroidAppConstants.REQUEST_CODE_Add2Order && -1 == resultCode) {
             scrollViewPager2Top();
         }
     }

@@ -361,7 +361,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                 tableDialog.showDialog();
                 break;
             case 7: // add delivery address
-                NavigationUtil.navigate2DelAddressActivity(getActivity(), frag, orderData.getOrdUID(), 1017);
+                NavigationUtil.navigate2DelAddressActivity(getActivity(), frag, orderData.getOrdUID(), AndroidAppConstants.REQUEST_CODE_SelectAddress);
                 break;
             case 8: // add delivery charges
                 UpdateDeliveryChargesDialog chgDialogHandler = new UpdateDeliveryChargesDialog(getActivity(), frag == null ? (UpdateDeliveryChargesDialog.UpdateDelChargesListener) getActivity() : listener, null, orderData, null, null);

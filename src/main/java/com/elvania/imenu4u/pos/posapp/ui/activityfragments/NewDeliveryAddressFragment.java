@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -132,7 +133,7 @@ public class NewDeliveryAddressFragment extends Fragment implements RestoCustomL
 				intent.putExtra("latlng", latlng);
 				// The result for request code 1015 goes to the host activity, not to this
 				// fragment, because the call is made on getActivity().
-				getActivity().startActivityForResult(intent, 1015);
+				getActivity().startActivityForResult(intent, AndroidAppConstants.ACTIVITY_RequestCode4PickAddress);
 			}
 		});
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
@@ -46,7 +47,7 @@ public class OTPAuthDialogFragment extends DialogFragment{
 		newFragment.setArguments(new Bundle());
 		// Request code 1034 is passed back in onActivityResult so the caller can tell this result
 		// apart from others.
-		newFragment.setTargetFragment(fragment, 1034);
+		newFragment.setTargetFragment(fragment, AndroidAppConstants.REQUESTCODE_OTP_VALIDATION);
 		newFragment.show(actContext.getSupportFragmentManager(), "OTPAuthDialogFragment");
 	}
 

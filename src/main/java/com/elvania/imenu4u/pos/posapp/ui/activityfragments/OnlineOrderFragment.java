@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalKeyValueRefService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderManagerService;
@@ -312,7 +313,7 @@ public class OnlineOrderFragment extends CommonFragment4Dashboard{
         super.onActivityResult(requestCode, resultCode, data);
 
         // A RESULT_OK from request 101 or 102 reloads the list and stops the ringer.
-        if ((requestCode == 101 || requestCode == 102)
+        if ((requestCode == AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus || requestCode == AndroidAppConstants.REQUEST_CODE_ChangeDeliveryStatus)
                 && resultCode == Activity.RESULT_OK) {
             new GetOnlineOrderListTask(getActivity(), false).executeParallelly();
             ((CommonDashboardActivity)getActivity()).stopRinger();

@@ -1422,7 +1422,7 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1017 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AndroidAppConstants.REQUEST_CODE_SelectAddress && resultCode == Activity.RESULT_OK && data != null) {
             new UpdateDeliveryChargesTask(getActivity(), orderData, data.getFloatExtra("deliveryCharges", 0),
                     data.getStringExtra("selectedDelAddrUID"), data.getIntExtra("selectedServerAddressId", 0),
                     orderData.getDeliveryChargeNotes(), this).execute();

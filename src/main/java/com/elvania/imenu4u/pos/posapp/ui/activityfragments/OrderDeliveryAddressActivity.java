@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.DelAddressData;
@@ -170,7 +171,7 @@ public class OrderDeliveryAddressActivity  extends CommonActionBarActivity imple
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // address picked from the map
-        if(requestCode == 1015 && resultCode == RESULT_OK) {
+        if(requestCode == AndroidAppConstants.ACTIVITY_RequestCode4PickAddress && resultCode == RESULT_OK) {
             String addressState = intent.getStringExtra("addressState");
             String addressPin = intent.getStringExtra("addressPin");
             String addressCity = intent.getStringExtra("addressCity");

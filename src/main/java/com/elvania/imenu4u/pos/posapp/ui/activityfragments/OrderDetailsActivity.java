@@ -1457,8 +1457,8 @@ public class OrderDetailsActivity extends  CommonActionBarActivity
 		    super.onActivityResult(requestCode, resultCode, data);
 		    // Request 101 always reloads the order, while 102 reloads only when it returns
 		    // RESULT_OK.
-		    if (requestCode == 101 || 
-		     (requestCode == 102 && resultCode==RESULT_OK)) {  		    	
+		    if (requestCode == AndroidAppConstants.REQUEST_CODE_ChangeOrderStatus || 
+		     (requestCode == AndroidAppConstants.REQUEST_CODE_ChangeDeliveryStatus && resultCode==RESULT_OK)) {  		    	
                 new DownloadOrderTask(this, this, true,ordUID, "N", "Y", false,true).executeParallelly();
 		      }
 	  }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -482,12 +483,12 @@ public class OrdersSummaryFragment extends CommonFragment4Dashboard {
 		
 		// The result carries the chosen filters in "listFilters". They are applied first and then
 		// stored, so later reloads reuse them.
-		if(requestCode == 1031 && resultCode == Activity.RESULT_OK){
+		if(requestCode == AndroidAppConstants.REQUEST_CODE_ApplyFilter && resultCode == Activity.RESULT_OK){
 			ArrayList<FilterCategory> listFilters = data.getParcelableArrayListExtra("listFilters");
 			applyFilters(listFilters);
 			viewModel.setListAppliedFilters(listFilters);
 		}
-		else if(requestCode == 1035 && resultCode == Activity.RESULT_OK){
+		else if(requestCode == AndroidAppConstants.REQUESTCODE_PICK_TIME_RANGE && resultCode == Activity.RESULT_OK){
 			// Missing extras default to 0, which turns the time range off in getRevenueAmountList.
 			long startTime = data.getLongExtra("startTime", 0);
 			long endTime = data.getLongExtra("endTime", 0);

@@ -128,7 +128,7 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
 				AndroidAppUtil.hideEditTextKeyboard(getActivity(), txtbox);
 				Intent i = new Intent(getActivity(), QRCodeScannerActivity.class);
 				i.setAction("getcode");
-				startActivityForResult(i, 556);
+				startActivityForResult(i, AndroidAppConstants.ACTIVITY_RequestCode4GiftCard);
 			}
 		});
 
@@ -514,7 +514,7 @@ public class PaymentByGiftCardFragment extends Fragment implements ApplyCreditLi
 
 		// 556 is the request code used when the scanner is started. Only a successful scan fills
 		// the code field, and the lookup still needs Proceed.
-		if (requestCode == 556 && Activity.RESULT_OK == resultCode) {
+		if (requestCode == AndroidAppConstants.ACTIVITY_RequestCode4GiftCard && Activity.RESULT_OK == resultCode) {
 			((EditText) rootView.findViewById(R.id.editTxtGCCode)).setText(intent.getStringExtra("gcCode"));
 		}
 	}

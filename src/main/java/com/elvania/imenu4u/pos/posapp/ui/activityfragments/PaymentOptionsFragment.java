@@ -377,7 +377,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 
                 // 1014 is the request code matched in onActivityResult.
-                startActivityForResult(intent, 1014);
+                startActivityForResult(intent, AndroidAppConstants.ACTIVITY_RequestTakePhoto);
             }
         });
     }
@@ -606,7 +606,7 @@ public class PaymentOptionsFragment extends Fragment implements RestoCustomListe
         super.onActivityResult(requestCode, resultCode, data);
 
         // if the result is capturing Image
-        if (requestCode == 1014) {
+        if (requestCode == AndroidAppConstants.ACTIVITY_RequestTakePhoto) {
             // -1 is Activity.RESULT_OK. A cancelled capture leaves the empty file on disk but adds
             // no record for it.
             if (resultCode == -1) {

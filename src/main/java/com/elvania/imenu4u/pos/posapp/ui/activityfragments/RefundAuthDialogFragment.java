@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.util.AppLoggingUtility;
@@ -214,7 +215,7 @@ public class RefundAuthDialogFragment extends DialogFragment implements RestoCus
                 // The result is delivered by calling the target fragment directly with code 1038,
                 // which RefundDialogFragment checks for. It expects a target fragment to have been
                 // set in showDialog.
-                fragment.onActivityResult(1038, Activity.RESULT_OK, data);
+                fragment.onActivityResult(AndroidAppConstants.REQUEST_CODE_SendOtp4Refund, Activity.RESULT_OK, data);
 
                 AndroidAppUtil.hideKeyboard(getContext(), getDialog());
                 // The state-loss variant is used because this callback can arrive after the host

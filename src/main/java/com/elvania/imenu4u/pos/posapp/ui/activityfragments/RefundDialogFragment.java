@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.util.AppLoggingUtility;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
@@ -43,7 +44,7 @@ public class RefundDialogFragment extends DialogFragment  {
 		args.putParcelable("partialPaymentData", paymentData);
 		// requestCode 1039 is stored, but nothing shown here reads it. The auth result comes back
 		// under 1038.
-		args.putInt("requestCode", 1039);
+		args.putInt("requestCode", AndroidAppConstants.REQUEST_CODE_RefundPmt);
 		dialogFragment.setArguments(args);
 		dialogFragment.show(fragmentManager, "RefundDialogFragment");
     }
@@ -125,7 +126,7 @@ public class RefundDialogFragment extends DialogFragment  {
 		// This fragment is the target, so the auth result comes back through onActivityResult with
 		// code 1038.
 		RefundAuthDialogFragment.showDialog(getActivity(),
-                this, 1038, partialPaymentData);
+                this, AndroidAppConstants.REQUEST_CODE_SendOtp4Refund, partialPaymentData);
 	}
 
 	@Override
@@ -156,7 +157,7 @@ public class RefundDialogFragment extends DialogFragment  {
 
 		// Only a successful refund from the auth dialog reaches the activity. Any other result
 		// leaves this dialog open.
-		if(requestCode == 1038 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == AndroidAppConstants.REQUEST_CODE_SendOtp4Refund && resultCode == Activity.RESULT_OK) {
             PartialPaymentData refundedData = data.getParcelableExtra("pmtDta4Refund");
             callback.onPaymentRefunded(partialPaymentData, refundedData);
             dismiss();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.MiscService;
 import com.elvania.imenu4u.pos.commonapp.ui.CommonFragment;
@@ -210,7 +211,7 @@ public class SalesReportFragment extends CommonFragment implements RestoCustomLi
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1021 must match the one used when the add-sale-summary screen is started
         // for a result.
-        if(resultCode == Activity.RESULT_OK && requestCode == 1021) {
+        if(resultCode == Activity.RESULT_OK && requestCode == AndroidAppConstants.REQUEST_CODE_SalesReportAuthentication) {
             Bundle bundle = data.getExtras();
             // A missing flag reads as false, so the result falls back to the date-range report
             // using fromDate and toDate.

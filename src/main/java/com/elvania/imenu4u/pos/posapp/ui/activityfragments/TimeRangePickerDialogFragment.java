@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.posapp.ui.dialogs.POSAlertDialog;
 
@@ -49,7 +50,7 @@ public class TimeRangePickerDialogFragment extends DialogFragment {
         dlgFrag.setArguments(b);
         // The result goes back through the target fragment with request code 1035, so the caller
         // must match that code in onActivityResult.
-        dlgFrag.setTargetFragment(targetFragment, 1035);
+        dlgFrag.setTargetFragment(targetFragment, AndroidAppConstants.REQUESTCODE_PICK_TIME_RANGE);
         dlgFrag.show(fragmentManager, "TimeRangePickerDialogFragment");
     }
 

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ValidationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -57,7 +58,7 @@ public class CardSwipePaymentActivity  extends CommonActionBarActivity implement
         Intent intent = new Intent(activity, CardSwipePaymentActivity.class);
         intent.putExtra("partialPaymentData", paymentData);
         intent.putExtra("keepOrderOpen", keepOrderOpen);
-        activity.startActivityForResult(intent, 1037);
+        activity.startActivityForResult(intent, AndroidAppConstants.REQUEST_CODE_TakeCardSwipePayment);
     }
 
     public static void startActivity(Context context, PartialPaymentData paymentData){
@@ -254,7 +255,7 @@ public class CardSwipePaymentActivity  extends CommonActionBarActivity implement
                                            String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 1041){
+        if(requestCode == AndroidAppConstants.REQUESTCODE_RequestReqPermissions){
             // Only handles result code 1041, and only when the terminal is not yet initialised.
             // verifyGpsEnabled always returns true; it may only open the location settings prompt.
             if (!Terminal.isInitialized() && verifyGpsEnabled()) {
@@ -419,7 +420,7 @@ public class CardSwipePaymentActivity  extends CommonActionBarActivity implement
             }
 
             if(!onLocSerDisabled){
-                AndroidAppUtil.enableLocationSettings(this, 1036)
+                AndroidAppUtil.enableLocationSettings(this, AndroidAppConstants.REQUESTCODE_Enable_GPS)
                     .observe(this, isEnabled -> {
                         if(isEnabled){
                             initialize();
@@ -494,7 +495,7 @@ public class CardSwipePaymentActivity  extends CommonActionBarActivity implement
     
     private boolean verifyGpsEnabled(){
         if (! AndroidAppUtil.isLocationSettingsEnabled(getApplicationContext())) {
-            AndroidAppUtil.enableLocationSettings(this, 1036);
+            AndroidAppUtil.enableLocationSettings(this, AndroidAppConstants.REQUESTCODE_Enable_GPS);
         }
         return true;
     }

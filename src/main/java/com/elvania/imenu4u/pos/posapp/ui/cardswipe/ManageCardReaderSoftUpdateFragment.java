@@ -264,7 +264,7 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
   
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-      if (requestCode == 1041) {
+      if (requestCode == REQUESTCODE_RequestReqPermissions) {
           // Check if we've been granted all the permissions we need. If not, we're lacking the necessary
           // information to connect to a reader.
           if (!Terminal.isInitialized() && verifyGpsEnabled()) {
@@ -296,7 +296,7 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
       if (!AndroidAppUtil.isLocationSettingsEnabled(getActivity())) {
         // Re-enters initialize when location is turned on, so the terminal is set up only with
         // location services enabled.
-        AndroidAppUtil.enableLocationSettings(getActivity(), 1036).observe(this, (isEnabled) -> {
+        AndroidAppUtil.enableLocationSettings(getActivity(), REQUESTCODE_Enable_GPS).observe(this, (isEnabled) -> {
           if(isEnabled) {
             initialize();
           } else {
@@ -357,7 +357,7 @@ public class ManageCardReaderSoftUpdateFragment extends CommonFragment implement
 
   private boolean verifyGpsEnabled() {
       if (!AndroidAppUtil.isLocationSettingsEnabled(getActivity())) {
-          AndroidAppUtil.enableLocationSettings(getActivity(), 1036);
+          AndroidAppUtil.enableLocationSettings(getActivity(), REQUESTCODE_Enable_GPS);
       }
       return true;
   }

@@ -64,7 +64,7 @@ public class OrderNotesDialog extends DialogFragment
         addNoteDialog.setArguments(bundle);
         // The target fragment is registered with request code 1030, and the dialog is shown under
         // an empty tag.
-        addNoteDialog.setTargetFragment(targetFragment, 1030);
+        addNoteDialog.setTargetFragment(targetFragment, AndroidAppConstants.REQUEST_CODE_OrderNotes);
         addNoteDialog.show(fragmentActivity.getSupportFragmentManager(), "");
     }
 

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalUserService;
@@ -164,12 +165,12 @@ public class SalesReportAuthDialogFragment extends DialogFragment implements Res
 						String auditEntry = "Sales Report";
 						Fragment targetFragment = getTargetFragment();
 
-						if (getTargetRequestCode() == 1027) {
+						if (getTargetRequestCode() == AndroidAppConstants.REQUEST_CODE_WebAdminAuthentication) {
 							auditEntry = "Web Admin login using POS";
-						} else if (getTargetRequestCode() == 1028) {
+						} else if (getTargetRequestCode() == AndroidAppConstants.REQUEST_CODE_VoucherReportOtpAuth) {
 							auditEntry = "Voucher Report";
 						}
-						else if (getTargetRequestCode() == 1045) {
+						else if (getTargetRequestCode() == AndroidAppConstants.REQUEST_CODE_SetPosPin) {
 							auditEntry = "SetPosPin";
 							NavigationUtil.navigate2LockScreenViewActivity(getActivity(), "set");
 						}

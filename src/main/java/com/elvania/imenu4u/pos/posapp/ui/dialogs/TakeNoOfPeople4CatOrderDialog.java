@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.CurrencyEditText;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderCartFragment;
@@ -43,7 +44,7 @@ public class TakeNoOfPeople4CatOrderDialog extends DialogFragment {
 
         // 1029 must match the code the target fragment checks in onActivityResult; the same value
         // is passed back when OK is pressed.
-        takeNoOfPeople4CatOrderDialog.setTargetFragment(targetFragment, 1029);
+        takeNoOfPeople4CatOrderDialog.setTargetFragment(targetFragment, AndroidAppConstants.REQUEST_CODE_NoOfPeople);
         takeNoOfPeople4CatOrderDialog.show(activity.getSupportFragmentManager(), "");
     }
 
@@ -105,7 +106,7 @@ public class TakeNoOfPeople4CatOrderDialog extends DialogFragment {
                     intent.putExtra("pricePP", pricePP);
                     // Calls the target directly rather than through the fragment result API, so
                     // the target fragment must still be attached.
-                    getTargetFragment().onActivityResult(1029, Activity.RESULT_OK, intent);
+                    getTargetFragment().onActivityResult(AndroidAppConstants.REQUEST_CODE_NoOfPeople, Activity.RESULT_OK, intent);
                     dismiss();
                 }
             }

@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalCurrentOrderService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
@@ -646,7 +647,7 @@ public class MenuCheckoutActivity_2 extends CommonMenuCheckoutActivity implement
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1019 is the request code checked for the result returned to this screen; only a
 		// RESULT_OK result returns to the categories, and only when the config asks for it.
-		if(requestCode == 1019 && Activity.RESULT_OK == resultCode){
+		if(requestCode == AndroidAppConstants.REQUEST_CODE_Add2Order && Activity.RESULT_OK == resultCode){
 			if(POSAppConfigsUtil.isShowCategoriesAfterAdd2Order(this)){
 				scrollViewPager2Top();
 			}
