@@ -15,6 +15,7 @@ import android.util.Log;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonStickyService;
 import com.elvania.imenu4u.pos.commonapp.common.task.CommonAsynkTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderDetailService;
@@ -63,10 +64,10 @@ public class AutoKitchenPrintService extends AndroidCommonStickyService {
 		// From Android Q on, a foreground service type must be passed; data sync is the type used
 		// here.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			startForeground(100008, notification,
+			startForeground(AndroidAppConstants.AUTO_KITCHEN_PRINT_FOREGROUND_SERVICE_NOTIF_ID, notification,
 				ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
 		} else {
-			startForeground(100008, notification);
+			startForeground(AndroidAppConstants.AUTO_KITCHEN_PRINT_FOREGROUND_SERVICE_NOTIF_ID, notification);
 		}
 
 		handler = new Handler(Looper.getMainLooper()){
@@ -112,7 +113,7 @@ public class AutoKitchenPrintService extends AndroidCommonStickyService {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Reuses the foreground notification id 100008 so the same notification is updated in
 		// place.
-		notificationManager.notify(100008, notification);
+		notificationManager.notify(AndroidAppConstants.AUTO_KITCHEN_PRINT_FOREGROUND_SERVICE_NOTIF_ID, notification);
 	}    
 
     

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonStickyService;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.util.AppLoggingUtility;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
@@ -82,9 +83,9 @@ public class Call4ServiceRingerService extends AndroidCommonStickyService {
         // From Android Q on, the foreground type must be declared; media playback matches the
         // ringer.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            startForeground(100004, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+            startForeground(AndroidAppConstants.CALL_4_SERVICE_RINGER_FOREGROUND_SERVICE_NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {
-            startForeground(100004, notification);
+            startForeground(AndroidAppConstants.CALL_4_SERVICE_RINGER_FOREGROUND_SERVICE_NOTIF_ID, notification);
         }
 
         try {

@@ -9,6 +9,7 @@ import android.os.Build;
 
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonService;
 import com.elvania.imenu4u.pos.commonapp.common.task.CommonAsynkTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.util.AppLoggingUtility;
@@ -52,9 +53,9 @@ public class LogoutUserService extends AndroidCommonService {
 
             // The service goes foreground before any early return, as a started foreground service
             // is required to do.
-            startForeground(1000014, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            startForeground(AndroidAppConstants.LOGOUT_FROM_FCM_FOREGROUND_SERVICE_NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
-            startForeground(1000014, notification);
+            startForeground(AndroidAppConstants.LOGOUT_FROM_FCM_FOREGROUND_SERVICE_NOTIF_ID, notification);
         }
 
         // On an inactive device nothing is synced; the service only stops.

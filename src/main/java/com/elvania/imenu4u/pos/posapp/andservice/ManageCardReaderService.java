@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonService;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -142,9 +143,9 @@ public class ManageCardReaderService extends AndroidCommonService implements Dis
         // From Q onward the foreground type is passed explicitly, and it must match the type
         // declared for the service.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-            startForeground(100010, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
+            startForeground(AndroidAppConstants.MANAGE_CARD_READER_SERVICE_NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
         }else {
-            startForeground(100010, notification);
+            startForeground(AndroidAppConstants.MANAGE_CARD_READER_SERVICE_NOTIF_ID, notification);
         }
         appContext = getApplicationContext();
         // A no-arg Handler binds to the current thread's looper, which in onCreate is the main
@@ -236,7 +237,7 @@ public class ManageCardReaderService extends AndroidCommonService implements Dis
                 , R.drawable.ic_notif_refresh
                 , "pos216");
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(100010, notification);
+        notificationManager.notify(AndroidAppConstants.MANAGE_CARD_READER_SERVICE_NOTIF_ID, notification);
     }
     private void initTerminal() {
         updateNotification("Initializing Terminal");

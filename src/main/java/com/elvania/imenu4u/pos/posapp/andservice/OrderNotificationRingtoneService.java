@@ -12,6 +12,7 @@ import android.os.PowerManager;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonStickyService;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.util.AppLoggingUtility;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
@@ -58,9 +59,9 @@ public class OrderNotificationRingtoneService extends AndroidCommonStickyService
         Notification notification = POSAndroidAppUtil.getNotification(this, "New order received", pending);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            startForeground(100003, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+            startForeground(AndroidAppConstants.ORDER_NOTIF_RINGER_FOREGROUND_SERVICE_NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {
-            startForeground(100003, notification);
+            startForeground(AndroidAppConstants.ORDER_NOTIF_RINGER_FOREGROUND_SERVICE_NOTIF_ID, notification);
         }
 
         try {

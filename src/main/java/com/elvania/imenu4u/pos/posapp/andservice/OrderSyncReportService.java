@@ -69,9 +69,9 @@ public class OrderSyncReportService extends AndroidCommonStickyService {
         // From Q onward a foreground service type is declared, and this service is typed as a data
         // sync.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startForeground(1000015, innerNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            startForeground(AndroidAppConstants.ORDER_SYNC_REPORT_SERVICE_NOTIF_ID, innerNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
-            startForeground(1000015, innerNotification);
+            startForeground(AndroidAppConstants.ORDER_SYNC_REPORT_SERVICE_NOTIF_ID, innerNotification);
         }
 
         sbMismatchOrders = new StringBuilder();

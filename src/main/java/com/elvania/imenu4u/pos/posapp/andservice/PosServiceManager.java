@@ -236,7 +236,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 		context.stopService(
 				new Intent().setComponent(comp));
 		
-		AndroidAppUtil.removeNotification(context, 100001);
+		AndroidAppUtil.removeNotification(context, AndroidAppConstants.SETUP_SYNC_FOREGROUND_SERVICE_NOTIF_ID);
 		
 	}
 	
@@ -422,7 +422,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 	public void stopCall4ServiceRingerService() {
 		ComponentName comp = new ComponentName(context.getPackageName(), Call4ServiceRingerService.class.getName());
 		context.stopService(new Intent().setComponent(comp));
-		AndroidAppUtil.removeNotification(context, 100004);
+		AndroidAppUtil.removeNotification(context, AndroidAppConstants.CALL_4_SERVICE_RINGER_FOREGROUND_SERVICE_NOTIF_ID);
 	}
 	
 	//--------------------------------------------------
@@ -479,7 +479,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 		context.stopService(
 				new Intent().setComponent(comp));
 		
-		AndroidAppUtil.removeNotification(context, 100006);
+		AndroidAppUtil.removeNotification(context, AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID);
 		
 		ConnectionEventLogger.logEvent(context, "disconnecting", "", "Stopping Sync Client server - "+source);
 	}	
@@ -558,7 +558,7 @@ public class PosServiceManager extends CommonServiceManager implements AlarmServ
 			context.stopService(
 					new Intent().setComponent(comp));
 			
-			AndroidAppUtil.removeNotification(context, 100010);
+			AndroidAppUtil.removeNotification(context, AndroidAppConstants.MANAGE_CARD_READER_SERVICE_NOTIF_ID);
 		} catch(Throwable t){
 		}
 	}

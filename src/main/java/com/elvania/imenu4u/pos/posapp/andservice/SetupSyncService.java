@@ -12,6 +12,7 @@ import android.os.IBinder;
 
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonService;
 import com.elvania.imenu4u.pos.commonapp.common.task.CommonAsynkTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.OrderPrepTimeInstructionService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -62,9 +63,9 @@ public class SetupSyncService extends AndroidCommonService {
         Notification notification = POSAndroidAppUtil.getNotification(this, notificationTxt, pendingIntent);
         // From Android Q the foreground service type must be given, so data sync is declared here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startForeground(100001, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            startForeground(AndroidAppConstants.SETUP_SYNC_FOREGROUND_SERVICE_NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }else{
-            startForeground(100001, notification);
+            startForeground(AndroidAppConstants.SETUP_SYNC_FOREGROUND_SERVICE_NOTIF_ID, notification);
         }
 
         String sourceDesc = "";

@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.os.PowerManager;
 
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonStickyService;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.util.AppLoggingUtility;
 import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
@@ -56,9 +57,9 @@ public class TableReservationRingtoneService extends AndroidCommonStickyService 
         Notification notification = POSAndroidAppUtil.getNotification(this, "New table reservation received", pending);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            startForeground(1000016, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+            startForeground(AndroidAppConstants.TABLE_RESERVATION_RINGER_FOREGROUND_SERVICE_NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {
-            startForeground(1000016, notification);
+            startForeground(AndroidAppConstants.TABLE_RESERVATION_RINGER_FOREGROUND_SERVICE_NOTIF_ID, notification);
         }
 
         try {

@@ -35,6 +35,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.MiscService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -145,8 +146,8 @@ public class POSAndroidAppUtil extends AndroidAppUtil {
 			
 			if(new AndroidServiceManager(context).isRigntoneServiceRunning() || new AndroidServiceManager(context).isTableReservationRingtoneServiceRunning()) {
 				new AndroidServiceManager(context).ringtoneService_stop();
-				removeNotification(context, 100003);
-				removeNotification(context, 1000016);
+				removeNotification(context, AndroidAppConstants.ORDER_NOTIF_RINGER_FOREGROUND_SERVICE_NOTIF_ID);
+				removeNotification(context, AndroidAppConstants.TABLE_RESERVATION_RINGER_FOREGROUND_SERVICE_NOTIF_ID);
 			}
 				
 		} catch(Throwable t) {

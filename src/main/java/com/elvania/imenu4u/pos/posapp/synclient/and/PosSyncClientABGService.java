@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonService;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.util.ConnectionEventLogger;
@@ -61,9 +62,9 @@ public class PosSyncClientABGService extends AndroidCommonService {
 		// API 29 and above take an explicit foreground service type. Older releases only accept
 		// the two-argument call.
 		if(Build.VERSION.SDK_INT >= 29) {			
-			startForeground(100006, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+			startForeground(AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
 		}else {
-			startForeground(100006, notification);	
+			startForeground(AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID, notification);	
 		}
 
 		// Runs on the main looper because the sync client posts notification text to it from its
@@ -169,7 +170,7 @@ public class PosSyncClientABGService extends AndroidCommonService {
 				pendingIntent, "Restart", R.drawable.ic_notif_refresh, channelId);
 			
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(100006, notification);         
+		manager.notify(AndroidAppConstants.SOCKET_SERVICE_NOTIF_ID, notification);         
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonService;
 import com.elvania.imenu4u.pos.commonapp.common.task.AuditDataPostingTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.posapp.util.POSAndroidAppUtil;
 
@@ -35,9 +36,9 @@ public class AuditDataSyncService extends AndroidCommonService {
         // API 29 and later take a foreground service type argument; older versions only accept id
         // and notification.
         if (Build.VERSION.SDK_INT >= 29) {
-            startForeground(100012, notification, 1);
+            startForeground(AndroidAppConstants.AUDIT_DATA_SYNC_FOREGROUND_SERVICE_NOTIF_ID, notification, 1);
         } else {
-            startForeground(100012, notification);
+            startForeground(AndroidAppConstants.AUDIT_DATA_SYNC_FOREGROUND_SERVICE_NOTIF_ID, notification);
         }
 
         AuditDataPostingTask auditDataPostingTask = new AuditDataPostingTask(getApplicationContext(), this);
