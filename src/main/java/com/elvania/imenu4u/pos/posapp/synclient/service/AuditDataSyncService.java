@@ -3,6 +3,7 @@ package com.elvania.imenu4u.pos.posapp.synclient.service;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import com.elvania.imenu4u.pos.commonapp.common.andbaseservice.AndroidCommonService;
@@ -29,14 +30,14 @@ public class AuditDataSyncService extends AndroidCommonService {
             return super.onStartCommand(intent, flags, startId);
         }
 
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE, which newer Android versions require for
-        // pending intents.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 67108864);
+        // PendingIntent.FLAG_IMMUTABLE is required by newer Android versions for pending
+        // intents.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         Notification notification = POSAndroidAppUtil.getNotification(this, "Audit Sync Data Service is Running", pendingIntent);
         // API 29 and later take a foreground service type argument; older versions only accept id
         // and notification.
         if (Build.VERSION.SDK_INT >= 29) {
-            startForeground(AndroidAppConstants.AUDIT_DATA_SYNC_FOREGROUND_SERVICE_NOTIF_ID, notification, 1);
+            startForeground(AndroidAppConstants.AUDIT_DATA_SYNC_FOREGROUND_SERVICE_NOTIF_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
             startForeground(AndroidAppConstants.AUDIT_DATA_SYNC_FOREGROUND_SERVICE_NOTIF_ID, notification);
         }
