@@ -98,70 +98,70 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
 
         //Hide STATUS option for Dining order
         if ("T".equalsIgnoreCase(cachedOrderData.getDeliveryType()) && UserAuthorizationUtil.hasAccess(getActivity(), "OM_ORDER_CHANGE_STATUS"))
-            listOptions.add(getMoreOptItem(16, R.string.lblChangeOrderStatus, R.drawable.more_status_change));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ChangeOrdStatus, R.string.lblChangeOrderStatus, R.drawable.more_status_change));
 
         if (UserAuthorizationUtil.hasAccess(getActivity(), "OP_SEND_PAYMENT_LINK_TEXT")) {
-            listOptions.add(getMoreOptItem(15, R.string.lblShareOrderSMS, R.drawable.more_opt_sendsms));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ShareOrderSms, R.string.lblShareOrderSMS, R.drawable.more_opt_sendsms));
         }
 
         if ((cachedOrderData != null) && "C".equalsIgnoreCase(cachedOrderData.getOrderType())) {
-            listOptions.add(getMoreOptItem(7, R.string.lblAddNewAddress, R.drawable.more_opt_address));
-            listOptions.add(getMoreOptItem(8, R.string.lblAddDelCharges, R.drawable.more_opt_delcharges));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_AddDelAddress, R.string.lblAddNewAddress, R.drawable.more_opt_address));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_AddDelCharges, R.string.lblAddDelCharges, R.drawable.more_opt_delcharges));
             if (UserAuthorizationUtil.hasAccess(getActivity(), "OP_SEND_PAYMENT_LINK_TEXT")) {
-                listOptions.add(getMoreOptItem(9, R.string.lblSendSms, R.drawable.more_opt_sendsms));
-                listOptions.add(getMoreOptItem(10, R.string.lblSendEmail, R.drawable.more_opt_sendemail));
+                listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_SendSMS, R.string.lblSendSms, R.drawable.more_opt_sendsms));
+                listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_SendEmail, R.string.lblSendEmail, R.drawable.more_opt_sendemail));
             }
         }
 
         // Tip and split bill are offered only when the device is neither kind of tablet.
         if (!AndroidAppUtil.is18InchTablet(getActivity()) && !AndroidAppUtil.isTablet(getActivity())) {
-            listOptions.add(getMoreOptItem(12, R.string.lblApplyTip, R.drawable.more_opt_tip));
-            listOptions.add(getMoreOptItem(13, R.string.lblSplitBillHeader, R.drawable.more_opt_split_bill));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ApplyTip, R.string.lblApplyTip, R.drawable.more_opt_tip));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_SplitBill, R.string.lblSplitBillHeader, R.drawable.more_opt_split_bill));
         }
 
         if (!"C".equalsIgnoreCase(cachedOrderData.getOrderType())) {
-            listOptions.add(getMoreOptItem(1, R.string.lblAddNotes, R.drawable.more_opt_note));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_AddNote, R.string.lblAddNotes, R.drawable.more_opt_note));
         }
 
         if (UserAuthorizationUtil.hasAccess(getActivity(), "OP_APPLY_DISCOUNT"))
-            listOptions.add(getMoreOptItem(3, R.string.lblApplyDiscount, R.drawable.more_opt_disc));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_AddDiscount, R.string.lblApplyDiscount, R.drawable.more_opt_disc));
 
         // One option id toggles between removing and applying, depending on whether a loyalty
         // amount is applied. Its icon turns red when validation status is not "Y", matching the
         // red text set in onBindViewHolder.
         if (POSOrderConfigUtil.isApplyLoyaltyPointsEnabled(getActivity(), cachedOrderData.getDeliveryType())
                 && UserAuthorizationUtil.hasAccess(getActivity(), "OP_APPLY_CPN_LP")) {
-            listOptions.add(getMoreOptItem(11,
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ApplyLoyaltyPoint,
                     (cachedOrderData.getLoyaltiAmtApplied() > 0) ? R.string.lblRemoveLoyaltyPoint : R.string.lblApplyLP,
                     ("Y".equalsIgnoreCase(cachedOrderData.getValidationStatus())) ? R.drawable.more_opt_lp : R.drawable.more_opt_lp_red));
         }
 
         if (POSOrderConfigUtil.isApplyCouponEnabled(getActivity(), cachedOrderData.getDeliveryType())
                 && UserAuthorizationUtil.hasAccess(getActivity(), "OP_APPLY_CPN_LP"))
-            listOptions.add(getMoreOptItem(14, R.string.lblApplyCoupon, R.drawable.more_opt_coupon));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ApplyCoupon, R.string.lblApplyCoupon, R.drawable.more_opt_coupon));
 
         if (UserAuthorizationUtil.hasAccess(getActivity(), "OP_ADD_SPECIAL_MENU"))
-            listOptions.add(getMoreOptItem(4, R.string.lblAddSpecialMenu, R.drawable.more_opt_spmenu));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_AddSpecialMenu, R.string.lblAddSpecialMenu, R.drawable.more_opt_spmenu));
 
         // Id 5 is "change table" for delivery type "D" and "move to table" for type "T" orders not
         // of type "C". Both open the same table dialog.
         if ("D".equalsIgnoreCase(cachedOrderData.getDeliveryType())) {
-            listOptions.add(getMoreOptItem(5, R.string.lblChangeTable, R.drawable.more_opt_chtbl));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ChangeTable, R.string.lblChangeTable, R.drawable.more_opt_chtbl));
         } else if ("T".equalsIgnoreCase(cachedOrderData.getDeliveryType())
                 && !"C".equalsIgnoreCase(cachedOrderData.getOrderType())) {
-            listOptions.add(getMoreOptItem(5, R.string.lblMoveToTable, R.drawable.more_opt_tbl));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ChangeTable, R.string.lblMoveToTable, R.drawable.more_opt_tbl));
         }
 
         // Converting to carry out is offered only for "D" orders not of type "C". The option is
         // confirmed through action 80.
         if ("D".equalsIgnoreCase(cachedOrderData.getDeliveryType()) && !"C".equalsIgnoreCase(cachedOrderData.getOrderType()))
-            listOptions.add(getMoreOptItem(18, R.string.lblCngOrdTypeToTakeaway, R.drawable.more_opt_address));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ChangeOrderTypeToCarryOut, R.string.lblCngOrdTypeToTakeaway, R.drawable.more_opt_address));
 
         if (UserAuthorizationUtil.hasAccess(getActivity(), "OP_CANCEL_ORDER"))
-            listOptions.add(getMoreOptItem(6, R.string.lblCancelOrder, R.drawable.more_opt_cancel_ord));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_CancelOrder, R.string.lblCancelOrder, R.drawable.more_opt_cancel_ord));
 
         if ("D".equalsIgnoreCase(cachedOrderData.getDeliveryType())) {
-            listOptions.add(getMoreOptItem(17, R.string.lblChangeNoOfGuests, R.drawable.ic_dining_change_no_of_guests));
+            listOptions.add(getMoreOptItem(AndroidAppConstants.MORE_OPTION_ChangeNoOfGuests, R.string.lblChangeNoOfGuests, R.drawable.ic_dining_change_no_of_guests));
         }
 
         RecyclerView rvMoreOptions = parentView.findViewById(R.id.rvMoreOptions);
@@ -346,28 +346,28 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
         // and is used by the loyalty and confirmation paths.
         OrderData orderData = LocalCurrentOrderService.getCurrentOrder(getActivity());
         switch (optionId) {
-            case 1: // add notes
+            case AndroidAppConstants.MORE_OPTION_AddNote: // add notes
                 AddOrderNotesDialog dialogHandler = new AddOrderNotesDialog(getActivity(), frag, orderData);
                 dialogHandler.showDialog();
                 break;
-            case 6: // cancel order
+            case AndroidAppConstants.MORE_OPTION_CancelOrder: // cancel order
                 currentDialogAction = AndroidAppConstants.DIALOG_ACTION_CancelOrder;
                 POSAlertDialog alertDialog = new POSAlertDialog(this);
                 alertDialog.showDialog(getActivity(), null, getString(R.string.lblCancelOrder), "No", null, getString(R.string.lblCancelOrder));
                 closePopup = false;
                 break;
-            case 5: // change / move to table
+            case AndroidAppConstants.MORE_OPTION_ChangeTable: // change / move to table
                 TableSelectionDialog tableDialog = new TableSelectionDialog(getActivity(), frag == null ? (RestoCustomListener) getActivity() : customListener, orderData.getRestaurantTableId());
                 tableDialog.showDialog();
                 break;
-            case 7: // add delivery address
+            case AndroidAppConstants.MORE_OPTION_AddDelAddress: // add delivery address
                 NavigationUtil.navigate2DelAddressActivity(getActivity(), frag, orderData.getOrdUID(), AndroidAppConstants.REQUEST_CODE_SelectAddress);
                 break;
-            case 8: // add delivery charges
+            case AndroidAppConstants.MORE_OPTION_AddDelCharges: // add delivery charges
                 UpdateDeliveryChargesDialog chgDialogHandler = new UpdateDeliveryChargesDialog(getActivity(), frag == null ? (UpdateDeliveryChargesDialog.UpdateDelChargesListener) getActivity() : listener, null, orderData, null, null);
                 chgDialogHandler.showDialog();
                 break;
-            case 9: // send sms
+            case AndroidAppConstants.MORE_OPTION_SendSMS: // send sms
                 if (!AppUtil.isBlankCheckNullStr(orderData.getPhoneNumber())) {
                     ConfirmOrderBySmsEmailTask task = new ConfirmOrderBySmsEmailTask(getActivity(), "Y", "", orderData);
                     task.execute();
@@ -376,7 +376,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                     alertHandler.showOkDialog(getActivity(), "Customer Mobile Number is not available. Please take mobile number from customer and try again.", getString(R.string.lblSendSms));
                 }
                 break;
-            case 10: // send email
+            case AndroidAppConstants.MORE_OPTION_SendEmail: // send email
                 if (!AppUtil.isBlankCheckNullStr(orderData.getEmailId())) {
                     ConfirmOrderBySmsEmailTask task = new ConfirmOrderBySmsEmailTask(getActivity(), "", "Y", orderData);
                     task.execute();
@@ -385,7 +385,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                     alertHandler.showOkDialog(getActivity(), "Customer Email ID is not available. Please take Email ID from customer and try again.", getString(R.string.lblSendEmail));
                 }
                 break;
-            case 11: // apply / remove loyalty points
+            case AndroidAppConstants.MORE_OPTION_ApplyLoyaltyPoint: // apply / remove loyalty points
                 // This branch returns rather than breaks, so the sheet stays open to receive the
                 // answer for action 50.
                 if (AppUtil.isBlankCheckNullStr(cachedOrderData.getPhoneNumber())) {
@@ -409,11 +409,11 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                 }
                 break;
 
-            case 4: // add special menu
+            case AndroidAppConstants.MORE_OPTION_AddSpecialMenu: // add special menu
                 AddSpecialMenuDialog splSheetDialogFragment = new AddSpecialMenuDialog(getActivity(), frag == null ? (RestoCustomListener) getActivity() : customListener, orderData.getOrdUID(), null, null);
                 splSheetDialogFragment.showDialog();
                 break;
-            case 3: // apply discount
+            case AndroidAppConstants.MORE_OPTION_AddDiscount: // apply discount
                 // A positive discount amount means a coupon is applied. The special discount is
                 // refused until the coupon is removed, and the sheet still closes.
                 if (orderData.getDiscountAmt() > 0) {
@@ -431,7 +431,7 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                         , null);
                 discountDialog.showDialog();
                 break;
-            case 14: // apply coupon
+            case AndroidAppConstants.MORE_OPTION_ApplyCoupon: // apply coupon
                 // If loyalty points are applied, a coupon is refused unless the app config allows
                 // both together ("Y"). After that, an ad hoc discount blocks coupons too. An
                 // already applied coupon leads to a remove confirmation instead of a second
@@ -453,20 +453,20 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                     couponTask.executeParallelly();
                 }
                 break;
-            case 13: // split bill
-            case 12: // apply tip
+            case AndroidAppConstants.MORE_OPTION_SplitBill: // split bill
+            case AndroidAppConstants.MORE_OPTION_ApplyTip: // apply tip
                 // Options 12 and 13 are only listed on phones, and this path expects the host
                 // activity to be an OrderCartActivity.
                 OrderCartActivity activity = (OrderCartActivity)getActivity();
                 activity.onMoreOptionSelected4Phone(optionId);
                 break;
 
-            case 17: // change number of guests
+            case AndroidAppConstants.MORE_OPTION_ChangeNoOfGuests: // change number of guests
                 ChangeNoOfGuestsDialog noOfGuestsDialog = new ChangeNoOfGuestsDialog(getActivity(), orderData, frag);
                 noOfGuestsDialog.showDialog();
                 break;
 
-            case 15: // share order sms
+            case AndroidAppConstants.MORE_OPTION_ShareOrderSms: // share order sms
                 closePopup = false;
                 // A positive orderId leads straight to fetching the SMS text. Otherwise the order
                 // is first synced by ordUID, and the fetch follows once the sync succeeds. Either
@@ -477,12 +477,12 @@ public class MoreOptionsBottomSheetFragment extends BottomSheetDialogFragment
                     new SyncOrderWithCloudTask(getActivity(), orderData).executeSerially();
                 break;
 
-            case 16: // change order status
+            case AndroidAppConstants.MORE_OPTION_ChangeOrdStatus: // change order status
                 NavigationUtil.navigateToOrderUpdateDialog(getActivity(), orderData.getOrderId(), orderData.getOrdUID(), orderData.getDisplayOrderId()
                         , orderData.getOrderStatus());
                 break;
 
-            case 18: // change dine-in order to carry out
+            case AndroidAppConstants.MORE_OPTION_ChangeOrderTypeToCarryOut: // change dine-in order to carry out
                 currentDialogAction = AndroidAppConstants.DIALOG_ACTION_ChangeOrderTypeToCarryOut;
                 POSAlertDialog toCarryOutAlert = new POSAlertDialog(this);
                 toCarryOutAlert.showDialog(getActivity(), getString(R.string.msgToMakeItToGoOrder), getString(R.string.lblYesNo_Yes), getString(R.string.lblYesNo_NO));

@@ -472,9 +472,9 @@ public class OrderCartFragment extends Fragment implements PrinterSelectionCallb
     public void onMoreOptionSelected4Phone(int optionId) {
         // Option ids 12 and 13 come from the phone more-options sheet. They reuse the hidden
         // button handlers by simulating a click.
-        if (optionId == 12) {
+        if (optionId == AndroidAppConstants.MORE_OPTION_ApplyTip) {
             rootView.findViewById(R.id.btnApplyTip).performClick();
-        } else if (optionId == 13) {
+        } else if (optionId == AndroidAppConstants.MORE_OPTION_SplitBill) {
             rootView.findViewById(R.id.btnSplitBill).performClick();
         }
     }
