@@ -3,6 +3,7 @@ package com.elvania.imenu4u.pos.commonapp.localservice;
 import android.content.Context;
 
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.PrintReqResponse;
@@ -113,7 +114,7 @@ public class LocalPrinterService extends CommonLocalService {
             printerData = DatabaseManager.getInstance(context).getPrinterConfigDBHandler().getPrinterData(printerIP);
         }
         if(printerData != null && "iMenu4u".equalsIgnoreCase(printerData.getPrinterBrand()) &&
-                2 == printerData.getPrinterMode()){
+                AndroidAppConstants.PRINTER_MODE_Usb == printerData.getPrinterMode()){
             isUSBPrinter = true;
         }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalDeviceAuditService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuStationService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
@@ -113,9 +114,9 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
             // (USB). Any other mode leaves the list null, which logs "no printer found". Every
             // other brand is searched as a Star LAN printer.
             if(printerData != null && "iMenu4u".equalsIgnoreCase(printerData.getPrinterBrand())) {
-                if(printerData.getPrinterMode()==0) {
+                if(printerData.getPrinterMode()==AndroidAppConstants.PRINTER_MODE_Wifi) {
                     afterSearchPrintersList = RongtaPrinterHelper.searchPrinterSynchronously(context, printerData.getPrinterMode());
-                }else if(2==printerData.getPrinterMode()){
+                }else if(AndroidAppConstants.PRINTER_MODE_Usb==printerData.getPrinterMode()){
                     afterSearchPrintersList = RongtaPrinterHelper.searchPrinterSynchronously4Usb(context, printerData.getPrinterMode());
                 }
             }else{
@@ -661,10 +662,10 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
             printerData.setPrinterName(iMenu4uPrinterName);
             printerData.setPrinterModel("iMenu4uPrinter");
             printerData.setEnableDHCP(printerData.getEnableDHCP());
-            printerData.setPrinterMode(0);//0 for Wifi
+            printerData.setPrinterMode(AndroidAppConstants.PRINTER_MODE_Wifi);//0 for Wifi
             // The mode is also written to the DB separately, since it is set here in addition to
             // the fields that updatePrinter receives.
-            updatePrinterMode(printerData.getAppPrinterId(), 0);
+            updatePrinterMode(printerData.getAppPrinterId(), AndroidAppConstants.PRINTER_MODE_Wifi);
             new LocalPrinterService(context).updatePrinter( printerData.getAppPrinterId(), printerData.getPrinterIp(), "E", printerData.getPrinterName());
             new LocalDeviceAuditService(context).createDeviceAuditEntry("Rongta Wifi Printer Updated. Name:" + printerData.getPrinterName() + ", MAC Address:" + printerData.getMacAddress(), "M", "J");
 
@@ -696,7 +697,7 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
             printerData.setExtraTopSpacing(2);
             printerData.setExtraBottomSpacing(2);
             printerData.setEnableDHCP("N");
-            printerData.setPrinterMode(0);//0 for Wifi
+            printerData.setPrinterMode(AndroidAppConstants.PRINTER_MODE_Wifi);//0 for Wifi
             // New Rongta printers also get their own customer receipt layout record, stored as
             // JSON on the printer.
             CustomerReceiptData customerReceiptData = setCustomerReceiptConfig();
@@ -774,7 +775,7 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
                         // wait.
                         RongtaPrinterHelper.getLock().wait(30000);
                     } else if (!ConnectStateEnum.Connected.equals(rtPrinter.getConnectState())) {
-                        if (printerData.getPrinterMode() == 0) {
+                        if (printerData.getPrinterMode() == AndroidAppConstants.PRINTER_MODE_Wifi) {
                             RongtaPrinterHelper.getInstance(context).connectToRongtaPrinter(rtPrinter, printerData.getPrinterIp(), AppUtil.parseInt(printerData.getPrinterPort()));
                         } else { //USB
                             // Any mode other than 0 is treated as USB here.
@@ -830,7 +831,7 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
                     if (ConnectStateEnum.Connecting.equals(rtPrinter.getConnectState())) {
                         RongtaPrinterHelper.getLock().wait(30000);
                     } else if (!ConnectStateEnum.Connected.equals(rtPrinter.getConnectState())) {
-                        if(printerData.getPrinterMode()==0) {
+                        if(printerData.getPrinterMode()==AndroidAppConstants.PRINTER_MODE_Wifi) {
                             RongtaPrinterHelper.getInstance(context).connectToRongtaPrinter(rtPrinter, printerIp, AppUtil.parseInt(printerData.getPrinterPort()));
                         }else{//USB
                             RongtaPrinterHelper.getInstance(context).connectToRongtaPrinter4Usb(rtPrinter, printerData);
@@ -1023,8 +1024,8 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
             printerData.setPrinterName(device.getName());
             printerData.setPrinterModel("iMenu4uPrinter");
             printerData.setEnableDHCP(printerData.getEnableDHCP());
-            printerData.setPrinterMode(1);//1 for Bluetooth
-            updatePrinterMode( printerData.getAppPrinterId(), 1);
+            printerData.setPrinterMode(AndroidAppConstants.PRINTER_MODE_Bluetooth);//1 for Bluetooth
+            updatePrinterMode( printerData.getAppPrinterId(), AndroidAppConstants.PRINTER_MODE_Bluetooth);
             new LocalPrinterServiceExt(context).updatePrinter( printerData.getAppPrinterId(), printerData.getPrinterIp(), "E", printerData.getPrinterModel());
             new LocalDeviceAuditService(context).createDeviceAuditEntry("iMenu4u Bluetooth Printer Updated. Name:" + printerData.getPrinterName() + ", MAC Address:" + printerData.getMacAddress(), "M", "J");
         }else {            // create record with  default values
@@ -1054,7 +1055,7 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
             printerData.setExtraTopSpacing(2);
             printerData.setExtraBottomSpacing(2);
             printerData.setEnableDHCP("N");
-            printerData.setPrinterMode(1);//1 for Bluetooth
+            printerData.setPrinterMode(AndroidAppConstants.PRINTER_MODE_Bluetooth);//1 for Bluetooth
             CustomerReceiptData customerReceiptData = setCustomerReceiptConfig();
             printerData.setPrintConfigJson(new Gson().toJson(customerReceiptData));
             printerData.setAppPrinterId(createPrinterRecord(printerData));
@@ -1086,8 +1087,8 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
             printerData.setPrinterName(iMenu4uPrinterName);
             printerData.setPrinterModel("iMenu4uPrinter");
             printerData.setEnableDHCP(printerData.getEnableDHCP());
-            printerData.setPrinterMode(2);//2 for Usb
-            updatePrinterMode( printerData.getAppPrinterId(), 2);
+            printerData.setPrinterMode(AndroidAppConstants.PRINTER_MODE_Usb);//2 for Usb
+            updatePrinterMode( printerData.getAppPrinterId(), AndroidAppConstants.PRINTER_MODE_Usb);
             new LocalPrinterService(context).updatePrinter( printerData.getAppPrinterId(), printerData.getPrinterIp(), "E", printerData.getPrinterName());
             new LocalDeviceAuditService(context).createDeviceAuditEntry("Rongta Usb Printer Updated. Name:" + printerData.getPrinterName() + ", MAC Address:" + printerData.getMacAddress(), "M", "J");
         }else {            // create record with  default values
@@ -1117,7 +1118,7 @@ public class LocalPrinterServiceExt extends LocalPrinterService {
             printerData.setExtraTopSpacing(2);
             printerData.setExtraBottomSpacing(2);
             printerData.setEnableDHCP("N");
-            printerData.setPrinterMode(2);//2 for Usb
+            printerData.setPrinterMode(AndroidAppConstants.PRINTER_MODE_Usb);//2 for Usb
             CustomerReceiptData customerReceiptData = setCustomerReceiptConfig();
             printerData.setPrintConfigJson(new Gson().toJson(customerReceiptData));
             printerData.setAppPrinterId(new LocalPrinterService(context).createPrinterRecord(printerData));

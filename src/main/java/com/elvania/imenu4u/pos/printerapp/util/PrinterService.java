@@ -6,6 +6,7 @@ import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
 import com.elvania.imenu4u.pos.commonapp.common.service.ServerCommunicationService;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuStationService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderDetailService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -301,7 +302,7 @@ public class PrinterService extends ServerCommunicationService {
                         } else {
                             if (!ConnectStateEnum.Connected.equals(rtPrinter.getConnectState())) {
                                 // printer mode 0 is a LAN connection, anything else goes through USB
-                                if (printerData.getPrinterMode() == 0) {
+                                if (printerData.getPrinterMode() == AndroidAppConstants.PRINTER_MODE_Wifi) {
                                     // A port value that cannot be parsed is handled by
                                     // AppUtil.parseInt before the LAN connect.
                                     RongtaPrinterHelper.getInstance(context).connectToRongtaPrinter(rtPrinter, printerData.getPrinterIp(), AppUtil.parseInt(printerData.getPrinterPort()));
@@ -760,7 +761,7 @@ public class PrinterService extends ServerCommunicationService {
                         } else {
                             if (!ConnectStateEnum.Connected.equals(rtPrinter.getConnectState())) {
                                 // printer mode 0 is a LAN connection, anything else goes through USB
-                                if (printerData.getPrinterMode() == 0) {
+                                if (printerData.getPrinterMode() == AndroidAppConstants.PRINTER_MODE_Wifi) {
                                     rongtaPrinterHelper.connectToRongtaPrinter(rtPrinter, printerData.getPrinterIp(), AppUtil.parseInt(printerData.getPrinterPort()));
                                 } else {
                                     rongtaPrinterHelper.connectToRongtaPrinter4Usb(rtPrinter,printerData);
@@ -1016,9 +1017,9 @@ public class PrinterService extends ServerCommunicationService {
         if ("Y".equalsIgnoreCase(AppUtil.getValAtIndex(cp, 3))) {
             if ("iMenu4u".equalsIgnoreCase(printerParam.getPrinterBrand())) {
                 // printer mode 0 is a LAN connection, 2 is USB
-                if (printerParam.getPrinterMode() == 0) {
+                if (printerParam.getPrinterMode() == AndroidAppConstants.PRINTER_MODE_Wifi) {
                     bluetoothDeviceList = RongtaPrinterHelper.searchPrinterSynchronously(context, printerParam.getPrinterMode());
-                } else if (2 == printerParam.getPrinterMode()) {
+                } else if (AndroidAppConstants.PRINTER_MODE_Usb == printerParam.getPrinterMode()) {
                     bluetoothDeviceList = RongtaPrinterHelper.searchPrinterSynchronously4Usb(context, printerParam.getPrinterMode());
                 }
             }
@@ -1168,7 +1169,7 @@ public class PrinterService extends ServerCommunicationService {
                     } else {
                         if (!ConnectStateEnum.Connected.equals(rtPrinter.getConnectState())) {
                             // printer mode 0 is a LAN connection, anything else goes through USB
-                            if (printerData.getPrinterMode() == 0) {
+                            if (printerData.getPrinterMode() == AndroidAppConstants.PRINTER_MODE_Wifi) {
                                 RongtaPrinterHelper.getInstance(context).connectToRongtaPrinter(rtPrinter, printerData.getPrinterIp(), AppUtil.parseInt(printerData.getPrinterPort()));
                             } else {
                                 RongtaPrinterHelper.getInstance(context).connectToRongtaPrinter4Usb(rtPrinter, printerData);
@@ -1328,7 +1329,7 @@ public class PrinterService extends ServerCommunicationService {
                     } else {
                         if (!ConnectStateEnum.Connected.equals(rtPrinter.getConnectState())) {
                             // printer mode 0 is a LAN connection, anything else goes through USB
-                            if (printerData.getPrinterMode() == 0) {
+                            if (printerData.getPrinterMode() == AndroidAppConstants.PRINTER_MODE_Wifi) {
                                 RongtaPrinterHelper.getInstance(context).connectToRongtaPrinter(rtPrinter, printerData.getPrinterIp(), AppUtil.parseInt(printerData.getPrinterPort()));
                             } else {
                                 RongtaPrinterHelper.getInstance(context).connectToRongtaPrinter4Usb(rtPrinter, printerData);

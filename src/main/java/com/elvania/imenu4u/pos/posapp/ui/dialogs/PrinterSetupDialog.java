@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.ui.RestoCustomListener;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
@@ -64,7 +65,7 @@ public class PrinterSetupDialog {
 			((CheckBox) rootView.findViewById(R.id.cbDefaultPrinter)).setChecked("Y".equalsIgnoreCase(printerData.getDefaultPrinterFlag()));
 
 			// DHCP can only be switched on a Wi-Fi (mode 0) iMenu4u printer.
-			final boolean isDhcpPrinter = "iMenu4u".equalsIgnoreCase(printerData.getPrinterBrand()) && printerData.getPrinterMode() == 0;
+			final boolean isDhcpPrinter = "iMenu4u".equalsIgnoreCase(printerData.getPrinterBrand()) && printerData.getPrinterMode() == AndroidAppConstants.PRINTER_MODE_Wifi;
 			CheckBox cbEnableDhcp = (CheckBox) rootView.findViewById(R.id.cbEnableDhcp);
 			cbEnableDhcp.setVisibility(isDhcpPrinter ? View.VISIBLE : View.GONE);
 			cbEnableDhcp.setChecked("Y".equalsIgnoreCase(printerData.getEnableDHCP()));

@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.task.RestoCommonTask;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidToastUtil;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuStationService;
@@ -449,7 +450,7 @@ public class PrinterConfigFragment extends CommonFragment implements RestoCustom
 	    	viewHolder.txtViewPrinterModel.setVisibility(AppUtil.isBlank(printerData.getPrinterModel())?View.GONE:View.VISIBLE);
 	    	// Mode 2 is labelled USB below. For it the IP and MAC lines are hidden, since such a
 	    	// printer has no network address shown.
-	    	viewHolder.txtViewPrinterIP.setVisibility((AppUtil.isBlank(printerData.getPrinterIp()) || 2==printerData.getPrinterMode())?View.GONE:View.VISIBLE);
+	    	viewHolder.txtViewPrinterIP.setVisibility((AppUtil.isBlank(printerData.getPrinterIp()) || AndroidAppConstants.PRINTER_MODE_Usb==printerData.getPrinterMode())?View.GONE:View.VISIBLE);
 	    	// Station allocation applies only to kitchen ("PTK") and all-purpose ("PTA") printers.
 	    	// For other types the text is INVISIBLE, keeping its space, while the button is GONE.
 	    	viewHolder.txtViewAllocatedStations.setVisibility(("PTK".equalsIgnoreCase(printerData.getPrinterType()) || "PTA".equalsIgnoreCase(printerData.getPrinterType()))?View.VISIBLE:View.INVISIBLE);
@@ -457,17 +458,17 @@ public class PrinterConfigFragment extends CommonFragment implements RestoCustom
 					&& UserAuthorizationUtil.hasAccess(getActivity(), "MNU_STATION_SETUP"))
 					?View.VISIBLE:View.GONE);
 
-	    	viewHolder.txtViewPrinterMacAddress.setVisibility(2==printerData.getPrinterMode()?View.GONE:View.VISIBLE);
+	    	viewHolder.txtViewPrinterMacAddress.setVisibility(AndroidAppConstants.PRINTER_MODE_Usb==printerData.getPrinterMode()?View.GONE:View.VISIBLE);
 
 	    	// Mode 0 is labelled Wifi, 2 USB, and anything else Bluetooth.
 	    	if("iMenu4u".equalsIgnoreCase(printerData.getPrinterBrand())) {
 	    		String printerMode;
-				if(printerData.getPrinterMode()==0){
+				if(printerData.getPrinterMode()==AndroidAppConstants.PRINTER_MODE_Wifi){
 					viewHolder.txtViewDhcpStatus.setVisibility(View.VISIBLE);
 					String strDHCP = "Y".equalsIgnoreCase(printerData.getEnableDHCP())?"Enabled":"Disabled";
 					viewHolder.txtViewDhcpStatus.setText("DHCP: "+strDHCP);
 					printerMode = "Wifi";
-				} else if(printerData.getPrinterMode()==2){
+				} else if(printerData.getPrinterMode()==AndroidAppConstants.PRINTER_MODE_Usb){
 					viewHolder.txtViewDhcpStatus.setVisibility(View.GONE);
 					printerMode = "USB";
 				} else {
@@ -480,13 +481,13 @@ public class PrinterConfigFragment extends CommonFragment implements RestoCustom
 				// The brand test already holds inside this block, so every non-USB mode shows the
 				// DHCP state here, Bluetooth included. That overrides the GONE set just above for
 				// Bluetooth.
-				if("iMenu4u".equalsIgnoreCase(printerData.getPrinterBrand()) && 2!=printerData.getPrinterMode()) {
+				if("iMenu4u".equalsIgnoreCase(printerData.getPrinterBrand()) && AndroidAppConstants.PRINTER_MODE_Usb!=printerData.getPrinterMode()) {
 					viewHolder.txtViewDhcpStatus.setVisibility(View.VISIBLE);
 					String strDHCP = "Y".equalsIgnoreCase(printerData.getEnableDHCP())?"Enabled":"Disabled";
 					viewHolder.txtViewDhcpStatus.setText("DHCP: "+strDHCP);
 				} else {
 					viewHolder.txtViewDhcpStatus.setVisibility(View.GONE);
-					viewHolder.txtViewPrinterMode.setVisibility(2==printerData.getPrinterMode()?View.VISIBLE:View.GONE);
+					viewHolder.txtViewPrinterMode.setVisibility(AndroidAppConstants.PRINTER_MODE_Usb==printerData.getPrinterMode()?View.VISIBLE:View.GONE);
 				}
 	    	}
 	    }
