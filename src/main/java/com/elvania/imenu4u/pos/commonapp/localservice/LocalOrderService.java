@@ -2220,7 +2220,7 @@ public class LocalOrderService extends CommonLocalService implements AndroidAppC
 			listNewOrders.add(newOrderData);
 
 			for(OrderDetailSplitData orderDetailSplitData: orderSplitData.getListOrderDetailSplit()){
-				if(orderDetailSplitData.getRowType()==2) {
+				if(orderDetailSplitData.getRowType()==ORDER_SPLIT_ROWTYPE_Data) {
 					if(!orderDetailSplitData.getSplitFlags().get(i)){
 						continue;
 					}
@@ -2266,27 +2266,27 @@ public class LocalOrderService extends CommonLocalService implements AndroidAppC
 							oddData.addOdOptionDataToList(odtOptData);
 						}
 					}
-				} else if(orderDetailSplitData.getRowType()==6){
+				} else if(orderDetailSplitData.getRowType()==ORDER_SPLIT_ROWTYPE_Tax){
 					newOrderData.setTaxAmount(orderDetailSplitData.getSplittedBill().get(i));
 
-				} else if(orderDetailSplitData.getRowType()==8){
+				} else if(orderDetailSplitData.getRowType()==ORDER_SPLIT_ROWTYPE_DeliveryCharges){
 					newOrderData.setDeliveryCharges(orderDetailSplitData.getSplittedBill().get(i));
 
-				} else if(orderDetailSplitData.getRowType()==3){
+				} else if(orderDetailSplitData.getRowType()==ORDER_SPLIT_ROWTYPE_Tip){
 					newOrderData.setTipAmount(orderDetailSplitData.getSplittedBill().get(i));
 
-				}else if(orderDetailSplitData.getRowType() == 9){
+				}else if(orderDetailSplitData.getRowType() == ORDER_SPLIT_ROWTYPE_Gratuity){
 					newOrderData.setGratuityAmt(orderDetailSplitData.getSplittedBill().get(i));
-				} else if(orderDetailSplitData.getRowType()==4){
+				} else if(orderDetailSplitData.getRowType()==ORDER_SPLIT_ROWTYPE_Discount){
 					if(orgOrderData.getDiscountAmt()>0){
 						newOrderData.setDiscountAmt(orderDetailSplitData.getSplittedBill().get(i));
 					}else{
 						newOrderData.setAdhocDiscount(orderDetailSplitData.getSplittedBill().get(i));
 					}
-				} else if(orderDetailSplitData.getRowType()==7){
+				} else if(orderDetailSplitData.getRowType()==ORDER_SPLIT_ROWTYPE_LPDiscount){
 					newOrderData.setLoyaltiAmtApplied(orderDetailSplitData.getSplittedBill().get(i));
 
-				} else if(orderDetailSplitData.getRowType()==1){
+				} else if(orderDetailSplitData.getRowType()==ORDER_SPLIT_ROWTYPE_Header){
 					newOrderData.setCustomerName(orderDetailSplitData.getSplitLabels().get(i));
 
 				} 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.elvania.common.util.AppUtil;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.common.exception.ApplicationException;
+import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuItemService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderDetailService;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
@@ -209,7 +210,7 @@ public class OrderSplitUtil {
 			ord.setSplittedBill(splittedBill);
 			ord.setSplitFlags(listSplitFlags);
 			ord.setMenuId(od.getMenuId());
-			ord.setRowType(2);//Item row
+			ord.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data);//Item row
 			ord.setGiftCardOrderDetail(!AppUtil.isBlankCheckNullStr(od.getGiftCardNo()));
 			ord.setSplittedTax(splittedTax);
 			ord.setMenuTax(menuTaxAmt);
@@ -245,7 +246,7 @@ public class OrderSplitUtil {
 		OrderDetailSplitData ordHeader = new OrderDetailSplitData();
 		ordHeader.setSplittedBill(listSplitHeaderOrTotalAmt);
 		ordHeader.setSplitFlags(listSplitFlags);
-		ordHeader.setRowType(1);//Header row
+		ordHeader.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Header);//Header row
 		ordHeader.setMenuName("");
 		ordHeader.setGroupByLabel("SplitHeader");//Just an arbitrary label so that its not the same each row
 		ordHeader.setSplitLabels(splitLabels);
@@ -262,7 +263,7 @@ public class OrderSplitUtil {
 		// The header's flags are reset on every trailing row, while the trailing rows themselves
 		// never get flags set.
 		ordHeader.setSplitFlags(listSplitFlags);
-		ord.setRowType(6);//Tax row
+		ord.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Tax);//Tax row
 		ord.setMenuName(pContext.getResources().getString(R.string.lblTax));
 		ord.setGroupByLabel("Tax");//Just an arbitrary label so that its not the same each row
 		ord.setSplittedTax(listSplitHeaderOrTotalAmt);
@@ -272,7 +273,7 @@ public class OrderSplitUtil {
 		ord = new OrderDetailSplitData();
 		ord.setSplittedBill(listSplitHeaderOrTotalAmt);
 		ordHeader.setSplitFlags(listSplitFlags);
-		ord.setRowType(9);//Gratuity row
+		ord.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Gratuity);//Gratuity row
 		ord.setMenuName(AndroidAppUtil.getString(pContext, R.string.lblGratuity));
 		ord.setGroupByLabel(AndroidAppUtil.getString(pContext, R.string.lblGratuity));//Just an arbitrary label so that its not the same each row
 		ord.setSplittedTax(listSplitHeaderOrTotalAmt);
@@ -282,7 +283,7 @@ public class OrderSplitUtil {
 		ord = new OrderDetailSplitData();
 		ord.setSplittedBill(listSplitHeaderOrTotalAmt);
 		ordHeader.setSplitFlags(listSplitFlags);
-		ord.setRowType(3);//Tip row
+		ord.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Tip);//Tip row
 		ord.setMenuName("Tip");
 		ord.setGroupByLabel("Tip");//Just an arbitrary label so that its not the same each row
 		ord.setSplittedTax(listSplitHeaderOrTotalAmt);
@@ -292,7 +293,7 @@ public class OrderSplitUtil {
 		ord = new OrderDetailSplitData();
 		ord.setSplittedBill(listSplitHeaderOrTotalAmt);
 		ordHeader.setSplitFlags(listSplitFlags);
-		ord.setRowType(8);//Delivery Charges row
+		ord.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_DeliveryCharges);//Delivery Charges row
 		ord.setMenuName("Delivery Charges");
 		ord.setGroupByLabel("DeliveryCharges");//Just an arbitrary label so that its not the same each row
 		ord.setSplittedTax(listSplitHeaderOrTotalAmt);
@@ -302,7 +303,7 @@ public class OrderSplitUtil {
 		ord = new OrderDetailSplitData();
 		ord.setSplittedBill(listSplitHeaderOrTotalAmt);
 		ordHeader.setSplitFlags(listSplitFlags);
-		ord.setRowType(7);//Loyalty Discount row
+		ord.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_LPDiscount);//Loyalty Discount row
 		ord.setMenuName("Loyalty Points Discount");
 		ord.setGroupByLabel("LPDiscount");//Just an arbitrary label so that its not the same each row
 		ord.setSplittedTax(listSplitHeaderOrTotalAmt);
@@ -312,7 +313,7 @@ public class OrderSplitUtil {
 		ord = new OrderDetailSplitData();
 		ord.setSplittedBill(listSplitHeaderOrTotalAmt);
 		ordHeader.setSplitFlags(listSplitFlags);
-		ord.setRowType(4);//discount row
+		ord.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Discount);//discount row
 		ord.setMenuName("Discount");
 		ord.setGroupByLabel("Discount");//Just an arbitrary label so that its not the same each row
 		ord.setSplittedTax(listSplitHeaderOrTotalAmt);
@@ -322,7 +323,7 @@ public class OrderSplitUtil {
 		ord = new OrderDetailSplitData();
 		ord.setSplittedBill(listSplitHeaderOrTotalAmt);
 		ordHeader.setSplitFlags(listSplitFlags);
-		ord.setRowType(5);//Total Amt row
+		ord.setRowType(AndroidAppConstants.ORDER_SPLIT_ROWTYPE_TotalAmount);//Total Amt row
 		ord.setMenuName("Total Amount");
 		ord.setGroupByLabel("Total Amount");//Just an arbitrary label so that its not the same each row
 		ord.setSplittedTax(listSplitHeaderOrTotalAmt);
@@ -352,13 +353,13 @@ public class OrderSplitUtil {
 				if(osData1 == null) {
 					osData1 = new OrderSplitPrintData();
 				}
-				if(od.getRowType()==1){
+				if(od.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Header){
 
 					//Adding the header row
 					osData1.setSplitLabel(od.getSplitLabels().get(i));
 					listSlptPrntData.set(i, osData1);
 
-				}else if(od.getRowType()==2){
+				}else if(od.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Data){
 
 					// Every item row needs a matching order detail for its oddUID; a missing one
 					// leaves null here.
@@ -383,46 +384,46 @@ public class OrderSplitUtil {
 
 						listSlptPrntData.set(i, osData1);
 					}
-				}else if(od.getRowType()==6){
+				}else if(od.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Tax){
 
 					osData1.setTaxAmt(od.getSplittedBill().get(i));
 					listSlptPrntData.set(i, osData1);
 
-				}else if(od.getRowType()==3){
+				}else if(od.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Tip){
 
 					//Adding the tip row
 					osData1.setTipAmt(od.getSplittedBill().get(i));
 					listSlptPrntData.set(i, osData1);
 
 				}
-				else if(od.getRowType()==9){
+				else if(od.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Gratuity){
 
 					//Adding the gratuity row
 					osData1.setGratuityAmt(od.getSplittedBill().get(i));
 					listSlptPrntData.set(i, osData1);
 
 				}
-				else if(od.getRowType()==4){
+				else if(od.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_Discount){
 
 					//Adding the discount row
 					osData1.setDiscountAmt(od.getSplittedBill().get(i));
 					listSlptPrntData.set(i, osData1);
 
 				}
-				else if(od.getRowType()==7){
+				else if(od.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_LPDiscount){
 
 					//Adding the loyalty discount row
 					osData1.setLoyaltyPointDiscount(od.getSplittedBill().get(i));
 					listSlptPrntData.set(i, osData1);
 				}
-				else if(od.getRowType()==5){
+				else if(od.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_TotalAmount){
 
 					//Adding the total amount row
 					osData1.setTotalBillAmt(od.getSplittedBill().get(i));
 					listSlptPrntData.set(i, osData1);
 
 				}
-				else if(od.getRowType()==8){
+				else if(od.getRowType()==AndroidAppConstants.ORDER_SPLIT_ROWTYPE_DeliveryCharges){
 
 					//Adding the delivery charges row
 					osData1.setDeliveryCharges(od.getSplittedBill().get(i));
