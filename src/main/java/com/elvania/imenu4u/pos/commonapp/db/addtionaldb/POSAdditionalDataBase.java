@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.elvania.imenu4u.pos.commonapp.common.db.IAppDBHandler;
 import com.elvania.imenu4u.pos.commonapp.common.util.AndroidAppConstants;
 
 import timber.log.Timber;
@@ -62,35 +63,15 @@ public class POSAdditionalDataBase extends SQLiteOpenHelper implements AndroidAp
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     	// An exception in one handler's upgrade is logged and does not stop the handlers after it.
-    	try{
-			new DeviceAuditDBHandler(context).onUpgrade(db, oldVersion, newVersion);
-    	} catch ( Exception e){
-    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
-    	}
-    	try{
-			new ClientQueueMessageDeletedDBHandler(context).onUpgrade(db, oldVersion, newVersion);
-    	} catch ( Exception e){
-    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
-    	}
-    	try{
-			new ServerQueueMessageDeletedDBHandler(context).onUpgrade(db, oldVersion, newVersion);
-    	} catch ( Exception e){
-    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
-    	}
-    	try{
-			new QueueMsgDeviceLinkDeletedDBHandler(context).onUpgrade(db, oldVersion, newVersion);
-    	} catch ( Exception e){
-    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
-    	}
-    	try{
-			new ConnectionEventsDBHandler(context).onUpgrade(db, oldVersion, newVersion);
-    	} catch ( Exception e){
-    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
-    	}
-    	try{
-			new ApiRequestHistoryDBHandler(context).onUpgrade(db, oldVersion, newVersion);
-    	} catch ( Exception e){
-    		Timber.e(e, "POSAdditionalDataBase upgrade failed");
+    	for (IAppDBHandler handler : new IAppDBHandler[]{new DeviceAuditDBHandler(context),
+    			new ClientQueueMessageDeletedDBHandler(context), new ServerQueueMessageDeletedDBHandler(context),
+    			new QueueMsgDeviceLinkDeletedDBHandler(context), new ConnectionEventsDBHandler(context),
+    			new ApiRequestHistoryDBHandler(context)}) {
+    		try{
+    			handler.onUpgrade(db, oldVersion, newVersion);
+    		} catch ( Exception e){
+    			Timber.e(e, "POSAdditionalDataBase upgrade failed");
+    		}
     	}
     }
 
