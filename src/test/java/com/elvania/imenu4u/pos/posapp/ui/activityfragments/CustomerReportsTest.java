@@ -79,6 +79,9 @@ public class CustomerReportsTest {
 		cloudOrder(9101, "5550100171", 20f, 1.65f, 3f);
 		cloudOrder(9102, "5550100171", 10f, 0.83f, 0f);
 		cloudOrder(9103, "5550100999", 50f, 4.13f, 0f);
+		// An order that was split: its parts carry the amounts, so it is listed but no longer counts.
+		cloudOrder(9104, "5550100171", 20f, 1.65f, 0f);
+		cloud.store().find("orders", "orderId", "9104").addProperty("orderStatus", "CDS");
 
 		ReportsActivity reports = ReportsTestSupport.openReports();
 		OrderHistoryByMobNoFragment history = ReportsTestSupport.openEntry(reports, R.string.lblSearchOrderHistoryByPhNo);
@@ -92,16 +95,18 @@ public class CustomerReportsTest {
 		OrderTakingTestSupport.click(root, R.id.btnFindOrderHistory);
 		TableView table = root.findViewById(R.id.tblViewOrderHistory);
 		OrderHistoryTableAdapter adapter = (OrderHistoryTableAdapter) table.getAdapter();
-		SignInTestSupport.waitFor("the customer's orders", () -> adapter.getTableViewModel().getRowHeaderModelList().size() == 3);
+		SignInTestSupport.waitFor("the customer's orders", () -> adapter.getTableViewModel().getRowHeaderModelList().size() == 4);
 
 		TableViewModel4OrderHistory model = adapter.getTableViewModel();
 		float total = 0;
 		for (int row = 1; row < model.getRowHeaderModelList().size(); row++) {
 			OrderData order = model.getRowHeaderModelList().get(row).getOrderData();
 			assertEquals("5550100171", order.getPhoneNumber());
-			total += OrderUtil.getNetTotalBillRecalculated(context, order);
+			if (!"CDS".equals(order.getOrderStatus())) {
+				total += OrderUtil.getNetTotalBillRecalculated(context, order);
+			}
 		}
-		// The total row holds, under "Total Bill", the sum of the two bills.
+		// The total row holds, under "Total Bill", the sum of the two bills that were not split.
 		int totalBill = 0;
 		while (!"Total Bill".equals(model.getColumnHeaderModelList().get(totalBill).getData())) {
 			totalBill++;
@@ -112,38 +117,6 @@ public class CustomerReportsTest {
 		OrderTakingTestSupport.layout(table);
 		assertNotNull(OrderTakingTestSupport.viewWithText(table, shownTotal));
 		assertTrue(((TextView) root.findViewById(R.id.tvCustPageLink)).getText().toString().contains("Customer.jsp?id=171"));
-	}
-
-	@Test
-	public void anOrderCancelledForSplitIsListedButLeftOutOfTheHistoryTotal() throws Exception {
-		cloudOrder(9101, "5550100171", 20f, 1.65f, 0f);
-		cloudOrder(9102, "5550100171", 20f, 1.65f, 0f);
-		// The order was split: its parts carry the amounts, so it no longer counts.
-		cloud.store().find("orders", "orderId", "9102").addProperty("orderStatus", "CDS");
-
-		ReportsActivity reports = ReportsTestSupport.openReports();
-		OrderHistoryByMobNoFragment history = ReportsTestSupport.openEntry(reports, R.string.lblSearchOrderHistoryByPhNo);
-		View root = history.getView();
-		OrderTakingTestSupport.type(root, R.id.etCustMobNo, "5550100171");
-		OrderTakingTestSupport.click(root, R.id.btnFindOrderHistory);
-		TableView table = root.findViewById(R.id.tblViewOrderHistory);
-		OrderHistoryTableAdapter adapter = (OrderHistoryTableAdapter) table.getAdapter();
-		SignInTestSupport.waitFor("the customer's orders", () -> adapter.getTableViewModel().getRowHeaderModelList().size() == 3);
-
-		TableViewModel4OrderHistory model = adapter.getTableViewModel();
-		float total = 0;
-		for (int row = 1; row < model.getRowHeaderModelList().size(); row++) {
-			OrderData order = model.getRowHeaderModelList().get(row).getOrderData();
-			if (!"CDS".equals(order.getOrderStatus())) {
-				total += OrderUtil.getNetTotalBillRecalculated(context, order);
-			}
-		}
-		int totalBill = 0;
-		while (!"Total Bill".equals(model.getColumnHeaderModelList().get(totalBill).getData())) {
-			totalBill++;
-		}
-		assertEquals(AppUtil.formatWithCurrency(total, RestoAppCache.getAppConfig(context).getCurrencyType()),
-				model.getCellModelList().get(0).get(totalBill).getData());
 	}
 
 	@Test

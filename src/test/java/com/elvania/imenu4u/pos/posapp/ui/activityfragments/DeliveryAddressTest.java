@@ -78,7 +78,11 @@ public class DeliveryAddressTest {
 		assertEquals(context.getString(R.string.requiredFieldValidationString), SignInTestSupport.shownDialogMessage());
 		SignInTestSupport.confirmShownDialog();
 
+		// A company typed under Office, then Home picked: the company field is hidden again.
+		click(form, R.id.rbOffice);
+		type(form, R.id.editTxtAddressCompany, "Harbour Foods");
 		click(form, R.id.rbHome);
+		type(form, R.id.editTxtAddressTitle, "Mum's place");
 		type(form, R.id.editTxtAddressLine1, "7 Harbour Street");
 		type(form, R.id.editTxtAddressCity, "Springfield");
 		type(form, R.id.editTxtAddressState, "IL");
@@ -97,6 +101,8 @@ public class DeliveryAddressTest {
 		JSONObject saved = OrderTakingTestSupport.syncMessages(context, "s2044").get(0);
 		JSONObject address = new JSONObject(saved.getString("delAddressData"));
 		assertEquals("62701", address.getString("addressPin"));
+		assertEquals("Mum's place", address.getString("title"));
+		assertEquals("", address.optString("addressType"));
 		assertAmount("the address's charges", 3.5, address.getDouble("delCharges"));
 
 		click(addresses.findViewById(android.R.id.content), R.id.btnDoneAddress);
@@ -115,38 +121,5 @@ public class DeliveryAddressTest {
 		JSONObject charges = OrderTakingTestSupport.syncMessage(context, "s4016", order.getOrdUID());
 		assertAmount("sent charges", 3.5, charges.getDouble("deliveryCharges"));
 		assertEquals(stored.getDelAddrUID(), charges.getString("daUID"));
-	}
-
-	@Test
-	public void aHomeAddressIsSavedWithItsTypedTitleAndNoHiddenCompany() throws Exception {
-		OrderCartActivity cart = Robolectric.buildActivity(OrderCartActivity.class).setup().get();
-		RecyclerView items = cart.findViewById(R.id.rvOrderByCatGroups);
-		SignInTestSupport.waitFor("the cart", () -> {
-			OrderTakingTestSupport.layout(items);
-			return viewWithText(items, "Calamari") != null;
-		});
-		click(cart.findViewById(android.R.id.content), R.id.btnMoreOption);
-		MoreOptionsBottomSheetFragment sheet = (MoreOptionsBottomSheetFragment) cart.getSupportFragmentManager().findFragmentByTag("More Option");
-		sheet.onMoreOptionSelected(7);
-		ShadowActivity.IntentForResult opened = shadowOf(cart).getNextStartedActivityForResult();
-		OrderDeliveryAddressActivity addresses = Robolectric.buildActivity(OrderDeliveryAddressActivity.class, opened.intent).setup().get();
-		SignInTestSupport.waitFor("the address form", () -> addresses.findViewById(R.id.btnSaveAddress) != null);
-		View form = addresses.findViewById(android.R.id.content);
-
-		// A company typed under Office, then Home picked: the company field is hidden again.
-		click(form, R.id.rbOffice);
-		type(form, R.id.editTxtAddressCompany, "Harbour Foods");
-		click(form, R.id.rbHome);
-		type(form, R.id.editTxtAddressTitle, "Mum's place");
-		type(form, R.id.editTxtAddressLine1, "7 Harbour Street");
-		type(form, R.id.editTxtAddressCity, "Springfield");
-		type(form, R.id.editTxtAddressState, "IL");
-		type(form, R.id.editTxtAddressPIN, "62701");
-		type(form, R.id.editTxtPersonContactNo, "5550100171");
-		click(form, R.id.btnSaveAddress);
-		OrderTakingTestSupport.waitForSyncMessages(context, "s2044", 1);
-		JSONObject address = new JSONObject(OrderTakingTestSupport.syncMessages(context, "s2044").get(0).getString("delAddressData"));
-		assertEquals("Mum's place", address.getString("title"));
-		assertEquals("", address.optString("addressType"));
 	}
 }

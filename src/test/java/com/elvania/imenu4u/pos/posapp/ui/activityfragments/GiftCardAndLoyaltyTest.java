@@ -119,6 +119,8 @@ public class GiftCardAndLoyaltyTest {
 		View deal = OrderTakingTestSupport.viewWithText(deals, "Load 50, pay 45");
 		((View) deal.getParent()).findViewById(R.id.btnRechargeDeal).performClick();
 		assertTrue(child(detail, R.id.fragmentContainer) instanceof Payment4LoadGCFragment);
+		// "Load 50, pay 45": the card is to be loaded with 50.
+		assertEquals(50f, child(detail, R.id.fragmentContainer).getArguments().getFloat("rechargeAmount"), 0.001f);
 
 		// The balance checked again comes from the cloud; a card it does not know is refused.
 		tabs.getTabAt(0).select();
@@ -134,31 +136,6 @@ public class GiftCardAndLoyaltyTest {
 				&& child(giftCard, R.id.fragContainer4GiftCard) != detail);
 		GiftCardDetailFragment checked = (GiftCardDetailFragment) child(giftCard, R.id.fragContainer4GiftCard);
 		assertEquals(balance(15), ((TextView) checked.getView().findViewById(R.id.txtViewBalance)).getText().toString());
-	}
-
-	@Test
-	public void aChosenRechargeDealGoesToItsPaymentWithTheDealsLoadAmount() throws Exception {
-		ReportsActivity reports = ReportsTestSupport.openReports();
-		GiftCardFragment giftCard = ReportsTestSupport.openEntry(reports, R.string.lblGiftCard);
-		TabLayout tabs = giftCard.getView().findViewById(R.id.tabLayoutGiftCard);
-		tabs.getTabAt(1).select();
-		ActivateGiftCardFragment activate = (ActivateGiftCardFragment) child(giftCard, R.id.fragContainer4GiftCard);
-		OrderTakingTestSupport.type(activate.getView(), R.id.etGiftCardCode, "GC1000001");
-		OrderTakingTestSupport.type(activate.getView(), R.id.etGcBuyerName, "Robin Guest");
-		OrderTakingTestSupport.click(activate.getView(), R.id.btnActivateGiftCard);
-		SignInTestSupport.waitFor("the card's balance", () -> child(giftCard, R.id.fragContainer4GiftCard) instanceof GiftCardDetailFragment);
-		GiftCardDetailFragment detail = (GiftCardDetailFragment) child(giftCard, R.id.fragContainer4GiftCard);
-
-		// "Load 50, pay 45": the card is to be loaded with 50.
-		detail.onClickOfRechargeGiftCardBtn();
-		GiftcardRechargeFragment recharge = (GiftcardRechargeFragment) child(detail, R.id.fragmentContainer);
-		ListView deals = recharge.getView().findViewById(R.id.listViewRechargeDeals);
-		SignInTestSupport.waitFor("the deals", () -> deals.getAdapter() != null && deals.getAdapter().getCount() == 2);
-		OrderTakingTestSupport.layout(deals);
-		View deal = OrderTakingTestSupport.viewWithText(deals, "Load 50, pay 45");
-		((View) deal.getParent()).findViewById(R.id.btnRechargeDeal).performClick();
-		Payment4LoadGCFragment payment = (Payment4LoadGCFragment) child(detail, R.id.fragmentContainer);
-		assertEquals(50f, payment.getArguments().getFloat("rechargeAmount"), 0.001f);
 	}
 
 	/** The "All" page of the gift card history. */

@@ -166,13 +166,18 @@ public class OrderDetailsTest {
 		assertTrue(text, text.contains("(Total   34.64)"));
 	}
 
-	@Test
-	public void theCarryOutPreparationTimeIsChanged() throws Exception {
+	/** The preparation-time screen as the app opens it, with its pages (carry-out first). */
+	private static ViewPager openPrepTimePages() {
 		SignInTestSupport.clearStartedActivities();
 		NavigationUtil.navigate2ChangeOrderPrepTimeActivity(Robolectric.buildActivity(Activity.class).setup().get());
 		ChangeOrderPrepTimeActivity prepTime = Robolectric.buildActivity(ChangeOrderPrepTimeActivity.class, SignInTestSupport.nextStartedActivity()).setup().get();
 		OrderTakingTestSupport.idle();
-		ViewPager pages = prepTime.findViewById(R.id.vpOrdPrepTime);
+		return prepTime.findViewById(R.id.vpOrdPrepTime);
+	}
+
+	@Test
+	public void theCarryOutPreparationTimeIsChanged() throws Exception {
+		ViewPager pages = openPrepTimePages();
 		assertEquals(context.getString(R.string.DeliveryType_Takeaway), pages.getAdapter().getPageTitle(0));
 		OrderTakingTestSupport.layout(pages);
 		View carryOut = pages.getChildAt(0);
@@ -189,11 +194,7 @@ public class OrderDetailsTest {
 
 	@Test
 	public void theCarryOutPreparationTimeIsChangedForTodayAsTheScreenOpens() throws Exception {
-		SignInTestSupport.clearStartedActivities();
-		NavigationUtil.navigate2ChangeOrderPrepTimeActivity(Robolectric.buildActivity(Activity.class).setup().get());
-		ChangeOrderPrepTimeActivity prepTime = Robolectric.buildActivity(ChangeOrderPrepTimeActivity.class, SignInTestSupport.nextStartedActivity()).setup().get();
-		OrderTakingTestSupport.idle();
-		ViewPager pages = prepTime.findViewById(R.id.vpOrdPrepTime);
+		ViewPager pages = openPrepTimePages();
 		OrderTakingTestSupport.layout(pages);
 		View carryOut = pages.getChildAt(0);
 

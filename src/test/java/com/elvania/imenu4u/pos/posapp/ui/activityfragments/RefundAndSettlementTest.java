@@ -150,15 +150,22 @@ public class RefundAndSettlementTest {
         assertNull(device.cloud.store().find("refunds", "paymentIntentId", "pi_refund_2"));
     }
 
-    @Test
-    public void authorizedCardPaymentIsSettledWithItsTip() throws Exception {
-        PartialPaymentData pmt = cardPayment("pi_settle_1", "A");
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** The unsettled payments screen on the given activity, its list laid out. */
+    private static Fragment showUnsettledPayments(FragmentActivity screen) {
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, UnsettledPaymentsFragment.newInstance()).commitNow();
         Fragment unsettled = screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
         RecyclerView list = unsettled.getView().findViewById(R.id.rvUnsettledTrans);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 1000);
+        return unsettled;
+    }
+
+    @Test
+    public void authorizedCardPaymentIsSettledWithItsTip() throws Exception {
+        PartialPaymentData pmt = cardPayment("pi_settle_1", "A");
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment unsettled = showUnsettledPayments(screen);
+        RecyclerView list = unsettled.getView().findViewById(R.id.rvUnsettledTrans);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("$25.00", ((TextView) row.findViewById(R.id.tvTransAmt)).getText().toString());
 
@@ -202,11 +209,8 @@ public class RefundAndSettlementTest {
     public void leavingTheScreenWhileThePaymentIsCapturedStillSettlesItWithItsTip() throws Exception {
         cardPayment("pi_settle_2", "A");
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, UnsettledPaymentsFragment.newInstance()).commitNow();
-        Fragment unsettled = screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment unsettled = showUnsettledPayments(screen);
         RecyclerView list = unsettled.getView().findViewById(R.id.rvUnsettledTrans);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
         ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etTip)).setText("3");
         unsettled.getView().findViewById(R.id.btnSettlePayment).performClick();
         PaymentTestSupport.latestDialog().findViewById(R.id.btnPositive).performClick();
