@@ -26,7 +26,7 @@ public class ByteArrayUtils {
         if(src == null || dest == null)
             return dest_;
 
-        if((src_pos < 0)||(src_pos >= src.length) || (dest_pos < 0)||(dest_pos > dest.length) ||(len <= 0) ||((len - src_pos) > src.length))
+        if((src_pos < 0)||(src_pos >= src.length) || (dest_pos < 0)||(dest_pos > dest.length) ||(len <= 0) ||((len + src_pos) > src.length))
             return dest_;
 
         if(dest_pos + len > dest.length - 1)

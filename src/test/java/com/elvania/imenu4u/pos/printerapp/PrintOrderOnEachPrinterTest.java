@@ -1,6 +1,7 @@
 package com.elvania.imenu4u.pos.printerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderCartActivity;
 import com.elvania.imenu4u.pos.printerapp.mediators.PrinterMediator;
 import com.elvania.imenu4u.pos.printerapp.ui.activityfragments.PrintReceiptTask;
+import com.galnotra.printerlib.util.ByteArrayUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -175,6 +177,13 @@ public class PrintOrderOnEachPrinterTest {
         assertEquals(2, printer.jobs().size());
         PrintTestSupport.assertInitialisedAndCut(printer.jobs().get(1));
         assertItemsMarkedPrinted();
+    }
+
+    /** The DomiPos library's copy out of a received reply, from its middle and past its end, leaves the buffer as it was. */
+    @Test
+    public void domiPosCopyPastTheReplyEndLeavesTheBuffer() {
+        byte[] buffer = {9, 9};
+        assertSame(buffer, ByteArrayUtils.arraycopy(new byte[]{1, 2, 3, 4}, 2, buffer, 0, 3));
     }
 
     @Test
