@@ -1,6 +1,7 @@
 package com.elvania.imenu4u.pos.printerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderDetailService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
 import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
+import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
@@ -149,6 +151,37 @@ public class PrintOrderOnEachPrinterTest {
         printReceiptAndKitchenTicketOnNetworkPrinter();
         // Epson jobs end with a feed-and-cut (GS V 66)
         assertTrue(printer.receivedText().contains("\u001dVB"));
+    }
+
+    /**
+     * The customer receipt of an online order paid by card prints its payment as prepaid, with the
+     * card payment's reference; refundStatus is the order's refund status.
+     */
+    private String printPaidOnlineOrder(String refundStatus) throws Exception {
+        ordUID = PrintTestSupport.takeOrder(app, 0);
+        OrderData order = new LocalOrderService(app).getOrderDataByOdUID(ordUID);
+        order.setPaymentStatus("D");
+        order.setRefundStatus(refundStatus);
+        order.setPaymentTransactionNo("ch_1001");
+        order.setCardType("Visa");
+        order.setCardNumber("4242");
+        DatabaseManager.getInstance(app).getOrderDBHandler().updateOrderRecord(order);
+
+        printFromCart("PTR");
+        assertTrue(printer.awaitJobs(1, 20000));
+        String text = printer.receivedText();
+        assertReceipt(text);
+        assertTrue(text, text.contains("PREPAID"));
+        assertTrue(text, text.contains("REF ch_1001"));
+        assertFalse(text, text.contains("PAYMENT PENDING"));
+        assertFalse(text, text.contains("Refund Amount"));
+        return text;
+    }
+
+    @Test
+    public void epsonReceiptOfAPaidOnlineOrderWithNoRefundStatus() throws Exception {
+        PrintTestSupport.storePrinter(app, "Epson", "TM-T88V");
+        printPaidOnlineOrder(null);
     }
 
     @Test

@@ -141,6 +141,11 @@ final class PrintTestSupport {
 
     /** The carry-out order with its two items, as the cart stores it; returns its ordUID. */
     static String takeOrder(Context context) throws Exception {
+        return takeOrder(context, 7);
+    }
+
+    /** The same order taken by the given device (0: an online order). */
+    static String takeOrder(Context context, int orderObjId) throws Exception {
         OrderData order = new OrderData();
         order.setAsapFlag("N");
         order.setOrderStatus("OIP");
@@ -151,7 +156,7 @@ final class PrintTestSupport {
         order.setOrderTime(new Date().getTime());
         order.setCreatedTime(new Date().getTime());
         order.setExpDeliveryTime(new Date().getTime() + 20 * 60 * 1000L);
-        order.setOrderObjId(7);
+        order.setOrderObjId(orderObjId);
         order.setOrderObjType("OM");
         order.setSyncFlagOrder("Y");
         order.setCateringBuffetOrderFlag("N");

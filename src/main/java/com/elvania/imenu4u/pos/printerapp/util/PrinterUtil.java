@@ -2105,7 +2105,7 @@ public class PrinterUtil {
 						paySB.append(AppUtil.formatWithCurrency(OrderUtil.getNetTotalBillRecalculated(context, orderData), RestoAppCache.getAppConfig(context).getCurrencyType()));
 					}
 
-					if(orderData.getRefundStatus().equals("D")) {
+					if("D".equals(orderData.getRefundStatus())) {
 						paySB.append(" | Refund Amount: ").append(RestoAppCache.getAppConfig(context).getCurrencyType()).append(" ").append(AppUtil.formatNumber(orderData.getRefundAmt()));
 					}
 					if(AppUtil.isNotBlank(paySB.toString())) {
@@ -2116,7 +2116,7 @@ public class PrinterUtil {
 						receipt.append(addNewLineInBox(maxFontInARow));
 					}
 					String str = "";
-					if(orderData.getRefundStatus().equals("D")) {
+					if("D".equals(orderData.getRefundStatus())) {
 						str = orderData.getRefundComments();
 					} else if(AppUtil.isNotBlank(orderData.getPaymentComment())) {
 						str = "Payment Processed Successfully for amount " +
