@@ -185,6 +185,12 @@ public class PrintOrderOnEachPrinterTest {
     }
 
     @Test
+    public void starReceiptOfAPaidOnlineOrder() throws Exception {
+        PrintTestSupport.storePrinter(app, "Star", "TSP654II (STR_T-001)");
+        printPaidOnlineOrder(null);
+    }
+
+    @Test
     public void rongtaWifiPrinter() throws Exception {
         PrintTestSupport.storePrinter(app, "iMenu4u", "iMenu4uPrinter");
         printReceiptAndKitchenTicketOnNetworkPrinter();

@@ -728,7 +728,7 @@ public class PrinterUtil {
                                 RestoAppCache.getAppConfig(context).getCurrencyType()));
                     }
 
-                    if(orderData.getRefundStatus().equals("")) {
+                    if("".equals(orderData.getRefundStatus())) {
                         paymentTypeLabel.append(" | Refund Amount: ")
                                 .append(RestoAppCache.getAppConfig(context).getCurrencyType())
                                 .append(" ").append(AppUtil.formatNumber(orderData.getRefundAmt()));
@@ -742,7 +742,7 @@ public class PrinterUtil {
                     }
 
                     String refundStatusText = "";
-                    if(orderData.getRefundStatus().equals(""))
+                    if("".equals(orderData.getRefundStatus()))
                         refundStatusText = orderData.getRefundComments();
                     else {
                         if(AppUtil.isNotBlank(orderData.getPaymentComment()))
