@@ -25,9 +25,11 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderDetailService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
+import com.elvania.imenu4u.pos.commonapp.util.POSOrderConfigUtil;
 import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
+import com.elvania.imenu4u.pos.commonapp.vo.POSConfigMapData;
 import com.elvania.imenu4u.pos.posapp.andservice.ManageCardReaderService;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderCartActivity;
@@ -155,10 +157,10 @@ public class PrintOrderOnEachPrinterTest {
 
     /**
      * The customer receipt of an online order paid by card prints its payment as prepaid, with the
-     * card payment's reference; refundStatus is the order's refund status.
+     * card payment's reference; refundStatus is the order's refund status, the Tiramisu has notes.
      */
-    private String printPaidOnlineOrder(String refundStatus) throws Exception {
-        ordUID = PrintTestSupport.takeOrder(app, 0);
+    private String printPaidOnlineOrder(String refundStatus, String tiramisuNotes) throws Exception {
+        ordUID = PrintTestSupport.takeOrder(app, 0, tiramisuNotes);
         OrderData order = new LocalOrderService(app).getOrderDataByOdUID(ordUID);
         order.setPaymentStatus("D");
         order.setRefundStatus(refundStatus);
@@ -178,16 +180,21 @@ public class PrintOrderOnEachPrinterTest {
         return text;
     }
 
+    /** With order notes on customer receipts (the default setting), the item's notes are printed. */
     @Test
     public void epsonReceiptOfAPaidOnlineOrderWithNoRefundStatus() throws Exception {
+        DatabaseManager.getInstance(app).getPOSConfigMapDBHandler().createRecord(new POSConfigMapData(9,
+                "ORD_CONFIG_SHOW_ORDNOTES_TAG_RCPT", "Order notes on receipt", "", "P", "Y", "Y", "Y"));
+        POSOrderConfigUtil.clearPosOrderConfigMap();
         PrintTestSupport.storePrinter(app, "Epson", "TM-T88V");
-        printPaidOnlineOrder(null);
+        String text = printPaidOnlineOrder(null, "No cocoa");
+        assertTrue(text, text.contains("(No cocoa)"));
     }
 
     @Test
     public void starReceiptOfAPaidOnlineOrder() throws Exception {
         PrintTestSupport.storePrinter(app, "Star", "TSP654II (STR_T-001)");
-        printPaidOnlineOrder(null);
+        printPaidOnlineOrder(null, "");
     }
 
     @Test

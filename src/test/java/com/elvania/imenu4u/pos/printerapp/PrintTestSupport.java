@@ -141,11 +141,11 @@ final class PrintTestSupport {
 
     /** The carry-out order with its two items, as the cart stores it; returns its ordUID. */
     static String takeOrder(Context context) throws Exception {
-        return takeOrder(context, 7);
+        return takeOrder(context, 7, "");
     }
 
-    /** The same order taken by the given device (0: an online order). */
-    static String takeOrder(Context context, int orderObjId) throws Exception {
+    /** The same order taken by the given device (0: an online order), the Tiramisu with the given notes. */
+    static String takeOrder(Context context, int orderObjId, String tiramisuNotes) throws Exception {
         OrderData order = new OrderData();
         order.setAsapFlag("N");
         order.setOrderStatus("OIP");
@@ -180,7 +180,7 @@ final class PrintTestSupport {
 
         MenuItemData tiramisu = new LocalMenuItemService(context).getMenuItemData(TIRAMISU_ID);
         new LocalOrderServiceExt(context).addItemToCart(ordUID, tiramisu, 1, tiramisu.getPrice1(), "",
-                new HashMap<Integer, ArrayList<OrderDetailOptionData>>(), "", "", "", "N", "", "", 0f, "", false, true,
+                new HashMap<Integer, ArrayList<OrderDetailOptionData>>(), tiramisuNotes, "", "", "N", "", "", 0f, "", false, true,
                 UIDGenerator.generateUID(context, "d"), 7, "OM");
         return ordUID;
     }

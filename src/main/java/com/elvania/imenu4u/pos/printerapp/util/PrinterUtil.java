@@ -1973,6 +1973,8 @@ public class PrinterUtil {
 							} else {
 								sb.append((getLine("(" + orderDetailData.getOrderNotes() + ")","","", maxFontInARow, true)));
 							}
+							textData.append(sb);
+							textData.append("\n");
 							receipt.append(sb);
 							receipt.append(addNewLine());
 						}
