@@ -28,6 +28,7 @@ public class WifiPrinterIPUtil {
     byte[] requestId = null;
 
     DatagramSocket socket = null;
+    Timer timer = null;
 
     public interface RefleshHandler {
         public void deviceFound(DeviceInfo d);
@@ -151,6 +152,8 @@ public class WifiPrinterIPUtil {
     }
 
     public void cancel() {
+        if (timer != null)
+            timer.cancel();
         running = false;
         closeSocket();
     }
@@ -176,7 +179,7 @@ public class WifiPrinterIPUtil {
             e.printStackTrace();
         }
         // 开启查询等待超时任务
-        Timer timer = new Timer();
+        timer = new Timer();
 
         timer.schedule(new TimerTask() {
 
@@ -184,6 +187,7 @@ public class WifiPrinterIPUtil {
             public void run() {
                 running = false;
                 closeSocket();
+                handler.searchFinish();
             }
         }, timeoutMillis);
 

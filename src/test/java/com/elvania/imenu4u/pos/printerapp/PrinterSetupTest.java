@@ -24,7 +24,9 @@ import com.elvania.imenu4u.pos.posapp.ui.activityfragments.PaymentTestSupport;
 import com.elvania.imenu4u.pos.posapp.ui.asynktasks.PrintTestReceiptTask;
 import com.elvania.imenu4u.pos.posapp.ui.dialogs.PrinterSetupDialog;
 import com.elvania.imenu4u.pos.printerapp.localservice.LocalPrinterServiceExt;
+import com.galnotra.printerlib.DeviceInfo;
 import com.galnotra.printerlib.RemotePrinter;
+import com.galnotra.printerlib.util.WifiPrinterIPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.printer.NetworkPrinterStandIn;
 
@@ -117,6 +121,34 @@ public class PrinterSetupTest {
         assertTrue(printer.awaitJobs(1, 20000));
         PrintTestSupport.assertInitialisedAndCut(printer.jobs().get(0));
         assertTrue(ShadowToast.showedToast("Test receipt printed successfully."));
+    }
+
+    /** What a DomiPos search reports: the answers it got and whether it told its end. */
+    private static class SearchReport implements WifiPrinterIPUtil.RefleshHandler {
+        final AtomicInteger answers = new AtomicInteger();
+        volatile boolean finished;
+
+        @Override public void deviceFound(DeviceInfo d) { answers.incrementAndGet(); }
+        @Override public void searchFinish() { finished = true; }
+    }
+
+    /**
+     * A DomiPos search cancelled and started again runs for its own time: it goes on asking (every
+     * 3 seconds, each request answered) past the end the cancelled one had, and then tells its end.
+     */
+    @Test
+    public void searchStartedAgainRunsItsOwnTimeAndTellsItsEnd() throws Exception {
+        SearchReport search = new SearchReport();
+        try {
+            RemotePrinter.getWifiPrinterIP(1, new SearchReport());
+            RemotePrinter.cancelGetWifiPrinterIP();
+            Thread.sleep(200);
+            RemotePrinter.getWifiPrinterIP(5, search);
+            PaymentTestSupport.waitFor(() -> search.answers.get() >= 2);
+            PaymentTestSupport.waitFor(() -> search.finished);
+        } finally {
+            RemotePrinter.cancelGetWifiPrinterIP();
+        }
     }
 
     @Test
