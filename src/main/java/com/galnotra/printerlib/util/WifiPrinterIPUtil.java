@@ -177,6 +177,8 @@ public class WifiPrinterIPUtil {
             socket = new DatagramSocket(LISTEN_PORT);
         } catch (SocketException e) {
             e.printStackTrace();
+            handler.searchFinish();
+            return;
         }
         // 开启查询等待超时任务
         timer = new Timer();

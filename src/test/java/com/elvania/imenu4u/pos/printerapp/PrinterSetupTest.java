@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.DatagramSocket;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.printer.NetworkPrinterStandIn;
@@ -146,6 +147,24 @@ public class PrinterSetupTest {
             RemotePrinter.getWifiPrinterIP(5, search);
             PaymentTestSupport.waitFor(() -> search.answers.get() >= 2);
             PaymentTestSupport.waitFor(() -> search.finished);
+        } finally {
+            RemotePrinter.cancelGetWifiPrinterIP();
+        }
+    }
+
+    /** With its listen port taken the search ends at once, and one started later finds the printer. */
+    @Test
+    public void searchWhoseListenPortIsTakenEndsAndCanBeStartedAgain() throws Exception {
+        SearchReport refused = new SearchReport();
+        SearchReport search = new SearchReport();
+        try {
+            try (DatagramSocket taken = new DatagramSocket(5040)) {
+                RemotePrinter.getWifiPrinterIP(30, refused);
+            }
+            assertTrue(refused.finished);
+            assertEquals(0, refused.answers.get());
+            RemotePrinter.getWifiPrinterIP(30, search);
+            PaymentTestSupport.waitFor(() -> search.answers.get() >= 1);
         } finally {
             RemotePrinter.cancelGetWifiPrinterIP();
         }
