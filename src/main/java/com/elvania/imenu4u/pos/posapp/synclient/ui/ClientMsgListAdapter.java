@@ -53,12 +53,11 @@ public class ClientMsgListAdapter extends RecyclerView.Adapter<ClientMsgListAdap
 				listMsg.remove(lastItemInserted);
 				notifyItemRemoved(lastItemInserted);
 			}
+			// The new rows start where the list ends now: appending 3 rows to 5 existing (progress
+			// row already removed) inserts 5..7.
+			lastItemInserted = listMsg.size();
 			listMsg.addAll(listMessages);
-			// After addAll this is the last index, not the first new one: appending 3 rows to 5
-			// existing (progress row already removed) notifies from index 7 for 3 rows instead of
-			// 5..7.
-			lastItemInserted = listMsg.size() > 0 ? listMsg.size() - 1 : 0;
-			notifyItemRangeChanged(lastItemInserted, listMessages.size());
+			notifyItemRangeInserted(lastItemInserted, listMessages.size());
 		}
 	}
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
+import com.elvania.imenu4u.pos.commonapp.syncclient.service.ClientQueueMessageData;
+import com.elvania.imenu4u.pos.posapp.synclient.ui.ClientMsgListAdapter;
 import standin.cloud.CloudStubServer;
 
 import org.junit.After;
@@ -21,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * More Options (the drawer's MORE_OPTIONS): its list of maintenance entries, and the device info
@@ -63,5 +69,30 @@ public class MoreOptionsActivityTest {
 
 		assertEquals("Handheld", ((TextView) activity.findViewById(R.id.edtTxtUserType)).getText().toString());
 		assertEquals("Jamie Chef", ((TextView) activity.findViewById(R.id.editTxtWaiterName)).getText().toString());
+	}
+
+	/** The sync client messages list: the next page goes in below the rows shown, in place of the loading row. */
+	@Test
+	public void aPageOfClientMessagesIsInsertedBelowTheRowsShown() {
+		ArrayList<ClientQueueMessageData> shown = new ArrayList<>();
+		ArrayList<ClientQueueMessageData> page = new ArrayList<>();
+		for (int id = 1; id <= 5; id++) {
+			ClientQueueMessageData message = new ClientQueueMessageData();
+			message.setMessageQueueId(id);
+			(id <= 2 ? shown : page).add(message);
+		}
+		ClientMsgListAdapter adapter = new ClientMsgListAdapter(context, shown);
+		List<String> told = new ArrayList<>();
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start + "+" + count); }
+			@Override public void onItemRangeRemoved(int start, int count) { told.add("removed " + start + "+" + count); }
+			@Override public void onItemRangeChanged(int start, int count) { told.add("changed " + start + "+" + count); }
+		});
+
+		adapter.addProgressBar();
+		adapter.addMessages(page);
+
+		assertEquals(Arrays.asList("inserted 2+1", "removed 2+1", "inserted 2+3"), told);
+		assertEquals(5, adapter.getItemCount());
 	}
 }
