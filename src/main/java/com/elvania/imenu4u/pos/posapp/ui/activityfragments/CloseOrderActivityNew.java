@@ -1109,11 +1109,12 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
          */
         private void addOtherPaymentOptions(int currPosition) {
             listPaymentOptions.remove(currPosition);
+            notifyItemRemoved(currPosition);
             LocalKeyValueRefService localKeyValueRefService = new LocalKeyValueRefService(getApplicationContext());
             ArrayList<KeyValueRefData> listForOtherOptions = localKeyValueRefService.getPmtOptions4CloseOrderExcludeFirstTwo(orderData.getOrderSource());
             if(listForOtherOptions!=null && listForOtherOptions.size()>0) {
                 listPaymentOptions.addAll(listForOtherOptions);
-                notifyItemChanged(currPosition, listForOtherOptions.size());
+                notifyItemRangeInserted(listPaymentOptions.size() - listForOtherOptions.size(), listForOtherOptions.size());
             }
         }
     }

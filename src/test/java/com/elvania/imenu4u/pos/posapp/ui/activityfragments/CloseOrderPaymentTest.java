@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.payment.CardTokenStandIn;
 
@@ -172,7 +174,17 @@ public class CloseOrderPaymentTest {
     @Test
     public void mobilePaymentIsTakenFromTheChosenSource() throws Exception {
         CloseOrderActivityNew screen = begin(NO_TIP_NEEDED);
+        // Mobile Pay is behind "Other", the last option: tapping it takes "Other" out and puts
+        // the rest of the options in its place
+        int other = screen.adapter.getItemCount() - 1;
+        List<String> told = new ArrayList<>();
+        screen.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start + "+" + count); }
+            @Override public void onItemRangeRemoved(int start, int count) { told.add("removed " + start + "+" + count); }
+            @Override public void onItemRangeChanged(int start, int count) { told.add("changed " + start + "+" + count); }
+        });
         device.choosePaymentOption(screen, "MP");
+        assertEquals(Arrays.asList("removed " + other + "+1", "inserted " + other + "+" + (screen.adapter.getItemCount() - other)), told);
         View mobileForm = form(screen);
         RecyclerView sources = mobileForm.findViewById(R.id.rvMPayOptions);
         // the seed's Google Pay, PhonePe, Paytm, MobiKwik and Other; PhonePe is chosen
