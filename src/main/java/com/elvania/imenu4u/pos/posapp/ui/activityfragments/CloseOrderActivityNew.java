@@ -237,7 +237,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                 }
             } else if("applyLP".equalsIgnoreCase(intent.getAction())) {
                 String orderUID = intent.getStringExtra("ordUID");
-                if(orderData.getOrdUID().equalsIgnoreCase(orderUID)) {
+                if(orderData!=null && orderData.getOrdUID().equalsIgnoreCase(orderUID)) {
                     clearSelectPmtOption();
                     String currOrdUID = RestoAppCache.getAppState(CloseOrderActivityNew.this).getCurrentInprogressOdUID();
                     DownloadOrderTask downloadOrderTask = new DownloadOrderTask(CloseOrderActivityNew.this, CloseOrderActivityNew.this, true, currOrdUID,
@@ -247,7 +247,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                 }
             } else if("rmvLP".equalsIgnoreCase(intent.getAction())) {
                 String orderUID = intent.getStringExtra("ordUID");
-                if(orderData.getOrdUID().equalsIgnoreCase(orderUID)) {
+                if(orderData!=null && orderData.getOrdUID().equalsIgnoreCase(orderUID)) {
                     clearSelectPmtOption();
                     String currOrdUID = RestoAppCache.getAppState(CloseOrderActivityNew.this).getCurrentInprogressOdUID();
                     DownloadOrderTask downloadOrderTask = new DownloadOrderTask(CloseOrderActivityNew.this, CloseOrderActivityNew.this, true, currOrdUID,
@@ -257,7 +257,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                 }
             } else if("rmvCpn".equalsIgnoreCase(intent.getAction())) {
                 String orderUID = intent.getStringExtra("ordUID");
-                if(orderData.getOrdUID().equalsIgnoreCase(orderUID)) {
+                if(orderData!=null && orderData.getOrdUID().equalsIgnoreCase(orderUID)) {
                     clearSelectPmtOption();
                     String currOrdUID = RestoAppCache.getAppState(CloseOrderActivityNew.this).getCurrentInprogressOdUID();
                     DownloadOrderTask downloadOrderTask = new DownloadOrderTask(CloseOrderActivityNew.this, CloseOrderActivityNew.this, true, currOrdUID,
@@ -267,7 +267,7 @@ public class CloseOrderActivityNew extends CommonActionBarActivity implements Do
                 }
             } else if("applyCpn".equalsIgnoreCase(intent.getAction())) {
                 String orderUID = intent.getStringExtra("ordUID");
-                if(orderData.getOrdUID().equalsIgnoreCase(orderUID)) {
+                if(orderData!=null && orderData.getOrdUID().equalsIgnoreCase(orderUID)) {
                     clearSelectPmtOption();
                     String currOrdUID = RestoAppCache.getAppState(getApplicationContext()).getCurrentInprogressOdUID();
                     DownloadOrderTask downloadOrderTask = new DownloadOrderTask(CloseOrderActivityNew.this, CloseOrderActivityNew.this, true, currOrdUID,

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
@@ -31,8 +32,10 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -442,5 +445,23 @@ public class CloseOrderPaymentTest {
         tapDialogButton(R.id.btnPositive2);
         assertFalse(screen.orderClosed);
         assertTrue(storedPayments().isEmpty());
+    }
+
+    @Test
+    public void loyaltyPointsAppliedWhileTheOrderLoadsLeaveTheScreenToLoad() throws Exception {
+        device = new PaymentTestSupport(RuntimeEnvironment.getApplication()).start(NO_TIP_NEEDED);
+        order = PaymentTestSupport.startOrderOfPizzas(device.app, 2);
+        // the screen's order download is held back until the customer's page has applied points
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        CloseOrderActivityNew screen = Robolectric.buildActivity(CloseOrderActivityNew.class,
+                new Intent(device.app, CloseOrderActivityNew.class)).setup().get();
+        LocalBroadcastManager.getInstance(device.app).sendBroadcast(new Intent("applyLP").putExtra("ordUID", order.getOrdUID()));
+        idle(100);
+
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loading.forEach(Runnable::run);
+        waitFor(() -> screen.adapter != null);
+        assertEquals(25f, screen.orderData.getTotalBill(), 0.001f);
     }
 }
