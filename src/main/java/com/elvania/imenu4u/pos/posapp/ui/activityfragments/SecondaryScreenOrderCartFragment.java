@@ -75,7 +75,6 @@ public class SecondaryScreenOrderCartFragment extends Fragment implements Downlo
         super.onCreate(savedInstanceState);
         ordUID = RestoAppCache.getAppState(getActivity()).getCurrentInprogressOdUID();
         currency = RestoAppCache.getAppConfig(getActivity()).getCurrencyType();
-        registerBroadcastReceiver();
     }
 
     @Override
@@ -737,6 +736,8 @@ public class SecondaryScreenOrderCartFragment extends Fragment implements Downlo
     @Override
     public void onResume() {
         super.onResume();
+        // Registered on each resume, as onPause unregisters it.
+        registerBroadcastReceiver();
 
         // The order is downloaded again every time the fragment resumes, so the cart matches the
         // current in-progress order.

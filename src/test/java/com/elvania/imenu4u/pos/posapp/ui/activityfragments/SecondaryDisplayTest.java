@@ -28,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * A POS with a built-in second screen facing the customer: the welcome screen while nobody is
@@ -99,7 +101,14 @@ public class SecondaryDisplayTest {
 		SignInTestSupport.waitFor("the new order", () -> AppUtil.isNotBlank(RestoAppCache.getAppState(context).getCurrentInprogressOdUID()));
 		String ordUID = RestoAppCache.getAppState(context).getCurrentInprogressOdUID();
 		Intent cart = startedOnSecondDisplay(SecondaryScreenOrderCartActivity.class);
-		SecondaryScreenOrderCartActivity screen = Robolectric.buildActivity(SecondaryScreenOrderCartActivity.class, cart).setup().get();
+		// the screen's own downloads run at once here, so only its refresh can bring in the items
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<SecondaryScreenOrderCartActivity> shown = Robolectric.buildActivity(SecondaryScreenOrderCartActivity.class, cart).setup();
+		// paused and resumed once (the cashier's screen took the focus): it still follows the order
+		shown.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		SecondaryScreenOrderCartActivity screen = shown.get();
 
 		// the item screen adds to the order; the second screen follows
 		OrderTakingTestSupport.addItem(context, ordUID, OrderTakingTestSupport.CALAMARI, 2);
