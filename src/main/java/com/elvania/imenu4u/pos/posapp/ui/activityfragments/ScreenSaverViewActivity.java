@@ -66,8 +66,8 @@ public class ScreenSaverViewActivity extends AppCompatActivity implements Downlo
 		setImageToView(file);
 
 		// The dialog is shown only for a non-blank message, so a failure with an empty message
-		// only shows the default image.
-		if (AppUtil.isNotBlank(errorMsg)) {
+		// only shows the default image; none is shown once a touch has closed the screen.
+		if (AppUtil.isNotBlank(errorMsg) && !AndroidAppUtil.isActivityDestroyed(this)) {
 			new POSAlertDialog().showOkDialog(this, errorMsg);
 		}
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -32,7 +34,9 @@ import standin.syncserver.SyncServerStub;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The main dashboard of a waiter device signed in by the manager's PIN: the order lists by type,
@@ -227,7 +233,27 @@ public class RealTimeOrderActivityTest {
 		LockScreenUtil.setLastUserInteractionTime4LockScreen(context, new Date().getTime() - 2 * 60 * 1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
 
-		assertEquals(ScreenSaverViewActivity.class.getName(), SignInTestSupport.nextStartedActivity().getComponent().getClassName());
+		Intent saver = SignInTestSupport.nextStartedActivity();
+		assertEquals(ScreenSaverViewActivity.class.getName(), saver.getComponent().getClassName());
+
+		// the tablet is turned while its image download is still out, then the download fails (the
+		// cloud is gone): the message goes on the screen shown now, not on the one the turn closed
+		cloud.stop();
+		List<Runnable> downloading = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(downloading::add);
+		ActivityController<ScreenSaverViewActivity> screenSaver = Robolectric.buildActivity(ScreenSaverViewActivity.class, saver).setup();
+		screenSaver.recreate();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(2, downloading.size());
+		AlertDialog shownBefore = ShadowAlertDialog.getLatestAlertDialog();
+		downloading.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shownBefore, ShadowAlertDialog.getLatestAlertDialog());
+		downloading.get(1).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(message.isShowing());
+		assertTrue(((TextView) message.findViewById(R.id.txtViewDialogContent)).getText().toString().startsWith("Failed to connect"));
 	}
 
 	@Test
