@@ -76,6 +76,9 @@ public class TableReservationFragment extends CommonFragment4Dashboard implement
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Taken again for a view made after onDestroyView (the fragment back from the back
+        // stack), where onCreate does not run; it is the same view model as before.
+        reservationViewModel = ViewModelProviders.of(this).get(TableReservationViewModel.class);
         rvTableReservationList = rootView.findViewById(R.id.rvTableReservationList);
         layoutProgressBar = rootView.findViewById(R.id.layoutProgressBar);
         layoutReservation = rootView.findViewById(R.id.layoutReservation);
@@ -329,7 +332,7 @@ public class TableReservationFragment extends CommonFragment4Dashboard implement
             runnableFetchReservationList = null;
         }
         // Any callback that still reaches the view model after this point would hit a null
-        // reference.
+        // reference; onViewCreated takes it again for a new view.
         reservationViewModel = null;
         super.onDestroyView();
     }

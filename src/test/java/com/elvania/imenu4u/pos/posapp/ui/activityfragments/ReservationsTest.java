@@ -39,8 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Table reservations from the dashboard's reservations tab, kept by the cloud stand-in: a new
- * reservation in an open slot of the calendar, accepted, given a table (which starts its dine-in
- * order), another cancelled with a reason, and one accepted from its details screen.
+ * reservation in an open slot of the calendar, listed when the tab comes back, accepted, given a
+ * table (which starts its dine-in order), another cancelled with a reason, and one accepted from
+ * its details screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationsTest {
@@ -158,8 +159,14 @@ public class ReservationsTest {
 		assertEquals("RA", created.get("reservationStatus").getAsString());
 		SignInTestSupport.waitFor("the created notice", () -> ShadowToast.showedToast("Reservation Created Successfully!"));
 
+		// The tab comes back with its view made again (as from the back stack) and lists both.
+		dashboard.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		dashboard.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		RecyclerView list = tab.getView().findViewById(R.id.rvTableReservationList);
+		SignInTestSupport.waitFor("both listed", () -> OrderTakingTestSupport.rowWithText(list, "Robin Guest") != null
+				&& OrderTakingTestSupport.rowWithText(list, "Pat Visitor") != null);
+
 		// Give the new one table 2.
-		tab.onResume();
 		View details = detailsOf(tab, "Robin Guest");
 		OrderTakingTestSupport.click(details, R.id.btnAssignReservation);
 		Dialog assign = OrderTakingTestSupport.shownDialog();
