@@ -175,10 +175,10 @@ public class TableReservationViewModel extends AndroidViewModel {
      * substring, and the phone as a case-sensitive substring.
      */
     public void searchQuery(String queryToSearch) {
+        // Saved so a later fetch can run the same search again; a blank query is saved too, so
+        // a cleared search stays cleared.
+        this.queryToSearch = queryToSearch;
         if(AppUtil.isNotBlank(queryToSearch)){
-            // Saved so a later fetch can run the same search again; a blank query is not saved, so
-            // an older query stays in place.
-            this.queryToSearch = queryToSearch;
             ArrayList<ReservationTableData> filteredList = new ArrayList<>();
             if (originalList != null) {
                 boolean isHeaderAdded =false;

@@ -1,6 +1,8 @@
 package com.elvania.imenu4u.pos.posapp.ui.activityfragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +23,13 @@ import com.elvania.imenu4u.pos.commonapp.common.util.DateUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.ReservationTableData;
 import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
+import com.elvania.imenu4u.pos.posapp.ui.adapters.TableReservationListAdapter;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
 import standin.cloud.CloudStubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -39,9 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Table reservations from the dashboard's reservations tab, kept by the cloud stand-in: a new
- * reservation in an open slot of the calendar, listed when the tab comes back, accepted, given a
- * table (which starts its dine-in order), another cancelled with a reason, and one accepted from
- * its details screen.
+ * reservation in an open slot of the calendar, listed when the tab comes back and after a search,
+ * accepted, given a table (which starts its dine-in order), another cancelled with a reason, and
+ * one accepted from its details screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationsTest {
@@ -165,6 +169,15 @@ public class ReservationsTest {
 		RecyclerView list = tab.getView().findViewById(R.id.rvTableReservationList);
 		SignInTestSupport.waitFor("both listed", () -> OrderTakingTestSupport.rowWithText(list, "Robin Guest") != null
 				&& OrderTakingTestSupport.rowWithText(list, "Pat Visitor") != null);
+		// A search cleared stays cleared when the list is fetched again.
+		tab.onSearchQueryTextChanged("Pat");
+		assertNull(OrderTakingTestSupport.rowWithText(list, "Robin Guest"));
+		tab.onSearchQueryTextChanged("");
+		TableReservationListAdapter adapter = (TableReservationListAdapter) list.getAdapter();
+		ArrayList<ReservationTableData> shown = adapter.getList();
+		tab.refreshListManually();
+		SignInTestSupport.waitFor("the list fetched again", () -> adapter.getList() != shown);
+		assertNotNull(OrderTakingTestSupport.rowWithText(list, "Robin Guest"));
 
 		// Give the new one table 2.
 		View details = detailsOf(tab, "Robin Guest");
