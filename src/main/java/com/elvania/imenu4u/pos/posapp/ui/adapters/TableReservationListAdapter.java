@@ -67,10 +67,11 @@ public class TableReservationListAdapter extends RecyclerView.Adapter<RecyclerVi
                 if("RA".equalsIgnoreCase(updatedResData.getReservationStatus())) {
                     notifyItemChanged(i);
                 }else {
-                    // The removal notice covers the item at i through the new item count, so every
-                    // shifted row below it also gets rebound with its new striping.
+                    // One row is reported removed, and every shifted row below it is rebound with
+                    // its new striping.
                     tableReservationList.remove(i);
-                    notifyItemRangeRemoved(i, getItemCount());
+                    notifyItemRemoved(i);
+                    notifyItemRangeChanged(i, getItemCount() - i);
                 }
                 // Ids are assumed unique, so the loop stops at the first match; this also keeps it
                 // from running on with stale indices after a removal.

@@ -179,7 +179,14 @@ public class ReservationsTest {
 		SignInTestSupport.waitFor("the list fetched again", () -> adapter.getList() != shown);
 		assertNotNull(OrderTakingTestSupport.rowWithText(list, "Robin Guest"));
 
-		// Give the new one table 2.
+		// Give the new one table 2: its row alone leaves the list of new and accepted ones.
+		int[] rowsRemoved = {0};
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeRemoved(int positionStart, int itemCount) {
+				rowsRemoved[0] += itemCount;
+			}
+		});
 		View details = detailsOf(tab, "Robin Guest");
 		OrderTakingTestSupport.click(details, R.id.btnAssignReservation);
 		Dialog assign = OrderTakingTestSupport.shownDialog();
@@ -189,6 +196,8 @@ public class ReservationsTest {
 		SignInTestSupport.waitFor("the table given", () -> "TA".equals(status("Robin Guest")));
 		int tableId = cloud.store().find("reservations", "name", "Robin Guest").get("assignedTableNo").getAsInt();
 		assertTrue(tableId > 0);
+		SignInTestSupport.waitFor("its row removed", () -> rowsRemoved[0] > 0);
+		assertEquals(1, rowsRemoved[0]);
 		SignInTestSupport.waitFor("a dine-in order started at the reservation's table", () -> {
 			for (OrderData order : new OrderMediator(context).getOrderList("D", "N").listOrders) {
 				if (order.getRestaurantTableId() == tableId) {
