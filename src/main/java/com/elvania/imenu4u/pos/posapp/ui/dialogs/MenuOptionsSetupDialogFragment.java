@@ -180,7 +180,9 @@ public class MenuOptionsSetupDialogFragment extends DialogFragment {
 
 		int maxSelectionNumber = AppUtil.parseInt(((EditText)rootView.findViewById(R.id.etOptionMaxSelection)).getText().toString().trim());
 
-		boolean isNewRecord = false;
+		// The dialog opened without an option is adding one, also when an earlier save that
+		// failed has already made the option object below.
+		boolean isNewRecord = getArguments().getParcelable("optionData") == null;
 		if(menuItemOptionData == null) {
 			isNewRecord = true;
 			menuItemOptionData = new MenuItemOptionData();

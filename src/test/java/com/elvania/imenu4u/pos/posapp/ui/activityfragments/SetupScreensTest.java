@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAliasService;
@@ -19,8 +21,6 @@ import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalPOSConfigMapService;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.AliasData;
-import com.elvania.imenu4u.pos.commonapp.vo.MenuItemOptionData;
-import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailOptionData;
 import com.elvania.imenu4u.pos.posapp.util.NavigationUtil;
 import standin.cloud.CloudStubServer;
 import com.google.gson.JsonObject;
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 /**
  * The setup jobs of the drawer's Menu and calendar screen (MenuAndCalendarActivity) and of the
@@ -108,6 +107,15 @@ public class SetupScreensTest {
 		assertTrue(shownOption(activity) instanceof MenuSetupFragment);
 	}
 
+	/** Types an answer into a row of the option dialog, which keeps it when the field loses focus. */
+	private static void answer(View dialog, int row, String text) {
+		RecyclerView answers = dialog.findViewById(R.id.rvOptionAnswers);
+		EditText field = answers.getChildAt(row).findViewById(R.id.etOptionAns);
+		field.requestFocus();
+		field.setText(text);
+		dialog.findViewById(R.id.etOptionQue).requestFocus();
+	}
+
 	@Test
 	public void addAMenuItemWithAnOption() throws Exception {
 		MenuAndCalendarActivity activity = openMenuAndCalendar();
@@ -122,23 +130,21 @@ public class SetupScreensTest {
 
 		type(activity, R.id.etMenuName, "Lemon Tart");
 		type(activity, R.id.etPrice1, "6.5");
-		// the option as MenuOptionsSetupDialogFragment hands it back
-		MenuItemOptionData option = new MenuItemOptionData();
-		option.setOptionDesc("Size");
-		option.setSingleSelect("Y");
-		option.setAppOptionId(1);
-		option.setTempAssignedOptionId(System.currentTimeMillis());
-		ArrayList<OrderDetailOptionData> answers = new ArrayList<>();
-		for (String answer : new String[]{"Small", "Large"}) {
-			OrderDetailOptionData answerData = new OrderDetailOptionData();
-			answerData.setMenuOption(answer);
-			answers.add(answerData);
-		}
-		Intent result = new Intent();
-		result.putExtra("optionData", option);
-		result.putExtra("listOptionAnswers", answers);
-		result.putExtra("isNewRecord", true);
-		form.onActivityResult(1022, Activity.RESULT_OK, result);
+		// the option, from its dialog: a save with one answer is refused, a row added takes the
+		// second one and the next save hands the option back as new
+		activity.findViewById(R.id.btnAddMenuOption).performClick();
+		idle();
+		View dialog = activity.getSupportFragmentManager().findFragmentByTag("MenuOptionsSetupDialogFragment").getView();
+		((EditText) dialog.findViewById(R.id.etOptionQue)).setText("Size");
+		answer(dialog, 0, "Small");
+		dialog.findViewById(R.id.btnSetMenuOptions).performClick();
+		idle();
+		assertEquals("Please add at least two option answers.", SignInTestSupport.shownDialogMessage());
+		PaymentTestSupport.tapDialogButton(R.id.btnPositive2);
+		dialog.findViewById(R.id.btnAddMenuOptionAnswer).performClick();
+		idle();
+		answer(dialog, 3, "Large");
+		dialog.findViewById(R.id.btnSetMenuOptions).performClick();
 		idle();
 
 		activity.findViewById(R.id.btnSaveMenuDetails).performClick();
