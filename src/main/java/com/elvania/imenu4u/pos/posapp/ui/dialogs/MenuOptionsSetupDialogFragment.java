@@ -308,7 +308,7 @@ public class MenuOptionsSetupDialogFragment extends DialogFragment {
 
 		public void addNewOptionAnswer(OrderDetailOptionData menuOptionData) {
 			listOptionAnswers.add(menuOptionData);
-			notifyItemChanged(listOptionAnswers.size()-1);
+			notifyItemInserted(listOptionAnswers.size()-1);
 		}
 
 		@NonNull

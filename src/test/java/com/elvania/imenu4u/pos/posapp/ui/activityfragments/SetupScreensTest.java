@@ -141,8 +141,16 @@ public class SetupScreensTest {
 		idle();
 		assertEquals("Please add at least two option answers.", SignInTestSupport.shownDialogMessage());
 		PaymentTestSupport.tapDialogButton(R.id.btnPositive2);
+		int[] rowsInserted = {0};
+		((RecyclerView) dialog.findViewById(R.id.rvOptionAnswers)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeInserted(int positionStart, int itemCount) {
+				rowsInserted[0] += itemCount;
+			}
+		});
 		dialog.findViewById(R.id.btnAddMenuOptionAnswer).performClick();
 		idle();
+		assertEquals(1, rowsInserted[0]);
 		answer(dialog, 3, "Large");
 		dialog.findViewById(R.id.btnSetMenuOptions).performClick();
 		idle();
