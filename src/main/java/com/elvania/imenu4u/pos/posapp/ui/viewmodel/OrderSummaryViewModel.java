@@ -182,9 +182,10 @@ public class OrderSummaryViewModel extends AndroidViewModel {
             }catch (Throwable e){
                 AppLoggingUtility.logError(appContext, e, "OrderSummaryViewModel:ApplyFilterTask: " );
                 errorMsg = e.getMessage();
+                listFilteredOrders = null;
             }
-            // On failure listFilteredOrders may be null or only partly filtered, and that value is
-            // still posted; errorMsg is not passed to observers.
+            // On failure no list is kept, so a null or partly filtered list is never posted as the
+            // filter's result.
             return super.doInBackground(voids);
         }
 
@@ -196,7 +197,9 @@ public class OrderSummaryViewModel extends AndroidViewModel {
             FilterResult4Orders filterResult4Orders  = new FilterResult4Orders();
             filterResult4Orders.listOrders = listFilteredOrders;
             filterResult4Orders.listAppliedFilters = listFilters;
-            liveDataFilterResult.postValue(filterResult4Orders);
+            // A failed run posts null, which observers take as no result and keep the list they
+            // show.
+            liveDataFilterResult.postValue(listFilteredOrders != null ? filterResult4Orders : null);
         }
     }
 

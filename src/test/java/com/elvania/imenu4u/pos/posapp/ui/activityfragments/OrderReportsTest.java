@@ -23,6 +23,8 @@ import com.elvania.imenu4u.pos.posapp.ui.tableview.CellModel;
 import com.elvania.imenu4u.pos.posapp.ui.tableview.OrderSummaryReportTableAdapter;
 import com.elvania.imenu4u.pos.posapp.ui.tableview.RowHeaderModel;
 import com.elvania.imenu4u.pos.posapp.ui.tableview.TableViewModel4Order;
+import com.elvania.imenu4u.pos.posapp.ui.viewmodel.OrderSummaryViewModel;
+import com.elvania.imenu4u.pos.posapp.vo.FilterResult4Orders;
 import standin.cloud.CloudStubServer;
 import com.evrencoskun.tableview.TableView;
 
@@ -120,6 +122,16 @@ public class OrderReportsTest {
 		SignInTestSupport.waitFor("the open orders", () -> adapter.getTableViewModel().getRowHeaderModelList().size() == 3);
 		assertTrue(rowHeaders(adapter.getTableViewModel()).contains(carryOut.getDisplayOrderIdToShow()));
 		assertTrue(!rowHeaders(adapter.getTableViewModel()).contains(closed.getDisplayOrderIdToShow()));
+
+		// A filter run before the orders are loaded fails, and gives no result rather than a list.
+		boolean[] answered = {false};
+		FilterResult4Orders[] result = {null};
+		new OrderSummaryViewModel(reports.getApplication()).applyFilter(null).observeForever(r -> {
+			answered[0] = true;
+			result[0] = r;
+		});
+		SignInTestSupport.waitFor("the filter's answer", () -> answered[0]);
+		assertNull(result[0]);
 	}
 
 	@Test
