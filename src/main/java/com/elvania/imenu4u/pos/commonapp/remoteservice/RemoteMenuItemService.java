@@ -264,6 +264,7 @@ public class RemoteMenuItemService extends ServerCommunicationService {
             MenuCategoryDBHandler mcDBHandler = DatabaseManager.getInstance(context).getMenuCategoryDBHandler();
             MenuItemDBHandler miDBHandler =  DatabaseManager.getInstance(context).getMenuItemDBHandler();
             CategoryGroupDBHandler cgDBHandler = DatabaseManager.getInstance(context).getCategoryGroupDBHandler();
+            String pendingUpdates = getPendingMenuSyncUpdates(mcDBHandler, miDBHandler, cgDBHandler);
 
             String menuIds4SequenceUpdate = miDBHandler.getMenuIdsSequenceToSync("N");
             String catMenuIds4SequenceUpdate = miDBHandler.getMenuIdsSequenceToSync("C");
@@ -321,9 +322,10 @@ public class RemoteMenuItemService extends ServerCommunicationService {
             parameters.put("cateringCatIds4PrintSequences", cateringPrintCatIds4Sequence);
             ResponseVO responseVo = processServerRequestInSyncMode_Json(parameters, "a1082", "s2291");
             JSONObject jsonObject = responseVo!=null?responseVo.getJsonResponse():null;
-            // Sync flags are cleared only on a "Y" status. Edits flagged between the reads above
-            // and this point would also be cleared without having been sent.
-            if(jsonObject!=null && "Y".equalsIgnoreCase(jsonObject.optString("status"))){
+            // Sync flags are cleared only on a "Y" status, and only when nothing flagged has
+            // changed since the reads above; otherwise they stay on and all is resent next call.
+            if(jsonObject!=null && "Y".equalsIgnoreCase(jsonObject.optString("status"))
+                    && pendingUpdates.equals(getPendingMenuSyncUpdates(mcDBHandler, miDBHandler, cgDBHandler))){
                 mcDBHandler.markAllSequenceSyncFlagOFF();
                 miDBHandler.markAllSequenceSyncFlagOFF();
                 cgDBHandler.markSequenceSyncFlagOFF();
@@ -331,5 +333,14 @@ public class RemoteMenuItemService extends ServerCommunicationService {
         } catch (Throwable he) {
             AppLoggingUtility.logError(context, " postMenuSyncUpdatesToCloud : " + he.getMessage());
         }
+    }
+
+    /** Everything postMenuSyncUpdatesToCloud would send now, as one string to compare. */
+    private String getPendingMenuSyncUpdates(MenuCategoryDBHandler mcDBHandler, MenuItemDBHandler miDBHandler, CategoryGroupDBHandler cgDBHandler){
+        return miDBHandler.getMenuIdsSequenceToSync("N") + "|" + miDBHandler.getMenuIdsSequenceToSync("C")
+                + "|" + mcDBHandler.getCategoryIdsSequenceToSync("N") + "|" + mcDBHandler.getCategoryIdsSequenceToSync("C")
+                + "|" + mcDBHandler.getCategoryIdsPrintSequenceToSync("N") + "|" + mcDBHandler.getCategoryIdsPrintSequenceToSync("C")
+                + "|" + cgDBHandler.getCatGroupIds4SequencesToSync() + "|" + miDBHandler.getAllCategoryIdUpdates4MenuToSync()
+                + "|" + mcDBHandler.getAllUpdatedGroupId4CategoryToSync();
     }
 }

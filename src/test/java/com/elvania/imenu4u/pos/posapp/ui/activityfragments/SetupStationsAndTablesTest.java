@@ -27,6 +27,7 @@ import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuCategoryService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalMenuStationService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalRestaurantAreaService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalRestaurantTableService;
+import com.elvania.imenu4u.pos.commonapp.remoteservice.RemoteMenuItemService;
 import com.elvania.imenu4u.pos.commonapp.vo.MenuCategoryData;
 import com.elvania.imenu4u.pos.commonapp.vo.RestaurantAreaData;
 import com.elvania.imenu4u.pos.commonapp.vo.RestaurantTableData;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The station, area, table, print sequence and holiday jobs of the drawer's Menu and calendar
@@ -293,6 +295,24 @@ public class SetupStationsAndTablesTest {
 				.getMenuCategoryDBHandler().getCategoryIdsPrintSequenceToSync("N").isEmpty());
 		assertEquals(1, cloud.store().find("menuCategories", "categoryId", "102").get("printSequenceId").getAsInt());
 		assertEquals(2, cloud.store().find("menuCategories", "categoryId", "101").get("printSequenceId").getAsInt());
+
+		// Starters goes back on top and is sent; while the cloud holds that request, Mains is put on
+		// top again: that later order is still pending after the answer, and the next sync sends it
+		categories.add(0, categories.remove(1));
+		new MenuCategoryMediator(context).resetPrintSequences4Categories(categories, "N");
+		Thread sync = new Thread(() -> new RemoteMenuItemService(context).postMenuSyncUpdatesToCloud());
+		synchronized (cloud.store()) {
+			sync.start();
+			SignInTestSupport.waitFor("the request in the cloud", () -> Thread.getAllStackTraces().values().stream()
+					.anyMatch(trace -> Arrays.stream(trace).anyMatch(f -> "menuSequences".equals(f.getMethodName()))));
+			categories.add(0, categories.remove(1));
+			new MenuCategoryMediator(context).resetPrintSequences4Categories(categories, "N");
+		}
+		sync.join();
+		assertEquals(1, cloud.store().find("menuCategories", "categoryId", "101").get("printSequenceId").getAsInt());
+		runSetupSync();
+		SignInTestSupport.waitFor("the later print sequence sent", () -> cloud.store()
+				.find("menuCategories", "categoryId", "102").get("printSequenceId").getAsInt() == 1);
 	}
 
 	private static void touch(View view, int action, float y) {
