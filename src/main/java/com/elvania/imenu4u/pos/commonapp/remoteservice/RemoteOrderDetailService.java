@@ -176,8 +176,8 @@ public class RemoteOrderDetailService extends ServerCommunicationService {
 			OrderDetailData orderDetailData;
 			// Every "~"-separated column is read by the same index i, so the server must send all
 			// columns in the same item order; menuIds sets the item count, and the columns indexed
-			// directly (qtys, prices, parts, lineItemIds, actualValues, opts) must have at least
-			// that many entries.
+			// directly (qtys, prices, parts, lineItemIds, opts) must have at least that many
+			// entries.
 			for (int i = 0; i < menuIds.length; i++) {
 				menuId = AppUtil.parseInt(menuIds[i]);
 				qty = AppUtil.parseFloat(qtys[i]);
@@ -226,7 +226,7 @@ public class RemoteOrderDetailService extends ServerCommunicationService {
 						itemName = AppUtil.getValAtIndex(menuNames,i);
 						categoryName = AppUtil.getValAtIndex(categoryNames,i);
 						menuUsageType = AppUtil.getValAtIndex(menuUsageTypes,i);
-						actualValue = AppUtil.parseFloat(actualValues[i]);
+						actualValue = AppUtil.getFloatValAtIndex(actualValues,i);
 					}else{
 						MenuItemData menuItemData = new LocalMenuItemService(context).getMenuItemData(menuId);
 						if(menuItemData != null){

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,14 +15,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvania.common.util.AppUtil;
+import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderDetailService;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.util.OrderUtil;
 import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
+import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
 import com.elvania.imenu4u.pos.posapp.ui.tableview.OrderHistoryTableAdapter;
 import com.elvania.imenu4u.pos.posapp.ui.tableview.TableViewModel4OrderHistory;
 import standin.cloud.CloudStubServer;
 import com.evrencoskun.tableview.TableView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * The customer screens of the reports screen, answered by the cloud stand-in: a customer's order
@@ -117,6 +123,51 @@ public class CustomerReportsTest {
 		OrderTakingTestSupport.layout(table);
 		assertNotNull(OrderTakingTestSupport.viewWithText(table, shownTotal));
 		assertTrue(((TextView) root.findViewById(R.id.tvCustPageLink)).getText().toString().contains("Customer.jsp?id=171"));
+	}
+
+	@Test
+	public void aRefundSearchDownloadsTheTappedOrderWithItsLines() throws Exception {
+		cloudOrder(9105, "5550100171", 15f, 1.24f, 0f);
+		// The line carries its item, category and usage type, and the cloud sends no actual value.
+		JsonObject line = new JsonObject();
+		line.addProperty("menuId", 203);
+		line.addProperty("menuQuantity", 1);
+		line.addProperty("price", 15);
+		line.addProperty("priceLabel", "Regular");
+		line.addProperty("orderPart", 1);
+		line.addProperty("orderDetailId", 9505);
+		line.addProperty("orderLineItemId", 1);
+		line.addProperty("orderDetailStatus", "NP");
+		line.addProperty("itemName", "Fish and Chips");
+		line.addProperty("categoryName", "Mains");
+		line.addProperty("menuUsageType", "F");
+		JsonArray lines = new JsonArray();
+		lines.add(line);
+		cloud.store().find("orders", "orderId", "9105").add("lines", lines);
+
+		ReportsActivity reports = ReportsTestSupport.openReports();
+		OrderHistoryByMobNoFragment refunds = ReportsTestSupport.openEntry(reports, R.string.lblRefundPayment);
+		View root = refunds.getView();
+		OrderTakingTestSupport.type(root, R.id.etCustMobNo, "5550100171");
+		OrderTakingTestSupport.click(root, R.id.btnFindOrderHistory);
+		TableView table = root.findViewById(R.id.tblViewOrderHistory);
+		OrderHistoryTableAdapter adapter = (OrderHistoryTableAdapter) table.getAdapter();
+		SignInTestSupport.waitFor("the order", () -> adapter.getTableViewModel().getRowHeaderModelList().size() == 2);
+		OrderTakingTestSupport.layout(table);
+		SignInTestSupport.clearStartedActivities();
+		// the order's row header, tapped as a whole row
+		View rowHeader = OrderTakingTestSupport.viewWithText(table, adapter.getTableViewModel().getRowHeaderModelList().get(1).getData());
+		while (!(rowHeader.getParent() instanceof RecyclerView)) {
+			rowHeader = (View) rowHeader.getParent();
+		}
+		rowHeader.performClick();
+
+		Intent[] opened = new Intent[1];
+		SignInTestSupport.waitFor("the order's details", () -> (opened[0] = SignInTestSupport.nextStartedActivity()) != null);
+		assertEquals(OrderDetailsActivity.class.getName(), opened[0].getComponent().getClassName());
+		List<OrderDetailData> details = new LocalOrderDetailService(context).getOrderDetailListWithModifOptions(opened[0].getStringExtra("ordUID"));
+		assertEquals(1, details.size());
+		assertEquals("Fish and Chips", details.get(0).getItemName());
 	}
 
 	@Test
