@@ -45,11 +45,32 @@ public class KitchenOrderData implements Parcelable, Cloneable {
     }
 
     /**
-     * Reads back only tempDispOrderId, matching writeToParcel. Every other field of the rebuilt
-     * object keeps its field default, for example displayOrderId 0 and listItems empty.
+     * Reads every field back in the order writeToParcel writes them.
      */
     protected KitchenOrderData(Parcel in) {
         tempDispOrderId = in.readString();
+        displayOrderId = in.readInt();
+        orderTime = in.readLong();
+        expDeliveryTime = in.readLong();
+        deliveryType = in.readString();
+        restaurantTableId = in.readInt();
+        orderObjId = in.readInt();
+        ordUID = in.readString();
+        uniqueKey = in.readString();
+        deliveryTypeDesc = in.readString();
+        totalServedItems = in.readInt();
+        totalPlacedItems = in.readInt();
+        toGoOrderFlag = in.readString();
+        expPickupTime = in.readLong();
+        isExternalOrder = in.readString();
+        extDisplayOrderId = in.readString();
+        isNewOrderPart = in.readByte() != 0;
+        customerName = in.readString();
+        orderSource = in.readString();
+        orderStatus = in.readString();
+        isRecalledOrder = in.readString();
+        listItems = in.createTypedArrayList(KitchenOrderLineItemData.CREATOR);
+        listPackedItems = in.createTypedArrayList(KitchenOrderLineItemData.CREATOR);
     }
 
     public int getDisplayOrderId() {
@@ -178,9 +199,31 @@ public class KitchenOrderData implements Parcelable, Cloneable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Must stay in step with the Parcel constructor. It writes only this one string, so any
-        // field added here has to be read there in the same order.
+        // Must stay in step with the Parcel constructor: any field added here has to be read
+        // there in the same order.
         dest.writeString(tempDispOrderId);
+        dest.writeInt(displayOrderId);
+        dest.writeLong(orderTime);
+        dest.writeLong(expDeliveryTime);
+        dest.writeString(deliveryType);
+        dest.writeInt(restaurantTableId);
+        dest.writeInt(orderObjId);
+        dest.writeString(ordUID);
+        dest.writeString(uniqueKey);
+        dest.writeString(deliveryTypeDesc);
+        dest.writeInt(totalServedItems);
+        dest.writeInt(totalPlacedItems);
+        dest.writeString(toGoOrderFlag);
+        dest.writeLong(expPickupTime);
+        dest.writeString(isExternalOrder);
+        dest.writeString(extDisplayOrderId);
+        dest.writeByte((byte) (isNewOrderPart ? 1 : 0));
+        dest.writeString(customerName);
+        dest.writeString(orderSource);
+        dest.writeString(orderStatus);
+        dest.writeString(isRecalledOrder);
+        dest.writeTypedList(listItems);
+        dest.writeTypedList(listPackedItems);
     }
 
     public void addPackedOrderItem(KitchenOrderLineItemData modelObject) {
@@ -239,7 +282,7 @@ public class KitchenOrderData implements Parcelable, Cloneable {
     }
 
     /**
-     * Field is package-private and starts false. It is not carried through a parcel.
+     * Field is package-private and starts false.
      */
     public boolean isNewOrderPart() {
         return isNewOrderPart;

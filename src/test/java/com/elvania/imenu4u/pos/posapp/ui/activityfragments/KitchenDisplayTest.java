@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalAppService;
 import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
+import com.elvania.imenu4u.pos.commonapp.vo.KitchenOrderData;
+import com.elvania.imenu4u.pos.commonapp.vo.KitchenOrderLineItemData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
 import com.elvania.imenu4u.pos.posapp.synclient.and.PosSyncClientABGService;
@@ -192,6 +195,36 @@ public class KitchenDisplayTest {
 		assertTrue(KitchenDisplayTestSupport.listShows(tickets, "2"));
 		// the ticket's header, its two items and the divider after it
 		assertEquals(Arrays.asList(1, 2, 2, 3), viewTypes(tickets));
+	}
+
+	@Test
+	public void aKitchenOrderComesBackWholeFromAParcel() {
+		KitchenOrderData order = new KitchenOrderData();
+		order.setTempDispOrderId("T5");
+		order.setDisplayOrderId(41);
+		order.setOrderTime(1700000000000L);
+		order.setOrdUID("o-kds-9");
+		order.setCustomerName("Robin Guest");
+		order.setOrderStatus("OP");
+		order.setIsRecalledOrder("Y");
+		KitchenOrderLineItemData item = new KitchenOrderLineItemData();
+		item.setItemName("Calamari");
+		order.addOrderItem(item);
+		order.addPackedOrderItem(new KitchenOrderLineItemData());
+
+		Parcel parcel = Parcel.obtain();
+		order.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		KitchenOrderData back = KitchenOrderData.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals("41 (T5)", back.getDisplayOrderIdToShow());
+		assertEquals(1700000000000L, back.getOrderTime());
+		assertEquals("o-kds-9", back.getOrdUID());
+		assertEquals("Robin Guest", back.getCustomerName());
+		assertEquals("OP", back.getOrderStatus());
+		assertEquals("Y", back.getIsRecalledOrder());
+		assertEquals("Calamari", back.getListItems().get(0).getItemName());
+		assertEquals(1, back.getListPackedItems().size());
 	}
 
 	@Test
