@@ -180,12 +180,7 @@ public class CloseOrderPaymentTest {
         // Mobile Pay is behind "Other", the last option: tapping it takes "Other" out and puts
         // the rest of the options in its place
         int other = screen.adapter.getItemCount() - 1;
-        List<String> told = new ArrayList<>();
-        screen.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start + "+" + count); }
-            @Override public void onItemRangeRemoved(int start, int count) { told.add("removed " + start + "+" + count); }
-            @Override public void onItemRangeChanged(int start, int count) { told.add("changed " + start + "+" + count); }
-        });
+        List<String> told = OrderTakingTestSupport.recordChanges(screen.adapter);
         device.choosePaymentOption(screen, "MP");
         assertEquals(Arrays.asList("removed " + other + "+1", "inserted " + other + "+" + (screen.adapter.getItemCount() - other)), told);
         View mobileForm = form(screen);

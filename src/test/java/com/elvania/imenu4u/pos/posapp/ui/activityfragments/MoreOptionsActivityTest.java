@@ -82,12 +82,7 @@ public class MoreOptionsActivityTest {
 			(id <= 2 ? shown : page).add(message);
 		}
 		ClientMsgListAdapter adapter = new ClientMsgListAdapter(context, shown);
-		List<String> told = new ArrayList<>();
-		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-			@Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start + "+" + count); }
-			@Override public void onItemRangeRemoved(int start, int count) { told.add("removed " + start + "+" + count); }
-			@Override public void onItemRangeChanged(int start, int count) { told.add("changed " + start + "+" + count); }
-		});
+		List<String> told = OrderTakingTestSupport.recordChanges(adapter);
 
 		adapter.addProgressBar();
 		adapter.addMessages(page);

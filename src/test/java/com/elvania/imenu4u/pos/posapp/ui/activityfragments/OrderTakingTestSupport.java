@@ -30,6 +30,7 @@ import com.elvania.imenu4u.pos.posapp.synclient.service.ClientQueueMessageDBServ
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -216,5 +217,16 @@ final class OrderTakingTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** What the adapter tells its list from now on, as "inserted|removed|changed start+count". */
+	static List<String> recordChanges(RecyclerView.Adapter<?> adapter) {
+		List<String> told = new ArrayList<>();
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start + "+" + count); }
+			@Override public void onItemRangeRemoved(int start, int count) { told.add("removed " + start + "+" + count); }
+			@Override public void onItemRangeChanged(int start, int count) { told.add("changed " + start + "+" + count); }
+		});
+		return told;
 	}
 }
