@@ -66,7 +66,8 @@ public class ScreenSaverViewActivity extends AppCompatActivity implements Downlo
 		setImageToView(file);
 
 		// The dialog is shown only for a non-blank message, so a failure with an empty message
-		// only shows the default image; none is shown once a touch has closed the screen.
+		// only shows the default image; none is shown on a screen already closed by a touch or
+		// destroyed by a turn of the tablet.
 		if (AppUtil.isNotBlank(errorMsg) && !AndroidAppUtil.isActivityDestroyed(this)) {
 			new POSAlertDialog().showOkDialog(this, errorMsg);
 		}
