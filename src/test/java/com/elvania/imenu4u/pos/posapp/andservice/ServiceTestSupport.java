@@ -18,6 +18,7 @@ import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.AppConfigData;
 import com.elvania.imenu4u.pos.posapp.mediators.UserMediator;
+import com.elvania.imenu4u.pos.posapp.synclient.clients.BasePosSyncClient;
 import com.elvania.imenu4u.pos.posapp.synclient.clients.SyncClientResolver;
 import com.elvania.imenu4u.pos.posapp.synclient.service.IncomingSyncMessageProcessor;
 import com.elvania.imenu4u.pos.posapp.synclient.service.OutgoingSyncMessageProcessor;
@@ -26,8 +27,11 @@ import com.google.firebase.FirebaseApp;
 
 import java.net.InetAddress;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import timber.log.Timber;
 
@@ -94,12 +98,29 @@ public final class ServiceTestSupport {
 
     /**
      * Stops the sync client and the message processors' workers. They keep their test's context;
-     * left running, their timed jobs would open that test's databases in a later test.
+     * left running, their timed jobs would open that test's databases in a later test. A publisher
+     * still waiting (up to 30 s) for the ack of a message its test left is woken and let end: the
+     * lock and the awaited message id are static, so a later test's ack would wake it into that
+     * test's queue.
      */
     public static void stopSyncWorkers() {
         SyncClientResolver.clearInstance();
+        OutgoingSyncMessageProcessor processor = ReflectionHelpers.getStaticField(OutgoingSyncMessageProcessor.class, "instance");
+        ExecutorService publisher = processor == null ? null : ReflectionHelpers.getField(processor, "executorService");
         OutgoingSyncMessageProcessor.cleanUp();
         IncomingSyncMessageProcessor.cleanUp();
+        if (publisher != null) {
+            synchronized (BasePosSyncClient.lock) {
+                BasePosSyncClient.lock.notifyAll();
+            }
+            try {
+                publisher.awaitTermination(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            // its queued passes may have made a client for this test's context
+            SyncClientResolver.clearInstance();
+        }
     }
 
     public static void resetAppState() {
