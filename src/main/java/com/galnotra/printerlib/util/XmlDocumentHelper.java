@@ -51,6 +51,7 @@ public class XmlDocumentHelper {
 			fis = new FileInputStream(path);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return state;
 		} 
 		 try {
 	         DocumentBuilder docBuilder = documentBuilderFactory.newDocumentBuilder();

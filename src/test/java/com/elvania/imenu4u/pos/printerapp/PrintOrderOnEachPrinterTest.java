@@ -25,7 +25,10 @@ import com.elvania.imenu4u.iserve4u.R;
 import com.elvania.imenu4u.pos.commonapp.common.db.DatabaseManager;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderDetailService;
 import com.elvania.imenu4u.pos.commonapp.localservice.LocalOrderService;
+import com.elvania.imenu4u.pos.commonapp.util.AndroidAppUtil;
+import com.elvania.imenu4u.pos.commonapp.util.POSAppConfigsUtil;
 import com.elvania.imenu4u.pos.commonapp.util.POSOrderConfigUtil;
+import com.elvania.imenu4u.pos.commonapp.util.RestoAppCache;
 import com.elvania.imenu4u.pos.commonapp.util.URLUtil;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderData;
 import com.elvania.imenu4u.pos.commonapp.vo.OrderDetailData;
@@ -35,7 +38,9 @@ import com.elvania.imenu4u.pos.posapp.mediators.OrderMediator;
 import com.elvania.imenu4u.pos.posapp.ui.activityfragments.OrderCartActivity;
 import com.elvania.imenu4u.pos.printerapp.mediators.PrinterMediator;
 import com.elvania.imenu4u.pos.printerapp.ui.activityfragments.PrintReceiptTask;
+import com.elvania.imenu4u.pos.printerapp.util.HoinPrinterHelper;
 import com.galnotra.printerlib.util.ByteArrayUtils;
+import com.galnotra.printerlib.util.XmlDocumentHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -47,11 +52,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -61,6 +68,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import standin.cloud.CloudStubServer;
 import standin.printer.NetworkPrinterStandIn;
@@ -232,6 +241,12 @@ public class PrintOrderOnEachPrinterTest {
         assertSame(buffer, ByteArrayUtils.arraycopy(new byte[]{1, 2, 3, 4}, 2, buffer, 0, 3));
     }
 
+    /** The printer library's XML loader reports a file that is not there as not loaded. */
+    @Test
+    public void galnotraXmlLoadOfAMissingFileIsNotLoaded() {
+        assertEquals(0, new XmlDocumentHelper().loadFile(new File(app.getCacheDir(), "none.xml").getPath()));
+    }
+
     @Test
     public void hoinBluetoothPrinter() throws Exception {
         PrintTestSupport.storePrinter(app, "Hoin", "Printer001");
@@ -245,6 +260,33 @@ public class PrintOrderOnEachPrinterTest {
         String ticket = printOverBluetooth(adapter, "PTK");
         assertKitchenTicket(ticket);
         assertItemsMarkedPrinted();
+    }
+
+    /** A logo wider than the paper goes out at the paper's width, its height scaled by the same ratio. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hoinReceiptScalesAWideLogoToThePaper() throws Exception {
+        DatabaseManager.getInstance(app).getPOSConfigMapDBHandler().createRecord(new POSConfigMapData(39,
+                "POS_APP_CONFIG_SHOW_RESTO_LOGO_ON_RECEIPT", "Logo on receipt", "Y", "C"));
+        POSAppConfigsUtil.clearPosAppConfigsMap();
+        File logo = AndroidAppUtil.getClientFile(app, AndroidAppUtil.getRestoLogoFileName(RestoAppCache.getAppConfig(app).getFacilityId()));
+        logo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(720, 360, BufferedImage.TYPE_INT_RGB), "png", logo);
+        PrintTestSupport.storePrinter(app, "Hoin", "Printer001");
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+
+        String receipt = printOverBluetooth(adapter, "PTR");
+        assertReceipt(receipt);
+        int raster = receipt.indexOf("\u001dv0\u0000");
+        assertTrue(receipt, raster >= 0);
+        // 720 dots on 80 mm paper (576 dots): the 360 rows become 288
+        assertEquals(288, receipt.charAt(raster + 6) | receipt.charAt(raster + 7) << 8);
+
+        // a logo file that is no image is skipped, as a blank path is
+        Files.write(logo.toPath(), "no image".getBytes(StandardCharsets.US_ASCII));
+        HoinPrinterHelper.getInstance(app, 1).getHoinPrinter().printImage(logo.getPath(), true, true);
     }
 
     /** Prints and returns what went out over the printer's Bluetooth socket. */
@@ -272,7 +314,7 @@ public class PrintOrderOnEachPrinterTest {
         printFromCart(printerType);
         reader.join(5000);
         synchronized (received) {
-            return new String(received.toByteArray(), StandardCharsets.UTF_8);
+            return new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
         }
     }
 

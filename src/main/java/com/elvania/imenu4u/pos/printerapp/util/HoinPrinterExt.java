@@ -164,6 +164,10 @@ public class HoinPrinterExt {
             return;
         }
         Bitmap bitmaptmp = BitmapFactory.decodeFile(imgPath);
+        if (bitmaptmp == null) {
+            DebugLog.LogD("img can't be decoded.");
+            return;
+        }
         
         int nOriginWidth = bitmaptmp.getWidth();
         int nOriginHeigth = bitmaptmp.getHeight();
@@ -177,7 +181,7 @@ public class HoinPrinterExt {
         int nDesWidth = nWidthTh;
         
         if (nOriginWidth > nWidthTh) {
-            bitmaptmp = LibUtil.setImgSize(bitmaptmp, nDesWidth, nOriginHeigth / (nOriginWidth / nWidthTh), nOriginWidth, nOriginHeigth);
+            bitmaptmp = LibUtil.setImgSize(bitmaptmp, nDesWidth, nOriginHeigth * nWidthTh / nOriginWidth, nOriginWidth, nOriginHeigth);
         }
 
         try {
@@ -226,6 +230,10 @@ public class HoinPrinterExt {
 
     public void printImage4Url(final String imgUrl, final boolean center, final boolean nextLine) {
         Bitmap bitmaptmp = AndroidAppUtil.getBitmapFromURL(mContext, imgUrl);
+        if (bitmaptmp == null) {
+            DebugLog.LogD("img can't be decoded.");
+            return;
+        }
 
         int nOriginWidth = bitmaptmp.getWidth();
         int nOriginHeigth = bitmaptmp.getHeight();
@@ -239,7 +247,7 @@ public class HoinPrinterExt {
         int nDesWidth = nWidthTh;
 
         if (nOriginWidth > nWidthTh) {
-            bitmaptmp = LibUtil.setImgSize(bitmaptmp, nDesWidth, nOriginHeigth / (nOriginWidth / nWidthTh), nOriginWidth, nOriginHeigth);
+            bitmaptmp = LibUtil.setImgSize(bitmaptmp, nDesWidth, nOriginHeigth * nWidthTh / nOriginWidth, nOriginWidth, nOriginHeigth);
         }
 
         try {
