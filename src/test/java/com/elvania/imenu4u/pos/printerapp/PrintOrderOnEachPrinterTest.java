@@ -249,10 +249,7 @@ public class PrintOrderOnEachPrinterTest {
 
     @Test
     public void hoinBluetoothPrinter() throws Exception {
-        PrintTestSupport.storePrinter(app, "Hoin", "Printer001");
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        BluetoothAdapter adapter = storeHoinPrinter();
 
         String receipt = printOverBluetooth(adapter, "PTR");
         assertReceipt(receipt);
@@ -272,10 +269,7 @@ public class PrintOrderOnEachPrinterTest {
         File logo = AndroidAppUtil.getClientFile(app, AndroidAppUtil.getRestoLogoFileName(RestoAppCache.getAppConfig(app).getFacilityId()));
         logo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(720, 360, BufferedImage.TYPE_INT_RGB), "png", logo);
-        PrintTestSupport.storePrinter(app, "Hoin", "Printer001");
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        BluetoothAdapter adapter = storeHoinPrinter();
 
         String receipt = printOverBluetooth(adapter, "PTR");
         assertReceipt(receipt);
@@ -287,6 +281,15 @@ public class PrintOrderOnEachPrinterTest {
         // a logo file that is no image is skipped, as a blank path is
         Files.write(logo.toPath(), "no image".getBytes(StandardCharsets.US_ASCII));
         HoinPrinterHelper.getInstance(app, 1).getHoinPrinter().printImage(logo.getPath(), true, true);
+    }
+
+    /** Stores the Hoin printer and switches on and allows the Bluetooth it is reached over. */
+    private BluetoothAdapter storeHoinPrinter() {
+        PrintTestSupport.storePrinter(app, "Hoin", "Printer001");
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        return adapter;
     }
 
     /** Prints and returns what went out over the printer's Bluetooth socket. */
